@@ -1,0 +1,22 @@
+package app.listeners2;
+
+import android.view.View;
+
+import com.GalvoTia.depremverileri.ui.main.notification.WorldGEONETNotificationActivity;
+import ads.BannerAdListener;
+
+public final class GeonetAdLoadListener extends BannerAdListener {
+
+    public final WorldGEONETNotificationActivity activity;
+
+    public GeonetAdLoadListener(WorldGEONETNotificationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAdLoaded() {
+        // Base handling runs first; the banner is shown only after an ad has loaded.
+        super.onAdLoaded();
+        activity.admobBanner.setVisibility(View.VISIBLE);
+    }
+}

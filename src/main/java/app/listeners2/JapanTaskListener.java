@@ -1,0 +1,19 @@
+package app.listeners2;
+
+import androidx.annotation.NonNull;
+
+import com.GalvoTia.depremverileri.ui.main.notification.WorldJAPANNotificationActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * The task outcome is ignored; success and failure are treated alike.
+ */
+public final class JapanTaskListener implements OnCompleteListener {
+
+    @Override
+    public final void onComplete(@NonNull Task task) {
+        //noinspection unused
+        int zero = WorldJAPANNotificationActivity.zero;
+    }
+}

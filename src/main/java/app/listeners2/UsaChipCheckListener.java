@@ -1,0 +1,40 @@
+package app.listeners2;
+
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import com.GalvoTia.depremverileri.ChipExtended;
+import com.GalvoTia.depremverileri.R;
+import com.GalvoTia.depremverileri.ui.main.notification.WorldUSANotificationActivity;
+
+import es.dmoral.toasty.Toasty;
+
+public final class UsaChipCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final WorldUSANotificationActivity activity;
+
+    public UsaChipCheckListener(WorldUSANotificationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+        // Every chip given this listener must be a ChipExtended, or this cast throws.
+        ChipExtended chip = (ChipExtended) buttonView;
+
+        // Unchecking is ignored, so selectedRegion keeps the englishText of the last checked chip.
+        if (isChecked) {
+            activity.selectedRegion = chip.englishText;
+
+            // No toast is shown while the initializing flag is set.
+            if (!activity.initializing) {
+                Toasty.info(activity.activityContext,
+                        String.format("%s %s", chip.getText(), activity.activityContext.getString(R.string.secildi)),
+                        Toast.LENGTH_SHORT).show();
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.quake.list;
+
+/**
+ * Adds no overrides, so every callback keeps its inherited behaviour.
+ */
+public final class AdVideoCallback extends x5.v_2.a_2 {
+}

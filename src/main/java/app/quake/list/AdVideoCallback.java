@@ -1,0 +1,11 @@
+package app.quake.list;
+
+import ads.VideoController;
+
+/**
+ * Declares no overrides; populateAdView attaches it to video ads.
+ */
+public final class AdVideoCallback
+  extends VideoController.VideoLifecycleCallbacks
+{
+}

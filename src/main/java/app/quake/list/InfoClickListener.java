@@ -1,0 +1,17 @@
+package app.quake.list;
+
+import android.view.View;
+
+import utils.ViewUtils;
+
+/**
+ * Attached to each row's location label; the tap goes to ViewUtils.showInfo.
+ */
+public final class InfoClickListener implements View.OnClickListener
+{
+  @Override
+  public final void onClick(View view)
+  {
+    ViewUtils.showInfo(view);
+  }
+}

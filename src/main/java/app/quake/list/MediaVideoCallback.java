@@ -1,0 +1,9 @@
+package app.quake.list;
+
+import adapi.VideoController;
+
+/**
+ * Overrides no callback, so every video event keeps the base class behaviour.
+ */
+public final class MediaVideoCallback extends VideoController.VideoLifecycleCallbacks {
+}

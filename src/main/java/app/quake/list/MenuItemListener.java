@@ -1,0 +1,141 @@
+package app.quake.list;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.d1_2;
+
+import com.GalvoTia.depremverileri.R;
+import com.GalvoTia.depremverileri.datastructure.TremorReport;
+import com.GalvoTia.depremverileri.ui.main.activities.MapActivity;
+
+import app.config.AppConfig;
+import app.config.Prefs;
+import app.dialogs.Dialogs;
+import app.strings.StringResHelper;
+import app.text.TextHelper;
+
+import es.dmoral.toasty.Toasty;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the list row's popup menu. Every action reads the report at
+ * EarthquakeAdapter5.clickedPosition, which must be a valid index into items.items when a click
+ * arrives.
+ */
+public final class MenuItemListener implements d1_2.a_2 {
+    public final EarthquakeAdapter5 items;
+
+    public MenuItemListener(EarthquakeAdapter5 item) {
+        this.items = item;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        EarthquakeAdapter5 actual = this.items;
+        ArrayList<TremorReport> actualList = this.items.items;
+        switch (menuItem.getItemId()) {
+            case R.id.goster:
+                Intent intent = new Intent(AppConfig.appContext, MapActivity.class);
+                // An out-of-range clickedPosition throws here, before the map is started.
+                TremorReport earthquake = actualList.get(EarthquakeAdapter5.clickedPosition);
+                new Bundle();
+                // Extras are looked up by exact key string on the receiving side, so "LONGTITUDE"
+                // keeps its spelling. LATITUDE carries location and LONGTITUDE carries city.
+                intent.putExtra("LATITUDE", earthquake.location);
+                intent.putExtra("LONGTITUDE", earthquake.city);
+                intent.putExtra("LOCATION", earthquake.neighborhood);
+                intent.putExtra("DERINLIK", earthquake.depth);
+                intent.putExtra("TARIH", earthquake.getFormattedTime());
+                // Every report except the clicked one becomes one string: location, city,
+                // neighborhood, depth, magnitude and time, joined by "|". A field containing "|"
+                // shifts the split. With a single report the list is empty.
+                ArrayList arrayList = new ArrayList();
+                for (int i = 0; i < actualList.size(); i++) {
+                    if (i != EarthquakeAdapter5.clickedPosition) {
+                        TremorReport anyOthers = actualList.get(i);
+                        String magnitude = anyOthers.magnitude;
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(anyOthers.location).append("|").append(anyOthers.city).append("|").append(anyOthers.neighborhood).append("|");
+                        TextHelper.appendFields(sb, anyOthers.depth, "|", magnitude, "|");
+                        sb.append(anyOthers.getFormattedTime());
+                        String moreE = sb.toString();
+                        arrayList.add(moreE);
+                    }
+                }
+                // A raw ArrayList has no list overload here, so it goes through the Serializable
+                // overload of putExtra.
+                intent.putExtra("OTHERS", arrayList);
+                TremorReport ecq2 = actualList.get(EarthquakeAdapter5.clickedPosition);
+                String magnitude2  = ecq2.magnitude;
+                intent.putExtra("DEGREE", magnitude2);
+                AppConfig.appContext.startActivity(intent);
+                return true;
+
+            // The share text runs in this order: hashtag and title, date, time, place with
+            // hashtag, magnitude, depth in km, store link, then the closing string and a period.
+            case R.id.paylas:
+                TremorReport ecq = actualList.get(EarthquakeAdapter5.clickedPosition);
+                String degree = ecq.magnitude;
+
+                StringBuilder sb = new StringBuilder("#");
+                StringResHelper.appendResource(actual.context, R.string.deprem, sb, " ");
+                sb.append(actual.context.getResources().getString(R.string.tarih)).append(": ");
+                sb.append(ecq.getFormattedTime()).append(" ");
+                StringResHelper.appendResource(actual.context, R.string.deprem_yeri, sb,": #");
+                sb.append(ecq.neighborhood).append(" ").append(actual.context.getResources().getString(R.string.buyukluk)).append(": ");
+                sb.append(degree).append(" ");
+                StringResHelper.appendResource(actual.context, R.string.derinlik, sb, ": ");
+                sb.append(ecq.depth).append(" km [ https://play.google.com/store/apps/details?id=com.example.depremverileri ] ");
+                String shareWeight = com.applovin.impl.adview.z_2.b(actual.context, R.string.uygulamasi_ile_paylasilmistir, sb, ".");
+                // A fresh builder, so the subject holds only the warning framed by "!!!".
+                sb = new StringBuilder("!!! ");
+                String shareSubject = com.applovin.impl.adview.z_2.b(actual.context, R.string.deprem_uyari, sb, " !!!");
+                Context context = actual.context;
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("text/plain");
+                shareIntent.addFlags(524288);
+                shareIntent.putExtra("android.intent.extra.SUBJECT", shareSubject);
+                shareIntent.putExtra("android.intent.extra.TEXT", shareWeight);
+                context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.depremi_paylas)));
+                return true;
+
+            case R.id.yakin_iller:
+                // Any failure while building or showing the dialog, including a bad index, is
+                // swallowed. The click still counts as handled.
+                try {
+                    TremorReport ecq5 = actualList.get(EarthquakeAdapter5.clickedPosition);
+                    String others = ecq5.getDetailsText();
+                    Dialogs.Builder builder = new Dialogs.Builder(actual.context);
+                    builder.icon = R.drawable.ic_action_tick;
+                    builder.title = actual.context.getString(R.string.yakin_iller);
+                    builder.content = others;
+                    builder.canceledOnTouchOutside = true;
+                    String closeText = actual.context.getString(R.string.kapat);
+                    DismissListener dismissListener = new DismissListener();
+                    builder.negativeText = closeText;
+                    builder.onNegative = dismissListener;
+                    builder.show();
+                } catch (Exception e) {}
+                return true;
+
+            case R.id.yorumlar:
+                // A missing preference counts as disabled, so the warning shows until
+                // COMMENTSENABLED is stored as true.
+                if (!Prefs.getBoolean("COMMENTSENABLED", false)) {
+                    Toasty.warning(actual.context, actual.context.getString(R.string.the_comment_screen_is_currently_inactive_try_again_later), Toast.LENGTH_SHORT, true).show();
+                } else {
+                    TremorReport ecqq = actualList.get(EarthquakeAdapter5.clickedPosition);
+                    String title = ecqq.rawText;
+                }
+                return true;
+            default:
+                // Unknown ids return false so that other handlers can take them.
+                return false;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.quake.list;
+
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import com.GalvoTia.depremverileri.R;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.internal.ads.zzbxc;
+
+/**
+ * Load callback bound to one owner adapter, container and row position.
+ */
+public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedListener
+{
+  public final SearchResultAdapter owner;
+  public final LinearLayout container;
+  public final int position;
+
+  public NativeAdLoadListener(
+      SearchResultAdapter paramSearchResultAdapter,
+      LinearLayout paramLinearLayout,
+      int paramInt)
+  {
+    this.owner = paramSearchResultAdapter;
+    this.container = paramLinearLayout;
+    this.position = paramInt;
+  }
+
+  @Override
+  public final void onNativeAdLoaded(NativeAd paramNativeAd)
+  {
+    SearchResultAdapter localSearchResultAdapter = this.owner;
+    // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
+    LayoutInflater localLayoutInflater = (LayoutInflater)localSearchResultAdapter.context.getSystemService("layout_inflater");
+    NativeAdView localNativeAdView = (NativeAdView)localLayoutInflater.inflate(R.layout.ad_unified, null);
+    // The same cast object is both rendered and cached, so reference checks against the cached ad
+    // find it.
+    zzbxc loadedAd = (zzbxc)paramNativeAd;
+    localSearchResultAdapter.populateAdView(loadedAd, localNativeAdView);
+    LinearLayout localLinearLayout = this.container;
+    localLinearLayout.removeAllViews();
+    localLinearLayout.addView(localNativeAdView);
+    // 0 is View.VISIBLE.
+    localLinearLayout.setVisibility(0);
+    SearchResultAdapter.NativeAdEntry localNativeAdEntry = new SearchResultAdapter.NativeAdEntry();
+    localNativeAdEntry.nativeAd = loadedAd;
+    // Status 0 marks the cached ad as shown. The entry replaces any earlier one for this position.
+    localNativeAdEntry.status = 0;
+    localSearchResultAdapter.adCache.put(this.position, localNativeAdEntry);
+  }
+}

@@ -1,0 +1,176 @@
+package app.quake.list;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import com.GalvoTia.depremverileri.R;
+import com.GalvoTia.depremverileri.datastructure.EarthquakeReport;
+import com.GalvoTia.depremverileri.ui.main.activities.MapActivity;
+
+import es.dmoral.toasty.Toasty;
+
+import java.util.ArrayList;
+
+import app.AppConfig;
+import app.Prefs;
+
+/**
+ * Handles the per-row popup menu of QuakeFragment. Every action acts on the entry at
+ * QuakeFragment.selectedPosition, so that index must already be set and must lie within
+ * frag.earthquakes before a menu item is clicked.
+ */
+public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListener
+{
+    public final QuakeFragment fragment;
+    public QuakeMenuListener2(QuakeFragment quakeFragment)
+    {
+        fragment = quakeFragment;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item)
+    {
+        final QuakeFragment frag = fragment;
+        final ArrayList<EarthquakeReport> earthquakes = frag.earthquakes;
+        // Returns true for the four ids handled here and false for any other, so the popup can
+        // pass unknown items on.
+        switch (item.getItemId())
+        {
+            case R.id.goster:
+                Intent intent = new Intent(AppConfig.context, MapActivity.class);
+                EarthquakeReport earthquake = earthquakes.get(QuakeFragment.selectedPosition);
+                Bundle b = new Bundle();
+                // The extra keys are sent exactly as spelled here, so whatever reads them has to
+                // use the same names.
+                intent.putExtra("LATITUDE", earthquake.location);
+                intent.putExtra("LONGTITUDE", earthquake.city);
+                intent.putExtra("LOCATION", earthquake.neighborhood);
+                intent.putExtra("DERINLIK", earthquake.depth);
+                intent.putExtra("TARIH", earthquake.getFormattedTime());
+                // Every quake except the selected one is flattened into one pipe-separated string:
+                // location|city|neighborhood|depth|magnitude|time. For example, "L|C|N|7.2|4.1|T"
+                // is one entry. A "|" inside any field would shift the later fields for a reader
+                // that splits on it.
+                ArrayList<String> caries = new ArrayList<>();
+                for (int i = 0; i < earthquakes.size(); i++) {
+                    if (i != QuakeFragment.selectedPosition) {
+                        EarthquakeReport item2 = earthquakes.get(i);
+                        String degree = item2.magnitude;
+                        final StringBuilder alertDialogBuilder = new StringBuilder();
+                        alertDialogBuilder.append(item2.location);
+                        alertDialogBuilder.append("|");
+                        alertDialogBuilder.append(item2.city);
+                        alertDialogBuilder.append("|");
+                        alertDialogBuilder.append(item2.neighborhood);
+                        alertDialogBuilder.append("|");
+                        alertDialogBuilder.append(item2.depth);
+                        alertDialogBuilder.append("|");
+                        alertDialogBuilder.append(degree);
+                        alertDialogBuilder.append("|");
+                        alertDialogBuilder.append(item2.getFormattedTime());
+                        caries.add(alertDialogBuilder.toString());
+                    }
+                }
+                intent.putExtra("OTHERS", caries);
+                // DEGREE carries the selected quake's magnitude. In OTHERS, each entry carries its
+                // magnitude as the fifth field.
+                intent.putExtra("DEGREE", earthquake.magnitude);
+                Context context = AppConfig.context;
+                context.startActivity(intent);
+                return true;
+            case R.id.paylas:
+                EarthquakeReport earthquake2 = earthquakes.get(QuakeFragment.selectedPosition);
+                String degree2 = earthquake2.magnitude;
+                // The share text is made of localized labels followed by the entry's values. The
+                // "#" before the first label and before the neighborhood turns them into hashtags.
+                final StringBuilder alertDialogBuilder2 = new StringBuilder();
+                alertDialogBuilder2.append("#");
+                alertDialogBuilder2.append(frag.context.getResources().getString(R.string.deprem));
+                alertDialogBuilder2.append(" ");
+                alertDialogBuilder2.append(frag.context.getResources().getString(R.string.tarih));
+                alertDialogBuilder2.append(": ");
+                alertDialogBuilder2.append(earthquake2.getFormattedTime());
+                alertDialogBuilder2.append(" ");
+                alertDialogBuilder2.append(frag.context.getResources().getString(R.string.deprem_yeri));
+                alertDialogBuilder2.append(": #");
+                alertDialogBuilder2.append(earthquake2.neighborhood);
+                alertDialogBuilder2.append(" ");
+                alertDialogBuilder2.append(frag.context.getResources().getString(R.string.buyukluk));
+                alertDialogBuilder2.append(": ");
+                alertDialogBuilder2.append(degree2);
+                alertDialogBuilder2.append(" ");
+                alertDialogBuilder2.append(frag.context.getResources().getString(R.string.derinlik));
+                alertDialogBuilder2.append(": ");
+                alertDialogBuilder2.append(earthquake2.depth);
+                alertDialogBuilder2.append(" km [ https://play.google.com/store/apps/details?id=com.example.app");
+                alertDialogBuilder2.append(" ] ");
+                alertDialogBuilder2.append(frag.context.getResources().getString(R.string.uygulamasi_ile_paylasilmistir));
+                alertDialogBuilder2.append(".");
+                String sb = alertDialogBuilder2.toString();
+                // The subject is the localized warning wrapped in "!!! " and " !!!".
+                final StringBuilder alertDialogBuilder3 = new StringBuilder();
+                alertDialogBuilder3.append("!!! ");
+                alertDialogBuilder3.append(frag.context.getResources().getString(R.string.deprem_uyari));
+                alertDialogBuilder3.append(" !!!");
+                String subject = alertDialogBuilder3.toString();
+                Context shareContext = frag.context;
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                // FLAG_ACTIVITY_NEW_DOCUMENT opens the chosen share target as its own entry in
+                // recents.
+                sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, sb);
+                shareContext.startActivity(Intent.createChooser(sendIntent, shareContext.getString(R.string.depremi_paylas)));
+                return true;
+            case R.id.yakin_iller:
+                // Any exception raised while building or showing the nearby-cities dialog is
+                // caught here. The click still counts as handled.
+                try {
+                    String qw23321 = earthquakes.get(QuakeFragment.selectedPosition).getDetailsText();
+                    d5.d_2.a_2 alertDialigBuilder3 = new d5.d_2.a_2(frag.context);
+                    alertDialigBuilder3.b = R.drawable.ic_action_tick;
+                    alertDialigBuilder3.c = frag.context.getString(R.string.yakin_iller);
+                    alertDialigBuilder3.d = qw23321;
+                    alertDialigBuilder3.e = true;
+                    String tamam1 = frag.context.getString(R.string.kapat);
+                    alertDialigBuilder3.h = tamam1;
+                    alertDialigBuilder3.i = new DismissListener();
+                    alertDialigBuilder3.a();
+                } catch (Exception e) {
+                }
+                return true;
+            case R.id.yorumlar:
+                // Comments stay off unless the COMMENTSENABLED preference is true. It defaults to
+                // false.
+                Boolean showcomments = Prefs.getBoolean("COMMENTSENABLED", false);
+                if (!showcomments) {
+                    Toasty.warning(frag.context, frag.context.getString(R.string.the_comment_screen_is_currently_inactive_try_again_later), Toast.LENGTH_SHORT, true).show();
+                    return true;
+                }
+                String allText = earthquakes.get(QuakeFragment.selectedPosition).rawText;
+
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Dialog button callback that only dismisses the dialog. Because the class is static, it holds
+     * no reference to the listener or the fragment.
+     */
+    private static final class DismissListener implements d5.d_2.b_2
+    {
+        @Override
+        public void a(final Dialog dialog)
+        {
+            dialog.dismiss();
+        }
+    }
+}

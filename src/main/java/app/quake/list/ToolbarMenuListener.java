@@ -1,0 +1,145 @@
+package app.quake.list;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.d1_2;
+
+import com.GalvoTia.depremverileri.R;
+import com.GalvoTia.depremverileri.datastructure.QuakeRecord;
+import com.GalvoTia.depremverileri.ui.main.activities.MapActivity;
+
+import es.dmoral.toasty.Toasty;
+
+import config.AppConfig;
+import config.Prefs;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Handles the row popup menu. Every branch reads the row at the static
+ * NativeAdListAdapter2.lastClickedPosition in host.items, so that index must still be valid when
+ * the menu item is tapped, or get throws IndexOutOfBoundsException.
+ */
+public final class ToolbarMenuListener implements d1_2.a_2 {
+    public final NativeAdListAdapter2 host;
+
+    public ToolbarMenuListener(NativeAdListAdapter2 adapter) {
+        host = adapter;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        final NativeAdListAdapter2 adapter = host;
+        ArrayList<QuakeRecord> arrayList = adapter.items;
+        switch (item.getItemId()) {
+            case R.id.paylas:
+                QuakeRecord record = arrayList.get(NativeAdListAdapter2.lastClickedPosition);
+                // Picks the greatest of province, district and neighborhood by String.compareTo,
+                // which compares as text, not as numbers. For "3.2", "4.5" and "2.1" it gives
+                // "4.5", but for "10.0" and "9.5" it gives "9.5". On a tie the earlier field wins,
+                // and a null field throws.
+                String degree = record.getProvince().compareTo(record.getDistrict()) >= 0 && record.getProvince().compareTo(record.getNeighborhood()) >= 0 ? record.getProvince() : record.getDistrict().compareTo(record.getProvince()) >= 0 && record.getDistrict().compareTo(record.getNeighborhood()) >= 0 ? record.getDistrict() : record.getNeighborhood().compareTo(record.getProvince()) >= 0 && record.getNeighborhood().compareTo(record.getDistrict()) >= 0 ? record.getNeighborhood() : record.getProvince();
+                StringBuilder builder = new StringBuilder("#");
+                bd.a_2.h(adapter.context, R.string.deprem, builder, " ");
+                StringBuilder msg = builder
+                        .append(adapter.context.getResources().getString(R.string.tarih)).append(": ").append(record.getFormattedDate()).append(" ")
+                        .append(adapter.context.getResources().getString(R.string.deprem_yeri)).append(": #").append(record.getLongitude()).append(" ")
+                        .append(adapter.context.getResources().getString(R.string.buyukluk)).append(": ").append(degree).append(" ")
+                        .append(adapter.context.getResources().getString(R.string.derinlik)).append(": ").append(record.getMagnitudeText())
+                        .append(" km [ https://play.google.com/store/apps/details?id=com.sampleapps.depremverileri ] ");
+                String shareText = com.applovin.impl.adview.z_2.b(adapter.context, R.string.uygulamasi_ile_paylasilmistir, msg, ".");
+                // The subject and the body are built separately. Only the body carries the date,
+                // place, degree and depth fields.
+                String senaryou = com.applovin.impl.adview.z_2.b(adapter.context, R.string.deprem_uyari, new StringBuilder().append("!!! "), " !!!");
+                final Context context = adapter.context;
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("text/plain");
+                intent.addFlags(524288);
+                intent.putExtra("android.intent.extra.SUBJECT", senaryou);
+                intent.putExtra("android.intent.extra.TEXT", shareText);
+                context.startActivity(Intent.createChooser(intent, context.getString(R.string.depremi_paylas)));
+                return true;
+            case R.id.yakin_iller:
+                try {
+                    String jsave = arrayList.get(NativeAdListAdapter2.lastClickedPosition).getLatitude();
+                    StringBuilder mdq2 = new StringBuilder();
+                    // Collects every parenthesised group in order. "A (X) B (Y)" becomes
+                    // ",(X),(Y)", and then "X,Y" once the brackets and the first comma are
+                    // removed. Text without brackets gives an empty string. A group ends at its
+                    // first ')', so nested brackets are not matched as a pair.
+                    Matcher matcher = Pattern.compile("\\(([^)]+)\\)").matcher(jsave);
+                    while (matcher.find()) {
+                        mdq2.append(",");
+                        mdq2.append(matcher.group());
+                    }
+                    jsave = mdq2.toString().replace("(", "").replace(")", "").replaceFirst(",", "");
+                    d5.d_2.a_2 dialogBuilder = new d5.d_2.a_2(adapter.context);
+                    dialogBuilder.b = R.drawable.ic_action_tick;
+                    dialogBuilder.c = adapter.context.getString(R.string.yakin_iller);
+                    final Context context2 = adapter.context;
+                    dialogBuilder.d = jsave;
+                    dialogBuilder.e = true;
+                    final String string = context2.getString(R.string.kapat);
+                    d5.d_2.b_2 kapat = new DialogDismissListener();
+                    dialogBuilder.h = string;
+                    dialogBuilder.i = kapat;
+                    dialogBuilder.a();
+                    return true;
+                } catch (Exception e) {
+                    f9.f_2.a().b(e);
+                    return true;
+                }
+            case R.id.goster:
+                final Intent intent2 = new Intent(AppConfig.context, MapActivity.class);
+                QuakeRecord selectedRecord = arrayList.get(NativeAdListAdapter2.lastClickedPosition);
+                final Bundle extras = new Bundle();
+                // The extra keys, including the spelling of "LONGTITUDE", must match what
+                // MapActivity reads. The getter behind each key is paired by this code, not by the
+                // name of the key.
+                intent2.putExtra("LATITUDE", selectedRecord.getDepth());
+                intent2.putExtra("LONGTITUDE", selectedRecord.getLocation());
+                intent2.putExtra("LOCATION", selectedRecord.getLongitude());
+                intent2.putExtra("DERINLIK", selectedRecord.getMagnitudeLabel());
+                intent2.putExtra("TARIH", selectedRecord.getFormattedDate());
+                ArrayList arrayList2 = new ArrayList();
+                // Every row except the selected one is packed as
+                // "depth|location|longitude|magnitudeLabel|degree|date". A field that holds '|'
+                // would shift the later fields for whoever splits the string.
+                for (int i = 0; i < arrayList.size(); i++) {
+                    if (i != NativeAdListAdapter2.lastClickedPosition) {
+                        QuakeRecord other = arrayList.get(i);
+                        String mdq1 = other.getProvince().compareTo(other.getDistrict()) >= 0 && other.getProvince().compareTo(other.getNeighborhood()) >= 0 ? other.getProvince() : other.getDistrict().compareTo(other.getProvince()) >= 0 && other.getDistrict().compareTo(other.getNeighborhood()) >= 0 ? other.getDistrict() : other.getNeighborhood().compareTo(other.getProvince()) >= 0 && other.getNeighborhood().compareTo(other.getDistrict()) >= 0 ? other.getNeighborhood() : other.getProvince();
+                        ArrayList arrayList3 = arrayList2;
+                        arrayList3.add(other.getDepth() + "|" + other.getLocation() + "|" + other.getLongitude() + "|" + other.getMagnitudeLabel() + "|" + mdq1 + "|" + other.getFormattedDate());
+                    }
+                }
+                intent2.putExtra("OTHERS", arrayList2);
+                QuakeRecord degreeRecord = arrayList.get(NativeAdListAdapter2.lastClickedPosition);
+                // Same greatest-by-text rule as the share text, so both screens show the same
+                // value.
+                intent2.putExtra("DEGREE", degreeRecord.getProvince().compareTo(degreeRecord.getDistrict()) >= 0 && degreeRecord.getProvince().compareTo(degreeRecord.getNeighborhood()) >= 0 ? degreeRecord.getProvince() : degreeRecord.getDistrict().compareTo(degreeRecord.getProvince()) >= 0 && degreeRecord.getDistrict().compareTo(degreeRecord.getNeighborhood()) >= 0 ? degreeRecord.getDistrict() : degreeRecord.getNeighborhood().compareTo(degreeRecord.getProvince()) >= 0 && degreeRecord.getNeighborhood().compareTo(degreeRecord.getDistrict()) >= 0 ? degreeRecord.getNeighborhood() : degreeRecord.getProvince());
+                AppConfig.context.startActivity(intent2);
+                return true;
+            case R.id.yorumlar:
+                // Comments stay off unless the COMMENTSENABLED pref is true. When the pref is
+                // missing it counts as false.
+                if (!Prefs.getBoolean("COMMENTSENABLED", false)) {
+                    final Context context3 = adapter.context;
+                    final String string2 = context3.getString(R.string.the_comment_screen_is_currently_inactive_try_again_later);
+                    Toasty.warning(context3, string2, Toast.LENGTH_SHORT, true).show();
+                    return true;
+                }
+                String groundTruthRawDataString = arrayList.get(NativeAdListAdapter2.lastClickedPosition).rawText;
+                return true;
+            // Returning false leaves unknown ids to other handlers.
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.quake.list;
+
+import android.speech.tts.TextToSpeech;
+
+import java.util.Locale;
+
+/**
+ * Sets the TTS language once the engine has initialised.
+ */
+public final class TtsInitListener implements TextToSpeech.OnInitListener {
+
+    public final SearchResultAdapter host;
+
+    public TtsInitListener(SearchResultAdapter host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onInit(int status) {
+        // -1 is TextToSpeech.ERROR. On failure the engine is left without a language.
+        if (status == -1) return;
+
+        // Language definition occurs only after the engine initializes.
+        host.tts.setLanguage(new Locale(host.language, host.country.toUpperCase()));
+    }
+}

@@ -1,0 +1,17 @@
+package app.quake.list;
+
+import android.view.View;
+
+import util.ViewUtils;
+
+/**
+ * Routes a tap on a row's location text to ViewUtils.handleClick.
+ */
+public final class ViewClickListener implements View.OnClickListener {
+
+
+    @Override
+    public void onClick(View v) {
+        ViewUtils.handleClick(v);
+    }
+}

@@ -1,0 +1,59 @@
+package com.GalvoTia.defaults.browser;
+
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import com.GalvoTia.depremverileri.R;
+
+import es.dmoral.toasty.Toasty;
+
+import java.util.HashMap;
+
+import popup.BottomPopup;
+
+/**
+ * Stores the user's popup choice per site URL in popupPermissions, which onCreateWindow reads.
+ */
+public final class BottomMenuListener implements BottomPopup.Callback
+{
+    public final BActivity activity;
+
+    public BottomMenuListener(BActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemSelected(MenuItem item)
+    {
+        HashMap<String, Boolean> isEnable = activity.popupPermissions;
+
+        switch (item.getItemId())
+        {
+            case R.id.action_disable:
+                Toasty.normal(activity.context, activity.getString(R.string.popup_disabled)).show();
+
+                // A stored false makes later popups on this site show the toggle instead of this
+                // menu.
+                isEnable.put(activity.currentSite.url, false);
+                break;
+            case R.id.action_enable:
+                Toasty.warning(activity.context, activity.getString(R.string.popup_enabled)).show();
+
+                isEnable.put(activity.currentSite.url, true);
+                break;
+            // Only shows a message; nothing is stored, so the menu appears again on the next
+            // popup.
+            case R.id.action_disable_blocked:
+                Toasty.normal(activity.context, activity.getString(R.string.popup_enabled_blocked)).show();
+                break;
+        }
+    }
+
+    @Override
+    public final void onCreateMenu(Menu menu, MenuInflater inflater)
+    {
+        inflater.inflate(R.menu.option_bottom_webview, menu);
+    }
+}

@@ -1,0 +1,12 @@
+package com.GalvoTia.defaults.browser;
+
+import java.util.LinkedList;
+
+import reflection.TypeToken;
+
+/**
+ * Carries the full generic type LinkedList<ListItem> for JSON parsing.
+ */
+class LinkedListTypeToken extends TypeToken<LinkedList<ListItem>>
+{
+}

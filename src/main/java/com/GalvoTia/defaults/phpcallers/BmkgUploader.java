@@ -1,0 +1,133 @@
+package com.GalvoTia.defaults.phpcallers;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Base64;
+
+import androidx.appcompat.view.menu.StringBuilders;
+import androidx.fragment.app.MessageBundles;
+
+import com.GalvoTia.defaults.network.RetrofitFactory;
+import com.GalvoTia.depremverileri.datastructure.BaseResponse;
+import com.GalvoTia.depremverileri.ui.main.notification.WorldBMKGNotificationActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.util.TimeZone;
+
+import okhttp3.OkHttpClient;
+
+import json.GsonSettings;
+import json.JsonParser;
+import json.JsonPolicy;
+import config.AppConfig;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Sends the prefix, key and device time zone offset to the BMKG endpoint on a background thread,
+ * and reports the result through the given handler.
+ */
+public final class BmkgUploader {
+    public final Handler handler;
+    public final String key;
+    public final String prefix;
+    public final String toastText;
+
+    public BmkgUploader(String key, String prefix, WorldBMKGNotificationActivity.ResultHandler handler, String toastText) {
+        this.key = key;
+        this.prefix = prefix;
+        this.handler = handler;
+        this.toastText = toastText;
+    }
+
+    /**
+     * Each call starts a new thread and a separate upload; nothing is shared between calls.
+     */
+    public final void start() {
+        // Create a new instance of the task class.
+        BmkgUploadTask task = new BmkgUploadTask(key, prefix);
+
+        // Start the task on a new thread.
+        new Thread(task).start();
+    }
+
+    // Define a task class to run in the background.
+    public final class BmkgUploadTask implements Runnable {
+
+        public final String key;
+        public final String prefix;
+        // The uploader this task belongs to, read by the upload callback.
+        final BmkgUploader uploader = BmkgUploader.this;
+
+        public BmkgUploadTask(String key, String prefix) {
+            this.key = key;
+            this.prefix = prefix;
+        }
+
+        @Override
+        public final void run() {
+            // Build the payload from the prefix, the time zone offset and the key.
+            int timeZoneSeconds = TimeZone.getDefault().getRawOffset() / 1000;
+            // timeZoneSeconds comes from getRawOffset, which is in milliseconds and ignores
+            // daylight saving. UTC+7 gives 25200000 ms, sent as 25200; UTC-5 is sent as -18000.
+            StringBuilder codeBuilder = new StringBuilder().append(prefix).append("|");
+            String code = StringBuilders.appendAndBuild(timeZoneSeconds, key, "|", codeBuilder);
+            // Starts empty so the Base64 step always has an array to encode.
+            byte[] bytesEncoded = new byte[0];
+            try {
+                bytesEncoded = code.getBytes(StandardCharsets.UTF_8);
+            } catch (Exception ignored) {
+
+            }
+            // URL_SAFE uses '-' and '_' in place of '+' and '/', and NO_WRAP keeps the text on one
+            // line. Any '=' padding stays and is percent-encoded in the form body.
+            String data = Base64.encodeToString(bytesEncoded, Base64.URL_SAFE | Base64.NO_WRAP);
+
+            // Create the OkHttpClient.
+            OkHttpClient okhttpClient = new OkHttpClient.Builder()
+                    .addInterceptor(new BmkgPassthroughInterceptor())
+                    .build();
+
+            // Create the Retrofit instance.
+            GsonSettings gsonSettings = new GsonSettings();
+            gsonSettings.policy = JsonPolicy.LENIENT;
+            JsonParser gson = gsonSettings.build();
+            // The client's interceptor only forwards requests. The client and the Retrofit
+            // instance are rebuilt for every upload.
+            Retrofit.Builder builder = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create(gson)).client(okhttpClient);
+            // The base URL is the configured protocol, "://", the domain and ".com". The service
+            // path starts with "/", so Retrofit resolves it against the host root.
+            BmkgUploadService service = (BmkgUploadService) RetrofitFactory.create(new StringBuilder().append(AppConfig.server.protocol).append("://"), AppConfig.server.domain, ".com", builder, BmkgUploadService.class);
+
+            // Upload the data.
+            try {
+                Call<BaseResponse> call = service.upload(data);
+                // enqueue returns at once, so this thread ends and the callback receives the
+                // result later.
+                call.enqueue(new BmkgUploadCallback(this));
+            } catch (Exception e) {
+                // Handle the error.
+                Message msg = new Message();
+                String response = "ERROR";
+                MessageBundles.setStringData("data", response, msg);
+                // Failures while creating or queueing the call also reach the handler as "ERROR",
+                // so the worker thread does not end silently.
+                BmkgUploader.this.handler.sendMessage(msg);
+            }
+        }
+    }
+
+    public interface BmkgUploadService {
+        /**
+         * The encoded payload travels as the single form field "data".
+         */
+        @FormUrlEncoded
+        @POST("/deprem/deprem_uyelik_writer_bmkg_tz.php")
+        Call<BaseResponse> upload(@Field("data") String code);
+    }
+}

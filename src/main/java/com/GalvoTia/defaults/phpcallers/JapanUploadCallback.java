@@ -1,0 +1,77 @@
+package com.GalvoTia.defaults.phpcallers;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import androidx.fragment.app.MessageBundles;
+
+import com.GalvoTia.depremverileri.datastructure.BaseResponse;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Reports a Japan upload result to the uploader's handler. On success it sends the task's prefix
+ * under "data" and the toast text under "toasty"; otherwise it sends "ERROR" under "data".
+ */
+public final class JapanUploadCallback implements Callback<BaseResponse> {
+    public final JapanUploader.JapanUploadTask task;
+
+    public JapanUploadCallback(JapanUploader.JapanUploadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        JapanUploader uploader = this.task.uploader;
+
+        if (response.isSuccessful()) {
+            // A successful HTTP response whose body is null sends no message, so the handler hears
+            // nothing for that upload.
+            if (response.body() != null) {
+                final String status = response.body().getResponse();
+
+                // Only the exact, case-sensitive status "OK" counts as success.
+                if (status.compareTo("OK") == 0) { // Upload success
+
+                    Message msg = new Message();
+                    Bundle data = new Bundle();
+                    data.putString("data", this.task.prefix);
+                    data.putString("toasty", uploader.toastText);
+
+                    msg.setData(data);
+                    uploader.handler.sendMessage(msg);
+                } else {
+
+                    Message msg = new Message();
+                    String response1 = "ERROR";
+                    MessageBundles.setStringData("data", response1, msg);
+                    uploader.handler.sendMessage(msg);
+
+                }
+            }
+        } else {
+
+            response.code();
+
+            Message msg = new Message();
+            String response1 = "ERROR";
+            MessageBundles.setStringData("data", response1, msg);
+            uploader.handler.sendMessage(msg);
+
+        }
+    }
+
+    /**
+     * Network errors and responses the converter cannot read end up here and are reported the same
+     * way as a non-OK status.
+     */
+    @Override
+    public final void onFailure(Call<BaseResponse> call, Throwable t) {
+        Message msg = new Message();
+        String response = "ERROR";
+        MessageBundles.setStringData("data", response, msg);
+        this.task.uploader.handler.sendMessage(msg);
+    }
+}

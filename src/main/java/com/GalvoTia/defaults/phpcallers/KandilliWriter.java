@@ -1,0 +1,156 @@
+package com.GalvoTia.defaults.phpcallers;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Base64;
+
+import com.GalvoTia.defaults.browser.RetrofitFactory;
+import com.GalvoTia.depremverileri.datastructure.BaseResponse;
+import com.GalvoTia.depremverileri.ui.main.notification.KandilliNotificationActivity.SubscriptionHandler;
+
+import java.nio.charset.StandardCharsets;
+import java.util.TimeZone;
+
+import okhttp3.OkHttpClient;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Strictness;
+
+import config.AppConfig;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Sends the email, raw time zone offset and userId to the Kandilli subscription endpoint. Failures
+ * raised before enqueueing reach handler as "ERROR".
+ */
+public final class KandilliWriter {
+
+    public final String userId, email, toastText;
+
+    public final Handler handler;
+
+    public KandilliWriter(String userId, String email, SubscriptionHandler handler, String toastText) {
+        this.userId = userId;
+
+        this.email = email;
+
+        this.handler = handler;
+
+        this.toastText = toastText;
+
+    }
+
+    /**
+     * Returns at once. The request is built on a new thread.
+     */
+    public final void startUpload() {
+
+        KandilliUploadTask uploadTask = new KandilliUploadTask(userId, email);
+
+        Thread thread2 = new Thread(uploadTask);
+
+        thread2.start();
+
+    }
+
+    public final class KandilliUploadTask implements Runnable{
+
+        public final String userId, email;
+
+        public KandilliUploadTask(String userId, String email) {
+            this.userId = userId;
+
+            this.email = email;
+
+        }
+
+        @Override
+        public void run() {
+
+            // Raw offset in seconds, not counting daylight saving. UTC+3 gives 10800000 ms / 1000
+            // = 10800, and UTC-5 gives -18000.
+            int tz = TimeZone.getDefault().getRawOffset() / 1000;
+
+            // The field order and the trailing "|" form the payload layout. A null email or userId
+            // is written as "null".
+            String data = email + "|" + tz + "|" + userId + "|";
+
+            byte[] data_bytes = new byte[0];
+
+            // If this throws, data_bytes stays empty and an empty payload is still posted.
+            try {
+
+                data_bytes = data.getBytes(StandardCharsets.UTF_8);
+
+            } catch (Exception load_bytes) {
+
+            }
+
+            // NO_WRAP keeps the value on one line. URL_SAFE uses '-' and '_' in place of '+' and
+            // '/'.
+            String postText = Base64.encodeToString(data_bytes, Base64.NO_WRAP | Base64.URL_SAFE);
+
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+
+            KandilliPassThroughInterceptor kandilliPassThroughInterceptor = new KandilliPassThroughInterceptor();
+
+            builder.addInterceptor(kandilliPassThroughInterceptor);
+
+            OkHttpClient client = builder.build();
+
+            GsonBuilder gsonSettings = new GsonBuilder();
+
+            // Lenient parsing lets loosely formed JSON replies still map to BaseResponse.
+            gsonSettings.setStrictness(Strictness.LENIENT);
+
+            Gson gson = gsonSettings.create();
+
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .client(client);
+
+            KandilliWriterApi kandilliWriterApi = (KandilliWriterApi) RetrofitFactory.createApi(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.domain, ".com", retrofitBuilder, KandilliWriterApi.class);
+
+            try {
+
+                Call<BaseResponse> client_call = kandilliWriterApi.uploadData(postText);
+
+                // Replies go to GenericUploadCallback. This catch covers only errors raised while
+                // creating or enqueueing the call.
+                client_call.enqueue(new GenericUploadCallback(this));
+
+            } catch (Exception push_error) {
+
+                Message msg = new Message();
+
+                Bundle bundle = new Bundle();
+
+                bundle.putString("data", "ERROR");
+
+                msg.setData(bundle);
+
+                handler.sendMessage(msg);
+            }
+
+        }
+    }
+
+    public interface KandilliWriterApi {
+
+        @FormUrlEncoded
+        @POST("/deprem/deprem_uyelik_writer_kandilli.php")
+        Call<BaseResponse> uploadData(
+                @Field("data") String data
+        );
+
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.GalvoTia.depremverileri.datastructure;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class DisasterReport {
+    @SerializedName("t")
+    public String time;
+
+    @SerializedName("m")
+    public String magnitude;
+
+    @SerializedName("l")
+    public String location;
+
+    @SerializedName("b")
+    public String city;
+
+    @SerializedName("n")
+    public String neighborhood;
+
+    @SerializedName("d")
+    public String depth;
+
+    @SerializedName("e")
+    public long timestamp;
+
+    @SerializedName("r")
+    public String rawText;
+
+    @SerializedName("s")
+    public int sampleCount;
+
+    @SerializedName("x")
+    public SeismicSource[] details;
+
+    @SerializedName("convertedDateString")
+    private String convertedDate = null;
+
+    /**
+     * Formats timestamp, read as epoch milliseconds, in the device time zone on the first call and
+     * caches it. A convertedDateString value from JSON is returned instead.
+     */
+    public final String getFormattedTime() {
+        if (convertedDate != null) return convertedDate;
+        final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getDefault());
+        Date d = new Date(timestamp);
+        convertedDate = sdf.format(d);
+        return convertedDate;
+    }
+
+    /**
+     * Builds one label[count/region] line per details entry. details must not be null, and no
+     * entries yields "".
+     */
+    public final String getDetailsText() {
+        String detailsText = "";
+        for (SeismicSource item : details) {
+            detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
+        }
+        // Cuts the last two characters, the final \r\n.
+        if (detailsText.contains(", \r\n"))
+            detailsText = detailsText.substring(0, detailsText.length() - 2);
+        return detailsText;
+    }
+}

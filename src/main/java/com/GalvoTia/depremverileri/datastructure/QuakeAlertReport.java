@@ -1,0 +1,68 @@
+package com.GalvoTia.depremverileri.datastructure;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class QuakeAlertReport {
+    @SerializedName("t")
+    public String time;
+
+    @SerializedName("m")
+    public String magnitude;
+
+    @SerializedName("l")
+    public String location;
+
+    @SerializedName("b")
+    public String city;
+
+    @SerializedName("n")
+    public String neighborhood;
+
+    @SerializedName("d")
+    public String depth;
+
+    @SerializedName("e")
+    public long timestamp;
+
+    @SerializedName("r")
+    public String rawText;
+
+    @SerializedName("x")
+    public SeismicSource[] details;
+
+    @SerializedName("convertedDateString")
+    private String convertedDate = null;
+
+    /**
+     * Epoch-millisecond timestamp formatted in the device zone, cached after the first call. A
+     * convertedDateString read from JSON is returned as is.
+     */
+    public final String getFormattedTime() {
+        if (convertedDate != null) return convertedDate;
+        final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getDefault());
+        Date d = new Date(timestamp);
+        convertedDate = sdf.format(d);
+        return convertedDate;
+    }
+
+    /**
+     * One label[count/region] line per details entry. details must be non-null, and empty input
+     * gives "".
+     */
+    public final String getDetailsText() {
+        String detailsText = "";
+        for (SeismicSource item : details) {
+            detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
+        }
+        // Removes the last \r\n only.
+        if (detailsText.contains(", \r\n"))
+            detailsText = detailsText.substring(0, detailsText.length() - 2);
+        return detailsText;
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.GalvoTia.depremverileri.datastructure;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class QuakeDigest {
+    @SerializedName("t")
+    public String title;
+
+    @SerializedName("b")
+    public String beginning;
+
+    @SerializedName("e")
+    public String eventTime;
+
+    @SerializedName("m")
+    public String magnitudeText;
+
+    @SerializedName("l")
+    public String location;
+
+    @SerializedName("d")
+    public String depthText;
+
+    @SerializedName("s")
+    public String source;
+
+    @SerializedName("q")
+    public String quality;
+
+    @SerializedName("a")
+    public String area;
+
+    @SerializedName("r")
+    public String rawText;
+
+    @SerializedName("x")
+    public SeismicSource[] details;
+
+    @SerializedName("convertedDateString")
+    private String convertedDate = null;
+
+    /**
+     * Returns "dd/MM/yyyy - " plus source, built from the date at the start of title, and caches
+     * it. Unlike QuakeRecord, no time zone shift is applied here.
+     */
+    public final String getFormattedTime() {
+        if (convertedDate != null) return convertedDate;
+        try {
+            final DateFormat formatDots = new SimpleDateFormat("yyyy.MM.dd");
+            final DateFormat formatDashes = new SimpleDateFormat("yyyy-MM-dd");
+            Date date = null;
+            // Dots are tried before dashes. A title with neither leaves date null, and the raw
+            // title is kept, as happens on any parse failure or null title.
+            if (title.contains("."))
+                date = formatDots.parse(title);
+            else if (title.contains("-"))
+                date = formatDashes.parse(title);
+            if (date != null)
+                convertedDate = (new SimpleDateFormat("dd/MM/yyyy").format(date)) + " - " + source;
+            else convertedDate = title + " - " + source;
+        } catch (Exception e) {
+            convertedDate = title + " - " + source;
+        }
+        return convertedDate;
+    }
+
+    /**
+     * details must be non-null; each entry becomes a label[count/region] line.
+     */
+    public final String getDetailsText() {
+        String detailsText = "";
+        for (SeismicSource item : details) {
+            detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
+        }
+        if (detailsText.contains(", \r\n"))
+            detailsText = detailsText.substring(0, detailsText.length() - 2);
+        return detailsText;
+    }
+}

@@ -1,0 +1,69 @@
+package com.GalvoTia.depremverileri.datastructure;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class QuakeNotice {
+    @SerializedName("t")
+    public String time;
+
+    @SerializedName("m")
+    public String magnitude;
+
+    @SerializedName("l")
+    public String location;
+
+    @SerializedName("b")
+    public String city;
+
+    @SerializedName("n")
+    public String neighborhood;
+
+    @SerializedName("d")
+    public String depth;
+
+    @SerializedName("e")
+    public long timestamp;
+
+    @SerializedName("s")
+    public int sampleCount;
+
+    @SerializedName("r")
+    public String rawText;
+
+    @SerializedName("x")
+    public SeismicSource[] details;
+
+    @SerializedName("convertedDateString")
+    private String convertedDate = null;
+
+    /**
+     * Formats the epoch-millisecond timestamp in the device time zone and caches the text. A
+     * convertedDateString already set from JSON is returned unchanged.
+     */
+    public final String getFormattedTime() {
+        if (convertedDate != null) return convertedDate;
+        final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getDefault());
+        Date d = new Date(timestamp);
+        convertedDate = sdf.format(d);
+        return convertedDate;
+    }
+
+    /**
+     * details become label[count/region] lines. A null array throws, and an empty one returns "".
+     */
+    public final String getDetailsText() {
+        String detailsText = "";
+        for (SeismicSource item : details) {
+            detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
+        }
+        // Removes the last two characters, the final \r\n.
+        if (detailsText.contains(", \r\n"))
+            detailsText = detailsText.substring(0, detailsText.length() - 2);
+        return detailsText;
+    }
+}

@@ -1,0 +1,144 @@
+package com.GalvoTia.depremverileri.datastructure;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class QuakeRecord {
+
+    @SerializedName("t")
+    private String time;
+
+    @SerializedName("s")
+    private String source;
+
+    @SerializedName("e")
+    private String depth;
+
+    @SerializedName("b")
+    private String location;
+
+    @SerializedName("d")
+    private String magnitudeText;
+
+    @SerializedName("r")
+    public String rawText;
+
+    @SerializedName("epoch")
+    public int epochSeconds;
+
+    @SerializedName("m")
+    private String province;
+
+    @SerializedName("l")
+    private String district;
+
+    @SerializedName("w")
+    private String neighborhood;
+
+    @SerializedName("i")
+    private String index;
+
+    @SerializedName("u")
+    private String elevation;
+
+    @SerializedName("x")
+    private String latitude;
+
+    @SerializedName("y")
+    private String longitude;
+
+    @SerializedName("q")
+    private String region;
+
+    @SerializedName("convertedDateString")
+    private String convertedDate = null;
+
+    /**
+     * Builds "dd/MM/yyyy - " plus source from time, then shifts the result from Istanbul time to
+     * the device zone. Example: time "2023-02-06", source "04:17:32", device on UTC gives
+     * "06/02/2023 - 01:17:32".
+     */
+    public final String getFormattedDate() {
+        // The result is cached after the first call, so the zone shift is applied only once. A
+        // value Gson read from convertedDateString is returned untouched.
+        if (convertedDate != null) return convertedDate;
+        try {
+            final DateFormat formatDots = new SimpleDateFormat("yyyy.MM.dd");
+            final DateFormat formatDashes = new SimpleDateFormat("yyyy-MM-dd");
+            final DateFormat formatSlashes = new SimpleDateFormat("yyyy/MM/dd");
+            Date date = null;
+            // The separator picks the pattern, and dashes are checked first. A null time throws
+            // here and falls back to "null - " plus source.
+            if (time.contains("-"))
+                date = formatDashes.parse(time);
+            else if (time.contains(".")) {
+                date = formatDots.parse(time);
+            } else date = formatSlashes.parse(time);
+            if (date != null)
+                convertedDate = (new SimpleDateFormat("dd/MM/yyyy").format(date)) + " - " + source;
+            else convertedDate = time + " - " + source;
+        } catch (Exception e) {
+            convertedDate = time + " - " + source;
+        }
+
+        // This step succeeds only when step one produced "dd/MM/yyyy - HH:mm:ss". Otherwise the
+        // catch keeps the step-one text.
+        try {
+            final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone("Europe/Istanbul")); // read as Istanbul time, then show in the device time zone
+            Date d = sdf.parse(convertedDate);
+
+            final SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss");
+            sdf2.setTimeZone(TimeZone.getDefault());
+            convertedDate = sdf2.format(new Date(d.getTime()));
+        } catch (Exception E) {
+        }
+
+        return convertedDate;
+    }
+
+    public final String getLocation() {
+        return location;
+    }
+
+    public final String getMagnitudeText() {
+        return magnitudeText;
+    }
+
+    public final String getMagnitudeLabel() {
+        return magnitudeText;
+    }
+
+    public final String getDepth() {
+        return depth;
+    }
+
+    public final String getRegion() {
+        return region;
+    }
+
+    public final String getProvince() {
+        return province;
+    }
+
+    public final String getDistrict() {
+        return district;
+    }
+
+    public final String getNeighborhood() {
+        return neighborhood;
+    }
+
+    public final String getLatitude() {
+        return latitude;
+    }
+
+    public final String getLongitude() {
+        return longitude;
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.GalvoTia.depremverileri.datastructure;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class QuakeUpdate {
+    @SerializedName("t")
+    public String time;
+
+    @SerializedName("m")
+    public String magnitude;
+
+    @SerializedName("l")
+    public String location;
+
+    @SerializedName("b")
+    public String city;
+
+    @SerializedName("n")
+    public String neighborhood;
+
+    @SerializedName("d")
+    public String depth;
+
+    @SerializedName("e")
+    public long timestamp;
+
+    @SerializedName("s")
+    public int sampleCount;
+
+    @SerializedName("r")
+    public String rawText;
+
+    @SerializedName("x")
+    public SeismicSource[] details;
+
+    @SerializedName("convertedDateString")
+    private String convertedDate = null;
+
+    /**
+     * Reads timestamp as epoch milliseconds, formats it in the device zone and caches the text. A
+     * value Gson filled into convertedDateString is returned directly.
+     */
+    public final String getFormattedTime() {
+        if (convertedDate != null) return convertedDate;
+        final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getDefault());
+        Date d = new Date(timestamp);
+        convertedDate = sdf.format(d);
+        return convertedDate;
+    }
+
+    /**
+     * Lists each details entry as label[count/region] on its own line. details must be non-null,
+     * and an empty array gives "".
+     */
+    public final String getDetailsText() {
+        String detailsText = "";
+        for (SeismicSource item : details) {
+            detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
+        }
+        // Strips just the closing \r\n.
+        if (detailsText.contains(", \r\n"))
+            detailsText = detailsText.substring(0, detailsText.length() - 2);
+        return detailsText;
+    }
+}

@@ -1,0 +1,39 @@
+package com.GalvoTia.depremverileri.ui.main.fragments;
+
+import android.view.View;
+
+import ads.AdListener;
+import ads.LoadAdError;
+
+/**
+ * AdMob banner listener for WorldEarthquakeFragment.
+ */
+public final class AdMobLoadListenerB extends AdListener {
+
+    public AdMobLoadListenerB(
+            final WorldEarthquakeFragment host, final boolean retryOnFailure
+    ) {
+        this.host = host;
+        this.retryOnFailure = retryOnFailure;
+    }
+
+    public final WorldEarthquakeFragment host;
+    public final boolean retryOnFailure;
+
+    @Override
+    public final void onAdFailedToLoad(LoadAdError adError) {
+        super.onAdFailedToLoad(adError);
+        // On failure with retry set, the AppLovin banner is loaded with false so it does not chain
+        // back.
+        if (retryOnFailure) {
+            host.loadAppLovinBanner(false);
+        }
+    }
+
+    @Override
+    public final void onAdLoaded() {
+        super.onAdLoaded();
+        // The banner becomes visible only after a successful load.
+        host.adMobBanner.setVisibility(View.VISIBLE);
+    }
+}

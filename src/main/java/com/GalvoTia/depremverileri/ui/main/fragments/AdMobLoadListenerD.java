@@ -1,0 +1,39 @@
+package com.GalvoTia.depremverileri.ui.main.fragments;
+
+import android.view.View;
+
+import ads.AdListener;
+import ads.LoadAdError;
+
+/**
+ * AdMob banner listener for WorldEarthquakeFragment2.
+ */
+public final class AdMobLoadListenerD extends AdListener {
+
+    public AdMobLoadListenerD(
+            final WorldEarthquakeFragment2 host, final boolean retryOnFailure
+    ) {
+        this.host = host;
+        this.retryOnFailure = retryOnFailure;
+    }
+
+    public final WorldEarthquakeFragment2 host;
+    public final boolean retryOnFailure;
+
+    @Override
+    public final void onAdFailedToLoad(LoadAdError adError) {
+        super.onAdFailedToLoad(adError);
+        // On failure with retry set, the AppLovin banner is loaded with false so it does not chain
+        // back.
+        if (retryOnFailure) {
+            host.loadApplovinBanner(false);
+        }
+    }
+
+    @Override
+    public final void onAdLoaded() {
+        super.onAdLoaded();
+        // The banner becomes visible only after a successful load.
+        host.admobBanner.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,10 @@
+package com.GalvoTia.depremverileri.ui.main.fragments;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public final class NoOpItemClickListener implements AdapterView.OnItemClickListener {
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+}

@@ -1,0 +1,14 @@
+package com.GalvoTia.depremverileri.ui.main.fragments;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Set on the quake list; tapping a row does nothing here.
+ */
+public final class NoOpItemClickListener implements AdapterView.OnItemClickListener {
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Item clicks are ignored
+    }
+}

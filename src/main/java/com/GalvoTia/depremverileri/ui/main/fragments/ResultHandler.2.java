@@ -1,0 +1,72 @@
+package com.GalvoTia.depremverileri.ui.main.fragments;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.GalvoTia.depremverileri.R;
+import com.GalvoTia.depremverileri.datastructure.QuakeBulletin;
+
+import es.dmoral.toasty.Toasty;
+
+import java.util.Arrays;
+import java.util.List;
+
+import crash.ErrorReporter;
+import json.JsonParser;
+import reflect.TypeRef;
+
+/**
+ * Runs fetch results on its looper. what 0 replaces the shared list and what 1 appends to it;
+ * other values are ignored. A parse failure leaves the list unchanged, and the spinner is hidden
+ * in both cases.
+ */
+public final class ResultHandler extends Handler {
+
+    public final WorldEarthquakeFragment3 fragment;
+
+    public ResultHandler(WorldEarthquakeFragment3 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void dispatchMessage(Message msg) {
+        super.dispatchMessage(msg);
+        if (msg.what == 0) {
+            // Stopped before parsing so that a failed parse still ends the pull-to-refresh
+            // indicator.
+            fragment.mSwipeRefreshLayout.setRefreshing(false);
+            String data = msg.getData().getString("data");
+            JsonParser pr = new JsonParser();
+            QuakeBulletin[] earthquakearray = null;
+
+            try {
+                earthquakearray = pr.parse(data, new TypeRef<>(QuakeBulletin[].class));
+                List<QuakeBulletin> tmplist = Arrays.asList(earthquakearray);
+                WorldEarthquakeFragment3.showLastUpdate(fragment);
+                fragment.adapter.quakes.clear();
+                fragment.adapter.quakes.addAll(tmplist);
+                fragment.adapter.notifyDataSetChanged();
+            } catch (Exception ex) {
+                System.out.println("error");
+            }
+
+            fragment.postProgress("0");
+        } else if (msg.what == 1) {
+            String data = msg.getData().getString("data");
+            JsonParser pr = new JsonParser();
+            QuakeBulletin[] earthquakearray = null;
+            try {
+                earthquakearray = pr.parse(data, new TypeRef<>(QuakeBulletin[].class));
+                List<QuakeBulletin> tmplist = Arrays.asList(earthquakearray);
+                fragment.adapter.quakes.addAll(tmplist);
+                WorldEarthquakeFragment3.showLastUpdate(fragment);
+                fragment.adapter.notifyDataSetChanged();
+                // Reports only the number of rows in this page, not the list total.
+                Toasty.info(fragment.context, ((earthquakearray.length + " ") + fragment.getString(R.string.veri_yuklendi)), 0, true).show();
+            } catch (Exception e) {
+                ErrorReporter.getInstance().record(e);
+            }
+            fragment.postProgress("0");
+        }
+    }
+}
