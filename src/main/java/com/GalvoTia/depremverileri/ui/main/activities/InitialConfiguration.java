@@ -84,10 +84,10 @@ public class InitialConfiguration extends BaseActivity {
 		saveButton.setOnClickListener(new ScreenSelectionClickListener(this));
 
 		RecyclerView rv = (RecyclerView) findViewById(R.id.recycler_countries);
-		rv.setLayoutManager(new GridLayoutManager(this));
+		rv.setLayoutManager(new GridLayoutManager(this, 3));
 		// The list order is the grid order. Each entry pairs a label, a flag drawable and the
 		// SELECT_n value that gets stored, matching the ChangeTemplate buttons.
-		List<IndexedEntry> countries = new ArrayList<IndexedEntry>();
+		ArrayList<IndexedEntry> countries = new ArrayList<IndexedEntry>();
 		countries.add(new IndexedEntry(getString(R.string.SELECT_1_TEXT),
 				R.drawable.by_tr,
 				getString(R.string.SELECT_1)));
