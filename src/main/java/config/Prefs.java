@@ -15,12 +15,19 @@ public final class Prefs {
     }
 
     public static void init(Context context) {
+        if (context == null) {
+            return;
+        }
         preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         editor = preferences.edit();
     }
 
+    /** The stored value, or defaultValue; opens the settings from AppConfig.context if no screen has. */
     public static boolean getBoolean(String key, boolean defaultValue) {
-        return preferences.getBoolean(key, defaultValue);
+        if (preferences == null) {
+            init(AppConfig.context);
+        }
+        return preferences == null ? defaultValue : preferences.getBoolean(key, defaultValue);
     }
 
     public static void putBoolean(String key, boolean value) {

@@ -1,0 +1,50 @@
+package com.GalvoTia.depremverileri;
+
+import static org.junit.Assert.assertTrue;
+
+import backend.QuakeServer;
+
+import config.AppConfig;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * What the tests share: the stand-in server on a free port of 127.0.0.1 with the app pointed at
+ * it, a clean slate of the app's static state, and waiting for the app's background requests.
+ */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-in server on the given data (null: the sample files) and points the app at it. */
+    public static QuakeServer startServer(File quakes, File news) throws Exception {
+        QuakeServer server = new QuakeServer(quakes == null ? QuakeServer.SAMPLE_QUAKES : quakes,
+                news == null ? QuakeServer.SAMPLE_NEWS : news).start(0);
+        AppConfig.server.scheme = "http";
+        AppConfig.server.host = server.host();
+        return server;
+    }
+
+    /** As at the start of a process: the statics a previous test's app left behind are dropped. */
+    public static void freshProcess() {
+        AppConfig.context = null;
+        AppConfig.controller = null;
+        AppConfig.pageLinks = null;
+        AppConfig.firstLoad = true;
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests run on their own threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for com.google.android.gms.ads.nativead.NativeAd (Google Mobile Ads SDK), which no
+ * registry here serves. Only the asset getters the app reads, NativeAd.Image.getDrawable() and the
+ * OnNativeAdLoadedListener the app implements. The AdLoader stand-in delivers a blank subclass.
+ */
+package com.google.android.gms.ads.nativead;
+
+import android.graphics.drawable.Drawable;
+import com.google.android.gms.ads.MediaContent;
+
+public abstract class NativeAd {
+    public abstract String getHeadline();
+
+    public abstract String getBody();
+
+    public abstract String getCallToAction();
+
+    public abstract Image getIcon();
+
+    public abstract String getPrice();
+
+    public abstract Double getStarRating();
+
+    public abstract String getStore();
+
+    public abstract String getAdvertiser();
+
+    public abstract MediaContent getMediaContent();
+
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}

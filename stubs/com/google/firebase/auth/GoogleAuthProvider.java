@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Firebase Auth's GoogleAuthProvider (com.google.firebase.auth), which no registry here
+ * serves. Only the member the app calls: getCredential(idToken, accessToken), which wraps the
+ * Google tokens in an AuthCredential for FirebaseAuth.signInWithCredential.
+ */
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+    private GoogleAuthProvider() {
+    }
+
+    /** A credential holding the Google ID token and/or access token (either may be null). */
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        return new AuthCredential("google.com", idToken, accessToken);
+    }
+}
