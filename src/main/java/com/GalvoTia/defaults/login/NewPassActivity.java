@@ -7,22 +7,19 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b9.p0_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.GalvoTia.depremverileri.R;
-import com.google.android.gms.common.internal.q_2;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-
-import i.d_2;
 
 import java.util.Locale;
 
 /**
  * Screen that sends a Firebase password-reset mail to the entered address, or closes on cancel.
  */
-public class NewPassActivity extends d_2 {
+public class NewPassActivity extends AppCompatActivity {
 
     public FirebaseAuth firebaseAuth;
     public EditText emailEditText;
@@ -60,12 +57,8 @@ public class NewPassActivity extends d_2 {
                 // Turkish locale "I" would become "ı" and address a different mailbox. Unlike
                 // registration, the address is not trimmed.
                 String normalizedEmail = email.toLowerCase(Locale.ENGLISH);
-                q_2.e(normalizedEmail);
-                q_2.e(normalizedEmail);
                 // Request the password reset mail for the entered address
-                b9.a_2 codeSettings = new b9.a_2(new b9.a_2.a_3());
-                codeSettings.i = 1;
-                new p0_2(auth, normalizedEmail, codeSettings).a(auth, auth.i, auth.k)
+                auth.sendPasswordResetEmail(normalizedEmail)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public final void onComplete(Task<Void> task) {

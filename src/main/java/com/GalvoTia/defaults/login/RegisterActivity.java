@@ -10,17 +10,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.GalvoTia.depremverileri.R;
-import com.google.android.gms.common.internal.q_2;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 
 import config.AppConfig;
 
 import es.dmoral.toasty.Toasty;
-
-import i.d_2;
 
 import java.util.Locale;
 
@@ -29,7 +29,7 @@ import java.util.Locale;
  * picks login instead. Both results carry the data URI "loginok", so callers tell them apart by
  * code.
  */
-public class RegisterActivity extends d_2 {
+public class RegisterActivity extends AppCompatActivity {
 
     public FirebaseAuth firebaseAuth;
     public Button loginButton, signUpButton;
@@ -69,17 +69,15 @@ public class RegisterActivity extends d_2 {
                     // The email is lower-cased with Locale.ENGLISH and then trimmed. The password
                     // is passed exactly as typed.
                     String normalizedEmail = email.toLowerCase(Locale.ENGLISH).trim();
-                    q_2.e(normalizedEmail);
-                    q_2.e(password);
                     // Create the account with the normalized e-mail and the password
-                    new com.google.firebase.auth.b_2(auth, normalizedEmail, password).a(auth, auth.i, auth.m)
-                            .addOnCompleteListener(new OnCompleteListener<Object>() {
+                    auth.createUserWithEmailAndPassword(normalizedEmail, password)
+                            .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                         @Override
-                        public final void onComplete(Task<Object> task) {
+                        public final void onComplete(Task<AuthResult> task) {
                             // Only a successful creation returns 9002 and closes. On failure the
                             // screen stays open with the error toast.
                             if (task.isSuccessful()) {
-                                Context appContext = AppConfig.a;
+                                Context appContext = AppConfig.context;
 
                                 Intent intent = new Intent();
                                 intent.setData(Uri.parse("loginok"));
@@ -87,7 +85,7 @@ public class RegisterActivity extends d_2 {
                                 finish();
                             } else {
                                 Toast.makeText(getApplicationContext(), R.string.email_password_wrong, 0).show();
-                                Context appContext2 = AppConfig.a;
+                                Context appContext2 = AppConfig.context;
                             }
                         }
                     });
@@ -104,8 +102,8 @@ public class RegisterActivity extends d_2 {
                 finish();
             }
         });
-        if (firebaseAuth.f != null) {
-            Context appContext = AppConfig.a;
+        if (firebaseAuth.getCurrentUser() != null) {
+            Context appContext = AppConfig.context;
         }
     }
 }
