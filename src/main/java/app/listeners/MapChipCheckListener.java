@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.ui.main.activities.MapActivity;
+import com.GalvoTia.depremverileri.ui.main.activities.MarkerTapListener;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
@@ -15,7 +16,11 @@ import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 
-import q3.Prefs;
+import config.Prefs;
+
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.ItemizedOverlayWithFocus;
+import org.osmdroid.views.overlay.OverlayItem;
 
 /**
  * Magnitude chip list inside the map screen. When a chip is
@@ -64,25 +69,25 @@ public final class MapChipCheckListener implements ChipGroup.OnCheckedChangeList
                                 // Compared as a double against the whole-number minimum. With
                                 // minMagnitude 4, "3.9" is skipped and "4.0" is kept.
                                 if (Double.parseDouble(parts[4]) >= activity.minMagnitude) {
-                                    vh.g_2 item = new vh.g_2(
-                                            com.google.android.gms.internal.ads.f_2.b(new StringBuilder()
+                                    OverlayItem item = new OverlayItem(
+                                            new StringBuilder()
                                                     .append(activity.getString(R.string.buyukluk)).append(": ")
                                                     .append(parts[4]).append(" - ")
-                                                    .append(activity.getString(R.string.derinlik)).append(": "),
-                                                    parts[3], " km"),
+                                                    .append(activity.getString(R.string.derinlik)).append(": ")
+                                                    .append(parts[3]).append(" km").toString(),
                                             parts[5] + "\n" + parts[2],
-                                            new th.e_2(Float.parseFloat(parts[0]), Float.parseFloat(parts[1])));
-                                    item.d = activity.getMagnitudeDrawable(parts[4]);
+                                            new GeoPoint(Float.parseFloat(parts[0]), Float.parseFloat(parts[1])));
+                                    item.setMarker(activity.getMagnitudeDrawable(parts[4]));
                                     items.add(item);
                                 }
                             }
                         }
                         @SuppressWarnings("unchecked")
-                        vh.e_2 overlay = new vh.e_2<>(
-                                items, new MapOverlayFirstListener(), activity.appContext);
-                        overlay.x = true;
-                        overlay.m = 15;
-                        overlay.w = 0;
+                        ItemizedOverlayWithFocus overlay = new ItemizedOverlayWithFocus<>(
+                                items, new MarkerTapListener(), activity.appContext);
+                        overlay.setFocusItemsOnTap(true);
+                        overlay.setDescriptionBoxPadding(15);
+                        overlay.setMarkerBackgroundColor(0);
                         // Clearing first stops overlays from piling up on every chip change. The
                         // location overlay always goes back in before the item overlay.
                         activity.mapView.getOverlays().clear();
@@ -94,11 +99,11 @@ public final class MapChipCheckListener implements ChipGroup.OnCheckedChangeList
                         ArrayList items = new ArrayList<>();
                         items.add(activity.selectedMarker);
                         @SuppressWarnings("unchecked")
-                        vh.e_2 overlay = new vh.e_2<>(
-                                items, new MapOverlaySecondListener(), activity.appContext);
-                        overlay.x = true;
-                        overlay.m = 15;
-                        overlay.w = 0;
+                        ItemizedOverlayWithFocus overlay = new ItemizedOverlayWithFocus<>(
+                                items, new MarkerTapListener(), activity.appContext);
+                        overlay.setFocusItemsOnTap(true);
+                        overlay.setDescriptionBoxPadding(15);
+                        overlay.setMarkerBackgroundColor(0);
                         activity.mapView.getOverlays().clear();
                         activity.mapView.getOverlays().add(activity.locationOverlay);
                         activity.mapView.getOverlays().add(overlay);
@@ -148,25 +153,25 @@ public final class MapChipCheckListener implements ChipGroup.OnCheckedChangeList
                     for (int j = 0; j < activity.otherEarthquakes.size(); j++) {
                         String[] parts = activity.otherEarthquakes.get(j).split("\\|");
                         if (Double.parseDouble(parts[4]) >= activity.minMagnitude) {
-                            vh.g_2 item = new vh.g_2(
-                                    com.google.android.gms.internal.ads.f_2.b(new StringBuilder()
+                            OverlayItem item = new OverlayItem(
+                                    new StringBuilder()
                                             .append(activity.getString(R.string.buyukluk)).append(": ")
                                             .append(parts[4]).append(" - ")
-                                            .append(activity.getString(R.string.derinlik)).append(": "),
-                                            parts[3], " km"),
+                                            .append(activity.getString(R.string.derinlik)).append(": ")
+                                            .append(parts[3]).append(" km").toString(),
                                     parts[5] + "\n" + parts[2],
-                                    new th.e_2(Float.parseFloat(parts[0]), Float.parseFloat(parts[1])));
-                            item.d = activity.getMagnitudeDrawable(parts[4]);
+                                    new GeoPoint(Float.parseFloat(parts[0]), Float.parseFloat(parts[1])));
+                            item.setMarker(activity.getMagnitudeDrawable(parts[4]));
                             items.add(item);
                         }
                     }
                 }
                 @SuppressWarnings("unchecked")
-                vh.e_2 overlay = new vh.e_2<>(
-                        items, new MapOverlayThirdListener(), activity.appContext);
-                overlay.x = true;
-                overlay.m = 15;
-                overlay.w = 0;
+                ItemizedOverlayWithFocus overlay = new ItemizedOverlayWithFocus<>(
+                        items, new MarkerTapListener(), activity.appContext);
+                overlay.setFocusItemsOnTap(true);
+                overlay.setDescriptionBoxPadding(15);
+                overlay.setMarkerBackgroundColor(0);
                 activity.mapView.getOverlays().clear();
                 activity.mapView.getOverlays().add(activity.locationOverlay);
                 activity.mapView.getOverlays().add(overlay);
@@ -176,11 +181,11 @@ public final class MapChipCheckListener implements ChipGroup.OnCheckedChangeList
                 ArrayList items = new ArrayList<>();
                 items.add(activity.selectedMarker);
                 @SuppressWarnings("unchecked")
-                vh.e_2 overlay = new vh.e_2<>(
-                        items, new MapOverlayFourthListener(), activity.appContext);
-                overlay.x = true;
-                overlay.m = 15;
-                overlay.w = 0;
+                ItemizedOverlayWithFocus overlay = new ItemizedOverlayWithFocus<>(
+                        items, new MarkerTapListener(), activity.appContext);
+                overlay.setFocusItemsOnTap(true);
+                overlay.setDescriptionBoxPadding(15);
+                overlay.setMarkerBackgroundColor(0);
                 activity.mapView.getOverlays().clear();
                 activity.mapView.getOverlays().add(activity.locationOverlay);
                 activity.mapView.getOverlays().add(overlay);

@@ -5,10 +5,10 @@ import android.view.View;
 import com.GalvoTia.depremverileri.ui.main.activities.BrowserActivity;
 import com.GalvoTia.depremverileri.ui.main.activities.MapActivity;
 
-import ads.AdEventListener;
+import com.google.android.gms.ads.AdListener;
 import base.BaseActivity;
 
-public final class VisibilityAdListener extends AdEventListener {
+public final class VisibilityAdListener extends AdListener {
     public final BaseActivity target;
     /**
      * With kind 0 the target must be a BrowserActivity, and any other value means a MapActivity. A

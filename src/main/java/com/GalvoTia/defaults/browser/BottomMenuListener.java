@@ -10,12 +10,12 @@ import es.dmoral.toasty.Toasty;
 
 import java.util.HashMap;
 
-import popup.BottomPopup;
+import bottommenu.BottomMenu;
 
 /**
  * Stores the user's popup choice per site URL in popupPermissions, which onCreateWindow reads.
  */
-public final class BottomMenuListener implements BottomPopup.Callback
+public final class BottomMenuListener implements BottomMenu.MenuCallback
 {
     public final BActivity activity;
 
@@ -25,7 +25,7 @@ public final class BottomMenuListener implements BottomPopup.Callback
     }
 
     @Override
-    public final void onItemSelected(MenuItem item)
+    public final void onMenuItemSelected(MenuItem item)
     {
         HashMap<String, Boolean> isEnable = activity.popupPermissions;
 

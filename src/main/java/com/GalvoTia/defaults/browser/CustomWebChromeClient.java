@@ -16,7 +16,7 @@ import com.GalvoTia.depremverileri.R;
 
 import java.util.HashMap;
 
-import popup.BottomPopup;
+import bottommenu.BottomMenu;
 
 /**
  * Opens popups in a dialog, cancels page alert, confirm and prompt dialogs, and drives the
@@ -75,7 +75,7 @@ public final class CustomWebChromeClient extends WebChromeClient
         }
         else if(activity.currentSite.popupMode !=1 && (enable == null || !enable))
         {
-            BottomPopup.PopupDialog popupDialog = new BottomPopup.PopupDialog(activity.context, new BottomMenuListener(activity));
+            BottomMenu.PopupDialog popupDialog = new BottomMenu.PopupDialog(activity.context, new BottomMenuListener(activity));
 
             popupDialog.show();
 

@@ -14,11 +14,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.DisplayUtils;
 
-import ads.AdMobBannerView;
-import ads.AdRequest;
-import ads.AdSize;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import base.BaseActivity;
 
@@ -29,16 +29,16 @@ import com.smaato.sdk.banner.widget.BannerView;
 
 import config.Prefs;
 
-import dialog.DialogHelper;
+import bottommenu.BottomMenu;
 
 import app.listeners.BrowserMenuListener;
-import app.listeners.SmaatoEventListener;
+import app.listeners.SilentBannerListener;
 import app.listeners.VisibilityAdListener;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
 /**
- * Web screen that opens the "pageurl" extra, runs the "jsarray" scripts after each page load and
+ * Web screen that opens the "pageurl" extra, runs the "jsArray" scripts after each page load and
  * may add one banner ad below the page.
  */
 public class BrowserActivity extends BaseActivity {
@@ -47,7 +47,7 @@ public class BrowserActivity extends BaseActivity {
 	public String pageUrl;
 	public final String userAgent = "Mozilla/5.0 (Android 10; Mobile; rv:68.0) Gecko/68.0 Firefox/68.0";
 	public BrowserActivity activity;
-	public AdMobBannerView admobView;
+	public AdView admobView;
 	public BannerView smaatoView;
 	public String[] jsScripts;
 	public LinearLayout adContainer;
@@ -63,7 +63,7 @@ public class BrowserActivity extends BaseActivity {
 	public final void onBackPressed() {
 		// Back never navigates or closes the screen directly; it always opens the popup menu,
 		// which is given the web view.
-		new DialogHelper.PopupDialog(this, new BrowserMenuListener(this, webView)).show();
+		new BottomMenu.PopupDialog(this, new BrowserMenuListener(this, webView)).show();
 	}
 
 	@Override
@@ -77,9 +77,9 @@ public class BrowserActivity extends BaseActivity {
 		breviewExtras = intent.getExtras();
 		// Without extras, pageUrl and jsScripts stay null, so no scripts are injected.
 		if (breviewExtras != null) {
-			breviewExtras.getString("pagetitle");
+			setTitle(breviewExtras.getString("pagetitle"));
 			pageUrl = breviewExtras.getString("pageurl");
-			jsScripts = breviewExtras.getStringArray("jsarray");
+			jsScripts = breviewExtras.getStringArray("jsArray");
 		}
 		webView = ((LollipopFixedWebView) findViewById(R.id.webView));
 		webView.resumeTimers();
@@ -165,19 +165,19 @@ public class BrowserActivity extends BaseActivity {
 			switch(Prefs.preferences.getString("ADMOB_TYPE"
 					, "admob")) {
 				case "admob":
-					admobView = new AdMobBannerView(activity);
+					admobView = new AdView(activity);
 					admobView.setAdUnitId(this.getString(R.string.banner_ad_unit_id));
 					AdRequest.Builder builder5 = new AdRequest.Builder();
-					AdRequest adRequest = new AdRequest(builder5);
+					AdRequest adRequest = builder5.build();
 
 					Display display = this.getWindowManager().getDefaultDisplay();
-					DisplayMetrics outMetrics = j0_2.b(display);
+					DisplayMetrics outMetrics = DisplayUtils.getMetrics(display);
 					float widthPixels = outMetrics.widthPixels;
 					float density = outMetrics.density;
 
 					// Banner width in dp
 					int adWidth = (int) (widthPixels / density);
-					AdSize adSize = AdSize.forWidth(activity, adWidth);
+					AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth);
 					this.admobView.setAdSize(adSize);
 					adContainer.addView(this.admobView);
 					this.admobView.loadAd(adRequest);
@@ -187,7 +187,7 @@ public class BrowserActivity extends BaseActivity {
 					this.smaatoView = new BannerView(activity);
 					// Fixed 320x50 size, unlike the AdMob banner, which follows the screen width.
 					this.smaatoView.loadAd(this.getString(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
-					this.smaatoView.setEventListener(new SmaatoEventListener());
+					this.smaatoView.setEventListener(new SilentBannerListener());
 					adContainer.addView(this.smaatoView);
 					break;
 				default:

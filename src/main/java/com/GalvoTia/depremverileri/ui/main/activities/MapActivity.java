@@ -2,11 +2,8 @@ package com.GalvoTia.depremverileri.ui.main.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -23,45 +20,53 @@ import com.smaato.sdk.banner.widget.BannerView;
 
 import es.dmoral.toasty.Toasty;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.ListIterator;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.osmdroid.api.IMapController;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.ItemizedOverlayWithFocus;
+import org.osmdroid.views.overlay.OverlayItem;
+import org.osmdroid.views.overlay.compass.CompassOverlay;
+import org.osmdroid.views.overlay.compass.InternalCompassOrientationProvider;
 
 import app.listeners.MapChipCheckListener;
 import app.listeners.SilentBannerListener;
 import app.listeners.VisibilityAdListener;
 
-import prefs.Prefs;
+import config.Prefs;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
-import x5.i_2;
+import base.BaseActivity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Shows one earthquake at the intent's coordinates. It can also show the entries from "OTHERS",
  * filtered by the saved minimum magnitude.
  */
-public class MapActivity extends i.d_2 {
+public class MapActivity extends BaseActivity {
 
     public MapView mapView = null;
 
     public ArrayList<String> otherEarthquakes;
     public Context appContext;
 
-    public i_2 admobView;
+    public AdView admobView;
     public BannerView smaatoBannerView;
 
     public LinearLayout adContainer;
     public Switch allQuakesSwitch;
 
-    public vh.g_2 selectedMarker;
+    public OverlayItem selectedMarker;
     public MapActivity hostActivity;
-    public wh.a_2 locationOverlay;
+    public CompassOverlay locationOverlay;
     /**
      * Whole-number threshold parsed from filterDegree, e.g. "4+" gives 4; pins below it are not
      * added.
@@ -104,141 +109,8 @@ public class MapActivity extends i.d_2 {
         }
 
         // osmdroid ayarlarını kayıtlı tercihlerden yüklüyoruz, kayıt yoksa varsayılanları kaydediyoruz
-        nh.b_2 osmConfig = (nh.b_2) nh.a_2.a();
         Context context = appContext;
-        SharedPreferences osmPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        HashMap<String, String> additionalHttpProperties = osmConfig.h;
-        String packageWithVersion;
-        if (context == null) {
-            packageWithVersion = null;
-        } else {
-            packageWithVersion = context.getPackageName();
-            try {
-                // Yields "<package>/<versionCode>", e.g. version 42 gives "<package>/42". If the
-                // lookup fails, the bare package name is kept.
-                packageWithVersion = packageWithVersion + "/" + context.getPackageManager().getPackageInfo(packageWithVersion, PackageManager.GET_META_DATA).versionCode;
-            } catch (PackageManager.NameNotFoundException e) {
-            }
-        }
-        osmConfig.D = packageWithVersion;
-        String savedBasePath = osmPrefs.getString("osmdroid.basePath", null);
-        // Saved settings are read back only when the stored base path still exists; otherwise
-        // defaults are chosen and written out.
-        if (savedBasePath != null && new File(savedBasePath).exists()) {
-            osmConfig.q = new File(osmPrefs.getString("osmdroid.basePath", osmConfig.c(context).getAbsolutePath()));
-            osmConfig.r = new File(osmPrefs.getString("osmdroid.cachePath", osmConfig.d(context).getAbsolutePath()));
-            osmConfig.b = osmPrefs.getBoolean("osmdroid.DebugMode", osmConfig.b);
-            osmConfig.e = osmPrefs.getBoolean("osmdroid.DebugDownloading", osmConfig.e);
-            osmConfig.c = osmPrefs.getBoolean("osmdroid.DebugMapView", osmConfig.c);
-            osmConfig.d = osmPrefs.getBoolean("osmdroid.DebugTileProvider", osmConfig.d);
-            osmConfig.f = osmPrefs.getBoolean("osmdroid.HardwareAcceleration", osmConfig.f);
-            osmConfig.g = osmPrefs.getString("osmdroid.userAgentValue", context.getPackageName());
-            if (additionalHttpProperties != null) {
-                additionalHttpProperties.clear();
-                for (String key : osmPrefs.getAll().keySet()) {
-                    if (key != null && key.startsWith("osmdroid.additionalHttpRequestProperty.")) {
-                        // 39 is the length of "osmdroid.additionalHttpRequestProperty.", so only
-                        // the part after that prefix becomes the key.
-                        additionalHttpProperties.put(key.substring(39), osmPrefs.getString(key, null));
-                    }
-                }
-            }
-            osmConfig.a = osmPrefs.getLong("osmdroid.gpsWaitTime", osmConfig.a);
-            // Stored ints are narrowed to short, so values above 32767 wrap.
-            osmConfig.j = (short) osmPrefs.getInt("osmdroid.tileDownloadThreads", osmConfig.j);
-            osmConfig.k = (short) osmPrefs.getInt("osmdroid.tileFileSystemThreads", osmConfig.k);
-            osmConfig.l = (short) osmPrefs.getInt("osmdroid.tileDownloadMaxQueueSize", osmConfig.l);
-            osmConfig.m = (short) osmPrefs.getInt("osmdroid.tileFileSystemMaxQueueSize", osmConfig.m);
-            long extendedDuration = osmPrefs.getLong("osmdroid.ExpirationExtendedDuration", osmConfig.s);
-            // A negative stored duration is clamped to 0.
-            if (extendedDuration < 0L) {
-                osmConfig.s = 0L;
-            } else {
-                osmConfig.s = extendedDuration;
-            }
-            osmConfig.w = osmPrefs.getBoolean("osmdroid.mapViewRecycler", osmConfig.w);
-            osmConfig.u = osmPrefs.getInt("osmdroid.ZoomSpeedDefault", osmConfig.u);
-            osmConfig.v = osmPrefs.getInt("osmdroid.animationSpeedShort", osmConfig.v);
-            osmConfig.x = (short) osmPrefs.getInt("osmdroid.cacheTileOvershoot", osmConfig.x);
-            osmConfig.B = osmPrefs.getBoolean("osmdroid.TileDownloaderFollowRedirects", osmConfig.B);
-            osmConfig.C = osmPrefs.getBoolean("osmdroid.enforceTileSystemBounds", false);
-            if (osmPrefs.contains("osmdroid.ExpirationOverride")) {
-                long expirationOverride = osmPrefs.getLong("osmdroid.ExpirationOverride", -1L);
-                osmConfig.t = expirationOverride;
-                // -1 is the stored value for no override and maps back to null.
-                if (expirationOverride == -1L) {
-                    osmConfig.t = null;
-                }
-            }
-        } else {
-            File basePath = osmConfig.c(context);
-            File tileCachePath = osmConfig.d(context);
-            // If the default base path is missing or fails this check, fall back to files/osmdroid
-            // with a tiles subfolder.
-            if (!basePath.exists() || !sh.c_2.d(basePath)) {
-                basePath = new File(context.getFilesDir(), "osmdroid");
-                tileCachePath = new File(basePath, "tiles");
-                tileCachePath.mkdirs();
-            }
-            SharedPreferences.Editor pathEditor = osmPrefs.edit();
-            pathEditor.putString("osmdroid.basePath", basePath.getAbsolutePath());
-            pathEditor.putString("osmdroid.cachePath", tileCachePath.getAbsolutePath());
-            pathEditor.apply();
-            osmConfig.q = basePath;
-            osmConfig.r = tileCachePath;
-            osmConfig.g = context.getPackageName();
-            SharedPreferences.Editor editor = osmPrefs.edit();
-            editor.putString("osmdroid.basePath", osmConfig.c(null).getAbsolutePath());
-            editor.putString("osmdroid.cachePath", osmConfig.d(null).getAbsolutePath());
-            editor.putBoolean("osmdroid.DebugMode", osmConfig.b);
-            editor.putBoolean("osmdroid.DebugDownloading", osmConfig.e);
-            editor.putBoolean("osmdroid.DebugMapView", osmConfig.c);
-            editor.putBoolean("osmdroid.DebugTileProvider", osmConfig.d);
-            editor.putBoolean("osmdroid.HardwareAcceleration", osmConfig.f);
-            editor.putBoolean("osmdroid.TileDownloaderFollowRedirects", osmConfig.B);
-            editor.putString("osmdroid.userAgentValue", osmConfig.g);
-            // Old header entries are removed first so headers no longer in the map do not linger
-            // in prefs.
-            for (String key : osmPrefs.getAll().keySet()) {
-                if (key.startsWith("osmdroid.additionalHttpRequestProperty.")) {
-                    editor.remove(key);
-                }
-            }
-            for (Map.Entry<String, String> entry : additionalHttpProperties.entrySet()) {
-                editor.putString("osmdroid.additionalHttpRequestProperty." + entry.getKey(), entry.getValue());
-            }
-            editor.putLong("osmdroid.gpsWaitTime", osmConfig.a);
-            editor.putInt("osmdroid.cacheMapTileCount", osmConfig.i);
-            editor.putInt("osmdroid.tileDownloadThreads", osmConfig.j);
-            editor.putInt("osmdroid.tileFileSystemThreads", osmConfig.k);
-            editor.putInt("osmdroid.tileDownloadMaxQueueSize", osmConfig.l);
-            editor.putInt("osmdroid.tileFileSystemMaxQueueSize", osmConfig.m);
-            editor.putLong("osmdroid.ExpirationExtendedDuration", osmConfig.s);
-            Long expirationOverride = osmConfig.t;
-            if (expirationOverride != null) {
-                editor.putLong("osmdroid.ExpirationOverride", expirationOverride);
-            }
-            editor.putInt("osmdroid.ZoomSpeedDefault", osmConfig.u);
-            editor.putInt("osmdroid.animationSpeedShort", osmConfig.v);
-            editor.putBoolean("osmdroid.mapViewRecycler", osmConfig.w);
-            editor.putInt("osmdroid.cacheTileOvershoot", osmConfig.x);
-            editor.putBoolean("osmdroid.enforceTileSystemBounds", osmConfig.C);
-            editor.apply();
-        }
-        // Önbellek boyutu sınırlarını boş alana göre küçültüyoruz
-        File cacheDb = new File(osmConfig.d(null).getAbsolutePath() + File.separator + "cache.db");
-        long cacheDbSize = cacheDb.exists() ? cacheDb.length() : 0L;
-        long freeSpace = osmConfig.d(null).getFreeSpace();
-        long maxCacheSize = osmConfig.n;
-        long availableSpace = freeSpace + cacheDbSize;
-        // Limits shrink only when the configured max exceeds free space plus the current cache.db
-        // size. E.g. 1,000 MB free and a 200 MB db give 1,200 MB, so the limits become 1,140 MB
-        // and 1,080 MB.
-        if (maxCacheSize > availableSpace) {
-            double available = availableSpace;
-            osmConfig.n = (long) (0.95 * available);
-            osmConfig.o = (long) (available * 0.9);
-        }
+        Configuration.getInstance().load(context, PreferenceManager.getDefaultSharedPreferences(context));
 
         final Intent finalIntent = intent;
         String location=finalIntent.getStringExtra("LOCATION");
@@ -253,32 +125,31 @@ public class MapActivity extends i.d_2 {
         adContainer = findViewById(R.id.adView);
 
         mapView = findViewById(R.id.map);
-        mapView.setTileSource(rh.c_2.a);
+        mapView.setTileSource(TileSourceFactory.MAPNIK);
         mapView.setBuiltInZoomControls(true);
         mapView.setMultiTouchControls(true);
 
-        wh.b_2 orientationProvider = new wh.b_2();
-        orientationProvider.b = (SensorManager) hostActivity.getSystemService(Context.SENSOR_SERVICE);
-        this.locationOverlay = new wh.a_2(hostActivity, orientationProvider, mapView);
-        this.locationOverlay.h();
+        InternalCompassOrientationProvider orientationProvider = new InternalCompassOrientationProvider(hostActivity);
+        this.locationOverlay = new CompassOverlay(hostActivity, orientationProvider, mapView);
+        this.locationOverlay.enableCompass();
         mapView.getOverlays().add(this.locationOverlay);
 
-        org.osmdroid.views.b_2 mapController = (org.osmdroid.views.b_2) mapView.getController();
+        IMapController mapController = mapView.getController();
 
-        mapController.a.e(12.5);
+        mapController.setZoom(12.5);
 
         boolean eklensinmi;
 
         /**Haritaya marker eklendiği bölüm*/
 
         {
-            ArrayList<vh.g_2> pins = new ArrayList<>();
+            ArrayList<OverlayItem> pins = new ArrayList<>();
 
             String title=getString(R.string.buyukluk) +":"+derece+" - "+getString(R.string.derinlik)+": "+derinlik+" km";
             String snippet = tarih + "\n" + location;
 
-            th.e_2 startPoint = new th.e_2(lat, lon);
-            selectedMarker = new vh.g_2(title,snippet,startPoint);
+            GeoPoint startPoint = new GeoPoint(lat, lon);
+            selectedMarker = new OverlayItem(title,snippet,startPoint);
             pins.add(selectedMarker);
 
             // Diğer depremlerin markerleri init edildiği yer
@@ -304,20 +175,20 @@ public class MapActivity extends i.d_2 {
                         String snippetz1= arr[5] + "\n" + arr[2];
 
 
-                        startPoint = new th.e_2(Float.parseFloat(arr[0]), Float.parseFloat(arr[1]));
-                        vh.g_2 sel = new vh.g_2(titlez1,snippetz1,startPoint);
-                        sel.d = getMagnitudeDrawable(arr[4]);
+                        startPoint = new GeoPoint(Float.parseFloat(arr[0]), Float.parseFloat(arr[1]));
+                        OverlayItem sel = new OverlayItem(titlez1,snippetz1,startPoint);
+                        sel.setMarker(getMagnitudeDrawable(arr[4]));
                         pins.add(sel);
 
                     }
                 }
 
             }
-            vh.c_2.a_2<vh.g_2> listener = new MarkerTapListener();
-            vh.e_2<vh.g_2> newOverlay = new vh.e_2<>(pins, listener, appContext);
-            newOverlay.x = true;
-            newOverlay.m = 15;
-            newOverlay.w = 0;
+            ItemizedIconOverlay.OnItemGestureListener<OverlayItem> listener = new MarkerTapListener();
+            ItemizedOverlayWithFocus<OverlayItem> newOverlay = new ItemizedOverlayWithFocus<>(pins, listener, appContext);
+            newOverlay.setFocusItemsOnTap(true);
+            newOverlay.setDescriptionBoxPadding(15);
+            newOverlay.setMarkerBackgroundColor(0);
             // Clearing and re-adding keeps exactly one location overlay and one pin overlay, with
             // the pins added last.
             mapView.getOverlays().clear();
@@ -328,7 +199,7 @@ public class MapActivity extends i.d_2 {
 
 
 
-        mapController.c(new th.e_2(lat, lon));
+        mapController.setCenter(new GeoPoint(lat, lon));
 
 
         //bu deprem yeri, diğer depremleri (varsa) göstermeden önceki harita ayarlarıdır
@@ -342,7 +213,7 @@ public class MapActivity extends i.d_2 {
 
             if (isChecked){
                 Prefs.putBoolean("TUMDEPREMLER", true);
-                ArrayList<vh.g_2> pins = new ArrayList<>();
+                ArrayList<OverlayItem> pins = new ArrayList<>();
 
                 pins.add(selectedMarker);
 
@@ -355,19 +226,19 @@ public class MapActivity extends i.d_2 {
                             String snippetz1= arr[5] + "\n" + arr[2];
 
 
-                            th.e_2 startPoint = new th.e_2(Float.parseFloat(arr[0]), Float.parseFloat(arr[1]));
-                            vh.g_2 sel = new vh.g_2(titlez1,snippetz1,startPoint);
-                            sel.d = getMagnitudeDrawable(arr[4]);
+                            GeoPoint startPoint = new GeoPoint(Float.parseFloat(arr[0]), Float.parseFloat(arr[1]));
+                            OverlayItem sel = new OverlayItem(titlez1,snippetz1,startPoint);
+                            sel.setMarker(getMagnitudeDrawable(arr[4]));
                             pins.add(sel);
 
                         }
                     }
 
                 }
-                vh.e_2<vh.g_2> newOverlay = new vh.e_2<>(pins, new CheckedMarkerListener(), appContext);
-                newOverlay.x = true;
-                newOverlay.m = 15;
-                newOverlay.w = 0;
+                ItemizedOverlayWithFocus<OverlayItem> newOverlay = new ItemizedOverlayWithFocus<>(pins, new MarkerTapListener(), appContext);
+                newOverlay.setFocusItemsOnTap(true);
+                newOverlay.setDescriptionBoxPadding(15);
+                newOverlay.setMarkerBackgroundColor(0);
                 mapView.getOverlays().clear();
                 mapView.getOverlays().add(this.locationOverlay);
                 mapView.getOverlays().add(newOverlay);
@@ -375,13 +246,13 @@ public class MapActivity extends i.d_2 {
 
             } else{
                 Prefs.putBoolean("TUMDEPREMLER", false);
-                ArrayList<vh.g_2> pins = new ArrayList<>();
+                ArrayList<OverlayItem> pins = new ArrayList<>();
 
                 pins.add(selectedMarker);
-                vh.e_2<vh.g_2> newOverlay = new vh.e_2<>(pins, new UncheckedMarkerListener(), appContext);
-                newOverlay.x = true;
-                newOverlay.m = 15;
-                newOverlay.w = 0;
+                ItemizedOverlayWithFocus<OverlayItem> newOverlay = new ItemizedOverlayWithFocus<>(pins, new MarkerTapListener(), appContext);
+                newOverlay.setFocusItemsOnTap(true);
+                newOverlay.setDescriptionBoxPadding(15);
+                newOverlay.setMarkerBackgroundColor(0);
                 mapView.getOverlays().clear();
                 mapView.getOverlays().add(this.locationOverlay);
                 mapView.getOverlays().add(newOverlay);
@@ -392,7 +263,7 @@ public class MapActivity extends i.d_2 {
         });
 
         // The listener is already attached, and the switch calls it only when the state changes.
-        // true rebuilds the overlay with CheckedMarkerListener; false keeps the overlay built
+        // true rebuilds the overlay with all the pins; false keeps the overlay built
         // above.
         allQuakesSwitch.setChecked(eklensinmi);
 
@@ -440,16 +311,16 @@ public class MapActivity extends i.d_2 {
 
                             break;
                         case "admob":
-                            admobView = new i_2(hostActivity);
+                            admobView = new AdView(hostActivity);
                             admobView.setAdUnitId(getString(R.string.banner_ad_unit_id));
-                            x5.g_2 adRequest = new x5.g_2(new x5.g_2.a_2());
+                            AdRequest adRequest = new AdRequest.Builder().build();
                             // Screen width in dp, e.g. 1080 px at density 2.75 gives 392 after
                             // truncation.
                             int finalAdWidth = (int)(Resources.getSystem().getDisplayMetrics().widthPixels/Resources.getSystem().getDisplayMetrics().density);
-                            x5.h_2 adSize = x5.h_2.a(hostActivity, finalAdWidth);
+                            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(hostActivity, finalAdWidth);
                             admobView.setAdSize(adSize);
                             adContainer.addView(admobView);
-                            admobView.b(adRequest);
+                            admobView.loadAd(adRequest);
                             admobView.setAdListener(new VisibilityAdListener(this, 1));
                             break;
                     }
@@ -459,7 +330,7 @@ public class MapActivity extends i.d_2 {
                      */
                     if (admobView != null) {
                         admobView.setVisibility(View.GONE);
-                        admobView.a();
+                        admobView.destroy();
                     }
                     if (smaatoBannerView != null) {
                         smaatoBannerView.setVisibility(View.GONE);
@@ -473,49 +344,13 @@ public class MapActivity extends i.d_2 {
     @Override
     public final void onPause() {
         super.onPause();
-        vh.b_2 overlayManager = (vh.b_2) mapView.getOverlayManager();
-        vh.i_2 tilesOverlay = overlayManager.a;
-        // Overlay'leri sondan başa dolaşıyoruz, liste değişirse yeniden deniyoruz
-        while (true) {
-            ListIterator<vh.f_2> iterator;
-            try {
-                CopyOnWriteArrayList<vh.f_2> overlays = overlayManager.b;
-                // size() and the iterator are read separately. If the list shrinks in between,
-                // listIterator throws and both are read again.
-                iterator = overlays.listIterator(overlays.size());
-            } catch (IndexOutOfBoundsException e) {
-                continue;
-            }
-            vh.a_2$a reversed = new vh.a_2$a(iterator);
-            while (reversed.val$a.hasPrevious()) {
-                ((vh.f_2) reversed.next()).d();
-            }
-            return;
-        }
+        mapView.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        vh.b_2 overlayManager = (vh.b_2) mapView.getOverlayManager();
-        vh.i_2 tilesOverlay = overlayManager.a;
-        // Overlay'leri sondan başa dolaşıyoruz, liste değişirse yeniden deniyoruz
-        while (true) {
-            ListIterator<vh.f_2> iterator;
-            try {
-                CopyOnWriteArrayList<vh.f_2> overlays = overlayManager.b;
-                // Same retry as in onPause: a size that is stale by the time listIterator runs
-                // makes it throw and loop.
-                iterator = overlays.listIterator(overlays.size());
-            } catch (IndexOutOfBoundsException e) {
-                continue;
-            }
-            vh.a_2$a reversed = new vh.a_2$a(iterator);
-            while (reversed.val$a.hasPrevious()) {
-                ((vh.f_2) reversed.next()).e();
-            }
-            return;
-        }
+        mapView.onResume();
     }
 
     public final Drawable getMagnitudeDrawable(String magnitude){

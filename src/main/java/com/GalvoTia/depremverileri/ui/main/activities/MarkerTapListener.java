@@ -1,16 +1,19 @@
 package com.GalvoTia.depremverileri.ui.main.activities;
 
-import vh.g_2;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.OverlayItem;
 
 /**
- * Both methods are empty, so nothing happens when the overlay calls this listener.
+ * Both methods do nothing, so nothing happens when the overlay calls this listener.
  */
-public final class MarkerTapListener implements vh.c_2.a_2<g_2> {
+public final class MarkerTapListener implements ItemizedIconOverlay.OnItemGestureListener<OverlayItem> {
     @Override
-    public final void a(g_2 p) {
+    public final boolean onItemSingleTapUp(int index, OverlayItem p) {
+        return false;
     }
 
     @Override
-    public final void b(g_2 p) {
+    public final boolean onItemLongPress(int index, OverlayItem p) {
+        return true;
     }
 }
