@@ -20,6 +20,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.GalvoTia.depremverileri.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import com.google.gson.Gson;
@@ -157,6 +161,17 @@ public final class ViewUtils {
                 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toasty.warning(activity, activity.getString(R.string.bildirim_izni_yok), Toast.LENGTH_LONG).show();
         }
+    }
+
+    /** A notification screen's rewarded interstitial: loads one and shows it with the screen as its reward listener. */
+    public static <A extends Activity & OnUserEarnedRewardListener> void showRewardedInterstitial(final A activity) {
+        RewardedInterstitialAd.load(activity, activity.getString(R.string.rewarded_interstitial), new AdRequest.Builder().build(),
+                new RewardedInterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedInterstitialAd ad) {
+                        ad.show(activity, activity);
+                    }
+                });
     }
 
     public static void hideKeyboard(View view) {

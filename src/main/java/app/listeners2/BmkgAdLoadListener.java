@@ -3,9 +3,9 @@ package app.listeners2;
 import android.view.View;
 
 import com.GalvoTia.depremverileri.ui.main.notification.WorldBMKGNotificationActivity;
-import ads.BannerAdListener;
+import com.google.android.gms.ads.AdListener;
 
-public final class BmkgAdLoadListener extends BannerAdListener {
+public final class BmkgAdLoadListener extends AdListener {
 
     public final WorldBMKGNotificationActivity activity;
 

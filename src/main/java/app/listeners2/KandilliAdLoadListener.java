@@ -3,9 +3,9 @@ package app.listeners2;
 import android.view.View;
 
 import com.GalvoTia.depremverileri.ui.main.notification.KandilliNotificationActivity;
-import ads.BannerAdListener;
+import com.google.android.gms.ads.AdListener;
 
-public final class KandilliAdLoadListener extends BannerAdListener {
+public final class KandilliAdLoadListener extends AdListener {
 
     public final KandilliNotificationActivity activity;
 

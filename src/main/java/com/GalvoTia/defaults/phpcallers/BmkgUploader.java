@@ -7,7 +7,7 @@ import android.util.Base64;
 import androidx.appcompat.view.menu.StringBuilders;
 import androidx.fragment.app.MessageBundles;
 
-import com.GalvoTia.defaults.network.RetrofitFactory;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.datastructure.BaseResponse;
 import com.GalvoTia.depremverileri.ui.main.notification.WorldBMKGNotificationActivity;
 
@@ -16,9 +16,9 @@ import java.util.TimeZone;
 
 import okhttp3.OkHttpClient;
 
-import json.GsonSettings;
-import json.JsonParser;
-import json.JsonPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Strictness;
 import config.AppConfig;
 
 import retrofit2.Call;
@@ -38,7 +38,7 @@ public final class BmkgUploader {
     public final String prefix;
     public final String toastText;
 
-    public BmkgUploader(String key, String prefix, WorldBMKGNotificationActivity.ResultHandler handler, String toastText) {
+    public BmkgUploader(String key, String prefix, Handler handler, String toastText) {
         this.key = key;
         this.prefix = prefix;
         this.handler = handler;
@@ -48,7 +48,7 @@ public final class BmkgUploader {
     /**
      * Each call starts a new thread and a separate upload; nothing is shared between calls.
      */
-    public final void start() {
+    public final void start4() {
         // Create a new instance of the task class.
         BmkgUploadTask task = new BmkgUploadTask(key, prefix);
 
@@ -94,15 +94,15 @@ public final class BmkgUploader {
                     .build();
 
             // Create the Retrofit instance.
-            GsonSettings gsonSettings = new GsonSettings();
-            gsonSettings.policy = JsonPolicy.LENIENT;
-            JsonParser gson = gsonSettings.build();
+            GsonBuilder gsonSettings = new GsonBuilder();
+            gsonSettings.setStrictness(Strictness.LENIENT);
+            Gson gson = gsonSettings.create();
             // The client's interceptor only forwards requests. The client and the Retrofit
             // instance are rebuilt for every upload.
             Retrofit.Builder builder = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create(gson)).client(okhttpClient);
             // The base URL is the configured protocol, "://", the domain and ".com". The service
             // path starts with "/", so Retrofit resolves it against the host root.
-            BmkgUploadService service = (BmkgUploadService) RetrofitFactory.create(new StringBuilder().append(AppConfig.server.protocol).append("://"), AppConfig.server.domain, ".com", builder, BmkgUploadService.class);
+            BmkgUploadService service = (BmkgUploadService) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", builder, BmkgUploadService.class);
 
             // Upload the data.
             try {

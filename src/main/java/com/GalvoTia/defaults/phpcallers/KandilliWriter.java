@@ -7,7 +7,6 @@ import android.util.Base64;
 
 import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.datastructure.BaseResponse;
-import com.GalvoTia.depremverileri.ui.main.notification.KandilliNotificationActivity.SubscriptionHandler;
 
 import java.nio.charset.StandardCharsets;
 import java.util.TimeZone;
@@ -37,7 +36,7 @@ public final class KandilliWriter {
 
     public final Handler handler;
 
-    public KandilliWriter(String userId, String email, SubscriptionHandler handler, String toastText) {
+    public KandilliWriter(String userId, String email, Handler handler, String toastText) {
         this.userId = userId;
 
         this.email = email;
@@ -64,6 +63,9 @@ public final class KandilliWriter {
     public final class KandilliUploadTask implements Runnable{
 
         public final String userId, email;
+
+        // Outer writer, read by GenericUploadCallback
+        public final KandilliWriter writer = KandilliWriter.this;
 
         public KandilliUploadTask(String userId, String email) {
             this.userId = userId;
@@ -117,7 +119,7 @@ public final class KandilliWriter {
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client);
 
-            KandilliWriterApi kandilliWriterApi = (KandilliWriterApi) RetrofitFactory.createApi(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.domain, ".com", retrofitBuilder, KandilliWriterApi.class);
+            KandilliWriterApi kandilliWriterApi = (KandilliWriterApi) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", retrofitBuilder, KandilliWriterApi.class);
 
             try {
 

@@ -111,7 +111,7 @@ public final class MembershipCheck {
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client);
 
-            MembershipCheckApi geonetWriterApi = (MembershipCheckApi) RetrofitFactory.createApi(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.domain, ".com", retrofitBuilder, MembershipCheckApi.class);
+            MembershipCheckApi geonetWriterApi = (MembershipCheckApi) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", retrofitBuilder, MembershipCheckApi.class);
 
             try {
 

@@ -34,7 +34,7 @@ public final class MembershipCheckCallback implements Callback<ApiResponse> {
             // A successful reply with no body sends no message at all.
             if (response.body() != null) {
 
-                // Only an exact, case-sensitive "OK" counts. The message then passes data.value
+                // Only an exact, case-sensitive "OK" counts. The message then passes data.membership
                 // under "data" and data.sendError under "send_error".
                 if (response.body().response.compareTo("OK") == 0) {
 
@@ -42,7 +42,7 @@ public final class MembershipCheckCallback implements Callback<ApiResponse> {
 
                     Bundle bundle = new Bundle();
 
-                    bundle.putString("data", response.body().data.value);
+                    bundle.putString("data", response.body().data.membership);
 
                     bundle.putString("send_error", response.body().data.sendError);
 

@@ -1,5 +1,7 @@
 package com.GalvoTia.depremverileri.datastructure;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Api response
  */
@@ -8,10 +10,10 @@ public class ApiResponse {
     /**
      * This stays null until set, so check data before reading its fields.
      */
-    @qb.b_2("data")
+    @SerializedName("data")
     public MembershipResult data;  // This is a nested object within the response
 
-    @qb.b_2("response")
+    @SerializedName("response")
     public String response;
 
 

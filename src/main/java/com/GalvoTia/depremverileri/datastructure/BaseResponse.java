@@ -1,7 +1,9 @@
 package com.GalvoTia.depremverileri.datastructure;
 
+import com.google.gson.annotations.SerializedName;
+
 public class BaseResponse {
-    @qb.b_2("response")
+    @SerializedName("response")
     private String response;
 
     /**

@@ -1,5 +1,7 @@
 package com.GalvoTia.depremverileri.datastructure;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Membership Result
  */
@@ -8,10 +10,10 @@ public class MembershipResult {
     /**
      * Both strings start null until assigned, so read them with a null check.
      */
-    @qb.b_2("send_error")
+    @SerializedName("send_error")
     public String sendError;
 
-    @qb.b_2("uyelik")
+    @SerializedName("uyelik")
     public String membership;
 
 

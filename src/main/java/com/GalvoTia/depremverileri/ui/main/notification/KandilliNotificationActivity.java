@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.TextFormatter;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -18,13 +18,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.DisplayUtils;
 
 import com.GalvoTia.defaults.phpcallers.KandilliWriter;
 import com.GalvoTia.defaults.phpcallers.MembershipCheck;
 import com.GalvoTia.depremverileri.ChipExtended;
 import com.GalvoTia.depremverileri.R;
-import com.google.android.gms.internal.ads.f_2;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -46,26 +45,26 @@ import java.util.UUID;
 import config.AppConfig;
 import config.Prefs;
 
-import utils.CityItem;
-import utils.ViewUtils;
+import common.CityItem;
+import util.ViewUtils;
 
-import ads.AdMobBannerView;
-import ads.AdRewardListener;
-import ads.AdRequest;
-import ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import app.listeners2.KandilliAdLoadListener;
 import app.listeners2.KandilliTaskListener;
 import app.listeners2.IgnoredVoidTaskListenerF;
 import app.listeners2.SilentBannerListenerG;
 
-import reward.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
-public class KandilliNotificationActivity extends BaseActivity implements AdRewardListener {
+public class KandilliNotificationActivity extends BaseActivity implements OnUserEarnedRewardListener {
     public static final int NONE = 0;
     public final String channelKey = "HABERKANALI";
     public KandilliNotificationActivity currentActivity;
-    public AdMobBannerView admobBanner;
+    public AdView admobBanner;
     public BannerView smaatoBanner;
     public LinearLayout adContainer;
     public ChipGroup cityChips;
@@ -98,9 +97,9 @@ public class KandilliNotificationActivity extends BaseActivity implements AdRewa
                 serverSendErrorText.setText("");
                 subscriptionText.setText("" + getString(R.string.not_available_subs));
                 Prefs.putString(channelKey, "");
-                if (Prefs.prefs.getString(channelKey, "").length() > 0) {
+                if (Prefs.preferences.getString(channelKey, "").length() > 0) {
                     currentSubscriptionText.setVisibility(View.VISIBLE);
-                    a_2.l(getString(R.string.aktif_deprem_bildirim_uyeligi), "\n", Prefs.prefs.getString(channelKey, ""), currentSubscriptionText);
+                    TextFormatter.joinText(getString(R.string.aktif_deprem_bildirim_uyeligi), "\n", Prefs.preferences.getString(channelKey, ""), currentSubscriptionText);
                 } else currentSubscriptionText.setVisibility(View.INVISIBLE);
 
                 // The remove-all button is shown only while a subscription text is visible.
@@ -123,11 +122,11 @@ public class KandilliNotificationActivity extends BaseActivity implements AdRewa
                 serverStatusLayout.setVisibility(View.GONE);
             } else {
                 // The error count is shown against this limit, which defaults to 10, as in "3/10".
-                long maxVal = Prefs.prefs.getLong("SERVER_SUBS_CLEAR", 10);
+                long maxVal = Prefs.preferences.getLong("SERVER_SUBS_CLEAR", 10);
                 serverStatusLayout.setVisibility(View.VISIBLE);
                 subscriptionText.setTextColor(Color.BLACK);
                 subscriptionText.setText("" + data);
-                a_2.l(getString(R.string.error_rate), ":", errorCount + "/" + maxVal, serverSendErrorText);
+                TextFormatter.joinText(getString(R.string.error_rate), ":", errorCount + "/" + maxVal, serverSendErrorText);
             }
         }
     };
@@ -154,26 +153,26 @@ public class KandilliNotificationActivity extends BaseActivity implements AdRewa
             }
             // The old topic is read before the key is overwritten, so it can still be passed to
             // the call for the previous subscription.
-            String oldValue = Prefs.prefs.getString(channelKey, "");
+            String oldValue = Prefs.preferences.getString(channelKey, "");
             if (data.compareTo("CLEARED") == 0) {
                 Prefs.putString(channelKey, "");
                 if (oldValue.length() > 0)
-                    FirebaseMessaging.getInstance().l(oldValue).addOnCompleteListener(new IgnoredVoidTaskListenerF());
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(oldValue).addOnCompleteListener(new IgnoredVoidTaskListenerF());
             } else {
                 if (oldValue.length() > 0)
-                    FirebaseMessaging.getInstance().l(oldValue).addOnCompleteListener(new IgnoredVoidTaskListenerF());
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(oldValue).addOnCompleteListener(new IgnoredVoidTaskListenerF());
                 Prefs.putString(channelKey, data);
                 // An empty result is stored, but no call is made with it.
                 if (!data.isEmpty())
-                    FirebaseMessaging.getInstance().i(data).addOnCompleteListener(new KandilliTaskListener());
+                    FirebaseMessaging.getInstance().subscribeToTopic(data).addOnCompleteListener(new KandilliTaskListener());
             }
             if (toast != null) Toasty.info(currentActivity, toast, Toast.LENGTH_SHORT).show();
 
             // After a non-empty subscription is saved, the server status is checked again, and the
             // result arrives in statusHandler.
-            if (Prefs.prefs.getString(channelKey, "").length() > 0) {
+            if (Prefs.preferences.getString(channelKey, "").length() > 0) {
                 currentSubscriptionText.setVisibility(View.VISIBLE);
-                currentSubscriptionText.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.prefs.getString(channelKey, ""));
+                currentSubscriptionText.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.preferences.getString(channelKey, ""));
                 MembershipCheck membershipCheck = new MembershipCheck(userId, "kandilli", statusHandler);
                 membershipCheck.startCheck();
             } else {
@@ -197,7 +196,7 @@ public class KandilliNotificationActivity extends BaseActivity implements AdRewa
         currentActivity = this;
         setContentView(R.layout.fragment_bildirim);
 
-        ViewUtils.setupWindow(this);
+        ViewUtils.prepareActivity(this);
 
         // silentMode suppresses the "selected" toast while the stored city chip is re-checked
         // during setup. It is reset at 392.
@@ -206,13 +205,13 @@ public class KandilliNotificationActivity extends BaseActivity implements AdRewa
         Prefs.init(getApplicationContext());
         TextView textView;
         // The UID is generated once and persisted, so the same id is sent on every later launch.
-        if (Prefs.prefs.getString("UID", null) == null) {
+        if (Prefs.preferences.getString("UID", null) == null) {
             userId = UUID.randomUUID().toString();
             Prefs.putString("UID", userId);
         } else {
-            userId = Prefs.prefs.getString("UID", "");
+            userId = Prefs.preferences.getString("UID", "");
         }
-        String oldValue = Prefs.prefs.getString(channelKey, "");
+        String oldValue = Prefs.preferences.getString(channelKey, "");
         // The stored value is expected as "DEPREM_<CITY>_<DEGREE>", the same format the save
         // button builds. For example, "DEPREM_IZMIR_4" splits into city "IZMIR" at index 1 and
         // degree "4" at index 2. A stored value with fewer than three underscore-separated parts
@@ -220,7 +219,7 @@ public class KandilliNotificationActivity extends BaseActivity implements AdRewa
         if (oldValue.length() != 0) {
             String[] tmparr = oldValue.split("_");
             selectedCity = tmparr[1];
-            selectedDegree = f_2.b(new StringBuilder(), tmparr[2], "+");
+            selectedDegree = tmparr[2] + "+";
         }
 
 
@@ -368,7 +367,7 @@ public class KandilliNotificationActivity extends BaseActivity implements AdRewa
                 // This local copy holds the same key as the channelKey field.
                 String channelKey = "HABERKANALI";
                 if (selectedCity.length() > 0 && selectedDegree.length() > 0) {
-                    String oldValue = Prefs.prefs.getString(channelKey, "");
+                    String oldValue = Prefs.preferences.getString(channelKey, "");
                     // The "+" is stripped from the chip text, so city IZMIR with degree "4+"
                     // becomes "DEPREM_IZMIR_4". An unchanged value returns before any upload or
                     // progress HUD.
@@ -383,7 +382,7 @@ public class KandilliNotificationActivity extends BaseActivity implements AdRewa
                 // Nothing selected means unsubscribe. The key is cleared locally before the
                 // upload, and an upload happens only when a subscription existed.
                 if (selectedCity.length() == 0 && selectedDegree.length() == 0) {
-                    String oldValue = Prefs.prefs.getString(channelKey, "");
+                    String oldValue = Prefs.preferences.getString(channelKey, "");
                     Prefs.putString(channelKey, "");
                     if (!oldValue.equals("")) {
                         String ack = currentActivity.getString(R.string.haber_alma_iptal);
@@ -406,7 +405,7 @@ public class KandilliNotificationActivity extends BaseActivity implements AdRewa
         removeAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String oldValue = Prefs.prefs.getString(channelKey, "");
+                String oldValue = Prefs.preferences.getString(channelKey, "");
 
                 // Here the local key is cleared only when subscriptionHandler receives CLEARED.
                 if (!oldValue.equals("")) {
@@ -434,9 +433,9 @@ public class KandilliNotificationActivity extends BaseActivity implements AdRewa
         button.setTransformationMethod(null);
         removeAllButton.setTransformationMethod(null);
         currentSubscriptionText = findViewById(R.id.currentsubscription);
-        if (Prefs.prefs.getString(channelKey, "").length() > 0) {
+        if (Prefs.preferences.getString(channelKey, "").length() > 0) {
             currentSubscriptionText.setVisibility(View.VISIBLE);
-            a_2.l(getString(R.string.aktif_deprem_bildirim_uyeligi), "\n", Prefs.prefs.getString(channelKey, ""), currentSubscriptionText);
+            TextFormatter.joinText(getString(R.string.aktif_deprem_bildirim_uyeligi), "\n", Prefs.preferences.getString(channelKey, ""), currentSubscriptionText);
         } else currentSubscriptionText.setVisibility(View.INVISIBLE);
 
         if (currentSubscriptionText.getVisibility() == View.VISIBLE)
@@ -447,7 +446,7 @@ public class KandilliNotificationActivity extends BaseActivity implements AdRewa
 
         adContainer = (LinearLayout) findViewById(R.id.adView);
         textView = findViewById(R.id.textView);
-        long usageCount = Prefs.prefs.getLong("USAGE_COUNT", 0);
+        long usageCount = Prefs.preferences.getLong("USAGE_COUNT", 0);
         boolean tagAdd = Prefs.getBoolean("USEGENERICTITLE", true);
         // The alternative title is used only after more than 5 uses with USEGENERICTITLE set to
         // false.
@@ -467,15 +466,15 @@ public class KandilliNotificationActivity extends BaseActivity implements AdRewa
                     // A banner is added only to an empty container, so a second one is never
                     // stacked.
                     if (adContainer.getChildCount() <= NONE) {
-                        String tmp2 = Prefs.prefs.getString("ADMOB_TYPE", "admob");
+                        String tmp2 = Prefs.preferences.getString("ADMOB_TYPE", "admob");
                         switch (tmp2) {
                             case "admob":
-                                admobBanner = new AdMobBannerView(currentActivity);
+                                admobBanner = new AdView(currentActivity);
                                 admobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id));
-                                AdRequest.AdRequestBuilder adRequestBuilder = new AdRequest.AdRequestBuilder();
-                                AdRequest request = new AdRequest(adRequestBuilder);
+                                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                                AdRequest request = adRequestBuilder.build();
 
-                                DisplayMetrics outMetrics = j0_2.b(getWindowManager().getDefaultDisplay());
+                                DisplayMetrics outMetrics = DisplayUtils.getMetrics(getWindowManager().getDefaultDisplay());
                                 final float density = outMetrics.density;
                                 // Both branches yield widthPixels. Dividing by density gives dp,
                                 // for example 1080 px / 2.625 = 411 dp.
@@ -483,7 +482,7 @@ public class KandilliNotificationActivity extends BaseActivity implements AdRewa
                                         ? (float) outMetrics.widthPixels
                                         : outMetrics.widthPixels;
                                 final int adWidth = (int) (adWidthPixels / density);
-                                AdSize adSize = AdSize.getAdaptiveSize(currentActivity, adWidth);
+                                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(currentActivity, adWidth);
                                 admobBanner.setAdSize(adSize);
                                 adContainer.addView(admobBanner);
                                 admobBanner.loadAd(request);
@@ -523,14 +522,14 @@ public class KandilliNotificationActivity extends BaseActivity implements AdRewa
                     filterScroll.scrollTo(selectedChip.getLeft() - selectedChip.getPaddingLeft(), selectedChip.getTop());
             }
         }, 1000);
-        long inter = Prefs.prefs.getLong("REWARDED_INTERSTITIAL_COUNT", 5);
+        long inter = Prefs.preferences.getLong("REWARDED_INTERSTITIAL_COUNT", 5);
         // A stored count of 0 is replaced by 1, because long modulo by zero throws
         // ArithmeticException.
         if (inter == 0) inter = 1;
         if (usageCount % inter == 0) {
 
             if (Prefs.getBoolean("ADMOB", true) && Prefs.getBoolean("REWARDED_INTERSTITIAL", false) && !ViewUtils.isAdFree() && !Prefs.getBoolean("FORCEADSREMOVAL", false)) {
-                Prefs.getBoolean("ENABLEADS", true);
+                if (Prefs.getBoolean("ENABLEADS", true)) ViewUtils.showRewardedInterstitial(this);
             }
 
         }
@@ -539,7 +538,7 @@ public class KandilliNotificationActivity extends BaseActivity implements AdRewa
         serverStatusLayout = (LinearLayout) findViewById(R.id.serverstatuslayout);
         serverErrorInfoText = (TextView) findViewById(R.id.server_error_info);
         serverErrorInfoText2 = (TextView) findViewById(R.id.server_error_info2);
-        long maxVal = Prefs.prefs.getLong("SERVER_SUBS_CLEAR", 10);
+        long maxVal = Prefs.preferences.getLong("SERVER_SUBS_CLEAR", 10);
         serverErrorInfoText.setText(String.format("%s:%d", getString(R.string.maksimum_hata_orani), maxVal));
         serverErrorInfoText2.setText(R.string.bu_rakama_ulasildiginda);
         // This runs only after the server status views above are assigned, because statusHandler

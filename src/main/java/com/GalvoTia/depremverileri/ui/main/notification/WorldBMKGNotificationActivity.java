@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.DisplayUtils;
 
 import com.GalvoTia.defaults.phpcallers.BmkgUploader;
 import com.GalvoTia.defaults.phpcallers.MembershipCheck;
@@ -38,22 +38,22 @@ import java.util.UUID;
 import config.AppConfig;
 import config.Prefs;
 
-import rewards.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import util.RegionChoices;
 import util.ViewUtils;
 
-import ads.AdMobBannerView;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdRewardListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import app.listeners2.BmkgAdLoadListener;
 import app.listeners2.BmkgTaskListener;
-import listeners.IgnoredVoidTaskListener;
-import listeners.SilentBannerListener;
+import app.listeners2.IgnoredVoidTaskListener;
+import app.listeners.SilentBannerListener;
 
-public class WorldBMKGNotificationActivity extends BaseActivity implements AdRewardListener {
+public class WorldBMKGNotificationActivity extends BaseActivity implements OnUserEarnedRewardListener {
 
     /**
      * An empty string means nothing is selected. selectedDegree holds the chip text, including its
@@ -82,7 +82,7 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements AdRew
     public Boolean initializing = false;
     public static final int ZERO = 0;
     // Ads
-    public AdMobBannerView admobBanner;
+    public AdView admobBanner;
     public BannerView smaatoBanner;
     public WorldBMKGNotificationActivity self;
     public LinearLayout adContainer;
@@ -262,10 +262,10 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements AdRew
         regionChipGroup = findViewById(R.id.chipgroup_region);
         // Prepare places
         placeChipGroup = findViewById(R.id.chipgroup_yer);
-        for (int i = 0; i < regionData.places.size(); i++) {
+        for (int i = 0; i < regionData.locations.size(); i++) {
             ChipExtended chip = new ChipExtended(placeChipGroup.getContext());
-            chip.setText(regionData.places.get(i));
-            chip.englishText = regionData.places.get(i);
+            chip.setText(regionData.locations.get(i));
+            chip.englishText = regionData.locations.get(i);
             chip.setClickable(true);
             chip.setCheckable(true);
             // The key is the chip's index in the catalog's place list.
@@ -455,14 +455,14 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements AdRew
                         // Any ADMOB_TYPE other than admob or smaato adds no banner.
                         switch (adType) {
                             case "admob":
-                                admobBanner = new AdMobBannerView(self);
+                                admobBanner = new AdView(self);
                                 admobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id));
-                                AdRequest adRequest = new AdRequest(new AdRequest.Builder());
-                                DisplayMetrics metrics = j0_2.b(getWindowManager().getDefaultDisplay());
+                                AdRequest adRequest = new AdRequest.Builder().build();
+                                DisplayMetrics metrics = DisplayUtils.getMetrics(getWindowManager().getDefaultDisplay());
                                 // This converts pixels to dp for the adaptive banner. For example,
                                 // 1080 px at density 2.75 gives 392.
                                 int adWidth = (int) (metrics.widthPixels / metrics.density);
-                                AdSize adSize = AdSize.a(self, adWidth);
+                                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(self, adWidth);
                                 admobBanner.setAdSize(adSize);
                                 adContainer.addView(admobBanner);
                                 admobBanner.loadAd(adRequest);
@@ -498,7 +498,7 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements AdRew
                 regionScrollView.scrollTo(selectedRegionChip.getLeft() - selectedRegionChip.getPaddingLeft(), selectedRegionChip.getTop());
         }, 1000);
 
-        // Rewarded interstitial interval check; no ad is shown here
+        // Rewarded interstitial every REWARDED_INTERSTITIAL_COUNT uses
         long interstitialCount = Prefs.preferences.getLong("REWARDED_INTERSTITIAL_COUNT", 5);
         // A stored count of 0 would make the modulo below divide by zero. Using 1 instead makes
         // every usage count match.
@@ -507,6 +507,7 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements AdRew
         if ((usageCount % interstitialCount) == 0 && Prefs.getBoolean("ADMOB", true) &&
                 Prefs.getBoolean("REWARDED_INTERSTITIAL", false) && !ViewUtils.isAdFree() && !Prefs.getBoolean("FORCEADSREMOVAL", false)) {
             if (Prefs.getBoolean("ENABLEADS", true)) {
+                ViewUtils.showRewardedInterstitial(this);
             }
         }
 
@@ -527,7 +528,7 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements AdRew
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions,
                                            @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ViewUtils.onPermissionsResult(requestCode, grantResults, this);
+        ViewUtils.handlePermissionResult(requestCode, grantResults, this);
     }
 
     @Override
@@ -546,12 +547,12 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements AdRew
     }
 
     /**
-     * The region parameter is a place name used as a key into regionsByPlace. All existing region
+     * The region parameter is a place name used as a key into regionsByLocation. All existing region
      * chips are removed first, so only the regions of that place remain.
      */
     public void populateRegionChips(String region) {
         regionChipGroup.removeAllViews();
-        RegionChoices regionObject = regionData.regionsByPlace.get(region);
+        RegionChoices regionObject = regionData.regionsByLocation.get(region);
         for (int i = 0; i < regionObject.regions.size(); i++) {
             ChipExtended chip = new ChipExtended(regionChipGroup.getContext());
             chip.setText(regionObject.regions.get(i));

@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task;
 /**
  * Does nothing on completion; success and failure are treated alike.
  */
-public final class IgnoredVoidTaskListenerB implements OnCompleteListener<Void> {
+public final class IgnoredVoidTaskListener implements OnCompleteListener<Void> {
     @Override
     public final void onComplete(@NonNull Task<Void> task) {
     }
