@@ -3,9 +3,9 @@ package app.listeners2;
 import android.view.View;
 
 import com.GalvoTia.depremverileri.ui.main.notification.WorldGEONETNotificationActivity;
-import ads.BannerAdListener;
+import com.google.android.gms.ads.AdListener;
 
-public final class GeonetAdLoadListener extends BannerAdListener {
+public final class GeonetAdLoadListener extends AdListener {
 
     public final WorldGEONETNotificationActivity activity;
 

@@ -3,9 +3,9 @@ package app.listeners2;
 import android.view.View;
 
 import com.GalvoTia.depremverileri.ui.main.notification.WorldGERMANNotificationActivity;
-import ads.BannerAdListener;
+import com.google.android.gms.ads.AdListener;
 
-public final class GermanAdLoadListener extends BannerAdListener {
+public final class GermanAdLoadListener extends AdListener {
 
     public final WorldGERMANNotificationActivity activity;
 

@@ -14,6 +14,6 @@ public final class NotificationTaskListener implements OnCompleteListener {
     @Override
     public final void onComplete(@NonNull Task task) {
         //noinspection unused
-        int default_value = WorldNotificationActivity.DEFAULT_VALUE;
+        int default_value = WorldNotificationActivity.DEFAULT_FLAG;
     }
 }

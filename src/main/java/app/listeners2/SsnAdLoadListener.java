@@ -3,9 +3,9 @@ package app.listeners2;
 import android.view.View;
 
 import com.GalvoTia.depremverileri.ui.main.notification.WorldSSNNotificationActivity;
-import ads.BannerAdListener;
+import com.google.android.gms.ads.AdListener;
 
-public final class SsnAdLoadListener extends BannerAdListener {
+public final class SsnAdLoadListener extends AdListener {
 
     public final WorldSSNNotificationActivity activity;
 
@@ -17,6 +17,6 @@ public final class SsnAdLoadListener extends BannerAdListener {
     public final void onAdLoaded() {
         // Base handling runs first; the banner is shown only after an ad has loaded.
         super.onAdLoaded();
-        activity.admobBanner.setVisibility(View.VISIBLE);
+        activity.adMobView.setVisibility(View.VISIBLE);
     }
 }

@@ -29,8 +29,8 @@ public final class SsnChipCheckListener implements CompoundButton.OnCheckedChang
 
             // No toast is shown while the initializing flag is set.
             if (!activity.initializing) {
-                Toasty.info(activity.activity,
-                        String.format("%s %s", chip.getText(), activity.activity.getString(R.string.secildi)),
+                Toasty.info(activity.self,
+                        String.format("%s %s", chip.getText(), activity.self.getString(R.string.secildi)),
                         Toast.LENGTH_SHORT).show();
             }
         }

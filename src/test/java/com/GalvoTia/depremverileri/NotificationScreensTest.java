@@ -11,12 +11,19 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import backend.QuakeServer;
 
 import com.GalvoTia.depremverileri.ui.main.notification.KandilliNotificationActivity;
 import com.GalvoTia.depremverileri.ui.main.notification.WorldBMKGNotificationActivity;
+import com.GalvoTia.depremverileri.ui.main.notification.WorldGEONETNotificationActivity;
+import com.GalvoTia.depremverileri.ui.main.notification.WorldGERMANNotificationActivity;
+import com.GalvoTia.depremverileri.ui.main.notification.WorldJAPANNotificationActivity;
+import com.GalvoTia.depremverileri.ui.main.notification.WorldNotificationActivity;
+import com.GalvoTia.depremverileri.ui.main.notification.WorldSSNNotificationActivity;
 import com.google.android.material.chip.Chip;
 import com.google.firebase.FirebaseApp;
 
@@ -193,5 +200,39 @@ public class NotificationScreensTest {
     @Test
     public void bmkgAdGates() {
         adGates(WorldBMKGNotificationActivity.class);
+    }
+
+    /**
+     * The other world screens each post with their own writer (and SSN, GFZ, GeoNet and JMA take
+     * the region through their own listener class); the server's status then shows the topic.
+     */
+    @Test
+    public void worldScreensSaveWithTheirOwnWriters() throws Exception {
+        Class<?>[] screens = {WorldSSNNotificationActivity.class, WorldGERMANNotificationActivity.class,
+                WorldGEONETNotificationActivity.class, WorldJAPANNotificationActivity.class, WorldNotificationActivity.class};
+        String[] keys = {"HABERKANALI_SSN", "HABERKANALI_GERMAN", "HABERKANALI_GEONET", "HABERKANALI_JAPAN", "HABERKANALI_EMSC"};
+        for (int i = 0; i < screens.length; i++) {
+            Activity a = openChecked(screens[i].asSubclass(Activity.class));
+            for (String c : new String[]{"Europe", "Germany", "4+"}) chip(a, c).performClick();
+            a.findViewById(R.id.kaydet_button).performClick();
+            AppTestSupport.waitFor(() -> text(a, R.id.subscription).equals("WORLD_Europe_Germany_4"));
+            assertEquals(keys[i], "WORLD_Europe_Germany_4", prefs().getString(keys[i], ""));
+        }
+    }
+
+    /** The EMSC screen's search box filters the location chips; its toolbar's back closes it. */
+    @Test
+    public void emscSearchAndToolbarBack() {
+        Activity a = open(WorldNotificationActivity.class);
+        ((EditText) a.findViewById(R.id.search_edit_text)).setText("amer");
+        assertEquals(View.VISIBLE, chip(a, "South-America").getVisibility());
+        assertEquals(View.GONE, chip(a, "Europe").getVisibility());
+        ((EditText) a.findViewById(R.id.search_edit_text)).setText("");
+        assertEquals(View.VISIBLE, chip(a, "Europe").getVisibility());
+        ViewGroup toolbar = a.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertTrue(a.isFinishing());
     }
 }

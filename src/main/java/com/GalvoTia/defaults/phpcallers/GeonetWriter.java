@@ -7,7 +7,6 @@ import android.util.Base64;
 
 import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.datastructure.BaseResponse;
-import com.GalvoTia.depremverileri.ui.main.notification.WorldGEONETNotificationActivity.GeonetNotificationHandler;
 
 import java.nio.charset.StandardCharsets;
 import java.util.TimeZone;
@@ -37,7 +36,7 @@ public final class GeonetWriter {
 
     public final Handler handler;
 
-    public GeonetWriter(String userId, String email, GeonetNotificationHandler handler, String toastText) {
+    public GeonetWriter(String userId, String email, Handler handler, String toastText) {
         this.userId = userId;
 
         this.email = email;
@@ -121,7 +120,7 @@ public final class GeonetWriter {
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client);
 
-            GeonetWriterApi geonetWriterApi = (GeonetWriterApi) RetrofitFactory.createApi(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.domain, ".com", retrofitBuilder, GeonetWriterApi.class);
+            GeonetWriterApi geonetWriterApi = (GeonetWriterApi) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", retrofitBuilder, GeonetWriterApi.class);
 
             try {
 

@@ -7,7 +7,6 @@ import android.util.Base64;
 
 import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.datastructure.BaseResponse;
-import com.GalvoTia.depremverileri.ui.main.notification.WorldGERMANNotificationActivity.GermanNotificationHandler;
 
 import java.nio.charset.StandardCharsets;
 import java.util.TimeZone;
@@ -37,7 +36,7 @@ public final class GermanWriter {
 
     public final Handler handler;
 
-    public GermanWriter(String userId, String email, GermanNotificationHandler handler, String toastText) {
+    public GermanWriter(String userId, String email, Handler handler, String toastText) {
         this.userId = userId;
 
         this.email = email;
@@ -122,7 +121,7 @@ public final class GermanWriter {
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client);
 
-            GermanWriterApi germanWriterApi = (GermanWriterApi) RetrofitFactory.createApi(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.domain, ".com", retrofitBuilder, GermanWriterApi.class);
+            GermanWriterApi germanWriterApi = (GermanWriterApi) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", retrofitBuilder, GermanWriterApi.class);
 
             try {
 

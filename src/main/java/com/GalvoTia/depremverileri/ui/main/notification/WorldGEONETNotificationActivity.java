@@ -42,21 +42,21 @@ import config.Prefs;
 import util.RegionChoices;
 import util.ViewUtils;
 
-import ads.AdMobBannerView;
-import ads.AdRequest;
-import ads.AdRewardListener;
-import ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdSize;
 
-import reward.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import app.listeners2.GeonetAdLoadListener;
 import app.listeners2.GeonetChipCheckListener;
 import app.listeners2.GeonetTaskListener;
-import listeners.IgnoredVoidTaskListener;
-import listeners.SilentBannerListener;
+import app.listeners2.IgnoredVoidTaskListener;
+import app.listeners.SilentBannerListener;
 
-public class WorldGEONETNotificationActivity extends BaseActivity implements AdRewardListener {
-    public AdMobBannerView admobBanner;
+public class WorldGEONETNotificationActivity extends BaseActivity implements OnUserEarnedRewardListener {
+    public AdView admobBanner;
     public BannerView smaatoBanner;
     public LinearLayout adContainer;
     public static final int ZERO_VALUE = 0;
@@ -91,7 +91,7 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements AdR
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.fragment_bildirim_geonet);
-        ViewUtils.init(activity);
+        ViewUtils.prepareActivity(activity);
         // While this is true, checking a location chip only records the location. It shows no
         // toast and does not rebuild the region chips, because the restore loop below rebuilds
         // them itself. It is reset once restoring is done.
@@ -99,17 +99,17 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements AdR
         Prefs.init(this.getApplicationContext());
         // The UID is generated once and then kept in preferences. The same ID is sent with every
         // write and membership check.
-        if (Prefs.prefs.getString("UID", null) == null) {
+        if (Prefs.preferences.getString("UID", null) == null) {
             uid = UUID.randomUUID().toString();
             Prefs.putString("UID", uid);
         } else {
-            uid = Prefs.prefs.getString("UID", "");
+            uid = Prefs.preferences.getString("UID", "");
         }
         // A saved choice has the form "WORLD_<location>_<region>_<degree>", with the degree stored
         // without "+". Splitting on "_" gives the parts at indexes 1 to 3. For example,
         // "WORLD_X_Y_5" gives location "X", region "Y" and degree "5+", so the degree matches the
         // degree chip text again.
-        String prevGeonetChoice = Prefs.prefs.getString(prefKey, "");
+        String prevGeonetChoice = Prefs.preferences.getString(prefKey, "");
         if (prevGeonetChoice.length() != 0) {
             String items[] = prevGeonetChoice.split("_");
             selectedLocation = items[1];
@@ -224,7 +224,7 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements AdR
                 final Handler h = actionHandler;
                 if (selectedLocation.length() > 0 && selectedDegree.length() > 0 && selectedRegion.length() > 0) {
 
-                    String prevText = Prefs.prefs.getString(prefKey, "");
+                    String prevText = Prefs.preferences.getString(prefKey, "");
                     // Builds the stored form from the current choice, dropping the "+" from the
                     // degree, e.g. "WORLD_X_Y_5". Nothing is sent, and no message is shown, when
                     // this equals the saved choice.
@@ -236,7 +236,7 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements AdR
                         writer.startUpload();
                     }
                 } else if (selectedLocation.length() == 0 && selectedDegree.length()==0 && selectedRegion.length() == 0) {
-                    String prevChoice = Prefs.prefs.getString(prefKey, "");
+                    String prevChoice = Prefs.preferences.getString(prefKey, "");
                     Prefs.putString(prefKey, "");
                     if (! prevChoice.equals("")) {
                         showProgressHud();
@@ -264,7 +264,7 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements AdR
         unsubscribeButton.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String prevChoice = Prefs.prefs.getString(prefKey, "");
+                String prevChoice = Prefs.preferences.getString(prefKey, "");
                 // A clear request goes to the server only when a choice is saved. The chips are
                 // unchecked either way.
                 if (! prevChoice.equals("")) {
@@ -306,9 +306,9 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements AdR
         subscriptionText = findViewById(R.id.currentsubscription);
         // The current subscription text and the unsubscribe button are shown only while a
         // non-empty choice is saved.
-        if (Prefs.prefs.getString(prefKey, "").length() > 0) {
+        if (Prefs.preferences.getString(prefKey, "").length() > 0) {
             subscriptionText.setVisibility(View.VISIBLE);
-            subscriptionText.setText(getString(R.string.aktif_deprem_bildirim_uyeligi)+"\n" + Prefs.prefs.getString(prefKey, ""));
+            subscriptionText.setText(getString(R.string.aktif_deprem_bildirim_uyeligi)+"\n" + Prefs.preferences.getString(prefKey, ""));
         } else {
             subscriptionText.setVisibility(View.INVISIBLE);
         }
@@ -321,7 +321,7 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements AdR
         isInitializing = false;
         adContainer = findViewById(R.id.adView);
         TextView tv = activity.findViewById(R.id.textView);
-        long USAGE_COUNT = Prefs.prefs.getLong("USAGE_COUNT", 0);
+        long USAGE_COUNT = Prefs.preferences.getLong("USAGE_COUNT", 0);
         boolean USEGENERICTITLE = Prefs.getBoolean("USEGENERICTITLE", true);
         // The alternate title is used only after more than five uses, and only when the generic
         // title is switched off.
@@ -349,15 +349,15 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements AdR
                 // A banner is added only to an empty container, so a second banner is never
                 // stacked. An unknown ADMOB_TYPE adds nothing.
                 if (adContainer != null && adContainer.getChildCount() <= 0) {
-                    String AD_TYPE = Prefs.prefs.getString("ADMOB_TYPE", "admob");
+                    String AD_TYPE = Prefs.preferences.getString("ADMOB_TYPE", "admob");
                     switch (AD_TYPE) {
                         case "admob":
-                            admobBanner = new AdMobBannerView(activity);
+                            admobBanner = new AdView(activity);
                             admobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
-                            AdRequest.AdRequestBuilder adBuilder =
-                                    new AdRequest.AdRequestBuilder();
-                            AdRequest adRequest = new AdRequest(adBuilder);
+                            AdRequest.Builder adBuilder =
+                                    new AdRequest.Builder();
+                            AdRequest adRequest = adBuilder.build();
                             DisplayMetrics displayMetrics = new DisplayMetrics();
                             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                             float widthPixels = displayMetrics.widthPixels;
@@ -365,7 +365,7 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements AdR
                             // The adaptive banner width is in dp. For example, 1080 px at a
                             // density of 2.625 gives 411 dp after truncation.
                             int adWidth = (int) (widthPixels / density);
-                            AdSize adSize = AdSize.forWidth(activity, adWidth);
+                            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth);
                             admobBanner.setAdSize(adSize);
                             adContainer.addView(admobBanner);
                             admobBanner.loadAd(adRequest);
@@ -415,18 +415,18 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements AdR
             }
         }, 1000);
 
-        long REWARDED_INTERSTITIAL_COUNT= Prefs.prefs.getLong("REWARDED_INTERSTITIAL_COUNT", 5);
+        long REWARDED_INTERSTITIAL_COUNT= Prefs.preferences.getLong("REWARDED_INTERSTITIAL_COUNT", 5);
         // A count of 0 is replaced by 1 so the long remainder never divides by zero.
         if (0 == USAGE_COUNT % (REWARDED_INTERSTITIAL_COUNT == 0 ? 1 : REWARDED_INTERSTITIAL_COUNT) && Prefs.getBoolean("ADMOB", true) && Prefs.getBoolean("REWARDED_INTERSTITIAL", false) && !USERPAIDFOR && !FORCEADSREMOVAL) {
-            // no rewarded interstitial is shown on this screen
-            Prefs.getBoolean("ENABLEADS", true);
+            // the rewarded interstitial shows when ads are enabled
+            if (Prefs.getBoolean("ENABLEADS", true)) ViewUtils.showRewardedInterstitial(this);
         }
         subscriptionStatus = findViewById(R.id.subscription);
         serverSendError = findViewById(R.id.server_send_error);
         serverStatusLayout = findViewById(R.id.serverstatuslayout);
         serverErrorInfo = findViewById(R.id.server_error_info);
         serverErrorInfo2 = findViewById(R.id.server_error_info2);
-        serverErrorInfo.setText(String.format( "%s:%d",getString(R.string.maksimum_hata_orani), Prefs.prefs.getLong("SERVER_SUBS_CLEAR", 10)));
+        serverErrorInfo.setText(String.format( "%s:%d",getString(R.string.maksimum_hata_orani), Prefs.preferences.getLong("SERVER_SUBS_CLEAR", 10)));
         serverErrorInfo2.setText(R.string.bu_rakama_ulasildiginda);
         fetchSubscriptionStatus();
     }
@@ -468,9 +468,9 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements AdR
                 serverSendError.setText("");
                 subscriptionStatus.setText("" +getString(R.string.not_available_subs));
                 Prefs.putString(prefKey, "");
-                if (Prefs.prefs.getString(prefKey, "").length() > 0) {
+                if (Prefs.preferences.getString(prefKey, "").length() > 0) {
                     subscriptionText.setVisibility(View.VISIBLE);
-                    subscriptionText.setText(getString(R.string.aktif_deprem_bildirim_uyeligi)+"\n" + Prefs.prefs.getString(prefKey, ""));
+                    subscriptionText.setText(getString(R.string.aktif_deprem_bildirim_uyeligi)+"\n" + Prefs.preferences.getString(prefKey, ""));
                     fetchSubscriptionStatus();
                 } else {
                     subscriptionText.setVisibility(View.INVISIBLE);
@@ -504,7 +504,7 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements AdR
             } else if (data.compareTo("CLEARED") == 0) {
                 serverStatusLayout.setVisibility(View.GONE);
             } else {
-                long SERVER_SUBS_CLEAR = Prefs.prefs.getLong("SERVER_SUBS_CLEAR", 10);
+                long SERVER_SUBS_CLEAR = Prefs.preferences.getLong("SERVER_SUBS_CLEAR", 10);
                 serverStatusLayout.setVisibility(View.VISIBLE);
                 subscriptionStatus.setTextColor(Color.BLACK);
                 // Any other reply is the status text itself. The error line shows the send error
@@ -541,7 +541,7 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements AdR
                 } else {
                     // Read before the preference is overwritten, so the previous topic can still
                     // be unsubscribed.
-                    String oldTopic = Prefs.prefs.getString(prefKey,"");
+                    String oldTopic = Prefs.preferences.getString(prefKey,"");
                     if (data.compareTo("CLEARED") == 0) {
                         Prefs.putString(prefKey, "");
                         if (oldTopic.length() > 0) {
@@ -563,9 +563,9 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements AdR
                     if (toasty != null) {
                         Toasty.info(activity, toasty, Toast.LENGTH_SHORT).show();
                     }
-                    if (Prefs.prefs.getString(prefKey, "").length() > 0) {
+                    if (Prefs.preferences.getString(prefKey, "").length() > 0) {
                         subscriptionText.setVisibility(View.VISIBLE);
-                        subscriptionText.setText(getString(R.string.aktif_deprem_bildirim_uyeligi)+"\n" + Prefs.prefs.getString(prefKey, ""));
+                        subscriptionText.setText(getString(R.string.aktif_deprem_bildirim_uyeligi)+"\n" + Prefs.preferences.getString(prefKey, ""));
                         // Re-queries the server so the status panel reflects the new subscription.
                         fetchSubscriptionStatus();
                     } else {

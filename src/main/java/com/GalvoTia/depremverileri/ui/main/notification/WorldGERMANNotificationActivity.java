@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.TextFormatter;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.DisplayUtils;
 
 import app.listeners2.GermanAdLoadListener;
 import app.listeners2.GermanChipCheckListener;
@@ -46,25 +46,25 @@ import java.util.UUID;
 import config.AppConfig;
 import config.Prefs;
 
-import rewards.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
-import common.RegionChoices;
-import common.ViewUtils;
+import util.RegionChoices;
+import util.ViewUtils;
 
-import ads.AdMobBannerView;
-import ads.AdRequest;
-import ads.AdRewardListener;
-import ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Screen for choosing one German notification subscription: a place, a region and a minimum
  * degree. It saves the choice to the server and to a Firebase topic, and shows the server's status
  * for it.
  */
-public class WorldGERMANNotificationActivity extends BaseActivity implements AdRewardListener  {
+public class WorldGERMANNotificationActivity extends BaseActivity implements OnUserEarnedRewardListener  {
     public WorldGERMANNotificationActivity activity;
     public LinearLayout adContainer;
-    public AdMobBannerView admobBanner;
+    public AdView admobBanner;
 
     public BannerView smaatoBanner;
     public static final int ZERO = 0;
@@ -98,23 +98,23 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.fragment_bildirim_german);
-        ViewUtils.initialize(this);
+        ViewUtils.prepareActivity(this);
         initializing = true;
         Prefs.init(getApplicationContext());
 
         // The UID is generated once and kept in Prefs. Every server call from this screen
         // identifies the device with it.
-        if (Prefs.prefs.getString("UID",null) == null){
+        if (Prefs.preferences.getString("UID",null) == null){
             uid = UUID.randomUUID().toString();
             Prefs.putString("UID",uid);
         }
         else
         {
-            uid = Prefs.prefs.getString("UID","");
+            uid = Prefs.preferences.getString("UID","");
         }
 
         //GetCurrentSubscribtion
-        String prefdata = Prefs.prefs.getString(prefKey,"");
+        String prefdata = Prefs.preferences.getString(prefKey,"");
         if (prefdata.length() != ZERO) {
             // The stored value is split on "_" and read as prefix, place, region and degree, so it
             // must hold at least four fields. For example, "WORLD_A_B_4" restores place "A",
@@ -134,10 +134,10 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
         yerChipGroup = findViewById(R.id.chipgroup_yer);
         // One chip is built per place. englishText holds the same text as the label, and selection
         // is matched on englishText.
-        for (int i = 0; i < regionData.places.size(); i++){
+        for (int i = 0; i < regionData.locations.size(); i++){
             ChipExtended chip = new ChipExtended(yerChipGroup.getContext());
-            chip.setText(regionData.places.get(i));
-            chip.englishText = regionData.places.get(i);
+            chip.setText(regionData.locations.get(i));
+            chip.englishText = regionData.locations.get(i);
             chip.setClickable(true);
             chip.setCheckable(true);
             chip.keyvalue = i;
@@ -247,7 +247,7 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
             @Override
             public void onClick(View view) {
                 if (selectedPlace.length() > 0 && selectedDegree.length() > 0 && selectedRegion.length() > 0) {
-                    String prefdata = Prefs.prefs.getString(prefKey, "");
+                    String prefdata = Prefs.preferences.getString(prefKey, "");
                     String subscription = "WORLD_" + selectedPlace + "_" + selectedRegion + "_" + selectedDegree.replace("+", "");
                     // When the selection equals the stored value, nothing is sent and no message
                     // is shown. The click is consumed either way.
@@ -262,7 +262,7 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
                 // reply arrives. The server is told "CLEARED" only when there was a stored value.
                 // Otherwise the user is asked to make a selection.
                 if (selectedPlace.length() == 0 && selectedDegree.length() == 0 && selectedRegion.length() == 0) {
-                    String prefdata = Prefs.prefs.getString(prefKey, "");
+                    String prefdata = Prefs.preferences.getString(prefKey, "");
                     Prefs.putString(prefKey, "");
                     if (!prefdata.equals("")) {
                         showProgress();
@@ -294,7 +294,7 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
                 // The server is contacted only when a subscription is stored, but the chips are
                 // always unchecked. Unchecking degree chips runs the group listener, which empties
                 // selectedDegree silently because userInteracting is true.
-                String prefdata = Prefs.prefs.getString(prefKey,"");
+                String prefdata = Prefs.preferences.getString(prefKey,"");
                 if (!prefdata.equals("")){
                     // Ask the server to clear the subscription, then uncheck all chips.
                     showProgress();
@@ -335,10 +335,10 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
 
         //Current Subscription
         currentSubscription = findViewById(R.id.currentsubscription);
-        String prefdata2 = Prefs.prefs.getString(prefKey, "");
+        String prefdata2 = Prefs.preferences.getString(prefKey, "");
         if (prefdata2.length() > ZERO) {
             currentSubscription.setVisibility(View.VISIBLE);
-            a_2.l(getString(R.string.aktif_deprem_bildirim_uyeligi), "\n", Prefs.prefs.getString(prefKey, ""), currentSubscription);
+            TextFormatter.joinText(getString(R.string.aktif_deprem_bildirim_uyeligi), "\n", Prefs.preferences.getString(prefKey, ""), currentSubscription);
         } else {
             currentSubscription.setVisibility(View.INVISIBLE);
         }
@@ -354,7 +354,7 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
         adContainer = findViewById(R.id.adView);
 
         TextView title = findViewById(R.id.textView);
-        long useCount = Prefs.prefs.getLong("USAGE_COUNT",0);
+        long useCount = Prefs.preferences.getLong("USAGE_COUNT",0);
         boolean genericTitle = Prefs.getBoolean("USEGENERICTITLE",true);
         // The title suffix depends on the usage count being above 5 and the generic-title flag
         // being false. Both default to the gfz_x suffix.
@@ -379,7 +379,7 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
                         // A banner is added only to an empty container, so the same container
                         // never holds two banners.
                         if (!(adContainer.getChildCount() > ZERO)) {
-                            String ADTYPE = Prefs.prefs.getString("ADMOB_TYPE","admob");
+                            String ADTYPE = Prefs.preferences.getString("ADMOB_TYPE","admob");
                             switch (ADTYPE){
                                 case "smaato":
                                     smaatoBanner = new BannerView(activity);
@@ -388,19 +388,19 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
                                     adContainer.addView(smaatoBanner);
                                     break;
                                 case "admob":
-                                    admobBanner = new AdMobBannerView(activity);
+                                    admobBanner = new AdView(activity);
                                     admobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id));
-                                    AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
+                                    AdRequest.Builder builder = new AdRequest.Builder();
                                     AdRequest adRequest = builder.build();
                                     // The banner width is given in dp: pixel width divided by
                                     // density. For example, 1080 px at density 2.625 gives 411 dp.
-                                    DisplayMetrics outMetrics = j0_2.b(getWindowManager().getDefaultDisplay());
+                                    DisplayMetrics outMetrics = DisplayUtils.getMetrics(getWindowManager().getDefaultDisplay());
                                     float density  = outMetrics.density;
 
                                     float adWidthPixels = outMetrics.widthPixels;
                                     int adWidth = (int) (adWidthPixels / density);
 
-                                    AdSize adSize = AdSize.forWidth(activity, adWidth);
+                                    AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth);
                                     admobBanner.setAdSize(adSize);
                                     adContainer.addView(admobBanner);
                                     admobBanner.loadAd(adRequest);
@@ -437,8 +437,8 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
                 }
             }
         },1000);
-        long usageCount = Prefs.prefs.getLong("USAGE_COUNT",0);
-        long displayCount = Prefs.prefs.getLong("REWARDED_INTERSTITIAL_COUNT",5);
+        long usageCount = Prefs.preferences.getLong("USAGE_COUNT",0);
+        long displayCount = Prefs.preferences.getLong("REWARDED_INTERSTITIAL_COUNT",5);
         // A stored count of 0 is raised to 1 so the modulo below cannot throw ArithmeticException.
         // For example, with a count of 5, usage counts 5, 10 and 15 pass the check.
         if (displayCount == 0){
@@ -450,7 +450,7 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
                 if (Prefs.getBoolean("REWARDED_INTERSTITIAL",false)) {
                     if (!ViewUtils.isAdFree() && !Prefs.getBoolean("FORCEADSREMOVAL",false)) {
                         if (Prefs.getBoolean("ENABLEADS",true)) {
-
+                            ViewUtils.showRewardedInterstitial(this);
                         }
                     }
                 }
@@ -465,7 +465,7 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
         serverErrorInfo = findViewById(R.id.server_error_info);
         serverErrorInfo2 = findViewById(R.id.server_error_info2);
         // Shows the maximum error count kept in Prefs, defaulting to 10 when it is unset.
-        serverErrorInfo.setText(String.format("%s:%d",getString(R.string.maksimum_hata_orani),Prefs.prefs.getLong("SERVER_SUBS_CLEAR",10)));
+        serverErrorInfo.setText(String.format("%s:%d",getString(R.string.maksimum_hata_orani),Prefs.preferences.getLong("SERVER_SUBS_CLEAR",10)));
         serverErrorInfo2.setText(R.string.bu_rakama_ulasildiginda);
 
         //Query Server Now
@@ -519,10 +519,10 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
                     subscriptionText.setText("" +getString(R.string.not_available_subs));
                     Prefs.putString(prefKey,"");
 
-                    String prefdata2 = Prefs.prefs.getString(prefKey, "");
+                    String prefdata2 = Prefs.preferences.getString(prefKey, "");
                     if (prefdata2.length() > ZERO) {
                         currentSubscription.setVisibility(View.VISIBLE);
-                        currentSubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.prefs.getString(prefKey, ""));
+                        currentSubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.preferences.getString(prefKey, ""));
 
                         refreshSubscription();
                     } else {
@@ -561,12 +561,12 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
                 }
                 else {
                     //Just show the results.
-                    long errorRateClear = Prefs.prefs.getLong("SERVER_SUBS_CLEAR",10);
+                    long errorRateClear = Prefs.preferences.getLong("SERVER_SUBS_CLEAR",10);
                     serverStatusLayout.setVisibility(View.VISIBLE);
 
                     subscriptionText.setTextColor(Color.BLACK);
                     subscriptionText.setText(resultData);
-                    a_2.l(
+                    TextFormatter.joinText(
                             getString(R.string.error_rate),
                             ":",
                             errorCount + "/" + errorRateClear,
@@ -579,17 +579,17 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
     public ChipExtended selectedRegionChip = null;
     /**
      * Rebuilds the region chips for one place. Old chips are removed first, so only that place's
-     * regions are shown. The place must be a key of regionsByPlace. keyvalue holds each chip's
+     * regions are shown. The place must be a key of regionsByLocation. keyvalue holds each chip's
      * index in the list.
      */
     public void loadRegions(String place){
         regionChipGroup.removeAllViews();
-        RegionChoices choices = regionData.regionsByPlace.get(place);
-        for (int i = ZERO; i < choices.names.size(); i++){
+        RegionChoices choices = regionData.regionsByLocation.get(place);
+        for (int i = ZERO; i < choices.regions.size(); i++){
 
             ChipExtended chip = new ChipExtended(regionChipGroup.getContext());
-            chip.setText(choices.names.get(i));
-            chip.englishText = choices.names.get(i);
+            chip.setText(choices.regions.get(i));
+            chip.englishText = choices.regions.get(i);
 
             chip.setClickable(true);
             chip.setCheckable(true);
@@ -618,10 +618,10 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
                 // On "ERROR", the stored subscription and topic are left unchanged. The toast uses
                 // the application context.
                 if (resultData.compareTo("ERROR") == 0) {
-                    Toasty.error(AppConfig.appContext, getString(R.string.bildirim_kayit_edilemedi_lutfen_internet_check), Toasty.LENGTH_LONG).show();
+                    Toasty.error(AppConfig.context, getString(R.string.bildirim_kayit_edilemedi_lutfen_internet_check), Toasty.LENGTH_LONG).show();
                     return;
                 }
-                String previousTopic = Prefs.prefs.getString(prefKey, "");
+                String previousTopic = Prefs.preferences.getString(prefKey, "");
                 // On "CLEARED", the stored value is emptied and the previous topic, if any, is
                 // unsubscribed.
                 if (resultData.compareTo("CLEARED") == 0) {
@@ -646,10 +646,10 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements AdR
                     Toasty.info(activity, resultMessage, Toasty.LENGTH_SHORT).show();
                 }
 
-                String prefdata2 = Prefs.prefs.getString(prefKey, "");
+                String prefdata2 = Prefs.preferences.getString(prefKey, "");
                 if (prefdata2.length() > ZERO) {
                     currentSubscription.setVisibility(View.VISIBLE);
-                    currentSubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.prefs.getString(prefKey, ""));
+                    currentSubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.preferences.getString(prefKey, ""));
 
                     // After a successful save, the server is queried again so the status area
                     // shows the new subscription.

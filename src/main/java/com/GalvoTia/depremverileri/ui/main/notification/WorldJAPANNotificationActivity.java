@@ -32,33 +32,34 @@ import es.dmoral.toasty.Toasty;
 
 import base.BaseActivity;
 
-import data.LocationCatalog;
+import catalog.LocationCatalog;
 
 import java.util.UUID;
 
-import settings.AppConfig;
-import settings.Prefs;
+import config.AppConfig;
+import config.Prefs;
 
-import adlisteners.BannerAdListener;
+import com.google.android.gms.ads.AdListener;
 
-import utils.RegionChoices;
-import utils.ViewUtils;
+import util.RegionChoices;
+import util.ViewUtils;
 
-import ads.AdMobBannerView;
-import ads.AdRequest;
-import ads.AdRewardListener;
-import ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdSize;
 
-import listeners.IgnoredVoidTaskListener;
+import app.listeners2.IgnoredVoidTaskListener;
 import app.listeners2.JapanChipCheckListener;
 import app.listeners2.JapanTaskListener;
-import listeners.SilentBannerListener;
+import app.listeners.SilentBannerListener;
 
-import rewards.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
-public class WorldJAPANNotificationActivity extends BaseActivity implements AdRewardListener {
+public class WorldJAPANNotificationActivity extends BaseActivity implements OnUserEarnedRewardListener {
 
     public WorldJAPANNotificationActivity self;
+    public static final int zero = 0;
     public ChipGroup locationChips;
     public ChipGroup regionChips;
     public ChipGroup magnitudeChips;
@@ -82,7 +83,7 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
     public String uid = "";
     public final String subscriptionKey = "HABERKANALI_JAPAN";
 
-    public AdMobBannerView adView;
+    public AdView adView;
     public BannerView smaatoBannerView;
     public Boolean initializing = false;
     public LinearLayout adContainer;
@@ -95,7 +96,7 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
 
         setContentView(R.layout.fragment_bildirim_japan);
 
-        ViewUtils.init(this);
+        ViewUtils.prepareActivity(this);
 
         // While this is true, the location chip listener records the choice but shows no toast and
         // does not rebuild regions. The restore loop below does that itself.
@@ -104,17 +105,17 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
         Prefs.init(getApplicationContext());
 
         //INIT UID
-        if (Prefs.prefs.getString("UID",null)==null) {
+        if (Prefs.preferences.getString("UID",null)==null) {
             // A random UID is created once and persisted. Every later launch reuses it for uploads
             // and membership checks.
             uid= UUID.randomUUID().toString();
             Prefs.putString( "UID", uid );
         }
         else {
-            uid=Prefs.prefs.getString("UID","");
+            uid=Prefs.preferences.getString("UID","");
         }
         //CHECK IF USER CHOSE ANYTHING
-        String saved=Prefs.prefs.getString(subscriptionKey,"");
+        String saved=Prefs.preferences.getString(subscriptionKey,"");
         if (saved.length()!=0){
             String[] chosen=saved.split("_");
             // The stored value has the form WORLD_location_region_magnitude, so index 0 is the
@@ -244,7 +245,7 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
             @Override
             public void onClick(View v) {
                 if (selectedLocation.length() > 0 && selectedMagnitude.length() > 0 && selectedRegion.length() > 0) {
-                    String chosen =  Prefs.prefs.getString(subscriptionKey,"");
+                    String chosen =  Prefs.preferences.getString(subscriptionKey,"");
 
                     // The key is built in the same form the restore code splits. For example,
                     // location A, region B and "5+" give WORLD_A_B_5.
@@ -266,7 +267,7 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
                     // With all three fields empty, the button acts as a clear. The stored key is
                     // blanked before the upload, and CLEARED is only sent if something was stored.
                     if (selectedLocation.length()==0 && selectedMagnitude.length()==0 && selectedRegion.length()==0) {
-                        String chosen =  Prefs.prefs.getString(subscriptionKey,"");
+                        String chosen =  Prefs.preferences.getString(subscriptionKey,"");
                         Prefs.putString(subscriptionKey,"");
                         if (!chosen.equals("")) {
                             showProgress();
@@ -297,7 +298,7 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
         unsubscribeAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String chosen =  Prefs.prefs.getString(subscriptionKey,"");
+                String chosen =  Prefs.preferences.getString(subscriptionKey,"");
 
                 if (!chosen.equals("")) {
                     showProgress();
@@ -342,12 +343,12 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
 
         currentSubscription = findViewById(R.id.currentsubscription);
 
-        String chosen =  Prefs.prefs.getString(subscriptionKey,"");
+        String chosen =  Prefs.preferences.getString(subscriptionKey,"");
 
         if (chosen.length()>0) {
             currentSubscription.setVisibility(View.VISIBLE);
             currentSubscription.setText(String.format("%s\n%s", getString(R.string.aktif_deprem_bildirim_uyeligi),
-                    Prefs.prefs.getString(subscriptionKey,"")));
+                    Prefs.preferences.getString(subscriptionKey,"")));
         }
         else {
             currentSubscription.setVisibility(View.INVISIBLE);
@@ -365,7 +366,7 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
         adContainer = findViewById(R.id.adView);
 
         TextView bildirimGui = findViewById(R.id.textView);
-        Long counts = Prefs.prefs.getLong("USAGE_COUNT",0);
+        Long counts = Prefs.preferences.getLong("USAGE_COUNT",0);
         Boolean useGenericTitle = Prefs.getBoolean("USEGENERICTITLE",true);
 
         // The specific title is used only after more than five uses, and only when the generic
@@ -385,7 +386,7 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
         });
 
         // A banner is only added when ads are not removed, not forced off, and enabled.
-        if (!ViewUtils.isAdsRemoved()) {
+        if (!ViewUtils.isAdFree()) {
             if (!Prefs.getBoolean("FORCEADSREMOVAL", false)) {
                 if (Prefs.getBoolean("ENABLEADS", true)) {
                     if (Prefs.getBoolean("ADMOB", true)) {
@@ -397,12 +398,12 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
                             }
                         //Not Filled, do fill
                         else {
-                            String adType = Prefs.prefs.getString("ADMOB_TYPE", "admob");
+                            String adType = Prefs.preferences.getString("ADMOB_TYPE", "admob");
                             if (adType.equals("admob")) {
-                                adView = new AdMobBannerView(self);
+                                adView = new AdView(self);
                                 adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
-                                AdRequest adRequest = new AdRequest(new AdRequest.AdRequestBuilder());
+                                AdRequest adRequest = new AdRequest.Builder().build();
 
                                 final Display display = this.getWindowManager().getDefaultDisplay();
 
@@ -417,13 +418,13 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
                                 // at density 2.75 gives 392 dp.
                                 int adWidth = (int) (adWidthPixels / density);
 
-                                AdSize adSize = AdSize.adaptiveForWidth(self, adWidth);
+                                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(self, adWidth);
 
                                 adView.setAdSize(adSize);
 
                                 adContainer.addView(adView);
                                 adView.loadAd(adRequest);
-                                adView.setAdListener(new BannerAdListener(this, 1));
+                                adView.setAdListener(new AdListener() {});
                             } else if (adType.equals("smaato")) {
                                 smaatoBannerView = new com.smaato.sdk.banner.widget.BannerView(self);
 
@@ -466,7 +467,7 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
             }
         }, 1000);
 
-        Long rewardedCount = Prefs.prefs.getLong("REWARDED_INTERSTITIAL_COUNT",5);
+        Long rewardedCount = Prefs.preferences.getLong("REWARDED_INTERSTITIAL_COUNT",5);
         // A stored count of 0 is raised to 1 so the modulo below cannot divide by zero. For
         // example, 10 uses with a count of 5 give 0.
         if (rewardedCount==0)
@@ -474,7 +475,8 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
 
         if (counts % rewardedCount == 0) {
             if (Prefs.getBoolean("ADMOB",true)) {
-                if (Prefs.getBoolean("REWARDED_INTERSTITIAL", false) && !ViewUtils.isAdsRemoved() && !Prefs.getBoolean("FORCEADSREMOVAL", false) && Prefs.getBoolean("ENABLEADS", true)) {
+                if (Prefs.getBoolean("REWARDED_INTERSTITIAL", false) && !ViewUtils.isAdFree() && !Prefs.getBoolean("FORCEADSREMOVAL", false) && Prefs.getBoolean("ENABLEADS", true)) {
+                    ViewUtils.showRewardedInterstitial(this);
                 }
             }
         }
@@ -485,7 +487,7 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
         serverErrorInfo = findViewById(R.id.server_error_info);
         serverErrorInfo2 = findViewById(R.id.server_error_info2);
         // Shows the server's clear threshold, which defaults to 10 when no value is stored.
-        serverErrorInfo.setText(String.format("%s:%d",this.getString(R.string.maksimum_hata_orani), Prefs.prefs.getLong("SERVER_SUBS_CLEAR", 10)));
+        serverErrorInfo.setText(String.format("%s:%d",this.getString(R.string.maksimum_hata_orani), Prefs.preferences.getLong("SERVER_SUBS_CLEAR", 10)));
         serverErrorInfo2.setText(R.string.bu_rakama_ulasildiginda);
 
         // Runs last because subscriptionHandler writes to the status views bound just above.
@@ -521,10 +523,10 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
                 // The server has no subscription for this UID, so the local key is blanked to
                 // match it.
                 Prefs.putString(subscriptionKey,"");
-                if (Prefs.prefs.getString(subscriptionKey,"").length() > 0) {
+                if (Prefs.preferences.getString(subscriptionKey,"").length() > 0) {
                     currentSubscription.setVisibility(View.VISIBLE);
                     currentSubscription.setText(String.format("%s\n%s", getString(R.string.aktif_deprem_bildirim_uyeligi),
-                            Prefs.prefs.getString(subscriptionKey,"")));
+                            Prefs.preferences.getString(subscriptionKey,"")));
                     loadSubscriptionStatus();
                 }
                 else {
@@ -569,7 +571,7 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
                 return;
             }
 
-            long maximumError = Prefs.prefs.getLong("SERVER_SUBS_CLEAR", 10);
+            long maximumError = Prefs.preferences.getLong("SERVER_SUBS_CLEAR", 10);
 
             serverStatusLayout.setVisibility(View.VISIBLE);
             subscriptionText.setTextColor(Color.BLACK);
@@ -604,7 +606,7 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
                     Toasty.error(AppConfig.context, getString(R.string.bildirim_kayit_edilemedi_lutfen_internet_check), Toast.LENGTH_LONG).show();
                 } else {
                     //First we need to unsubscribe from previous selection
-                    String chosen =  Prefs.prefs.getString(subscriptionKey,"");
+                    String chosen =  Prefs.preferences.getString(subscriptionKey,"");
 
                     if (retData.compareTo("CLEARED")==0) {
                         Prefs.putString(subscriptionKey,"");
@@ -629,9 +631,9 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
                     if (toast!=null)
                         Toasty.info(self, toast, Toast.LENGTH_SHORT).show();
 
-                    if (Prefs.prefs.getString(subscriptionKey,"").length() > 0) {
+                    if (Prefs.preferences.getString(subscriptionKey,"").length() > 0) {
                         currentSubscription.setVisibility(View.VISIBLE);
-                        currentSubscription.setText(String.format("%s\n%s", getString(R.string.aktif_deprem_bildirim_uyeligi), Prefs.prefs.getString(subscriptionKey,"")));
+                        currentSubscription.setText(String.format("%s\n%s", getString(R.string.aktif_deprem_bildirim_uyeligi), Prefs.preferences.getString(subscriptionKey,"")));
                         // The membership status is re-queried only when a subscription remains.
                         // Otherwise the status panel is hidden.
                         loadSubscriptionStatus();
@@ -657,7 +659,7 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        ViewUtils.onPermissionsResult(requestCode,grantResults, this);
+        ViewUtils.handlePermissionResult(requestCode,grantResults, this);
 
     }
 
@@ -673,10 +675,10 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements AdRe
         regionChips.removeAllViews();
 
         RegionChoices choices = regionData.regionsByLocation.get(chosenRegion);
-        for (int i = 0; i< choices.cities.size(); i++) {
+        for (int i = 0; i< choices.regions.size(); i++) {
             ChipExtended chip = new ChipExtended(regionChips.getContext());
-            chip.setText(choices.cities.get(i));
-            chip.englishText = choices.cities.get(i);
+            chip.setText(choices.regions.get(i));
+            chip.englishText = choices.regions.get(i);
             chip.setClickable(true);
             chip.setCheckable(true);
             // keyvalue holds the chip's index within the current location's city list.

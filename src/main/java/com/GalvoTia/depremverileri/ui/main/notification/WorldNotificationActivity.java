@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.DisplayUtils;
 
 import com.GalvoTia.defaults.phpcallers.EmscQuakeUploader;
 import com.GalvoTia.defaults.phpcallers.MembershipCheck;
@@ -47,21 +47,21 @@ import config.Prefs;
 import util.RegionChoices;
 import util.ViewUtils;
 
-import ads.AdMobBannerView;
-import ads.AdRewardListener;
-import ads.BannerRequest;
-import ads.BannerSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
-import rewards.EarnedReward;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
-import listeners.AdMobBannerListener;
+import com.google.android.gms.ads.AdListener;
 import app.listeners2.NotificationTaskListener;
-import listeners.SmaatoBannerListener;
-import listeners.UnsubscribeCompleteListener;
+import app.listeners.SilentBannerListener;
+import app.listeners2.IgnoredVoidTaskListener;
 
-public class WorldNotificationActivity extends BaseActivity implements AdRewardListener {
+public class WorldNotificationActivity extends BaseActivity implements OnUserEarnedRewardListener {
     public static final int DEFAULT_FLAG = 0;
-    public AdMobBannerView adMobBanner;
+    public AdView adMobBanner;
     public BannerView smaatoBanner;
     public WorldNotificationActivity currentActivity;
     public LinearLayout adView;
@@ -166,10 +166,10 @@ public class WorldNotificationActivity extends BaseActivity implements AdRewardL
                     if (message.compareTo("CLEARED") == 0) {
                         Prefs.putString(prefKey, "");
                         if (lastMessage.length() > 0)
-                            FirebaseMessaging.getInstance().unsubscribeFromTopic(lastMessage).addOnCompleteListener(new UnsubscribeCompleteListener());
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(lastMessage).addOnCompleteListener(new IgnoredVoidTaskListener());
                     } else {
                         if (lastMessage.length() > 0)
-                            FirebaseMessaging.getInstance().unsubscribeFromTopic(lastMessage).addOnCompleteListener(new UnsubscribeCompleteListener());
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(lastMessage).addOnCompleteListener(new IgnoredVoidTaskListener());
                         Prefs.putString(prefKey, message);
                         if (message.length() > 0)
                             FirebaseMessaging.getInstance().subscribeToTopic(message).addOnCompleteListener(new NotificationTaskListener());
@@ -203,7 +203,7 @@ public class WorldNotificationActivity extends BaseActivity implements AdRewardL
         super.onCreate(savedInstanceState);
         currentActivity = this;
         setContentView(R.layout.fragment_bildirim_world);
-        ViewUtils.setUp(this);
+        ViewUtils.prepareActivity(this);
         // While this is true, the location and region chip listeners skip their toasts and skip
         // rebuilding the regions. This lets the restore code below check chips silently. It is set
         // back to false once the screen is built.
@@ -437,28 +437,28 @@ public class WorldNotificationActivity extends BaseActivity implements AdRewardL
                         String ADMOB_TYPE = Prefs.preferences.getString("ADMOB_TYPE", "admob");
                         switch (ADMOB_TYPE) {
                             case "admob":
-                                adMobBanner = new AdMobBannerView(currentActivity);
+                                adMobBanner = new AdView(currentActivity);
                                 adMobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id));
-                                BannerRequest.Builder requestBuilder = new BannerRequest.Builder();
-                                BannerRequest adRequest = new BannerRequest(requestBuilder);
+                                AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                                AdRequest adRequest = requestBuilder.build();
                                 Display display = getWindowManager().getDefaultDisplay();
                                 // The adaptive banner width is given in dp. For example, a 1080 px
                                 // wide screen at density 2.75 gives 392 dp, because the cast
                                 // truncates 392.7.
-                                DisplayMetrics outMetrics = j0_2.b(display);
+                                DisplayMetrics outMetrics = DisplayUtils.getMetrics(display);
                                 float density = outMetrics.density;
                                 float adWidthPixels = outMetrics.widthPixels;
                                 int adWidth = (int) (adWidthPixels / density);
-                                BannerSize adSize = BannerSize.adaptive(currentActivity, adWidth);
+                                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(currentActivity, adWidth);
                                 adMobBanner.setAdSize(adSize);
                                 adView.addView(adMobBanner);
                                 adMobBanner.loadAd(adRequest);
-                                adMobBanner.setAdListener(new AdMobBannerListener(this));
+                                adMobBanner.setAdListener(new AdListener() {});
                                 break;
                             case "smaato":
                                 smaatoBanner = new BannerView(currentActivity);
                                 smaatoBanner.loadAd(getString(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
-                                smaatoBanner.setEventListener(new SmaatoBannerListener());
+                                smaatoBanner.setEventListener(new SilentBannerListener());
                                 adView.addView(smaatoBanner);
                                 break;
                         }
@@ -497,7 +497,7 @@ public class WorldNotificationActivity extends BaseActivity implements AdRewardL
             if (Prefs.getBoolean("ADMOB", true)) {
                 if (Prefs.getBoolean("REWARDED_INTERSTITIAL", false)) {
                     if (!ViewUtils.isAdFree() && !Prefs.getBoolean("FORCEADSREMOVAL", false)) {
-                        Prefs.getBoolean("ENABLEADS", true);
+                        if (Prefs.getBoolean("ENABLEADS", true)) ViewUtils.showRewardedInterstitial(this);
                     }
                 }
             }
@@ -517,7 +517,7 @@ public class WorldNotificationActivity extends BaseActivity implements AdRewardL
     @Override
     public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ViewUtils.onPermissionResult(requestCode, grantResults, this);
+        ViewUtils.handlePermissionResult(requestCode, grantResults, this);
     }
 
     /**
@@ -531,7 +531,7 @@ public class WorldNotificationActivity extends BaseActivity implements AdRewardL
     }
 
     @Override
-    public final void onUserEarnedReward(EarnedReward rewardItem) {
+    public final void onUserEarnedReward(RewardItem rewardItem) {
         Toasty.success(this, getString(R.string.thanks_for_your_support), Toast.LENGTH_LONG, true).show();
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.TextFormatter;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.DisplayUtils;
 
 import com.GalvoTia.defaults.phpcallers.MembershipCheck;
 import com.GalvoTia.defaults.phpcallers.SsnUploader;
@@ -34,41 +34,40 @@ import es.dmoral.toasty.Toasty;
 
 import base.BaseActivity;
 
-import locations.LocationCatalog;
+import catalog.LocationCatalog;
 
 import java.util.UUID;
 
 import config.AppConfig;
 import config.Prefs;
 
-import rewards.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import util.RegionChoices;
 import util.ViewUtils;
 
-import ads.AdMobBannerView;
-import ads.AdRequest;
-import ads.AdRewardListener;
-import ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdSize;
 
 import app.listeners2.SilentGeolBannerListener;
 import app.listeners2.SsnAdLoadListener;
 import app.listeners2.SsnChipCheckListener;
-import listeners.SubscribeListener;
-import listeners.UnsubscribeListener;
+import app.listeners2.IgnoredVoidTaskListener;
 
 /**
  * This screen chooses a place, region and minimum degree for SSN notifications. It stores the
  * selection under prefKey and keeps the Firebase topic subscription in step with the server's
  * reply.
  */
-public class WorldSSNNotificationActivity extends BaseActivity implements AdRewardListener {
+public class WorldSSNNotificationActivity extends BaseActivity implements OnUserEarnedRewardListener {
 
     public final String prefKey = "HABERKANALI_SSN";
     public WorldSSNNotificationActivity self;
 
     public BannerView smaatoView;
-    public AdMobBannerView adMobView;
+    public AdView adMobView;
 
     public LinearLayout adContainer;
 
@@ -111,7 +110,7 @@ public class WorldSSNNotificationActivity extends BaseActivity implements AdRewa
 
         setContentView(R.layout.fragment_bildirim_ssn);
 
-        ViewUtils.setup(this);
+        ViewUtils.prepareActivity(this);
 
         initializing = true;
         Prefs.init(this.getApplicationContext());
@@ -119,7 +118,7 @@ public class WorldSSNNotificationActivity extends BaseActivity implements AdRewa
         // the same device.
         if(Prefs.preferences.getString("UID",null) == null) {
             uid = UUID.randomUUID().toString();
-            Prefs.save("UID",uid);
+            Prefs.putString("UID",uid);
         } else {
             uid = Prefs.preferences.getString("UID","");
         }
@@ -141,10 +140,10 @@ public class WorldSSNNotificationActivity extends BaseActivity implements AdRewa
         regionChips = findViewById(R.id.chipgroup_region);
         placeChips = (ChipGroup) findViewById(R.id.chipgroup_yer);
 
-        for (int i = 0; i < locations.places.size(); i++) {
+        for (int i = 0; i < locations.locations.size(); i++) {
             ChipExtended chip = new ChipExtended(placeChips.getContext());
-            chip.setText(locations.places.get(i));
-            chip.englishText = locations.places.get(i);
+            chip.setText(locations.locations.get(i));
+            chip.englishText = locations.locations.get(i);
             chip.setClickable(true);
             chip.setCheckable(true);
             chip.keyvalue = i;
@@ -259,7 +258,7 @@ public class WorldSSNNotificationActivity extends BaseActivity implements AdRewa
                     }
                 } else if(!(selectedPlace.length() > 0 || selectedDegree.length() > 0 || selectedRegion.length() > 0)){
                     String currentSetItem = Prefs.preferences.getString(prefKey, "");
-                    Prefs.save(prefKey, "");
+                    Prefs.putString(prefKey, "");
 
                     if(!currentSetItem.equals("")) {
                         showProgress();
@@ -327,7 +326,7 @@ public class WorldSSNNotificationActivity extends BaseActivity implements AdRewa
 
         if (Prefs.preferences.getString(prefKey, "").length() > 0) {
             currentSubscription.setVisibility(View.VISIBLE);
-            a_2.l(getString(R.string.aktif_deprem_bildirim_uyeligi), "\n", Prefs.preferences.getString(prefKey, ""), currentSubscription);
+            TextFormatter.joinText(getString(R.string.aktif_deprem_bildirim_uyeligi), "\n", Prefs.preferences.getString(prefKey, ""), currentSubscription);
         } else {
             currentSubscription.setVisibility(View.INVISIBLE);
         }
@@ -364,7 +363,7 @@ public class WorldSSNNotificationActivity extends BaseActivity implements AdRewa
 
         // Banners load only for users who are not premium, whose ads were not force-removed, and
         // who have ads enabled.
-        if(!ViewUtils.isPremium() && !Prefs.getBoolean("FORCEADSREMOVAL",false) && Prefs.getBoolean("ENABLEADS",true)) {
+        if(!ViewUtils.isAdFree() && !Prefs.getBoolean("FORCEADSREMOVAL",false) && Prefs.getBoolean("ENABLEADS",true)) {
 
             if (Prefs.getBoolean("ADMOB", true)) {
                 if (adContainer != null) {
@@ -381,18 +380,18 @@ public class WorldSSNNotificationActivity extends BaseActivity implements AdRewa
                                 adContainer.addView(smaatoView);
                                 break;
                             case "admob":
-                                adMobView = new AdMobBannerView(self);
+                                adMobView = new AdView(self);
                                 adMobView.setAdUnitId(getString(R.string.banner_ad_unit_id));
-                                AdRequest adRequest = new AdRequest(new AdRequest.AdRequestBuilder());
+                                AdRequest adRequest = new AdRequest.Builder().build();
                                 Display display = getWindowManager().getDefaultDisplay();
-                                DisplayMetrics outMetrics = j0_2.b(display);
+                                DisplayMetrics outMetrics = DisplayUtils.getMetrics(display);
                                 float density = outMetrics.density;
                                 float adWidthPixels = outMetrics.widthPixels;
                                 // The ad width is converted from pixels to dp. For example, 1080
                                 // px at density 3.0 gives 360 dp.
                                 int adWidth = (int)(adWidthPixels / density);
 
-                                AdSize adSize = AdSize.fromWidth(self, adWidth);
+                                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(self, adWidth);
                                 adMobView.setAdSize(adSize);
 
                                 adContainer.addView(adMobView);
@@ -437,8 +436,9 @@ public class WorldSSNNotificationActivity extends BaseActivity implements AdRewa
         long counterReward = Prefs.preferences.getLong("REWARDED_INTERSTITIAL_COUNT",5);
         if(counterReward == 0)
             counterReward = 1;
-        if(usageCount % counterReward == 0 && Prefs.getBoolean("ADMOB",true) && Prefs.getBoolean("REWARDED_INTERSTITIAL",false) && !ViewUtils.isPremium() && !Prefs.getBoolean("FORCEADSREMOVAL",false) && Prefs.getBoolean("ENABLEADS", true)) {
+        if(usageCount % counterReward == 0 && Prefs.getBoolean("ADMOB",true) && Prefs.getBoolean("REWARDED_INTERSTITIAL",false) && !ViewUtils.isAdFree() && !Prefs.getBoolean("FORCEADSREMOVAL",false) && Prefs.getBoolean("ENABLEADS", true)) {
             // rewarded interstitial
+            ViewUtils.showRewardedInterstitial(this);
         }
 
         subscriptionText = (TextView)findViewById(R.id.subscription);
@@ -459,7 +459,7 @@ public class WorldSSNNotificationActivity extends BaseActivity implements AdRewa
     @Override
     public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ViewUtils.onPermissionResult(requestCode,grantResults,this);
+        ViewUtils.handlePermissionResult(requestCode,grantResults,this);
     }
 
     @Override
@@ -493,7 +493,7 @@ public class WorldSSNNotificationActivity extends BaseActivity implements AdRewa
 
                     String prefsKey = prefKey;
 
-                    Prefs.save(prefsKey, "");
+                    Prefs.putString(prefsKey, "");
                     if (Prefs.preferences.getString(prefsKey, "").length() > 0) {
                         currentSubscription.setVisibility(View.VISIBLE);
                         currentSubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.preferences.getString(prefsKey, ""));
@@ -538,7 +538,7 @@ public class WorldSSNNotificationActivity extends BaseActivity implements AdRewa
                         serverStatusLayout.setVisibility(View.VISIBLE);
                         subscriptionText.setTextColor(Color.BLACK);
                         subscriptionText.setText(data);
-                        a_2.l(getString(R.string.error_rate), ":", err + "/" + clr, serverSendError);
+                        TextFormatter.joinText(getString(R.string.error_rate), ":", err + "/" + clr, serverSendError);
                     }
                 }
             }
@@ -562,26 +562,26 @@ public class WorldSSNNotificationActivity extends BaseActivity implements AdRewa
             if(data != null) {
                 if (data.compareTo("ERROR") == 0) {
                     // SHOW ERROR
-                    Toasty.error(AppConfig.appContext, getString(R.string.bildirim_kayit_edilemedi_lutfen_internet_check), Toast.LENGTH_LONG).show();
+                    Toasty.error(AppConfig.context, getString(R.string.bildirim_kayit_edilemedi_lutfen_internet_check), Toast.LENGTH_LONG).show();
                 } else {
                     // The old value is read before it is overwritten. This lets the previous topic
                     // be unsubscribed, so the device never stays on two SSN topics at once.
                     String oldsetItem = Prefs.preferences.getString(prefsKey, "");
                     // SHOW OK
                     if (data.compareTo("CLEARED") == 0) {
-                        Prefs.save(prefsKey, "");
+                        Prefs.putString(prefsKey, "");
                         if (oldsetItem.length() > 0)
-                            FirebaseMessaging.getInstance().unsubscribeFromTopic(oldsetItem).addOnCompleteListener(new UnsubscribeListener());
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(oldsetItem).addOnCompleteListener(new IgnoredVoidTaskListener());
                     } else {
                         // The previous topic is unsubscribed before the new one is saved and
                         // subscribed. A successful reply carries the new set item as data, and
                         // that string becomes the topic name.
                         if (oldsetItem.length() > 0)
-                            FirebaseMessaging.getInstance().unsubscribeFromTopic(oldsetItem).addOnCompleteListener(new UnsubscribeListener());
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(oldsetItem).addOnCompleteListener(new IgnoredVoidTaskListener());
 
-                        Prefs.save(prefsKey, data);
+                        Prefs.putString(prefsKey, data);
                         if (data.length() > 0)
-                            FirebaseMessaging.getInstance().subscribeToTopic(data).addOnCompleteListener(new SubscribeListener());
+                            FirebaseMessaging.getInstance().subscribeToTopic(data).addOnCompleteListener(new IgnoredVoidTaskListener());
                     }
 
                     if (toastyInfo != null) {
@@ -610,15 +610,15 @@ public class WorldSSNNotificationActivity extends BaseActivity implements AdRewa
 
     /**
      * This discards all current region chips and with them any region selection. The argument must
-     * be a key in locations.regions, or r is null.
+     * be a key in locations.regionsByLocation, or r is null.
      */
     public final void loadRegions(String region){
         regionChips.removeAllViews();
-        RegionChoices r = locations.regions.get(region);
-        for (int i = 0; i < r.items.size(); i++) {
+        RegionChoices r = locations.regionsByLocation.get(region);
+        for (int i = 0; i < r.regions.size(); i++) {
             ChipExtended chip = new ChipExtended(regionChips.getContext());
-            chip.setText(r.items.get(i));
-            chip.englishText = r.items.get(i);
+            chip.setText(r.regions.get(i));
+            chip.englishText = r.regions.get(i);
             chip.setClickable(true);
             chip.setCheckable(true);
             chip.keyvalue = i;
