@@ -3,9 +3,9 @@ package app.listeners2;
 import android.view.View;
 
 import com.GalvoTia.depremverileri.ui.main.notification.WorldCANADANotificationActivity;
-import ads.BannerAdListener;
+import com.google.android.gms.ads.AdListener;
 
-public final class CanadaAdLoadListener extends BannerAdListener {
+public final class CanadaAdLoadListener extends AdListener {
 
     public final WorldCANADANotificationActivity activity;
 

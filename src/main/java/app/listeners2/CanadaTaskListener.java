@@ -14,6 +14,6 @@ public final class CanadaTaskListener implements OnCompleteListener {
     @Override
     public final void onComplete(@NonNull Task task) {
         //noinspection unused
-        int none = WorldCANADANotificationActivity.NONE;
+        int none = WorldCANADANotificationActivity.none;
     }
 }

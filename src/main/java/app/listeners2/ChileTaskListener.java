@@ -14,6 +14,6 @@ public final class ChileTaskListener implements OnCompleteListener {
     @Override
     public final void onComplete(@NonNull Task task) {
         //noinspection unused
-        int default_value = WorldCHILENotificationActivity.DEFAULT_VALUE;
+        int default_value = WorldCHILENotificationActivity.DEFAULT_CODE;
     }
 }

@@ -3,9 +3,9 @@ package app.listeners2;
 import android.view.View;
 
 import com.GalvoTia.depremverileri.ui.main.notification.WorldUSANotificationActivity;
-import ads.BannerAdListener;
+import com.google.android.gms.ads.AdListener;
 
-public final class UsaAdLoadListener extends BannerAdListener {
+public final class UsaAdLoadListener extends AdListener {
 
     public final WorldUSANotificationActivity activity;
 

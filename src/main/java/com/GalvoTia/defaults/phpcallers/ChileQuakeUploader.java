@@ -7,7 +7,6 @@ import android.util.Base64;
 
 import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.datastructure.BaseResponse;
-import com.GalvoTia.depremverileri.ui.main.notification.WorldCHILENotificationActivity.SaveResultHandler;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -35,7 +34,7 @@ public final class ChileQuakeUploader {
     public final String payload;
     public final Handler handler;
     public final String toastMessage;
-    public ChileQuakeUploader(String id, String data, SaveResultHandler handler, String toast){
+    public ChileQuakeUploader(String id, String data, Handler handler, String toast){
         userId =id;
         payload =data;
         this.handler = handler;
@@ -44,7 +43,7 @@ public final class ChileQuakeUploader {
     /**
      * Each call starts a new thread and a new request, so calling it twice uploads twice.
      */
-    public void start(){
+    public void start8(){
         UploadTask uploadTask = new UploadTask(userId,payload);
         Thread thread =new Thread(uploadTask);
         thread.start();
@@ -62,7 +61,7 @@ public final class ChileQuakeUploader {
             // 10800, and UTC-5 gives -18000.
             int offset = TimeZone.getDefault().getRawOffset() / 1000;
             StringBuilder prefix = new StringBuilder().append(payload).append("|");
-            String data = androidx.appcompat.view.menu.s_2.b(offset, userId, "|", prefix);
+            String data = androidx.appcompat.view.menu.StringBuilders.appendAndBuild(offset, userId, "|", prefix);
             byte[] data2 = new byte[0];
             try {
                 // UTF-8 gives the same bytes whatever the device's default charset is.

@@ -7,7 +7,6 @@ import android.util.Base64;
 
 import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.datastructure.BaseResponse;
-import com.GalvoTia.depremverileri.ui.main.notification.WorldGEOLNotificationActivity.GeolNotificationHandler;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -35,7 +34,7 @@ public final class GeolQuakeUploader {
     public final String payload;
     public final Handler handler;
     public final String toastMessage;
-    public GeolQuakeUploader(String id, String data, GeolNotificationHandler handler, String toast){
+    public GeolQuakeUploader(String id, String data, Handler handler, String toast){
         userId =id;
         payload =data;
         this.handler = handler;
@@ -44,7 +43,7 @@ public final class GeolQuakeUploader {
     /**
      * Each call starts a new thread and a new request, so calling it twice uploads twice.
      */
-    public void start(){
+    public void start10(){
         UploadTask uploadTask = new UploadTask(userId,payload);
         Thread thread =new Thread(uploadTask);
         thread.start();
@@ -52,6 +51,8 @@ public final class GeolQuakeUploader {
     public final class UploadTask implements  Runnable{
         public final String userId ;
         public final String payload;
+        // Outer uploader, read by QuakeCallback
+        public final GeolQuakeUploader uploader = GeolQuakeUploader.this;
         public UploadTask(String id,String data) {
             this.userId = id;
             this.payload = data;
@@ -62,7 +63,7 @@ public final class GeolQuakeUploader {
             // 10800, and UTC-5 gives -18000.
             int offset = TimeZone.getDefault().getRawOffset() / 1000;
             StringBuilder prefix = new StringBuilder().append(payload).append("|");
-            String data = androidx.appcompat.view.menu.s_2.b(offset, userId, "|", prefix);
+            String data = androidx.appcompat.view.menu.StringBuilders.appendAndBuild(offset, userId, "|", prefix);
             byte[] data2 = new byte[0];
             try {
                 // UTF-8 gives the same bytes whatever the device's default charset is.

@@ -7,7 +7,6 @@ import android.util.Base64;
 
 import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.datastructure.BaseResponse;
-import com.GalvoTia.depremverileri.ui.main.notification.WorldINDIANotificationActivity.IndiaNotificationHandler;
 
 import java.nio.charset.StandardCharsets;
 import java.util.TimeZone;
@@ -37,7 +36,7 @@ public final class IndiaWriter {
 
     public final Handler handler;
 
-    public IndiaWriter(String userId, String email, IndiaNotificationHandler handler, String toastText) {
+    public IndiaWriter(String userId, String email, Handler handler, String toastText) {
         this.userId = userId;
 
         this.email = email;
@@ -64,6 +63,9 @@ public final class IndiaWriter {
     public final class IndiaUploadTask implements Runnable {
 
         public final String userId, email;
+
+        // Outer writer, read by SecondUploadCallback
+        public final IndiaWriter writer = IndiaWriter.this;
 
         public IndiaUploadTask(String userId, String email) {
             this.userId = userId;
@@ -117,7 +119,7 @@ public final class IndiaWriter {
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client);
 
-            IndiaWriterApi indiaWriterApi = (IndiaWriterApi) RetrofitFactory.createApi(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.domain, ".com", retrofitBuilder, IndiaWriterApi.class);
+            IndiaWriterApi indiaWriterApi = (IndiaWriterApi) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", retrofitBuilder, IndiaWriterApi.class);
 
             try {
 

@@ -3,7 +3,7 @@ package com.GalvoTia.defaults.phpcallers;
 import android.os.Bundle;
 import android.os.Message;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.MessageBundles;
 import com.GalvoTia.depremverileri.datastructure.BaseResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -23,7 +23,7 @@ public final class QuakeCallback implements Callback<BaseResponse> {
     @Override
     public final void onFailure(Call<BaseResponse> call, Throwable t) {
         Message msg = new Message();
-        z_2.f("data", "ERROR", msg);
+        MessageBundles.setStringData("data", "ERROR", msg);
         this.task.uploader.handler.sendMessage(msg);
     }
 
@@ -46,7 +46,7 @@ public final class QuakeCallback implements Callback<BaseResponse> {
                     uploader.handler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
-                    z_2.f("data", "ERROR", msg);
+                    MessageBundles.setStringData("data", "ERROR", msg);
                     uploader.handler.sendMessage(msg);
                 }
             }
@@ -54,7 +54,7 @@ public final class QuakeCallback implements Callback<BaseResponse> {
             // Any non-2xx status is reported to the handler the same way as a transport failure.
             response.code();
             Message msg = new Message();
-            z_2.f("data", "ERROR", msg);
+            MessageBundles.setStringData("data", "ERROR", msg);
             uploader.handler.sendMessage(msg);
         }
     }

@@ -7,7 +7,6 @@ import android.util.Base64;
 
 import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.datastructure.BaseResponse;
-import com.GalvoTia.depremverileri.ui.main.notification.WorldUSANotificationActivity.SaveHandler;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -35,7 +34,7 @@ public final class UsaQuakeUploader {
     public final String payload;
     public final Handler handler;
     public final String toastMessage;
-    public UsaQuakeUploader(String id, String data, SaveHandler handler, String toast){
+    public UsaQuakeUploader(String id, String data, Handler handler, String toast){
         userId =id;
         payload =data;
         this.handler = handler;
@@ -62,7 +61,7 @@ public final class UsaQuakeUploader {
             // 10800, and UTC-5 gives -18000.
             int offset = TimeZone.getDefault().getRawOffset() / 1000;
             StringBuilder prefix = new StringBuilder().append(payload).append("|");
-            String data = androidx.appcompat.view.menu.s_2.b(offset, userId, "|", prefix);
+            String data = androidx.appcompat.view.menu.StringBuilders.appendAndBuild(offset, userId, "|", prefix);
             byte[] data2 = new byte[0];
             try {
                 // UTF-8 gives the same bytes whatever the device's default charset is.

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.DisplayUtils;
 
 import com.GalvoTia.defaults.phpcallers.CanadaQuakeUploader;
 import com.GalvoTia.defaults.phpcallers.MembershipCheck;
@@ -39,15 +39,15 @@ import java.util.UUID;
 import config.AppConfig;
 import config.Prefs;
 
-import reward.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import util.RegionChoices;
 import util.ViewUtils;
 
-import ads.AdMobBannerView;
-import ads.AdRequest;
-import ads.AdRewardListener;
-import ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdSize;
 
 import app.listeners2.CanadaAdLoadListener;
 import app.listeners2.CanadaChipCheckListener;
@@ -60,7 +60,7 @@ import app.listeners2.SilentBannerListenerO;
  * CanadaQuakeUploader, and keeps the stored key under prefKey in step with the messaging topic
  * subscription.
  */
-public class WorldCANADANotificationActivity extends BaseActivity implements AdRewardListener
+public class WorldCANADANotificationActivity extends BaseActivity implements OnUserEarnedRewardListener
 {
     public static final int none=0;
     public LocationCatalog filterData;
@@ -82,7 +82,7 @@ public class WorldCANADANotificationActivity extends BaseActivity implements AdR
     public Boolean initializing=false;
 
     public BannerView smaatoBanner;
-    public AdMobBannerView admobBanner;
+    public AdView admobBanner;
 
     public ChipExtended selectedEarthquakeChip=null;
     public ChipExtended selectedRegionChip=null;
@@ -98,7 +98,7 @@ public class WorldCANADANotificationActivity extends BaseActivity implements AdR
     @Override
     public final void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ViewUtils.onPermissionResult(requestCode,grantResults,this);
+        ViewUtils.handlePermissionResult(requestCode,grantResults,this);
     }
 
     @Override
@@ -143,10 +143,10 @@ public class WorldCANADANotificationActivity extends BaseActivity implements AdR
         chipgroup_region=(ChipGroup)findViewById(R.id.chipgroup_region);
         chipgroup_yer=(ChipGroup)findViewById(R.id.chipgroup_yer);
 
-        for (int i = 0; i < filterData.regions.size(); i++) {
+        for (int i = 0; i < filterData.locations.size(); i++) {
             ChipExtended chip = new ChipExtended(chipgroup_yer.getContext());
-            chip.setText(filterData.regions.get(i));
-            chip.englishText=filterData.regions.get(i);
+            chip.setText(filterData.locations.get(i));
+            chip.englishText=filterData.locations.get(i);
             chip.setClickable(true);
             chip.setCheckable(true);
             // keyvalue holds the chip's position in the region list of the catalog.
@@ -339,7 +339,7 @@ public class WorldCANADANotificationActivity extends BaseActivity implements AdR
         if (Prefs.preferences.getString(prefKey,"").length() > 0) {
             currentsubscription.setVisibility(View.VISIBLE);
 
-            android.support.v4.media.session.a_2.l(getString(R.string.aktif_deprem_bildirim_uyeligi) ,"\n" ,Prefs.preferences.getString(prefKey,""),currentsubscription);
+            android.support.v4.media.session.TextFormatter.joinText(getString(R.string.aktif_deprem_bildirim_uyeligi) ,"\n" ,Prefs.preferences.getString(prefKey,""),currentsubscription);
 
         }else{
             currentsubscription.setVisibility(View.INVISIBLE);
@@ -375,7 +375,7 @@ public class WorldCANADANotificationActivity extends BaseActivity implements AdR
                 finish();
             }
         });
-        boolean isSubscriber = ViewUtils.isSubscriber();
+        boolean isSubscriber = ViewUtils.isAdFree();
         boolean adsRemove = Prefs.getBoolean("FORCEADSREMOVAL", false);
         if (!isSubscriber && !adsRemove && Prefs.getBoolean("ENABLEADS", true)) {
             if (Prefs.getBoolean("ADMOB", true)) {
@@ -400,14 +400,14 @@ public class WorldCANADANotificationActivity extends BaseActivity implements AdR
                             }
                             case "admob":{
                             //region admob
-                                admobBanner = new AdMobBannerView(activity);
+                                admobBanner = new AdView(activity);
                                 admobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
-                                final AdRequest.AdRequestBuilder builder2 = new AdRequest.AdRequestBuilder();
-                                final AdRequest adRequestLocal = new AdRequest(builder2);
+                                final AdRequest.Builder builder2 = new AdRequest.Builder();
+                                final AdRequest adRequestLocal = builder2.build();
 
                                 final Display display = getWindowManager().getDefaultDisplay();
-                                final DisplayMetrics outMetrics = j0_2.b(display);
+                                final DisplayMetrics outMetrics = DisplayUtils.getMetrics(display);
                                 float density = outMetrics.density;
 
                                 float widthPixels = outMetrics.widthPixels;
@@ -417,7 +417,7 @@ public class WorldCANADANotificationActivity extends BaseActivity implements AdR
                                 float widthDp = widthPixels / density;
                                 int adWidth = (int) widthDp;
 
-                                final AdSize adSize = AdSize.forWidth(activity, adWidth);
+                                final AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth);
 
                                 admobBanner.setAdSize(adSize);
 
@@ -476,10 +476,10 @@ public class WorldCANADANotificationActivity extends BaseActivity implements AdR
         // With the default of 5, usage counts 0, 5, 10 and so on take this branch.
         if (usageCount%targetCount==0) {//ödüllü
             if (Prefs.getBoolean("ADMOB",true) && Prefs.getBoolean("REWARDED_INTERSTITIAL",false)) {
-                boolean subInsterstitial = ViewUtils.isSubscriber();
+                boolean subInsterstitial = ViewUtils.isAdFree();
                 boolean insterstitialremove = Prefs.getBoolean("FORCEADSREMOVAL", false);
                 if (!subInsterstitial && !insterstitialremove && Prefs.getBoolean("ENABLEADS", true)) {
-                    // no rewarded interstitial is shown on this screen
+                    ViewUtils.showRewardedInterstitial(this);
                 }
             }
         }
@@ -572,24 +572,24 @@ public class WorldCANADANotificationActivity extends BaseActivity implements AdR
                 subs.setText(data);
                 // This shows the error count against the limit, for example 3/10 with the default
                 // limit of 10.
-                android.support.v4.media.session.a_2.l(activity.getString(R.string.error_rate),":",sendError+"/"+serverErrorMax,serverSendError);
+                android.support.v4.media.session.TextFormatter.joinText(activity.getString(R.string.error_rate),":",sendError+"/"+serverErrorMax,serverSendError);
             }
         }
     };
 
     /**
      * Rebuilds the region chips for the given place; the code must be a key in
-     * filterData.regionChoices.
+     * filterData.regionsByLocation.
      */
     public final void populateRegionChips(String code){
         // Old region chips are removed first so switching place does not add a second set.
         chipgroup_region.removeAllViews();
-        RegionChoices filterData_Secenekler = filterData.regionChoices.get(code);
-        for (int i=0; i < filterData_Secenekler.cities.size(); i++) {
+        RegionChoices filterData_Secenekler = filterData.regionsByLocation.get(code);
+        for (int i=0; i < filterData_Secenekler.regions.size(); i++) {
 
             ChipExtended chip = new ChipExtended(chipgroup_region.getContext());
-            chip.setText(filterData_Secenekler.cities.get(i));
-            chip.englishText=filterData_Secenekler.cities.get(i);
+            chip.setText(filterData_Secenekler.regions.get(i));
+            chip.englishText=filterData_Secenekler.regions.get(i);
             chip.setClickable(true);
             chip.setCheckable(true);
             // keyvalue holds the chip's position within this place's city list.

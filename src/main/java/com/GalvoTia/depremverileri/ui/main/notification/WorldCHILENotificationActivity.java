@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.DisplayUtils;
 
 import com.GalvoTia.defaults.phpcallers.ChileQuakeUploader;
 import com.GalvoTia.defaults.phpcallers.MembershipCheck;
@@ -33,7 +33,7 @@ import es.dmoral.toasty.Toasty;
 
 import base.BaseActivity;
 
-import data.LocationCatalog;
+import catalog.LocationCatalog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,23 +42,23 @@ import java.util.UUID;
 import config.AppConfig;
 import config.Prefs;
 
-import t6.b_2;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import util.RegionChoices;
 import util.ViewUtils;
 
-import x5.g_2;
-import x5.h_2;
-import x5.i_2;
-import x5.r_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import app.listeners2.IgnoredVoidTaskListenerS;
 import app.listeners2.ChileTaskListener;
-import listeners.OptionMenuListener2;
-import listeners.SmaatoBannerListener;
-import listeners.AdMobBannerListener;
+import app.listeners2.ChileChipCheckListener;
+import app.listeners2.SilentBannerListenerD;
 
-public class WorldCHILENotificationActivity extends BaseActivity implements r_2
+public class WorldCHILENotificationActivity extends BaseActivity implements OnUserEarnedRewardListener
 {
 
 	public LocationCatalog locations;
@@ -77,7 +77,7 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 	public String selectedDegree = "";
 	public Button unsubscribeAllButton;
 	public BannerView smaatoBannerView;
-	public i_2 adView;
+	public AdView adView;
 	public Boolean silentSelection = true;
 	public String userId = "";
 	public Boolean restoring = false;
@@ -111,20 +111,20 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 
 		// The UID is generated once and then reused from preferences, so the same id is sent with
 		// every upload and membership check.
-		if (Prefs.prefs.getString("UID",null)==null)
+		if (Prefs.preferences.getString("UID",null)==null)
 		{
 			userId = UUID.randomUUID().toString();
 			Prefs.putString("UID",userId);
 		}
 		else
 		{
-			userId=Prefs.prefs.getString("UID","");
+			userId=Prefs.preferences.getString("UID","");
 		}
 
 		// A stored subscription has the form "WORLD_<city>_<region>_<degree>", the same key the
 		// save button builds, so index 0 is the "WORLD" prefix. For example, "WORLD_A_B_5"
 		// restores city "A", region "B" and degree "5+".
-		String savedSubscription = Prefs.prefs.getString(channelKey, "");
+		String savedSubscription = Prefs.preferences.getString(channelKey, "");
 		if (savedSubscription.length()!=0)
 		{
 			String[] vals = savedSubscription.split("_");
@@ -141,10 +141,10 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 		chipGroupYer = findViewById(R.id.chipgroup_yer);
 
 		//Yer
-		for (int i = 0; i < ((ArrayList) locations.cities).size(); i++) {
+		for (int i = 0; i < ((ArrayList) locations.locations).size(); i++) {
 			ChipExtended mChip = new ChipExtended(chipGroupYer.getContext());
-			mChip.setText((CharSequence) ((ArrayList) locations.cities).get(i));
-			((ChipExtended)mChip).englishText = (String) ((ArrayList) locations.cities).get(i);
+			mChip.setText((CharSequence) ((ArrayList) locations.locations).get(i));
+			((ChipExtended)mChip).englishText = (String) ((ArrayList) locations.locations).get(i);
 			mChip.setClickable(true);
 			mChip.setCheckable(true);
 			mChip.keyvalue = i;
@@ -253,7 +253,7 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 		Button saveButton = findViewById(R.id.kaydet_button);
 		saveButton.setOnClickListener(view -> {
 			Handler handler = saveHandler;
-			String currentten = Prefs.prefs.getString(channelKey,"");
+			String currentten = Prefs.preferences.getString(channelKey,"");
 
 			if (selectedCity.length()>0&&selectedDegree.length()>0&&selectedRegion.length()>0) {
 					// A save is sent only when the built key differs from the stored one. Saving
@@ -308,7 +308,7 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 
 		unsubscribeAllButton = (Button) findViewById(R.id.tum_uyelikleri_sil_button);
 		unsubscribeAllButton.setOnClickListener(view -> {
-			String currentten = Prefs.prefs.getString(channelKey,"");
+			String currentten = Prefs.preferences.getString(channelKey,"");
 			if (!currentten.equals("")) {
 				showProgress();
 				String message = context.getString(R.string.haber_alma_iptal);
@@ -350,11 +350,11 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 		saveButton.setTransformationMethod(null);
 		unsubscribeAllButton.setTransformationMethod(null);
 		currentSubscriptionText = findViewById(R.id.currentsubscription);
-		if (Prefs.prefs.getString(channelKey,"").length()>0)
+		if (Prefs.preferences.getString(channelKey,"").length()>0)
 		{
 			currentSubscriptionText.setVisibility(View.VISIBLE);
 			String cursub = context.getString(com.GalvoTia.depremverileri.R.string.aktif_deprem_bildirim_uyeligi);
-			String mstr = String.format("%s\n%s", cursub, Prefs.prefs.getString(channelKey,""));
+			String mstr = String.format("%s\n%s", cursub, Prefs.preferences.getString(channelKey,""));
 			currentSubscriptionText.setText(mstr);
 		}
 		else
@@ -378,7 +378,7 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 
 		TextView title = (TextView) findViewById(R.id.textView);
 		String txt = title.getText().toString();
-		long usageCount = Prefs.prefs.getLong("USAGE_COUNT", 0);
+		long usageCount = Prefs.preferences.getLong("USAGE_COUNT", 0);
 		boolean useTitle = Prefs.getBoolean("USEGENERICTITLE",true);
 		// The first title suffix is used only after more than five uses and when USEGENERICTITLE
 		// is false. Otherwise the second suffix is used.
@@ -407,17 +407,17 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 				// a second banner.
 				if (adContainer!=null && adContainer.getChildCount() <= 0) {
 
-					String adtype = Prefs.prefs.getString("ADMOB_TYPE", "admob");
+					String adtype = Prefs.preferences.getString("ADMOB_TYPE", "admob");
 					switch (adtype) {
 						case "admob":
-							adView = new i_2(context);
+							adView = new AdView(context);
 							adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
-							g_2.a_2 builder = new g_2.a_2();
+							AdRequest.Builder builder = new AdRequest.Builder();
 
-							g_2 adRequest = new g_2(builder);
+							AdRequest adRequest = builder.build();
 
 							Display display = getWindowManager().getDefaultDisplay();
-							DisplayMetrics outMetrics = j0_2.b(display);
+							DisplayMetrics outMetrics = DisplayUtils.getMetrics(display);
 
 							float widthPixels = outMetrics.widthPixels;
 							float density = outMetrics.density;
@@ -425,16 +425,16 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 							// The ad width is in dp: pixels divided by density. For example, 1080
 							// px at density 2.75 gives 392.
 							int adWidth = (int) (widthPixels / density);
-							h_2 adSize = h_2.a(context, adWidth);
+							AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, adWidth);
 							adView.setAdSize(adSize);
 							adContainer.addView(adView);
-							adView.b(adRequest);
-							adView.setAdListener(new AdMobBannerListener(this));
+							adView.loadAd(adRequest);
+							adView.setAdListener(new AdListener() {});
 							break;
 						case "smaato":
 							smaatoBannerView = new BannerView(context);
 							smaatoBannerView.loadAd(getString(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
-							smaatoBannerView.setEventListener(new SmaatoBannerListener());
+							smaatoBannerView.setEventListener(new SilentBannerListenerD());
 
 
 							adContainer.addView(smaatoBannerView);
@@ -450,7 +450,7 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 				if (adView!=null)
 				{
 					adView.setVisibility(View.GONE);
-					adView.a();
+					adView.destroy();
 				}
 
 				if (smaatoBannerView!=null)
@@ -478,8 +478,8 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 
 			}
 		}, 1000);
-		long usage = Prefs.prefs.getLong("USAGE_COUNT",0);
-		long rewardeds = Prefs.prefs.getLong("REWARDED_INTERSTITIAL_COUNT",5);
+		long usage = Prefs.preferences.getLong("USAGE_COUNT",0);
+		long rewardeds = Prefs.preferences.getLong("REWARDED_INTERSTITIAL_COUNT",5);
 		// A stored count of 0 becomes 1, which keeps the modulo from dividing by zero. With 1,
 		// every usage count matches.
 		if (rewardeds==0)
@@ -491,6 +491,7 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 				boolean showrewardedad = Prefs.getBoolean("REWARDED_INTERSTITIAL", false);
 				if (showrewardedad) {
 					if (!ViewUtils.isAdFree() && (!Prefs.getBoolean("FORCEADSREMOVAL",false)) && Prefs.getBoolean("ENABLEADS",true)) {
+						ViewUtils.showRewardedInterstitial(this);
 					}
 				}
 			}
@@ -501,7 +502,7 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 		errorInfoText = findViewById(R.id.server_error_info);
 		errorInfo2Text = findViewById(R.id.server_error_info2);
 		// Shows the allowed server error threshold, which defaults to 10 when nothing is stored.
-		errorInfoText.setText(String.format("%s:%d", getString(R.string.maksimum_hata_orani), Prefs.prefs.getLong("SERVER_SUBS_CLEAR", 10)));
+		errorInfoText.setText(String.format("%s:%d", getString(R.string.maksimum_hata_orani), Prefs.preferences.getLong("SERVER_SUBS_CLEAR", 10)));
 		errorInfo2Text.setText(R.string.bu_rakama_ulasildiginda);
 		checkMembership();
 
@@ -528,7 +529,7 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 
 
 	@Override
-	public void onUserEarnedReward(@NonNull b_2 reward) {
+	public void onUserEarnedReward(@NonNull RewardItem reward) {
 		Toasty.success(this, getString(com.GalvoTia.depremverileri.R.string.thanks_for_your_support),Toasty.LENGTH_LONG,true).show();
 	}
 
@@ -560,11 +561,11 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 				sendErrorText.setText("");
 				subscriptionText.setText(String.format("%s", getString(R.string.not_available_subs)));
 				Prefs.putString(channelKey,"");
-				if (Prefs.prefs.getString(channelKey,"").length()>0)
+				if (Prefs.preferences.getString(channelKey,"").length()>0)
 				{
 					currentSubscriptionText.setVisibility(View.VISIBLE);
 					String currentsub = getString(com.GalvoTia.depremverileri.R.string.aktif_deprem_bildirim_uyeligi);
-					String cursubstring = String.format("%s\n%s", currentsub, Prefs.prefs.getString(channelKey,""));
+					String cursubstring = String.format("%s\n%s", currentsub, Prefs.preferences.getString(channelKey,""));
 					currentSubscriptionText.setText(cursubstring);
 					checkMembership();
 				}
@@ -611,7 +612,7 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 			}
 			else
 			{
-				long allowederrorcount = Prefs.prefs.getLong("SERVER_SUBS_CLEAR",10);
+				long allowederrorcount = Prefs.preferences.getLong("SERVER_SUBS_CLEAR",10);
 				serverStatusLayout.setVisibility(View.VISIBLE);
 				subscriptionText.setTextColor(Color.BLACK);
 
@@ -641,7 +642,7 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 			{
 				// The old key is read before it is overwritten, so the call below receives the
 				// previous subscription, not the new one.
-				String oldMessage = Prefs.prefs.getString(channelKey,"");
+				String oldMessage = Prefs.preferences.getString(channelKey,"");
 				if (response.compareTo("ERROR")==0)
 				{
 					Toasty.error(AppConfig.context, getString(com.GalvoTia.depremverileri.R.string.bildirim_kayit_edilemedi_lutfen_internet_check), Toast.LENGTH_LONG).show();
@@ -654,19 +655,19 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 						// becomes the new stored key.
 						Prefs.putString(channelKey,"");
 						if (oldMessage.length()>0) {
-							FirebaseMessaging.c().l(oldMessage)
+							FirebaseMessaging.getInstance().unsubscribeFromTopic(oldMessage)
 							.addOnCompleteListener(new IgnoredVoidTaskListenerS());
 						}
 					}
 					else
 					{
 						if (oldMessage.length()>0) {
-							FirebaseMessaging.c().l(oldMessage)
+							FirebaseMessaging.getInstance().unsubscribeFromTopic(oldMessage)
 								.addOnCompleteListener(new IgnoredVoidTaskListenerS());
 						}
 						Prefs.putString(channelKey,response);
 						if (response.length()>0) {
-							FirebaseMessaging.c().i(response)
+							FirebaseMessaging.getInstance().subscribeToTopic(response)
 								.addOnCompleteListener(new ChileTaskListener());
 						}
 					}
@@ -676,11 +677,11 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 					}
 					// The membership check runs again only while a subscription remains stored.
 					// Otherwise the status area is hidden.
-					if (Prefs.prefs.getString(channelKey,"").length()>0)
+					if (Prefs.preferences.getString(channelKey,"").length()>0)
 					{
 						currentSubscriptionText.setVisibility(View.VISIBLE);
 						String currentsub = getString(com.GalvoTia.depremverileri.R.string.aktif_deprem_bildirim_uyeligi);
-						String cursubstring = String.format("%s\n%s", currentsub, Prefs.prefs.getString(channelKey,""));
+						String cursubstring = String.format("%s\n%s", currentsub, Prefs.preferences.getString(channelKey,""));
 						currentSubscriptionText.setText(cursubstring);
 						checkMembership();
 					}
@@ -707,12 +708,12 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 
 	/**
 	 * Rebuilds the region chips for one city and drops any previous ones. The key must be a city
-	 * present in locations.regionsByCity.
+	 * present in locations.regionsByLocation.
 	 */
 	public void populateRegionChips(String key)
 	{
 		chipGroupRegion.removeAllViews();
-		RegionChoices regions = (RegionChoices) ((HashMap) locations.regionsByCity).get(key);
+		RegionChoices regions = (RegionChoices) ((HashMap) locations.regionsByLocation).get(key);
 		for (int i = 0; i < regions.regions.size(); i++) {
 			ChipExtended mChip = new ChipExtended(chipGroupRegion.getContext());
 			mChip.setText(regions.regions.get(i));
@@ -721,9 +722,9 @@ public class WorldCHILENotificationActivity extends BaseActivity implements r_2
 			mChip.setCheckable(true);
 			mChip.keyvalue = i;
 			mChip.setChipBackgroundColor(getResources().getColorStateList(R.color.bg_chip_state_list));
-			// Each region chip's check state is handled by OptionMenuListener2 with this activity
+			// Each region chip's check state is handled by ChileChipCheckListener with this activity
 			// passed in.
-			mChip.setOnCheckedChangeListener(new OptionMenuListener2(this));
+			mChip.setOnCheckedChangeListener(new ChileChipCheckListener(this));
 			chipGroupRegion.addView(mChip);
 		}
 	}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.DisplayUtils;
 
 import com.GalvoTia.depremverileri.ChipExtended;
 import com.GalvoTia.depremverileri.R;
@@ -32,38 +32,38 @@ import es.dmoral.toasty.Toasty;
 
 import base.BaseActivity;
 
-import locations.LocationCatalog;
+import catalog.LocationCatalog;
 
 import java.util.UUID;
 
-import settings.AppConfig;
-import settings.Prefs;
+import config.AppConfig;
+import config.Prefs;
 
-import common.RegionChoices;
-import common.ViewUtils;
+import util.RegionChoices;
+import util.ViewUtils;
 
-import ads.AdMobBannerView;
-import ads.AdRequest;
-import ads.AdRewardListener;
-import ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdSize;
 
-import listeners.GeolAdListener;
 import app.listeners2.GeolChipCheckListener;
-import listeners.GeolSmaatoListener;
-import listeners.GeolSubscribeListener;
-import listeners.GeolUnsubscribeListener;
+import app.listeners2.SilentBannerListenerC;
+import app.listeners2.IgnoredVoidTaskListenerE;
+import app.listeners2.IgnoredVoidTaskListenerC;
 
 import com.GalvoTia.defaults.phpcallers.GeolQuakeUploader;
 import com.GalvoTia.defaults.phpcallers.MembershipCheck;
 
-import rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 /**
  * Screen for choosing one worldwide earthquake notification filter (location, region, minimum
  * magnitude). The choice is stored under prefKey, registered with the server for deviceUid, and
  * used as the messaging topic name.
  */
-public class WorldGEOLNotificationActivity extends BaseActivity implements AdRewardListener {
+public class WorldGEOLNotificationActivity extends BaseActivity implements OnUserEarnedRewardListener {
     public final static int DEFAULT_FLAG = 0;
     /**
      * The stored value has the form "WORLD_<location>_<region>_<magnitude without +>". For
@@ -75,7 +75,7 @@ public class WorldGEOLNotificationActivity extends BaseActivity implements AdRew
     public String selectedLocation = "";
     public String selectedRegion = "";
     public String selectedMagnitude = "";
-    public AdMobBannerView admobBanner;
+    public AdView admobBanner;
     public BannerView smaatoBanner;
     public LinearLayout adContainer;
     public Boolean isNoSelection = true;
@@ -191,19 +191,19 @@ public class WorldGEOLNotificationActivity extends BaseActivity implements AdRew
                         Prefs.putString(prefKey, "");
 
                         if (currentTopic.length() > 0) {
-                            FirebaseMessaging.getInstance().unsubscribeFromTopic(currentTopic).addOnCompleteListener(new GeolUnsubscribeListener());
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(currentTopic).addOnCompleteListener(new IgnoredVoidTaskListenerC());
                         }
                     } else {
                         // The device leaves the previous topic before joining the new one, so it
                         // belongs to at most one of these topics.
                         if (currentTopic.length() > 0) {
-                            FirebaseMessaging.getInstance().unsubscribeFromTopic(currentTopic).addOnCompleteListener(new GeolUnsubscribeListener());
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(currentTopic).addOnCompleteListener(new IgnoredVoidTaskListenerC());
                         }
 
                         Prefs.putString(prefKey, status);
 
                         if (status.length() > 0) {
-                            FirebaseMessaging.getInstance().subscribeToTopic(status).addOnCompleteListener(new GeolSubscribeListener());
+                            FirebaseMessaging.getInstance().subscribeToTopic(status).addOnCompleteListener(new IgnoredVoidTaskListenerE());
                         }
                     }
 
@@ -240,7 +240,7 @@ public class WorldGEOLNotificationActivity extends BaseActivity implements AdRew
         activityRef = this;
         setContentView(R.layout.fragment_bildirim_geol);
 
-        ViewUtils.setupWindow(this);
+        ViewUtils.prepareActivity(this);
 
         // While this is true, checking a location chip only records it. The restore loop below
         // fills the region chips itself, and no toast is shown.
@@ -527,29 +527,29 @@ public class WorldGEOLNotificationActivity extends BaseActivity implements AdRew
                         case "smaato":
                             smaatoBanner = new BannerView(activityRef);
                             smaatoBanner.loadAd(getString(R.string.smaato_ads),BannerAdSize.XX_LARGE_320x50);
-                            smaatoBanner.setEventListener(new GeolSmaatoListener());
+                            smaatoBanner.setEventListener(new SilentBannerListenerC());
                             adContainer.addView(smaatoBanner);
                             break;
                         case "admob":
-                            admobBanner = new AdMobBannerView(activityRef);
+                            admobBanner = new AdView(activityRef);
                             admobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
-                            final AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
-                            final AdRequest adRequest = new AdRequest(builder);
+                            final AdRequest.Builder builder = new AdRequest.Builder();
+                            final AdRequest adRequest = builder.build();
                             final Display display = this.getWindowManager().getDefaultDisplay();
-                            final DisplayMetrics outMetrics = j0_2.b(display);
+                            final DisplayMetrics outMetrics = DisplayUtils.getMetrics(display);
                             final float density = outMetrics.density;
                             // The adaptive size expects the width in dp. For example, 1080 px at
                             // density 2.75 gives 392 dp.
                             final int adWidth = (int) (outMetrics.widthPixels / density);
 
-                            final AdSize adSize = AdSize.getAdaptiveSize(activityRef,adWidth);
+                            final AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activityRef,adWidth);
 
                             admobBanner.setAdSize(adSize);
 
                             adContainer.addView(admobBanner);
                             admobBanner.loadAd(adRequest);
-                            admobBanner.setAdListener(new GeolAdListener(this));
+                            admobBanner.setAdListener(new AdListener() {});
                             break;
                     }
                 }
@@ -591,8 +591,7 @@ public class WorldGEOLNotificationActivity extends BaseActivity implements AdRew
         }
 
         if (show_interstitial && Prefs.getBoolean("ADMOB", true) && Prefs.getBoolean("REWARDED_INTERSTITIAL", false) && !ViewUtils.isAdFree() && !Prefs.getBoolean("FORCEADSREMOVAL", false)) {
-            // Only reads the flag; no rewarded ad is loaded here
-            Prefs.getBoolean("ENABLEADS", true);
+            if (Prefs.getBoolean("ENABLEADS", true)) ViewUtils.showRewardedInterstitial(this);
         }
 
         subscriptionView = findViewById(R.id.subscription);
@@ -615,7 +614,7 @@ public class WorldGEOLNotificationActivity extends BaseActivity implements AdRew
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        ViewUtils.onPermissionResult(requestCode, grantResults, this);
+        ViewUtils.handlePermissionResult(requestCode, grantResults, this);
     }
 
     @Override
@@ -636,19 +635,19 @@ public class WorldGEOLNotificationActivity extends BaseActivity implements AdRew
     }
 
     /**
-     * Replaces all region chips with those of loc. loc must be a key in regionData.regions, or
+     * Replaces all region chips with those of loc. loc must be a key in regionData.regionsByLocation, or
      * choices is null.
      */
     public void populateRegionChips(String loc) {
         regionChipGroup.removeAllViews();
 
-        RegionChoices choices = regionData.regions.get(loc);
+        RegionChoices choices = regionData.regionsByLocation.get(loc);
 
-        for (int i = 0; i < choices.names.size(); i++) {
+        for (int i = 0; i < choices.regions.size(); i++) {
             final ChipExtended chip = new ChipExtended(regionChipGroup.getContext());
 
-            chip.setText(choices.names.get(i));
-            chip.englishText = choices.names.get(i);
+            chip.setText(choices.regions.get(i));
+            chip.englishText = choices.regions.get(i);
             chip.setClickable(true);
             chip.setCheckable(true);
             chip.keyvalue = i;

@@ -16,9 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.DisplayUtils;
 
-import com.GalvoTia.defaults.ads.AdLoadedListener;
 import com.GalvoTia.defaults.phpcallers.IndiaWriter;
 import com.GalvoTia.defaults.phpcallers.MembershipCheck;
 import com.GalvoTia.depremverileri.ChipExtended;
@@ -32,24 +31,25 @@ import com.smaato.sdk.banner.widget.BannerView;
 
 import es.dmoral.toasty.Toasty;
 
-import i.d_2;
+import base.BaseActivity;
 
-import data.LocationCatalog;
+import catalog.LocationCatalog;
 
 import java.util.UUID;
 
-import core.AppConfig;
-import core.Prefs;
+import config.AppConfig;
+import config.Prefs;
 
 import util.RegionChoices;
 import util.ViewUtils;
 
-import x5.g_2;
-import x5.h_2;
-import x5.i_2;
-import x5.r_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-import t6.b_2;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import app.listeners2.IgnoredVoidTaskListenerM;
 import app.listeners2.IndianChipCheckListener;
@@ -60,11 +60,11 @@ import app.listeners2.SilentBannerListenerN;
  * Screen for choosing a location, region and minimum degree for India notifications. The choice is
  * saved locally under prefKey and sent to the server.
  */
-public class WorldINDIANotificationActivity extends d_2 implements r_2
+public class WorldINDIANotificationActivity extends BaseActivity implements OnUserEarnedRewardListener
 {
     public static final int DEFAULT_INDEX = 0;
     public WorldINDIANotificationActivity context;
-    public i_2 adView = null;
+    public AdView adView = null;
     public BannerView smaatoBannerView = null;
     public String selectedLocation = "";
     public String selectedRegion = "";
@@ -92,20 +92,20 @@ public class WorldINDIANotificationActivity extends d_2 implements r_2
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.fragment_bildirim_india);
-        ViewUtils.setupActivity(this);
+        ViewUtils.prepareActivity(this);
         /**Initializing Values */
         initializing = true;
         Prefs.init(getApplicationContext());
         // The user id is generated once and kept in preferences, so later launches reuse it for
         // the server calls.
-        if (Prefs.prefs.getString("UID", null) == null) {
+        if (Prefs.preferences.getString("UID", null) == null) {
             userId = UUID.randomUUID().toString();
             Prefs.putString("UID", userId);
         } else {
-            userId = Prefs.prefs.getString("UID", "");
+            userId = Prefs.preferences.getString("UID", "");
         }
         //Checking Preferences First
-        String haberkanali = Prefs.prefs.getString(prefKey, "");
+        String haberkanali = Prefs.preferences.getString(prefKey, "");
         // The stored value has the form "WORLD_<location>_<region>_<degree>", as built by the save
         // button, so elem[1..3] hold the three parts. The degree is saved without its "+" and gets
         // it back here. For example, "WORLD_A_B_5" restores location A, region B and degree "5+".
@@ -229,7 +229,7 @@ public class WorldINDIANotificationActivity extends d_2 implements r_2
         button.setOnClickListener(v -> {
             //Check Save
             if (selectedLocation.length() > 0 && selectedDegree.length() > 0&&selectedRegion.length()>0) {
-                String current = Prefs.prefs.getString(prefKey, "");
+                String current = Prefs.preferences.getString(prefKey, "");
                 // The "+" is stripped to keep the stored form, for example location A, region B
                 // and "5+" give "WORLD_A_B_5". Nothing is uploaded when this equals the stored
                 // value, so pressing save twice sends one request.
@@ -239,7 +239,7 @@ public class WorldINDIANotificationActivity extends d_2 implements r_2
                     new IndiaWriter(userId, nyet, saveHandler, selectedLocation+"-"+selectedRegion+"-"+ selectedDegree + " " + context.getString(R.string.haber_kayit)).startUpload();
                 }
             } else if (selectedLocation.length() == 0 && selectedDegree.length() == 0&&selectedRegion.length() == 0) {
-                String old = Prefs.prefs.getString(prefKey, "");
+                String old = Prefs.preferences.getString(prefKey, "");
                 Prefs.putString(prefKey, "");
                 if (!old.equals("")) {
                     showProgress();
@@ -264,7 +264,7 @@ public class WorldINDIANotificationActivity extends d_2 implements r_2
         // either way. Unchecking a location chip does not reset selectedLocation, since its
         // listener only reacts to a check.
         deleteAllButton.setOnClickListener(v -> {
-            String old = Prefs.prefs.getString(prefKey, "");
+            String old = Prefs.preferences.getString(prefKey, "");
             if (!old.equals("")) {
                 showProgress();
                 new IndiaWriter(userId, "CLEARED", saveHandler, context.getString(R.string.haber_alma_iptal)).startUpload();
@@ -300,9 +300,9 @@ public class WorldINDIANotificationActivity extends d_2 implements r_2
         deleteAllButton.setTransformationMethod(null);
 
         currentSubscription = findViewById(R.id.currentsubscription);
-        if (Prefs.prefs.getString(prefKey, "").length() > 0) {
+        if (Prefs.preferences.getString(prefKey, "").length() > 0) {
             currentSubscription.setVisibility(View.VISIBLE);
-            currentSubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.prefs.getString(prefKey, ""));
+            currentSubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.preferences.getString(prefKey, ""));
         } else {//Hide if no subscription
             currentSubscription.setVisibility(View.INVISIBLE);
         }
@@ -315,7 +315,7 @@ public class WorldINDIANotificationActivity extends d_2 implements r_2
         initializing = false;
         adContainer = findViewById(R.id.adView);
         TextView titleLabel = findViewById(R.id.textView);
-        long usageCount = Prefs.prefs.getLong("USAGE_COUNT", 0);
+        long usageCount = Prefs.preferences.getLong("USAGE_COUNT", 0);
         boolean placeholderVal = Prefs.getBoolean("USEGENERICTITLE", true);
         // The plain suffix is shown only after more than 5 uses and when USEGENERICTITLE is false.
         // Otherwise the alternate suffix is used.
@@ -333,7 +333,7 @@ public class WorldINDIANotificationActivity extends d_2 implements r_2
                 // A banner is added only into an empty container, so no second ad view is stacked.
                 // A type other than "smaato" or "admob" adds nothing.
                 if (adContainer != null && adContainer.getChildCount() <= 0) {
-                    String banner_Type = Prefs.prefs.getString("ADMOB_TYPE", "admob");
+                    String banner_Type = Prefs.preferences.getString("ADMOB_TYPE", "admob");
                     switch (banner_Type) {
                         case "smaato" -> {
                             smaatoBannerView = new BannerView(context);
@@ -342,26 +342,26 @@ public class WorldINDIANotificationActivity extends d_2 implements r_2
                             adContainer.addView(smaatoBannerView);
                         }
                         case "admob" -> {
-                            adView = new i_2(context);
+                            adView = new AdView(context);
                             adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
-                            g_2 adRequest = new g_2(new g_2.a_2());
+                            AdRequest adRequest = new AdRequest.Builder().build();
                             //Banner width in dp
-                            DisplayMetrics outMetrics = j0_2.b(getWindowManager().getDefaultDisplay());
+                            DisplayMetrics outMetrics = DisplayUtils.getMetrics(getWindowManager().getDefaultDisplay());
                             // Converts pixel width to dp, for example 1080 px at density 2.625
                             // gives 411 dp.
                             int adWidth = (int) (outMetrics.widthPixels / outMetrics.density);
-                            h_2 adSize = h_2.a(context, adWidth);
+                            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, adWidth);
                             adView.setAdSize(adSize);
                             adContainer.addView(adView);
-                            adView.b(adRequest);
-                            adView.setAdListener(new AdLoadedListener(this, 1));
+                            adView.loadAd(adRequest);
+                            adView.setAdListener(new AdListener() {});
                         }
                     }
                 }
             } else {
                 if (adView != null) {
                     adView.setVisibility(View.GONE);
-                    adView.a();
+                    adView.destroy();
                 }
                 if (smaatoBannerView != null) {
                     smaatoBannerView.setVisibility(View.GONE);
@@ -380,11 +380,11 @@ public class WorldINDIANotificationActivity extends d_2 implements r_2
             }
         }, 1000);
 
-        long useRewardedInterstitial = Prefs.prefs.getLong("REWARDED_INTERSTITIAL_COUNT", 5);
+        long useRewardedInterstitial = Prefs.preferences.getLong("REWARDED_INTERSTITIAL_COUNT", 5);
         // A count of zero would make the modulo below divide by zero, so it is raised to 1.
         if (useRewardedInterstitial == 0) useRewardedInterstitial = 1;
         if (usageCount % useRewardedInterstitial == 0 && Prefs.getBoolean("ADMOB", true) && Prefs.getBoolean("REWARDED_INTERSTITIAL", false) && !ViewUtils.isAdFree() && !Prefs.getBoolean("FORCEADSREMOVAL", false)) {
-            Prefs.getBoolean("ENABLEADS", true);
+            if (Prefs.getBoolean("ENABLEADS", true)) ViewUtils.showRewardedInterstitial(this);
         }
 
         subscriptionText = findViewById(R.id.subscription);
@@ -393,7 +393,7 @@ public class WorldINDIANotificationActivity extends d_2 implements r_2
         serverErrorInfo = findViewById(R.id.server_error_info);
         serverErrorInfo2 = findViewById(R.id.server_error_info2);
         // Renders as "<label>:<limit>", with a default limit of 10 when none is stored.
-        serverErrorInfo.setText(String.format("%s:%d", getString(R.string.maksimum_hata_orani), Prefs.prefs.getLong("SERVER_SUBS_CLEAR", 10)));
+        serverErrorInfo.setText(String.format("%s:%d", getString(R.string.maksimum_hata_orani), Prefs.preferences.getLong("SERVER_SUBS_CLEAR", 10)));
         serverErrorInfo2.setText(R.string.bu_rakama_ulasildiginda);
         fetchServerStatus();
     }
@@ -402,7 +402,7 @@ public class WorldINDIANotificationActivity extends d_2 implements r_2
     public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints)
     {
         super.onRequestPermissionsResult(i, strings, ints);
-        ViewUtils.handlePermissionsResult(i,ints, this);
+        ViewUtils.handlePermissionResult(i,ints, this);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class WorldINDIANotificationActivity extends d_2 implements r_2
     }
 
     @Override
-    public void onUserEarnedReward(@NonNull b_2 rewardItem)
+    public void onUserEarnedReward(@NonNull RewardItem rewardItem)
     {
         Toasty.success(this, getString(R.string.thanks_for_your_support), Toast.LENGTH_LONG, true).show();
     }
@@ -439,9 +439,9 @@ public class WorldINDIANotificationActivity extends d_2 implements r_2
                 subscriptionText.setText("" + getString(R.string.not_available_subs));
                 //Clear the local cache too.
                 Prefs.putString(prefKey, "");
-                if (Prefs.prefs.getString(prefKey, "").length() > 0) {
+                if (Prefs.preferences.getString(prefKey, "").length() > 0) {
                     currentSubscription.setVisibility(View.VISIBLE);
-                    currentSubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.prefs.getString(prefKey, ""));
+                    currentSubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.preferences.getString(prefKey, ""));
                     fetchServerStatus();
                 } else//Hide if no subscription
                 {
@@ -479,7 +479,7 @@ public class WorldINDIANotificationActivity extends d_2 implements r_2
             {
                 serverStatusLayout.setVisibility(View.GONE);
             } else {//Subscription found in database
-                long errorMax = Prefs.prefs.getLong("SERVER_SUBS_CLEAR", 10);
+                long errorMax = Prefs.preferences.getLong("SERVER_SUBS_CLEAR", 10);
                 serverStatusLayout.setVisibility(View.VISIBLE);
                 subscriptionText.setTextColor(Color.BLACK);
                 subscriptionText.setText(serversays);
@@ -536,34 +536,34 @@ public class WorldINDIANotificationActivity extends d_2 implements r_2
             if (server_says != null) {
                 if (server_says.compareTo("ERROR") == 0)//Could not show_data due error
                 {
-                    Toasty.error(AppConfig.appContext, getString(R.string.bildirim_kayit_edilemedi_lutfen_internet_check), Toast.LENGTH_LONG).show();
+                    Toasty.error(AppConfig.context, getString(R.string.bildirim_kayit_edilemedi_lutfen_internet_check), Toast.LENGTH_LONG).show();
                 } else {
                     // The old value must be read before either branch overwrites the preference,
                     // because it is needed to drop the previous topic.
-                    String old = Prefs.prefs.getString(prefKey, "");
+                    String old = Prefs.preferences.getString(prefKey, "");
                     if (server_says.compareTo("CLEARED") == 0) {
                         Prefs.putString(prefKey, "");
                         //Unsubscribe Old
                         if (old.length() > 0)
-                            FirebaseMessaging.c().l(old).addOnCompleteListener(new IgnoredVoidTaskListenerM());
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(old).addOnCompleteListener(new IgnoredVoidTaskListenerM());
                     } else {
 
                         //Unsubscribe Old
                         if (old.length() > 0)
-                            FirebaseMessaging.c().l(old).addOnCompleteListener(new IgnoredVoidTaskListenerM());
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(old).addOnCompleteListener(new IgnoredVoidTaskListenerM());
                         Prefs.putString(prefKey, server_says);
                         //Subscribe New
                         if (server_says.length() > 0) {
-                            FirebaseMessaging.c().i(server_says).addOnCompleteListener(new IndianTaskListener());
+                            FirebaseMessaging.getInstance().subscribeToTopic(server_says).addOnCompleteListener(new IndianTaskListener());
                         }
                     }
                     if (pesky != null)
                         Toasty.info(context, pesky, Toast.LENGTH_SHORT).show();
                     // A remaining subscription triggers a fresh status check. Without one, both
                     // the label and the server status panel are hidden.
-                    if (Prefs.prefs.getString(prefKey, "").length() > 0) {
+                    if (Prefs.preferences.getString(prefKey, "").length() > 0) {
                         currentSubscription.setVisibility(View.VISIBLE);
-                        currentSubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.prefs.getString(prefKey, ""));
+                        currentSubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.preferences.getString(prefKey, ""));
                         fetchServerStatus();
                     } else//Hide if no subscription
                     {

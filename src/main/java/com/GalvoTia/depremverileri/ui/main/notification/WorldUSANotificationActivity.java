@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.DisplayUtils;
 
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.TextFormatter;
 
 import com.GalvoTia.defaults.phpcallers.MembershipCheck;
 import com.GalvoTia.defaults.phpcallers.UsaQuakeUploader;
@@ -43,18 +43,18 @@ import java.util.UUID;
 import config.AppConfig;
 import config.Prefs;
 
-import reward.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import util.RegionChoices;
 import util.ViewUtils;
 
-import ads.AdMobBannerView;
-import ads.AdRequest;
-import ads.AdRewardListener;
-import ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdSize;
 
-import listeners.IgnoredVoidTaskListener;
-import listeners.SilentBannerListener;
+import app.listeners2.IgnoredVoidTaskListener;
+import app.listeners.SilentBannerListener;
 import app.listeners2.UsaAdLoadListener;
 import app.listeners2.UsaChipCheckListener;
 import app.listeners2.UsaTaskListener;
@@ -64,7 +64,7 @@ import app.listeners2.UsaTaskListener;
  * notifications. The choice is stored under subscriptionKey as
  * "WORLD_<location>_<region>_<degree>" and that same string is used as the messaging topic.
  */
-public class WorldUSANotificationActivity extends BaseActivity implements AdRewardListener {
+public class WorldUSANotificationActivity extends BaseActivity implements OnUserEarnedRewardListener {
 
     public static final int NO_FLAG = 0;
     public final String subscriptionKey = "HABERKANALI_USA";
@@ -80,7 +80,7 @@ public class WorldUSANotificationActivity extends BaseActivity implements AdRewa
     public String uid = "";
 
     public LinearLayout adContainer;
-    public AdMobBannerView admobBanner;
+    public AdView admobBanner;
     public BannerView smaatoBanner;
 
 
@@ -174,7 +174,7 @@ public class WorldUSANotificationActivity extends BaseActivity implements AdRewa
                     serverStatusLayout.setVisibility(View.VISIBLE);
                     subscriptionText.setTextColor(Color.BLACK);
                     subscriptionText.setText(data);
-                    a_2.l(getString(R.string.error_rate), ":", send_error + "/" + SubsClearLimit, serverSendErrorText);
+                    TextFormatter.joinText(getString(R.string.error_rate), ":", send_error + "/" + SubsClearLimit, serverSendErrorText);
                 }
             }
         };
@@ -191,7 +191,7 @@ public class WorldUSANotificationActivity extends BaseActivity implements AdRewa
                 }
                 if (data != null) {
                     if (data.compareTo("ERROR") == 0) {
-                        Toasty.error(AppConfig.appContext, getString(R.string.bildirim_kayit_edilemedi_lutfen_internet_check), Toast.LENGTH_LONG).show();
+                        Toasty.error(AppConfig.context, getString(R.string.bildirim_kayit_edilemedi_lutfen_internet_check), Toast.LENGTH_LONG).show();
                     } else {
 
                         // The previous topic is read before the key is overwritten so the device
@@ -245,7 +245,7 @@ public class WorldUSANotificationActivity extends BaseActivity implements AdRewa
         super.onCreate(savedInstanceState);
         activityContext = this;
         setContentView(R.layout.fragment_bildirim_usa);
-        ViewUtils.setup(this);
+        ViewUtils.prepareActivity(this);
         // While this is true, checking a location chip from code neither shows a toast nor reloads
         // regions, so restoring the saved choice stays silent. This is why loadRegions is called
         // directly below.
@@ -466,7 +466,7 @@ public class WorldUSANotificationActivity extends BaseActivity implements AdRewa
         // The clear button is shown only while a subscription is stored.
         if (Prefs.preferences.getString(subscriptionKey, "").length() > 0) {
             currentSubscriptionText.setVisibility(View.VISIBLE);
-            a_2.l(getString(R.string.aktif_deprem_bildirim_uyeligi), "\n", Prefs.preferences.getString(subscriptionKey, ""), currentSubscriptionText);
+            TextFormatter.joinText(getString(R.string.aktif_deprem_bildirim_uyeligi), "\n", Prefs.preferences.getString(subscriptionKey, ""), currentSubscriptionText);
         } else {
             currentSubscriptionText.setVisibility(View.INVISIBLE);
         }
@@ -517,18 +517,18 @@ public class WorldUSANotificationActivity extends BaseActivity implements AdRewa
                         adContainer.addView(smaatoBanner);
                         break;
                     case "admob":
-                        admobBanner = new AdMobBannerView(activityContext);
+                        admobBanner = new AdView(activityContext);
                         admobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id));
-                        AdRequest adRequest = new AdRequest(new AdRequest.AdRequestBuilder());
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         Display display = getWindowManager().getDefaultDisplay();
-                        DisplayMetrics outMetrics = j0_2.b(display);
+                        DisplayMetrics outMetrics = DisplayUtils.getMetrics(display);
 
                         float density = outMetrics.density;
                         float adWidthPixels = outMetrics.widthPixels;
                         // The adaptive banner needs its width in dp. For example, 1080 px at
                         // density 2.625 gives 411.
                         int adWidth = (int) (adWidthPixels / density);
-                        AdSize adSize = AdSize.anchoredAdaptive(activityContext, adWidth);
+                        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activityContext, adWidth);
 
                         admobBanner.setAdSize(adSize);
                         adContainer.addView(admobBanner);
@@ -573,7 +573,7 @@ public class WorldUSANotificationActivity extends BaseActivity implements AdRewa
         long counterDivisor = rewardCount ==0?1:rewardCount;
         boolean rewardedInterstitial = usageCount % counterDivisor == 0;
         if (rewardedInterstitial && Prefs.getBoolean("ADMOB",true) && Prefs.getBoolean("REWARDED_INTERSTITIAL", false) && !(ViewUtils.isAdFree() || Prefs.getBoolean("FORCEADSREMOVAL", false))) {
-            Prefs.getBoolean("ENABLEADS", true);
+            if (Prefs.getBoolean("ENABLEADS", true)) ViewUtils.showRewardedInterstitial(this);
         }
 
         subscriptionText = findViewById(R.id.subscription);
@@ -625,10 +625,10 @@ public class WorldUSANotificationActivity extends BaseActivity implements AdRewa
     public void loadRegions(String id) {
         regionChipGroup.removeAllViews();
         RegionChoices regions = regionData.regionsByLocation.get(id);
-        for (int i = 0; i < regions.items.size(); i++) {
+        for (int i = 0; i < regions.regions.size(); i++) {
             final ChipExtended chip = new ChipExtended(regionChipGroup.getContext());
-            chip.setText(regions.items.get(i));
-            chip.englishText = regions.items.get(i);
+            chip.setText(regions.regions.get(i));
+            chip.englishText = regions.regions.get(i);
             chip.setClickable(true);
             chip.setCheckable(true);
             chip.keyvalue = i;
