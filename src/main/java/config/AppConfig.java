@@ -2,6 +2,8 @@ package config;
 
 import android.content.Context;
 
+import com.GalvoTia.defaults.subscription.SubscriptionData;
+
 import links.PageLink;
 
 /**
@@ -22,6 +24,8 @@ public final class AppConfig {
      * BaseFragment.onCreate, cleared by the tab at the end of its onCreateView.
      */
     public static boolean firstLoad = true;
+    /** The subscription products and purchases, and the billing client once its setup succeeded. */
+    public static SubscriptionData subscriptionData = new SubscriptionData();
 
     private AppConfig() {
     }

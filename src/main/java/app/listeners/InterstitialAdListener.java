@@ -8,6 +8,8 @@ import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Interstitial ad listener:
@@ -62,9 +64,8 @@ public final class InterstitialAdListener implements MaxAdListener {
      */
     @Override public final void onAdLoadFailed(@Nullable String adUnitId, @Nullable MaxError e) {
         if (retryOnFailure) {
-            x5.g_2.a_2 builder = new x5.g_2.a_2();
-            x5.g_2 request = new x5.g_2(builder);
-            l6.a_2.load(activity, activity.getString(R.string.interstital_ad_unit_id),
+            AdRequest request = new AdRequest.Builder().build();
+            InterstitialAd.load(activity, activity.getString(R.string.interstital_ad_unit_id),
                     request, new InterstitialLoadCallback2(activity, false));
         }
     }

@@ -5,14 +5,14 @@ import android.widget.Toast;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
 
-import ads.AdLoadError;
-import rewardedinterstitial.InterstitialRewardAd;
-import rewardedinterstitial.InterstitialRewardLoadHandler;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
 /**
  * Last step of the rewarded-ad chain. After a failure here there is no further fallback.
  */
-public final class InterstitialLoadCallback extends InterstitialRewardLoadHandler {
+public final class InterstitialLoadCallback extends RewardedInterstitialAdLoadCallback {
     public final MainActivity activity;
 
     public InterstitialLoadCallback(MainActivity mainActivity) {
@@ -20,7 +20,7 @@ public final class InterstitialLoadCallback extends InterstitialRewardLoadHandle
     }
 
     @Override
-    public final void onAdFailedToLoad(AdLoadError loadAdError) {
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
         // Clears the ad, the loading flag and the dialog. The toast appears only when a context
         // exists.
         activity.rewardedInterstitialAd = null;
@@ -33,8 +33,8 @@ public final class InterstitialLoadCallback extends InterstitialRewardLoadHandle
     }
 
     @Override
-    public final void onAdLoaded(Object o) {
-        InterstitialRewardAd interstitialAd = (InterstitialRewardAd) o;
+    public final void onAdLoaded(RewardedInterstitialAd o) {
+        RewardedInterstitialAd interstitialAd = (RewardedInterstitialAd) o;
         activity.rewardedInterstitialAd = interstitialAd;
         activity.isLoadingAd = false;
         MainActivity.dismissDialog(activity);

@@ -5,13 +5,16 @@ import androidx.annotation.NonNull;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * AdMob interstitial load callback. Shows the loaded ad, or a ready
  * MAX interstitial; on failure, when {@code retryOnFailure} is set,
  * loads a MAX interstitial instead.
  */
-public final class InterstitialLoadCallback2 extends l6.b_2 {
+public final class InterstitialLoadCallback2 extends InterstitialAdLoadCallback {
 
     public final MainActivity activity;
     public final boolean retryOnFailure;
@@ -26,7 +29,7 @@ public final class InterstitialLoadCallback2 extends l6.b_2 {
     }
 
     @Override
-    public final void onAdFailedToLoad(@NonNull x5.m_2 loadAdError) {
+    public final void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         if (retryOnFailure) {
             activity.interstitialAd = new MaxInterstitialAd(
                     activity.getString(R.string.interstitial_applovin), activity);
@@ -36,10 +39,10 @@ public final class InterstitialLoadCallback2 extends l6.b_2 {
     }
 
     @Override
-    public final void onAdLoaded(@NonNull Object ad) {
+    public final void onAdLoaded(@NonNull InterstitialAd ad) {
         // The ad is shown as soon as it loads, then cleared so it cannot be shown twice. The MAX
         // branch runs only when `ad` is null.
-        activity.adMobInterstitial = (l6.a_2) ad;
+        activity.adMobInterstitial = ad;
         if (activity.adMobInterstitial != null) {
             activity.adMobInterstitial.show(activity);
             activity.adMobInterstitial = null;

@@ -13,7 +13,7 @@ import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
 
 import es.dmoral.toasty.Toasty;
 
-import q3.Prefs;
+import config.Prefs;
 
 /**
  * Send-support button listener: validates the email/confirmation

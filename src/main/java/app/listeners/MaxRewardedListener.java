@@ -7,8 +7,8 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-import ads.AdRequestSpec;
-import rewardedinterstitial.InterstitialRewardAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
 /**
  * Second step of the rewarded-ad chain. It grants the reward, and on a load failure it moves on to
@@ -61,8 +61,8 @@ public final class MaxRewardedListener implements MaxRewardedAdListener {
     @Override
     public final void onAdLoadFailed(String s, MaxError maxError) {
         // Fall back to the rewarded interstitial ad
-        AdRequestSpec adRequest = new AdRequestSpec(new AdRequestSpec.Builder());
+        AdRequest adRequest = new AdRequest.Builder().build();
         // isLoadingAd and the dialog stay set until InterstitialLoadCallback runs.
-        InterstitialRewardAd.load(activity.context, activity.getString(R.string.rewarded_interstitial), adRequest, new InterstitialLoadCallback(activity));
+        RewardedInterstitialAd.load(activity.context, activity.getString(R.string.rewarded_interstitial), adRequest, new InterstitialLoadCallback(activity));
     }
 }

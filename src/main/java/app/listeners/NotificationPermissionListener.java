@@ -26,6 +26,6 @@ public final class NotificationPermissionListener
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.permissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+        activity.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
     }
 }

@@ -3,13 +3,11 @@ package app.listeners;
 import android.view.View;
 
 import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
-import com.google.android.gms.internal.play_billing.zzbj;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-
-import billing.ProductItem;
-import billing.PurchaseFlowParams;
 
 /**
  * Starts the billing flow for the first product whose id equals productId.
@@ -25,38 +23,35 @@ public final class ProductPurchaseClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        // With no subscription manager, or no matching product, the click does nothing.
-        if (activity.subscriptionManager != null) {
-            Iterator<ProductItem> it = activity.subscriptionManager.products.iterator();
+        // With no products, or no matching product, the click does nothing.
+        if (activity.products != null) {
+            Iterator<ProductDetails> it = activity.products.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    ProductItem productDetails = it.next();
-                    if (productDetails.productId.equals(productId)) {
-                        ArrayList<PurchaseFlowParams.ProductParams> productDetailsParamsList = new ArrayList<>();
-                        PurchaseFlowParams.ProductParams.Builder paramsBuilder = new PurchaseFlowParams.ProductParams.Builder();
-                        paramsBuilder.product = productDetails;
+                    ProductDetails productDetails = it.next();
+                    if (productDetails.getProductId().equals(productId)) {
+                        ArrayList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
+                        BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                        paramsBuilder.setProductDetails(productDetails);
 
                         // The offer token is set only when both the offer details and the token
                         // are non-null. Otherwise the params carry no token.
-                        if (productDetails.getOfferDetails() != null) {
-                            String offerToken = productDetails.getOfferDetails().offerToken;
+                        if (productDetails.getSubscriptionOfferDetails() != null) {
+                            String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                             if (offerToken != null) {
-                                paramsBuilder.offerToken = offerToken;
+                                paramsBuilder.setOfferToken(offerToken);
                             }
                         }
 
-                        zzbj.zzc(paramsBuilder.product, "ProductDetails is required for constructing ProductDetailsParams.");
-
-                        productDetailsParamsList.add(new PurchaseFlowParams.ProductParams(paramsBuilder));
-                        PurchaseFlowParams.Builder billingFlowParamsBuilder = new PurchaseFlowParams.Builder();
-                        billingFlowParamsBuilder.updateParamsBuilder = new PurchaseFlowParams.UpdateParams.Builder();
+                        productDetailsParamsList.add(paramsBuilder.build());
+                        BillingFlowParams.Builder billingFlowParamsBuilder = BillingFlowParams.newBuilder();
                         // The flow always holds exactly one product, passed in a copied list.
-                        billingFlowParamsBuilder.productParamsList = new ArrayList<>(productDetailsParamsList);
-                        PurchaseFlowParams build = billingFlowParamsBuilder.build();
+                        billingFlowParamsBuilder.setProductDetailsParamsList(new ArrayList<>(productDetailsParamsList));
+                        BillingFlowParams build = billingFlowParamsBuilder.build();
 
-                        // Launched against the manager's own activity.
-                        activity.subscriptionManager.billingClient.launchPurchaseFlow(activity.subscriptionManager.activity, build);
+                        // Launched against the activity itself.
+                        activity.billingClient.launchBillingFlow(activity, build);
                         return;
                     }
                 } else {

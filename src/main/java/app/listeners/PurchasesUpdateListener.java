@@ -4,18 +4,18 @@ import com.GalvoTia.defaults.subscription.phpcallers.PurchaseWriter;
 import com.GalvoTia.defaults.subscription.phpcallers.SubscriptionExpiryChecker;
 import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.List;
 
-import billing.ProductsListener;
-import billing.PurchaseQuery;
-import billing.PurchasesListener;
-import billing.QueryResult;
 import config.AppConfig;
 import config.Prefs;
 
-public final class PurchasesUpdateListener implements ProductsListener {
+public final class PurchasesUpdateListener implements ProductDetailsResponseListener {
     public final MainActivity activity;
 
     public PurchasesUpdateListener(MainActivity mainActivity) {
@@ -23,26 +23,22 @@ public final class PurchasesUpdateListener implements ProductsListener {
     }
 
     @Override
-    public final void onPurchasesResult(BillingResult billingResult, QueryResult purchasesResult) {
-        List subscriptions = (List) purchasesResult.items;
-
-        // The lists are replaced and purchases queried only when billingResult.a is 0. Any other
-        // value changes nothing.
-        if (billingResult.a == 0) {
+    public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> subscriptions) {
+        // The lists are replaced and purchases queried only when the response code is 0. Any
+        // other value changes nothing.
+        if (billingResult.getResponseCode() == 0) {
             // The shared product list is cleared first, so it mirrors this result.
             // activity.products is only appended to here.
             AppConfig.subscriptionData.products.clear();
             AppConfig.subscriptionData.products.addAll(subscriptions);
             activity.products.addAll(subscriptions);
-            PurchaseQuery.Builder queryPurchaseParamsBuilder = new PurchaseQuery.Builder();
             // "subs" limits the query to subscriptions.
-            queryPurchaseParamsBuilder.productType = "subs";
-            PurchaseQuery params = queryPurchaseParamsBuilder.build();
-            activity.billingClient.queryPurchases(params, new PurchasesListener() {
+            QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("subs").build();
+            activity.billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
                 @Override
-                public final void onPurchasesQueried(BillingResult billingResult, List<Purchase> purchaseList) {
+                public final void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchaseList) {
                     // A null list skips everything, including the expiry check and the write.
-                    if (billingResult.a == 0 && purchaseList != null) {
+                    if (billingResult.getResponseCode() == 0 && purchaseList != null) {
                         AppConfig.subscriptionData.purchases.clear();
                         AppConfig.subscriptionData.purchases.addAll(purchaseList);
                         activity.purchases = purchaseList;
@@ -60,7 +56,7 @@ public final class PurchasesUpdateListener implements ProductsListener {
                         // The write starts without waiting for the expiry check. UID and package
                         // name fall back to empty strings when unset.
                         PurchaseWriter writer = new PurchaseWriter();
-                        writer.insertCode = AppConfig.settings.insertCode;
+                        writer.insertCode = AppConfig.server.insertCode;
                         writer.uid = Prefs.preferences.getString("UID", "");
                         writer.packageName = Prefs.preferences.getString("packagename", "");
                         writer.purchases = purchaseList;

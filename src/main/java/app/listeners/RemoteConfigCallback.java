@@ -1,15 +1,11 @@
 package app.listeners;
 
 import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.ConfigUpdate;
+import com.google.firebase.remoteconfig.ConfigUpdateListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
 
-import remoteconfig.ActivateContinuation;
-import remoteconfig.ConfigUpdateCallback;
-import remoteconfig.RemoteConfigClient;
-
-public final class RemoteConfigCallback implements ConfigUpdateCallback {
+public final class RemoteConfigCallback implements ConfigUpdateListener {
     public final MainActivity activity;
 
     public RemoteConfigCallback(MainActivity mainActivity) {
@@ -17,20 +13,14 @@ public final class RemoteConfigCallback implements ConfigUpdateCallback {
     }
 
     @Override
-    public void fetchAll() {
-        RemoteConfigClient configs = activity.remoteConfig;
-        Task fetchedTask = configs.fetchedCache.get();
-        Task activatedTask = configs.activatedCache.get();
-        // Waits until both cached tasks finish, whether they succeed or fail. ActivateContinuation
-        // then runs on configs.executor, and TaskCompleteListener kind 0 applies values only on
-        // success.
-        Tasks.whenAllComplete(fetchedTask, activatedTask)
-                .continueWithTask(configs.executor, new ActivateContinuation(configs, fetchedTask, activatedTask))
+    public void onUpdate(ConfigUpdate configUpdate) {
+        // TaskCompleteListener kind 0 applies values only when the activation succeeds.
+        activity.remoteConfig.activate()
                 .addOnCompleteListener(new TaskCompleteListener(this, 0));
     }
 
     @Override
-    public void onConfigFailed(FirebaseRemoteConfigException e) {
+    public void onError(FirebaseRemoteConfigException e) {
 
     }
 }

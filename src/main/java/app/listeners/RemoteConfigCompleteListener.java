@@ -17,7 +17,7 @@ public final class RemoteConfigCompleteListener implements OnCompleteListener {
     public final void onComplete(Task task) {
         // Runs on any completion, success or failure. A failed activation therefore reapplies the
         // values already held.
-        ViewUtils.applyRemoteConfig(activity.remoteConfig.getValues());
+        ViewUtils.applyRemoteConfig(activity.remoteConfig.getAll());
         activity.updateAdFreeFab();
     }
 }

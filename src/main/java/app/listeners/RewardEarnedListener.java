@@ -2,14 +2,14 @@ package app.listeners;
 
 import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
 
-import ads.AdRewardListener;
-import rewarded.EarnedReward;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 /**
  * Reward callback for the rewarded interstitial. It makes the same grant as the other rewarded
  * paths.
  */
-public final class RewardEarnedListener implements AdRewardListener {
+public final class RewardEarnedListener implements OnUserEarnedRewardListener {
     public final MainActivity activity;
 
     public RewardEarnedListener(MainActivity mainActivity) {
@@ -17,7 +17,7 @@ public final class RewardEarnedListener implements AdRewardListener {
     }
 
     @Override
-    public final void onUserEarnedReward(EarnedReward rewardItem) {
+    public final void onUserEarnedReward(RewardItem rewardItem) {
         activity.grantAdFreeReward();
     }
 }

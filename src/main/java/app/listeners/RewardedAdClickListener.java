@@ -8,8 +8,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
 
-import ads.AdRequestSpec;
-import rewarded.RewardedVideoAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 public final class RewardedAdClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -38,8 +38,8 @@ public final class RewardedAdClickListener implements View.OnClickListener {
 
             // Set before loading. Each end of the ad chain clears it.
             activity.isLoadingAd = true;
-            AdRequestSpec adRequest = new AdRequestSpec(new AdRequestSpec.Builder());
-            RewardedVideoAd.load(activity.context, activity.getString(R.string.rewarded_ad_unit_id), adRequest, new RewardedAdLoadCallback(activity));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            RewardedAd.load(activity.context, activity.getString(R.string.rewarded_ad_unit_id), adRequest, new RewardedAdLoadCallback(activity));
         }
 
         this.dialog.dismiss();

@@ -4,12 +4,10 @@ import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
-import ads.AdLoadError;
-import remoteconfig.ActivityCallback;
-import rewarded.RewardedAdLoadHandler;
-import rewarded.RewardedVideoAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
-public final class RewardedAdLoadCallback extends RewardedAdLoadHandler {
+public final class RewardedAdLoadCallback extends com.google.android.gms.ads.rewarded.RewardedAdLoadCallback {
     public final MainActivity activity;
 
     public RewardedAdLoadCallback(MainActivity mainActivity) {
@@ -17,7 +15,7 @@ public final class RewardedAdLoadCallback extends RewardedAdLoadHandler {
     }
 
     @Override
-    public final void onAdFailedToLoad(AdLoadError loadAdError) {
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
         // Fall back to the AppLovin rewarded ad
         activity.admobRewardedAd = null;
         // isLoadingAd and the loading dialog stay set. The AppLovin listener or its fallback
@@ -28,8 +26,8 @@ public final class RewardedAdLoadCallback extends RewardedAdLoadHandler {
     }
 
     @Override
-    public final void onAdLoaded(Object o) {
-        RewardedVideoAd rewardedAd = (RewardedVideoAd) o;
+    public final void onAdLoaded(RewardedAd o) {
+        RewardedAd rewardedAd = (RewardedAd) o;
         activity.admobRewardedAd = rewardedAd;
         // The loading flag and dialog are cleared before the ad is shown.
         activity.isLoadingAd = false;
@@ -38,7 +36,7 @@ public final class RewardedAdLoadCallback extends RewardedAdLoadHandler {
         // Guards against the loaded object being null. Nothing is shown then, but the loading
         // state is already cleared.
         if (activity.admobRewardedAd != null) {
-            activity.admobRewardedAd.show(activity, new ActivityCallback(activity, 5));
+            activity.admobRewardedAd.show(activity, new RewardEarnedListener(activity));
         }
     }
 }

@@ -5,12 +5,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import util.ViewUtils;
-import work.TaskRunner;
 
 public final class TaskCompleteListener implements OnCompleteListener {
     /**
-     * With kind 0 the source must be a RemoteConfigCallback, and any other value means a
-     * TaskRunner.PendingTask. A mismatch throws ClassCastException.
+     * Kind 0: the source is a RemoteConfigCallback. A mismatch throws ClassCastException.
      */
     public final int kind;
     public final Object source;
@@ -27,12 +25,9 @@ public final class TaskCompleteListener implements OnCompleteListener {
                 final MainActivity activity = ((RemoteConfigCallback) this.source).activity;
                 // A failed task leaves the current config values and the FAB unchanged.
                 if (task.isSuccessful()) {
-                    ViewUtils.applyRemoteConfig(activity.remoteConfig.getValues());
+                    ViewUtils.applyRemoteConfig(activity.remoteConfig.getAll());
                     activity.updateAdFreeFab();
                 }
-                break;
-            default:
-                ((TaskRunner.PendingTask) this.source).completion.trySetResult(null);
                 break;
         }
     }

@@ -4,8 +4,10 @@ import androidx.annotation.NonNull;
 
 import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.StorageMetadata;
 
-import q3.Prefs;
+import config.Prefs;
 
 /**
  * Initial weblinks check. Compares the remote timestamp to the
@@ -24,15 +26,15 @@ public final class WebLinkCheckListener implements OnSuccessListener {
     public final void onSuccess(Object o) {
         // Kept on the activity so the success listener can save this exact value after the
         // download.
-        activity.weblinksTimestamp = ((com.google.firebase.storage.i_2) o).a();
+        activity.weblinksTimestamp = ((StorageMetadata) o).getUpdatedTimeMillis();
         long saved = Prefs.preferences.getLong("weblinks", 0);
         // The default of 0 means a first run always downloads, unless the remote value is itself
         // 0. Equal values skip the download entirely.
         if (activity.weblinksTimestamp != saved) {
-            com.google.firebase.storage.q_2 task = activity.weblinksReference.b(MainActivity.weblinksFile);
+            FileDownloadTask task = activity.weblinksReference.getFile(MainActivity.weblinksFile);
             WebLinkSuccessListener success = new WebLinkSuccessListener(this);
-            task.b.a(null, null, success);
-            task.a(new PrintErrorListener());
+            task.addOnSuccessListener(success);
+            task.addOnFailureListener(new PrintErrorListener());
         }
     }
 }

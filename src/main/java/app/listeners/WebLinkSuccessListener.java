@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import q3.Prefs;
+import config.Prefs;
 
 /**
  * Successful download of the weblinks file. Persists the timestamp

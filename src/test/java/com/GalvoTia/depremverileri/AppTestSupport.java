@@ -4,11 +4,16 @@ import static org.junit.Assert.assertTrue;
 
 import backend.QuakeServer;
 
+import com.GalvoTia.defaults.subscription.SubscriptionData;
+import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
+import com.google.firebase.FirebaseApp;
+
 import config.AppConfig;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -19,7 +24,11 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the stand-in server on the given data (null: the sample files) and points the app at it. */
+    /**
+     * Starts the stand-in server on the given data (null: the sample files) and points the app at it
+     * through AppConfig.server, where Remote Config's SCHEME/HOST land in production: the app's
+     * Remote Config defaults hold no host, so applying them leaves this setting as it is.
+     */
     public static QuakeServer startServer(File quakes, File news) throws Exception {
         QuakeServer server = new QuakeServer(quakes == null ? QuakeServer.SAMPLE_QUAKES : quakes,
                 news == null ? QuakeServer.SAMPLE_NEWS : news).start(0);
@@ -34,6 +43,11 @@ public final class AppTestSupport {
         AppConfig.controller = null;
         AppConfig.pageLinks = null;
         AppConfig.firstLoad = true;
+        AppConfig.subscriptionData = new SubscriptionData();
+        MainActivity.instance = null;
+        // Firebase as the manifest's FirebaseInitProvider starts it (Robolectric runs no providers)
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on their own threads). */

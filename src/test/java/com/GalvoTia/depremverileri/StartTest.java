@@ -82,7 +82,6 @@ public class StartTest {
         assertTrue(picker.isFinishing());
         Intent next = shadowOf(picker).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertTrue(main.findViewById(R.id.toolbar) != null);
+        // MainActivityTest starts MainActivity with this intent
     }
 }

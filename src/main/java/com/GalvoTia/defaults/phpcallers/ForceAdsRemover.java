@@ -71,7 +71,7 @@ public final class ForceAdsRemover {
             // No converter factory is added, so the raw ResponseBody is parsed by hand below.
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
-            ForceAdsApi admobApi = (ForceAdsApi) RetrofitFactory.createApi(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.domain, ".com", retrofitBuilder, ForceAdsApi.class);
+            ForceAdsApi admobApi = (ForceAdsApi) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", retrofitBuilder, ForceAdsApi.class);
 
             try {
 

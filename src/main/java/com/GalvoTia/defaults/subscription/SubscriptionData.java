@@ -1,18 +1,17 @@
 package com.GalvoTia.defaults.subscription;
 
-import billing.e_2;
-import billing.k_2;
-
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
 
 public final class SubscriptionData {
-    public ArrayList<k_2> products;
-    public ArrayList<Purchase> purchases;
+    public ArrayList<ProductDetails> products = new ArrayList<>();
+    public ArrayList<Purchase> purchases = new ArrayList<>();
     /**
      * Set by BillingSetupListener only after an OK setup. Null after a failed setup or after d
      * runs.
      */
-    public e_2 billingClient;
+    public BillingClient billingClient;
 }

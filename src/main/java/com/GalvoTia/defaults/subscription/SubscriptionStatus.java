@@ -1,17 +1,19 @@
 package com.GalvoTia.defaults.subscription;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Expiry status for one purchase. expiry is epoch milliseconds, compared with now in the adapter.
  */
 public class SubscriptionStatus {
     public SubscriptionStatus(){}
-    @qb.b_2("e")
+    @SerializedName("e")
     long expiry;
-    @qb.b_2("t")
+    @SerializedName("t")
     String type;
-    @qb.b_2("r")
+    @SerializedName("r")
     int rank;
-    @qb.b_2("c")
+    @SerializedName("c")
     int count;
     public final long getExpiry() {
         return expiry;

@@ -49,9 +49,9 @@ public final class SupportRequestTask implements Runnable {
     @Override
     public final void run() {
         final Retrofit.Builder builder = new Retrofit.Builder();
-        final SupportApi api = (SupportApi) RetrofitFactory.create(
-                new StringBuilder().append(AppConfig.instance.protocol).append("://"),
-                AppConfig.instance.host,
+        final SupportApi api = (SupportApi) RetrofitFactory.createService(
+                new StringBuilder().append(AppConfig.server.scheme).append("://"),
+                AppConfig.server.host,
                 ".com",
                 builder,
                 SupportApi.class);

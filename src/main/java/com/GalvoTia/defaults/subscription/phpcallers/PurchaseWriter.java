@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.util.Base64;
 
 import com.GalvoTia.defaults.browser.RetrofitFactory;
-import com.GalvoTia.defaults.subscription.SubscriptionFragment.FragmentHandler;
 import com.android.billingclient.api.Purchase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -47,7 +46,7 @@ public final class PurchaseWriter {
     public int successMessage;
 
     // An empty list starts no thread. A null list throws here.
-    public final void StartWriting() {
+    public final void startWriting() {
         if(purchases.size() > 0) {
             final WriteTask task = new WriteTask(insertCode,
                     uid,
@@ -57,8 +56,8 @@ public final class PurchaseWriter {
         }
     }
 
-    public PurchaseWriter(List purchases, FragmentHandler handler, int successMessage) {
-        insertCode = AppConfig.instance.insertCode;
+    public PurchaseWriter(List purchases, Handler handler, int successMessage) {
+        insertCode = AppConfig.server.insertCode;
         uid = Prefs.preferences.getString("UID","");
         packageName = Prefs.preferences.getString("packagename", "");
 
@@ -67,7 +66,7 @@ public final class PurchaseWriter {
         this.successMessage = successMessage;
     }
 
-    // Leaves every field null. StartWriting then throws unless the fields are set first.
+    // Leaves every field null. startWriting then throws unless the fields are set first.
     public PurchaseWriter() {
     }
 
@@ -189,9 +188,9 @@ public final class PurchaseWriter {
             jsonArrayEncoded = Base64.encodeToString(jsonArrayBytes, Base64.NO_WRAP | Base64.URL_SAFE);
 
             final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-            final WriterApi api = (WriterApi) RetrofitFactory.create(
-                    new StringBuilder().append(AppConfig.instance.protocol).append("://"),
-                    AppConfig.instance.host,
+            final WriterApi api = (WriterApi) RetrofitFactory.createService(
+                    new StringBuilder().append(AppConfig.server.scheme).append("://"),
+                    AppConfig.server.host,
                     ".com",
                     retrofitBuilder,
                     WriterApi.class);

@@ -48,7 +48,7 @@ public final class SubscriptionExpiryChecker {
      * reach this checker.
      */
     public SubscriptionExpiryChecker(List<Purchase> purchases, Handler handler, HashMap<String, SubscriptionStatus> subscriptions, Handler resultHandler) {
-        insertCode = AppConfig.instance.insertCode;
+        insertCode = AppConfig.server.insertCode;
 
         Prefs.preferences.getString("UID","");
         packageName = Prefs.preferences.getString("packagename", "");
@@ -105,9 +105,9 @@ public final class SubscriptionExpiryChecker {
                 }
                 final Response<ResponseBody> response;
                 final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-                final ExpireSelectorApi api = (ExpireSelectorApi) RetrofitFactory.create(
-                        new StringBuilder().append(AppConfig.instance.protocol).append("://"),
-                        AppConfig.instance.host,
+                final ExpireSelectorApi api = (ExpireSelectorApi) RetrofitFactory.createService(
+                        new StringBuilder().append(AppConfig.server.scheme).append("://"),
+                        AppConfig.server.host,
                         ".com",
                         retrofitBuilder,
                         ExpireSelectorApi.class);

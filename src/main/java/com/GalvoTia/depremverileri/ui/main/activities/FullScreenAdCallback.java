@@ -2,8 +2,8 @@ package com.GalvoTia.depremverileri.ui.main.activities;
 
 import android.app.Activity;
 
-import ads.AdError;
-import ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Resets the host after its AdMob app-open ad is dismissed or fails to show, then starts the next

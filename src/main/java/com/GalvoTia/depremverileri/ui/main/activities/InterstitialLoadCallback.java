@@ -4,14 +4,13 @@ import android.content.Context;
 
 import java.util.Date;
 
-import ads.LoadAdError;
-
-import appopen.AppOpenAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Records the result of an app-open ad load on the host manager.
  */
-public final class InterstitialLoadCallback extends AppOpenAd.LoadCallback {
+public final class InterstitialLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
 
     public final MainActivity.AppOpenAdManager host;
     public final boolean retryOnFailure;
@@ -36,7 +35,7 @@ public final class InterstitialLoadCallback extends AppOpenAd.LoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(Object appOpenAd) {
+    public final void onAdLoaded(AppOpenAd appOpenAd) {
         host.admobAppOpenAd = (AppOpenAd) appOpenAd;
         host.isLoading = false;
         // The load time is in epoch milliseconds and marks when the ad became available.

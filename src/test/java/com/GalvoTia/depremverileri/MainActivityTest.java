@@ -1,0 +1,290 @@
+package com.GalvoTia.depremverileri;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
+
+import androidx.appcompat.app.AlertDialog;
+
+import backend.QuakeServer;
+
+import com.GalvoTia.depremverileri.ui.main.activities.BrowserActivity;
+import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
+import config.AppConfig;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import util.ViewUtils;
+
+/** MainActivity as a later start of the app opens it: its menu, dialogs and start-up jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    QuakeServer server;
+    SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.freshProcess();
+        server = AppTestSupport.startServer(null, null);
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("SCREEN_SELECTION", "SELECT_1").commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("firebase.storage.dir");
+    }
+
+    /** The launcher, with a template saved, forwards to MainActivity: built with that intent. */
+    static ActivityController<MainActivity> launch() throws Exception {
+        Activity picker = StartTest.launch().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
+    }
+
+    static MainActivity start() throws Exception {
+        return launch().get();
+    }
+
+    /** Opens the FAB's bottom menu and taps the item of that title. */
+    static void menu(MainActivity main, int title) {
+        main.findViewById(R.id.fab).performClick();
+        ArrayList<View> rows = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(rows, main.getString(title), View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+    }
+
+    static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void eachStartCountsAppliesRemoteConfigAndAsksForAdRemoval() throws Exception {
+        prefs.edit().putBoolean("FORCEADSREMOVAL", true).commit();
+        start();
+        assertEquals(1, prefs.getLong("USAGE_COUNT", 0));
+        AppTestSupport.waitFor(() -> prefs.contains("TOPLAMVERI") && !prefs.getBoolean("FORCEADSREMOVAL", true));
+        assertEquals("admob", prefs.getString("ADMOB_TYPE", null));
+        assertEquals(server.host(), AppConfig.server.host);
+        assertEquals("com.GalvoTia.depremverileri 1.0", server.devices().get(0).get("app"));
+        start();
+        assertEquals(2, prefs.getLong("USAGE_COUNT", 0));
+    }
+
+    @Test
+    public void changedStorageFilesAreFetched() throws Exception {
+        File bucket = Files.createTempDirectory("bucket").toFile();
+        byte[] links = Base64.encode("[{\"title\":\"AFAD\",\"url\":\"https://afad.example\"}]"
+                .getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        Files.write(new File(bucket, "weblinks.enc").toPath(), links);
+        Files.write(new File(bucket, "web.enc").toPath(), new byte[] {1});
+        System.setProperty("firebase.storage.dir", bucket.getPath());
+        start();
+        AppTestSupport.waitFor(() -> prefs.getLong("weblinks", 0) > 0 && prefs.getLong("deprem_web", 0) > 0);
+        assertEquals(new File(bucket, "web.enc").lastModified(), prefs.getLong("deprem_web", 0));
+        assertEquals("AFAD", ViewUtils.loadPageLinks()[0].title);
+        assertArrayEquals(new byte[] {1}, Files.readAllBytes(MainActivity.webPageFile.toPath()));
+
+        MainActivity.webPageFile.delete();
+        start();
+        ShadowLooper.idleMainLooper();
+        assertFalse("same time: not fetched again", MainActivity.webPageFile.exists());
+    }
+
+    @Test
+    public void menuOpensSettingsOtherAppsAndNewsSites() throws Exception {
+        MainActivity main = start();
+        menu(main, R.string.menu_ayarlar);
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.GalvoTia.defaults.settings.Settings", settings.intent.getComponent().getClassName());
+        assertEquals(2, settings.requestCode);
+        menu(main, R.string.menu_diger_uygulamalar);
+        assertEquals("com.GalvoTia.depremverileri.ui.main.activities.OtherApplicationsActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu(main, R.string.menu_haber_siteleri);
+        assertEquals("com.GalvoTia.defaults.browser.BActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchFillsTheTemplateAndOpensTheBrowser() throws Exception {
+        prefs.edit().putString("SEARCH", "https://ara.example/?q={searchTerms}").commit();
+        MainActivity main = start();
+        menu(main, R.string.menu_arama);
+        Dialog search = ShadowDialog.getLatestDialog();
+        Button go = search.findViewById(R.id.search_button);
+        assertFalse(go.isEnabled());
+        type(search, R.id.search_text, " izmir ");
+        go.performClick();
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://ara.example/?q=izmir", browser.getStringExtra("pageurl"));
+        assertEquals(main.getString(R.string.web), browser.getStringExtra("pagetitle"));
+        assertFalse(search.isShowing());
+
+        menu(main, R.string.menu_arama);
+        search = ShadowDialog.getLatestDialog();
+        ((RadioButton) search.findViewById(R.id.radio_twitter)).setChecked(true);
+        type(search, R.id.search_text, "izmir");
+        search.findViewById(R.id.search_button).performClick();
+        assertEquals("no Twitter template", main.getString(R.string.search_not_available), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void supportMailGoesToTheServerThenWaitsThreeMinutes() throws Exception {
+        MainActivity main = start();
+        menu(main, R.string.menu_destek);
+        Dialog form = ShadowDialog.getLatestDialog();
+        Button send = form.findViewById(R.id.send);
+        type(form, R.id.mail, "ali@ornek.com");
+        type(form, R.id.mail_confirm, "veli@ornek.com");
+        type(form, R.id.subject, "Uygulama");
+        assertFalse(send.isEnabled());
+        type(form, R.id.message, "Merhaba");
+        send.performClick();
+        assertEquals(main.getString(R.string.mail_adres_not_match), ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.mail_confirm, "ALI@ornek.com");
+        send.performClick();
+        assertFalse(form.isShowing());
+        String sent = main.getString(R.string.your_mail_is_sent) + "[" + AppConfig.server.mailAddress + "]";
+        AppTestSupport.waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Merhaba", server.supportRequests().get(0).get("message"));
+        assertEquals("1.0", server.supportRequests().get(0).get("version"));
+
+        menu(main, R.string.menu_destek);
+        send = ShadowDialog.getLatestDialog().findViewById(R.id.send);
+        ShadowLooper.idleMainLooper();
+        assertFalse(send.isEnabled());
+        assertTrue(send.getText().toString().startsWith(main.getString(R.string.gonder) + " [1"));
+    }
+
+    @Test
+    public void fourStarsAskForTheReviewWhichFallsBackToTheStorePage() throws Exception {
+        MainActivity main = start();
+        menu(main, R.string.menu_puanla);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        RatingBar stars = rate.findViewById(R.id.rating_bar);
+        stars.setRating(3);
+        assertTrue(rate.isShowing());
+        stars.setRating(4);
+        assertFalse(rate.isShowing());
+        AppTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aWatchedRewardedAdRemovesAdsForAnHour() throws Exception {
+        MainActivity main = start();
+        View adFree = main.findViewById(R.id.fab_ad_free);
+        assertEquals(View.VISIBLE, adFree.getVisibility());
+        adFree.performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.btn_watch_ad).performClick();
+        assertFalse(offer.isShowing());
+        assertTrue(main.dialog.isShowing());
+        AppTestSupport.waitFor(ViewUtils::isAdFree);
+        assertFalse(main.dialog.isShowing());
+        long left = prefs.getLong(ViewUtils.ADFREE_UNTIL, 0) - System.currentTimeMillis();
+        assertTrue(left > 59 * 60000 && left <= 60 * 60000);
+        assertEquals(View.GONE, adFree.getVisibility());
+
+        prefs.edit().putLong(ViewUtils.ADFREE_UNTIL, System.currentTimeMillis()).commit();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("time over: ads again", View.VISIBLE, adFree.getVisibility());
+    }
+
+    @Test
+    public void fullScreenAdsFollowTheGatesAndTheNetworkChoice() throws Exception {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity main = controller.get();
+        AppTestSupport.waitFor(() -> main.appOpenAdManager.admobAppOpenAd != null);
+        AppOpenAd loaded = main.appOpenAdManager.admobAppOpenAd;
+        controller.pause().stop().start().resume();
+        assertTrue("back from the background", main.appOpenAdManager.isShowing);
+        AppTestSupport.waitFor(() -> !main.appOpenAdManager.isShowing && main.appOpenAdManager.admobAppOpenAd != null);
+        assertNotSame("shown once, the next one loaded", loaded, main.appOpenAdManager.admobAppOpenAd);
+        assertNull(main.interstitialAd);
+
+        prefs.edit().putString("ADMOB_TYPE", "applovin").commit();
+        MainActivity applovin = start();
+        assertNotNull(applovin.interstitialAd);
+        assertNotNull(applovin.appOpenAdManager.applovinAppOpenAd);
+
+        prefs.edit().putBoolean("ENABLEADS", false).commit();
+        MainActivity subscribed = start();
+        ShadowLooper.idleMainLooper();
+        assertNull(subscribed.interstitialAd);
+        assertNull(subscribed.appOpenAdManager.applovinAppOpenAd);
+        assertNull(subscribed.appOpenAdManager.admobAppOpenAd);
+    }
+
+    @Test
+    public void startAsksForTheNotificationPermission() throws Exception {
+        MainActivity main = start();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(main.getString(R.string.bildirim_izni_yok), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unpaidAppOffersNoPurchaseAndOnlyAPaidResultTurnsAdsOff() throws Exception {
+        MainActivity main = start();
+        main.findViewById(R.id.fab_ad_free).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_subscribe_month).performClick();
+        assertNull("no product offered", shadowOf(main).getNextStartedActivity());
+        assertTrue(prefs.getBoolean("ENABLEADS", true));
+
+        main.messageHandler.sendEmptyMessage(2);
+        ShadowLooper.idleMainLooper();
+        assertFalse(prefs.getBoolean("ENABLEADS", true));
+        assertEquals(View.GONE, main.findViewById(R.id.fab_ad_free).getVisibility());
+        main.messageHandler.sendEmptyMessage(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fab_ad_free).getVisibility());
+    }
+}
