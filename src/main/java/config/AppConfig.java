@@ -2,6 +2,8 @@ package config;
 
 import android.content.Context;
 
+import com.GalvoTia.defaults.browser.ListItem;
+
 import links.PageLink;
 
 /**
@@ -22,6 +24,8 @@ public final class AppConfig {
      * BaseFragment.onCreate, cleared by the tab at the end of its onCreateView.
      */
     public static boolean firstLoad = true;
+    /** The news-site browser's built-in sites, read from files/B.enc (FavoritesStore.loadSitesFromFile). */
+    public static ListItem[] sites;
 
     private AppConfig() {
     }

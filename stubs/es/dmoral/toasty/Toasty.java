@@ -15,6 +15,10 @@ public final class Toasty {
     private Toasty() {
     }
 
+    public static Toast normal(Context context, CharSequence message) {
+        return normal(context, message, Toast.LENGTH_SHORT);
+    }
+
     public static Toast normal(Context context, CharSequence message, int duration) {
         return Toast.makeText(context, message, duration);
     }
@@ -33,6 +37,10 @@ public final class Toasty {
 
     public static Toast success(Context context, CharSequence message, int duration, boolean withIcon) {
         return Toast.makeText(context, message, duration);
+    }
+
+    public static Toast warning(Context context, CharSequence message) {
+        return warning(context, message, Toast.LENGTH_SHORT);
     }
 
     public static Toast warning(Context context, CharSequence message, int duration) {

@@ -34,6 +34,7 @@ public final class AppTestSupport {
         AppConfig.controller = null;
         AppConfig.pageLinks = null;
         AppConfig.firstLoad = true;
+        AppConfig.sites = null;
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on their own threads). */

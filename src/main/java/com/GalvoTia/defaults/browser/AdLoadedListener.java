@@ -2,12 +2,10 @@ package com.GalvoTia.defaults.browser;
 
 import android.view.View;
 
-import ads.AdEventListener;
+import com.google.android.gms.ads.AdListener;
 import base.BaseActivity;
 
-import com.GalvoTia.depremverileri.ui.main.notification.WorldINDIANotificationActivity;
-
-public final class AdLoadedListener extends AdEventListener
+public final class AdLoadedListener extends AdListener
 {
     public final int kind;
 
@@ -23,19 +21,17 @@ public final class AdLoadedListener extends AdEventListener
     @Override
     public final void onAdLoaded()
     {
-        // kind 0 means owner is a BActivity; any other value casts to
-        // WorldINDIANotificationActivity, so a mismatched kind throws ClassCastException.
+        // kind 0 means owner is a BActivity. Any other value is the India notification screen,
+        // whose line (its adView made visible) comes back when that screen is in the build.
         switch (kind)
         {
             case 0:
                 super.onAdLoaded();
 
-                ((BActivity) owner).adView.setVisibility(View.VISIBLE);
+                ((BActivity) owner).adMobView.setVisibility(View.VISIBLE);
                 break;
             default:
                 super.onAdLoaded();
-
-                ((WorldINDIANotificationActivity) owner).adView.setVisibility(View.VISIBLE);
                 break;
         }
     }

@@ -22,7 +22,7 @@ public final class AdSettingListener implements CompoundButton.OnCheckedChangeLi
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The value is stored under "ad" before the activity is told of the change.
-        core.Prefs.saveBoolean("ad", isChecked);
-        BActivity.onSettingChanged(this.activity, "ad", isChecked);
+        config.Prefs.putBoolean("ad", isChecked);
+        BActivity.saveToggle(this.activity, "ad", isChecked);
     }
 }

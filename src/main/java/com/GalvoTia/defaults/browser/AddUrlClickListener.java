@@ -16,7 +16,7 @@ public final class AddUrlClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        String text = activity.urlInput.getText().toString().replaceAll(" ", "").trim();
+        String text = activity.linkEditText.getText().toString().replaceAll(" ", "").trim();
 
         if (!(text.toLowerCase().startsWith("http://") || text.toLowerCase().startsWith("https://")))
             text = "http://" + text;
@@ -24,15 +24,15 @@ public final class AddUrlClickListener implements View.OnClickListener
         ListItem newItem = new ListItem();
 
         newItem.favorite = false;
-        newItem.code = activity.codeInput.getText().toString().trim().toUpperCase();
-        newItem.type = 0;
+        newItem.category = activity.typeEditText.getText().toString().trim().toUpperCase();
+        newItem.openMode = 0;
         newItem.order = 99999;
         newItem.url = text;
         newItem.homeUrl = text;
         newItem.logo = "";
-        newItem.description = "";
+        newItem.desc = "";
         newItem.scripts = new String[0];
-        newItem.title = activity.nameInput.getText().toString().trim();
+        newItem.name = activity.nameEditText.getText().toString().trim();
 
         CustomItemAdapter adapter = (CustomItemAdapter) activity.customList.getAdapter();
 
@@ -47,13 +47,13 @@ public final class AddUrlClickListener implements View.OnClickListener
         adapter.notifyDataSetChanged();
 
         // Runs on a new thread, off the UI thread.
-        Thread optionTask = new Thread(activity.new OptionMenuListener(text));
+        Thread optionTask = new Thread(activity.new PostLinkRunnable(text));
 
         optionTask.start();
 
-        if (activity.addSiteDialog != null)
+        if (activity.addLinkDialog != null)
         {
-            activity.addSiteDialog.dismiss();
+            activity.addLinkDialog.dismiss();
         }
     }
 }

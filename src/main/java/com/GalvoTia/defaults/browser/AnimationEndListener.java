@@ -18,7 +18,7 @@ public final class AnimationEndListener implements Animation.AnimationListener
     public final void onAnimationEnd(Animation animation)
     {
         // Dims the menu button to 40% opacity; FabToggleListener sets it back to 1 when opening.
-        activity.fabMenu.setAlpha((float) 0.4);
+        activity.movableFab.setAlpha((float) 0.4);
     }
 
     @Override

@@ -22,6 +22,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -33,15 +34,23 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.DisplayUtils;
 
 import co.ceryle.radiorealbutton.RadioRealButton;
 import co.ceryle.radiorealbutton.RadioRealButtonGroup;
 
+import com.GalvoTia.defaults.designelements.LollipopFixedWebView;
+import com.GalvoTia.defaults.designelements.NewsMovableFloatingActionButton;
 import com.GalvoTia.depremverileri.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerView;
@@ -65,14 +74,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import ads.BannerAdView;
-import ads.BannerRequest;
-import ads.BannerSize;
+import android.support.v4.media.session.TextFormatter;
+import app.listeners.SilentFailureListener;
 import base.BaseActivity;
-import core.AppData;
-import core.Prefs;
-import json.JsonMapper;
-import jsontypes.TypeRef;
+import config.AppConfig;
+import config.Prefs;
 import me.grantland.widget.AutofitTextView;
 import preload.PreloadData;
 import preload.PreloadTask;
@@ -82,7 +88,7 @@ public class BActivity extends BaseActivity {
 	public static final DecimalFormat PRICE_FORMAT = new DecimalFormat("#.########");
 
 	public LollipopFixedWebView webView;
-	public LollipopFixedWebView secondWebView;
+	public LollipopFixedWebView popupWebView;
 	public StorageReference fileRef;
 	public ProgressBar progressBar;
 	public DrawerLayout drawerLayout;
@@ -91,7 +97,7 @@ public class BActivity extends BaseActivity {
 	public LinearLayout adViewLayout;
 	public NavigationView navigationView;
 	public ListView listView;
-	public AlertDialog dialog;
+	public AlertDialog popupDialog;
 	public NewsMovableFloatingActionButton movableFab;
 	public FloatingActionButton fab1;
 	public FloatingActionButton fab3;
@@ -109,15 +115,15 @@ public class BActivity extends BaseActivity {
 	public Animation fab8ShowAnim;
 	public Animation fab8HideAnim;
 	public Animation fadeAnim;
-	public QuakeItem selectedItem;
+	public ListItem currentSite;
 	public LinearLayout settingsLayout;
 	public LinearLayout bannerContainer;
-	public BannerAdView adMobView;
+	public AdView adMobView;
 	public BannerView smaatoBanner;
 	public StorageReference rootRef;
 	public KProgressHUD progressHud;
 	public TextView warningText;
-	public AutoDisableCheckBox popupCheckBox;
+	public CheckBox popupToggle;
 	public RadioRealButtonGroup radioGroup1;
 	public LinearLayout customListLayout;
 	public EditText nameEditText;
@@ -142,7 +148,7 @@ public class BActivity extends BaseActivity {
 	public boolean backPressedOnce;
 
 	public BActivity() {
-		new QuakeItem();
+		new ListItem();
 		popupOverrides = new HashMap<>();
 		fabMenuOpen = false;
 		addLinkDialog = null;
@@ -159,7 +165,7 @@ public class BActivity extends BaseActivity {
 						if (msg.getData().getBoolean("result")) {
 							String data = msg.getData().getString("data");
 							if (data != null && data.length() > 0) {
-								PriceItem[] list = new JsonMapper().parse(data, new TypeRef<>(PriceItem[].class));
+								PriceItem[] list = new Gson().fromJson(data, TypeToken.get(PriceItem[].class));
 								BActivity.showPrices(act, list);
 							}
 						}
@@ -177,7 +183,7 @@ public class BActivity extends BaseActivity {
 					case 2:
 						act.progressHud.dismiss();
 						FavoritesStore.loadSitesFromFile();
-						if (AppData.sites != null) {
+						if (AppConfig.sites != null) {
 							act.loadLists();
 						} else {
 							Toasty.error(act.activityRef, "Cannot Update ListPlease Try Again Later",
@@ -206,7 +212,7 @@ public class BActivity extends BaseActivity {
 					a.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 					a.webView.getSettings().setMediaPlaybackRequiresUserGesture(true);
 					if (v != null) {
-						a.typeFlag = a.selectedItem.openMode == 1;
+						a.typeFlag = a.currentSite.openMode == 1;
 					}
 					a.webView.loadUrl(v);
 				} catch (Exception ignored) {
@@ -216,13 +222,13 @@ public class BActivity extends BaseActivity {
 		backPressedOnce = false;
 	}
 
-	public static void updateFilter(BActivity activity, String flagType, boolean enabled) {
+	public static void saveToggle(BActivity activity, String flagType, boolean enabled) {
 		BuiltinItemAdapter listAdapter = (BuiltinItemAdapter) activity.listView.getAdapter();
-		List<QuakeItem> originalItems = listAdapter.filteredItems;
+		List<ListItem> originalItems = listAdapter.filteredItems;
 		HashMap<String, Boolean> flags = listAdapter.flagValues;
 		flags.put(flagType, enabled);
 
-		listAdapter.items = new ArrayList<QuakeItem>();
+		listAdapter.items = new ArrayList<ListItem>();
 
 		for (int i = 0; i < originalItems.size(); i++) {
 			String sourceCode = "dc";
@@ -300,7 +306,7 @@ public class BActivity extends BaseActivity {
 		}
 	}
 
-	public static void hideFabs(BActivity activity) {
+	public static void collapseFabs(BActivity activity) {
 		FrameLayout.LayoutParams MyParams1 = (FrameLayout.LayoutParams) activity.fab1.getLayoutParams();
 		MyParams1.rightMargin -= (int) (activity.fab1.getWidth() * 1.2);
 		MyParams1.bottomMargin -= (int) (activity.fab1.getHeight() * 0.0);
@@ -370,16 +376,16 @@ public class BActivity extends BaseActivity {
 						2000
 				);
 
-		View drawerView = drawerLayout.e(Gravity.START);
+		View drawerView = navigationView;
 		boolean isNavigationOpen = false;
 
 		if (drawerView != null) {
-			isNavigationOpen = DrawerLayout.k(drawerView);
+			isNavigationOpen = drawerLayout.isDrawerOpen(drawerView);
 		}
 		if (isNavigationOpen) {
-			drawerLayout.c();
+			drawerLayout.close();
 		} else {
-			drawerLayout.n();
+			drawerLayout.open();
 		}
 	}
 
@@ -390,19 +396,19 @@ public class BActivity extends BaseActivity {
 		}
 	}
 
-	public final void openItem(QuakeItem clickedItem) {
+	public final void openItem(ListItem clickedItem) {
 		if (movableFab.getVisibility() != View.VISIBLE) {
 			movableFab.setVisibility(View.VISIBLE);
 			movableFab.setAlpha(1f);
 			movableFab.startAnimation(fadeAnim);
 		}
-		selectedItem = clickedItem;
+		currentSite = clickedItem;
 		int itemId = clickedItem.id;
 		if (!selectionMade) {
 			selectionMade = Boolean.TRUE;
 		}
 
-		drawerLayout.c();
+		drawerLayout.close();
 		selectedId = itemId;
 		ConnectivityManager connectivityManager = (ConnectivityManager) this
 				.getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
@@ -479,34 +485,34 @@ public class BActivity extends BaseActivity {
 		setContentView(R.layout.activity_main_b);
 
 		// INITIALIZE STATIC DATA
-		AppData.context = getApplicationContext();
+		AppConfig.context = getApplicationContext();
 		Prefs.init(getApplicationContext());
-		Context appContext = AppData.context;
+		Context appContext = AppConfig.context;
 		// Reading the set loads its class before the preload task starts
 		HashSet preloaded = PreloadData.entries;
 		new PreloadTask(appContext).execute(new Void[0]);
 		activityRef = this;
 
 		rootRef = FirebaseStorage.getInstance().getReference();
-		httpScheme = Prefs.prefs.getString("HTTP", null);
+		httpScheme = Prefs.preferences.getString("HTTP", null);
 		if (httpScheme == null) {
-			httpScheme = AppData.config.scheme;
+			httpScheme = AppConfig.server.scheme;
 			Prefs.putString("HTTP", httpScheme);
 		}
 
-		domainName = Prefs.prefs.getString("DOMAIN", null);
+		domainName = Prefs.preferences.getString("DOMAIN", null);
 		if (domainName == null) {
-			domainName = AppData.config.domain;
+			domainName = AppConfig.server.host;
 			Prefs.putString("DOMAIN", domainName);
 		}
-		webView = findViewById(com.smaato.sdk.R.id.webView);
+		webView = findViewById(R.id.webView);
 
 		progressBar = findViewById(R.id.pB1);
 		progressBar.setVisibility(View.GONE);
 
 		packageName = this.getPackageName();
 
-		if (Prefs.prefs.getString("packagename", "").length() == 0) {
+		if (Prefs.preferences.getString("packagename", "").length() == 0) {
 			Prefs.putString("packagename", packageName);
 		}
 		try {
@@ -519,7 +525,7 @@ public class BActivity extends BaseActivity {
 
 		customListLayout = navigationView.findViewById(R.id.customlistview);
 
-		Button closeButton = navigationView.findViewById(com.smaato.sdk.R.id.close);
+		Button closeButton = navigationView.findViewById(R.id.close);
 
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -582,7 +588,7 @@ public class BActivity extends BaseActivity {
 		CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
 		String promptActionTitle = FavoritesStore.decodeBase64("");
-		String reportKey = AppData.config.reportKey;
+		String reportKey = AppConfig.server.reportKey;
 		ReportSender sender = new ReportSender();
 		Handler handler = sender.handler = this.dataHandler;
 		new Thread(sender.new SendReportRunnable(reportKey, promptActionTitle)).start();
@@ -646,7 +652,7 @@ public class BActivity extends BaseActivity {
 			if (Prefs.getBoolean("ADMOB", true)) {
 				if (bannerContainer.getChildCount() <= 0) {
 
-					String adsType = Prefs.prefs.getString("ADMOB_TYPE", "admob");
+					String adsType = Prefs.preferences.getString("ADMOB_TYPE", "admob");
 
 					switch (adsType) {
 						case "smaato":
@@ -658,16 +664,16 @@ public class BActivity extends BaseActivity {
 							bannerContainer.addView(smaatoBanner);
 							break;
 						case "admob":
-							adMobView = new BannerAdView(activityRef);
+							adMobView = new AdView(activityRef);
 							adMobView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
-							BannerRequest adRequest = new BannerRequest(new BannerRequest.Builder());
+							AdRequest adRequest = new AdRequest.Builder().build();
 
-							DisplayMetrics outMetrics = androidx.lifecycle.j0_2.b(getWindowManager().getDefaultDisplay());
+							DisplayMetrics outMetrics = DisplayUtils.getMetrics(getWindowManager().getDefaultDisplay());
 
 							int adWidth = (int) (outMetrics.widthPixels / outMetrics.density);
 
-							BannerSize adSize = BannerSize.forWidth(this, adWidth);
+							AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(this, adWidth);
 
 							adMobView.setAdSize(adSize);
 							bannerContainer.addView(adMobView);
@@ -690,8 +696,8 @@ public class BActivity extends BaseActivity {
 			}
 		}
 
-		android.support.v4.media.session.a_2.l(getString(R.string.support), ":\n",
-				AppData.config.supportEmail, warningText);
+		TextFormatter.joinText(getString(R.string.support), ":\n",
+				AppConfig.server.mailAddress, warningText);
 
 		// WARNING TEXT ONCLICK LISTENER
 		warningText.setOnClickListener(new View.OnClickListener() {
@@ -699,21 +705,21 @@ public class BActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("plain/text");
-				i.putExtra(Intent.EXTRA_EMAIL, new String[] {AppData.config.supportEmail});
+				i.putExtra(Intent.EXTRA_EMAIL, new String[] {AppConfig.server.mailAddress});
 				i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.ihaverequest));
 				i.putExtra(Intent.EXTRA_TEXT, getString(R.string.pleaseadd));
 				activityRef.startActivity(Intent.createChooser(i, getString(R.string.sendsupportmail)));
 			}
 		});
 
-		drawerLayout.n();
+		drawerLayout.open();
 
-		popupCheckBox = findViewById(R.id.enablepopup);
-		popupCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		popupToggle = findViewById(R.id.enablepopup);
+		popupToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (isChecked && popupOverrides.get(selectedItem.url) != null) {
-					popupOverrides.remove(selectedItem.url);
+				if (isChecked && popupOverrides.get(currentSite.url) != null) {
+					popupOverrides.remove(currentSite.url);
 				}
 			}
 		});
@@ -731,15 +737,15 @@ public class BActivity extends BaseActivity {
 
 		favoritesList.setVisibility(View.GONE);
 		FavoritesStore.loadSitesFromFile();
-		if (AppData.sites != null) {
+		if (AppConfig.sites != null) {
 			loadLists();
 		}
 
 		if (rootRef != null) {
 			this.fileRef = rootRef.child(FavoritesStore.decodeBase64(""));
-			encryptedFile = new File(AppData.context.getFilesDir() + "/B.enc");
-			this.fileRef.c().addOnSuccessListener(new StorageUpdateListener(this, handler))
-					.addOnFailureListener(new StorageFailureListener());
+			encryptedFile = new File(AppConfig.context.getFilesDir() + "/B.enc");
+			this.fileRef.getMetadata().addOnSuccessListener(new StorageUpdateListener(this, handler))
+					.addOnFailureListener(new SilentFailureListener());
 		}
 		radioGroup1 = findViewById(R.id.mp_radioGroup1);
 
@@ -796,11 +802,11 @@ public class BActivity extends BaseActivity {
 						BActivity.this,
 						ekleButton
 				));
-				linkEditText.addTextChangedListener(new LinkTextWatcher(
+				linkEditText.addTextChangedListener(new ButtonTextWatcher(
 						BActivity.this,
 						ekleButton
 				));
-				typeEditText.addTextChangedListener(new TypeTextWatcher(
+				typeEditText.addTextChangedListener(new ButtonTextWatcher(
 						BActivity.this,
 						ekleButton
 				));
@@ -826,7 +832,7 @@ public class BActivity extends BaseActivity {
 	}
 
 	public final void loadLists() {
-		List<QuakeItem> builtinList = Arrays.asList(AppData.sites);
+		List<ListItem> builtinList = Arrays.asList(AppConfig.sites);
 		final BuiltinItemAdapter builtinListAdapter = new BuiltinItemAdapter(
 				this.activityRef,
 				R.layout.rowitemb,
@@ -841,7 +847,7 @@ public class BActivity extends BaseActivity {
 				.getReference();
 		builtinListAdapter.favorites = FavoritesStore.loadFavorites();
 
-		for (QuakeItem item : builtinList) {
+		for (ListItem item : builtinList) {
 			for (int j = 0; j < builtinListAdapter.favorites.size(); j++) {
 				if (item.id == builtinListAdapter.favorites.get(j).id) {
 					item.favorite = Boolean.TRUE;
@@ -849,26 +855,26 @@ public class BActivity extends BaseActivity {
 				}
 			}
 		}
-		ArrayList<QuakeItem> updatedItems = new ArrayList<>();
-		updatedItems.addAll(Arrays.asList(AppData.sites));
-		LinkedList<QuakeItem> favorites = FavoritesStore.loadFavorites();
+		ArrayList<ListItem> updatedItems = new ArrayList<>();
+		updatedItems.addAll(Arrays.asList(AppConfig.sites));
+		LinkedList<ListItem> favorites = FavoritesStore.loadFavorites();
 		ArrayList<Integer> favIdsNotPresent = new ArrayList<>();
 
 		// Refresh stored favorites from the current list and collect the ones that vanished
-		for (QuakeItem favItem : favorites) {
+		for (ListItem favItem : favorites) {
 			Boolean idFound = Boolean.FALSE;
 			for (int i = 0; i < updatedItems.size(); i++) {
-				QuakeItem updatedItem = updatedItems.get(i);
+				ListItem updatedItem = updatedItems.get(i);
 				if (favItem.id == updatedItems.get(i).id) {
 					idFound = Boolean.TRUE;
-					favItem.note = updatedItem.note;
+					favItem.timeout = updatedItem.timeout;
 					favItem.openMode = updatedItem.openMode;
 					favItem.language = updatedItem.language;
 					favItem.region = updatedItem.region;
-					favItem.details = updatedItem.details;
+					favItem.desc = updatedItem.desc;
 					favItem.name = updatedItem.name;
 					favItem.url = updatedItem.url;
-					favItem.tags = updatedItem.tags;
+					favItem.amount = updatedItem.amount;
 					favItem.name = updatedItem.name;
 					favItem.rank = updatedItem.rank;
 					break;
@@ -888,7 +894,7 @@ public class BActivity extends BaseActivity {
 			}
 		}
 		FavoritesStore.saveFavorites(favorites);
-		LinkedList<QuakeItem> storedFavorites = FavoritesStore.loadFavorites();
+		LinkedList<ListItem> storedFavorites = FavoritesStore.loadFavorites();
 		final QuakeListAdapter favoritesAdapter = new QuakeListAdapter(this.activityRef, R.layout.rowitem,
 				storedFavorites);
 
@@ -900,9 +906,9 @@ public class BActivity extends BaseActivity {
 		favoritesAdapter.storageRef = FirebaseStorage.getInstance()
 				.getReference();
 
-		JsonMapper jsonMapper = new JsonMapper();
-		File customFile = new File(AppData.context.getFilesDir() + "/customsB");
-		LinkedList<QuakeItem> storedCustoms;
+		Gson jsonMapper = new Gson();
+		File customFile = new File(AppConfig.context.getFilesDir() + "/customsB");
+		LinkedList<ListItem> storedCustoms;
 		try {
 			FileReader fileReader = new FileReader(customFile);
 			BufferedReader reader = new BufferedReader(fileReader);
@@ -915,8 +921,8 @@ public class BActivity extends BaseActivity {
 			}
 			reader.close();
 			String response = stringBuilder.toString();
-			Type listType = new LinkedListTypeToken().type;
-			storedCustoms = jsonMapper.parse(response, new TypeRef<>(listType));
+			Type listType = new LinkedListTypeToken().getType();
+			storedCustoms = jsonMapper.fromJson(response, listType);
 		} catch (Exception e) {
 			storedCustoms = new LinkedList<>();
 		}
@@ -968,22 +974,22 @@ public class BActivity extends BaseActivity {
 
 		HashMap<String, Boolean> flags = builtinListAdapter.flagValues;
 
-		List<QuakeItem> originalItems = builtinListAdapter.filteredItems;
+		List<ListItem> originalItems = builtinListAdapter.filteredItems;
 
-		builtinListAdapter.items = new ArrayList<QuakeItem>();
+		builtinListAdapter.items = new ArrayList<ListItem>();
 
 		for (int i = 0; i < originalItems.size(); i++) {
 			if (originalItems.get(i).category == null) {
 				originalItems.get(i).category = "info";
 			}
-			if (originalItems.get(i).note == null) {
-				originalItems.get(i).note = "";
+			if (originalItems.get(i).timeout == null) {
+				originalItems.get(i).timeout = "";
 			}
-			if (originalItems.get(i).details == null) {
-				originalItems.get(i).details = "";
+			if (originalItems.get(i).desc == null) {
+				originalItems.get(i).desc = "";
 			}
-			if (originalItems.get(i).tags == null) {
-				originalItems.get(i).tags = "";
+			if (originalItems.get(i).amount == null) {
+				originalItems.get(i).amount = "";
 			}
 
 			String sourceCode = "dc";
@@ -1002,7 +1008,7 @@ public class BActivity extends BaseActivity {
 		}
 
 		final SwitchCompat inSwitch = navigationView.findViewById(R.id.myheader)
-				.findViewById(es.dmoral.toasty.R.id.info);
+				.findViewById(R.id.info);
 		inSwitch.setChecked(Prefs.getBoolean("in", true));
 		inSwitch.setOnCheckedChangeListener(new InToggleListener(this));
 
@@ -1112,7 +1118,7 @@ public class BActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				QuakeItem o = (QuakeItem) parent.getItemAtPosition(position);
+				ListItem o = (ListItem) parent.getItemAtPosition(position);
 				openItem(o);
 			}
 		});
@@ -1120,7 +1126,7 @@ public class BActivity extends BaseActivity {
 		favoritesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				QuakeItem o = (QuakeItem) parent.getItemAtPosition(position);
+				ListItem o = (ListItem) parent.getItemAtPosition(position);
 				openItem(o);
 			}
 		});
@@ -1128,7 +1134,7 @@ public class BActivity extends BaseActivity {
 		customList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				QuakeItem o = (QuakeItem) parent.getItemAtPosition(position);
+				ListItem o = (ListItem) parent.getItemAtPosition(position);
 				openItem(o);
 			}
 		});

@@ -34,8 +34,8 @@ public final class BlockingWebViewClient extends WebViewClient
     @Override
     public final void onPageFinished(WebView view, String url)
     {
-        // Scripts run only when serverVersion is above 1000.
-        if (activity.serverVersion > 1000)
+        // Scripts run only when the open site's id is above 1000.
+        if (activity.selectedId > 1000)
         {
             if(activity.currentSite != null)
             {
@@ -50,7 +50,7 @@ public final class BlockingWebViewClient extends WebViewClient
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request)
     {
-        if (activity.blockingDisabled)
+        if (activity.typeFlag)
         {
             return super.shouldInterceptRequest(view, request);
         }
@@ -84,9 +84,9 @@ public final class BlockingWebViewClient extends WebViewClient
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-        // True keeps links outside siteHost out of this WebView, unless linkMode is 1. currentSite
+        // True keeps links outside currentHost out of this WebView, unless linkMode is 1. currentSite
         // must be set here.
-        return (activity.currentSite.linkMode != 1) && !url.contains(activity.siteHost);
+        return (activity.currentSite.linkMode != 1) && !url.contains(activity.currentHost);
     }
 
     /**
@@ -96,7 +96,7 @@ public final class BlockingWebViewClient extends WebViewClient
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView view, String url)
     {
-        if (activity.blockingDisabled)
+        if (activity.typeFlag)
         {
             return super.shouldInterceptRequest(view, url);
         }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import bottommenu.BottomMenu;
 
 /**
- * Stores the user's popup choice per site URL in popupPermissions, which onCreateWindow reads.
+ * Stores the user's popup choice per site URL in popupOverrides, which onCreateWindow reads.
  */
 public final class BottomMenuListener implements BottomMenu.MenuCallback
 {
@@ -27,26 +27,26 @@ public final class BottomMenuListener implements BottomMenu.MenuCallback
     @Override
     public final void onMenuItemSelected(MenuItem item)
     {
-        HashMap<String, Boolean> isEnable = activity.popupPermissions;
+        HashMap<String, Boolean> isEnable = activity.popupOverrides;
 
         switch (item.getItemId())
         {
             case R.id.action_disable:
-                Toasty.normal(activity.context, activity.getString(R.string.popup_disabled)).show();
+                Toasty.normal(activity.activityRef, activity.getString(R.string.popup_disabled)).show();
 
                 // A stored false makes later popups on this site show the toggle instead of this
                 // menu.
                 isEnable.put(activity.currentSite.url, false);
                 break;
             case R.id.action_enable:
-                Toasty.warning(activity.context, activity.getString(R.string.popup_enabled)).show();
+                Toasty.warning(activity.activityRef, activity.getString(R.string.popup_enabled)).show();
 
                 isEnable.put(activity.currentSite.url, true);
                 break;
             // Only shows a message; nothing is stored, so the menu appears again on the next
             // popup.
             case R.id.action_disable_blocked:
-                Toasty.normal(activity.context, activity.getString(R.string.popup_enabled_blocked)).show();
+                Toasty.normal(activity.activityRef, activity.getString(R.string.popup_enabled_blocked)).show();
                 break;
         }
     }

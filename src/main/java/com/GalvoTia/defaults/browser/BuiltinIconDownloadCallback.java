@@ -3,4 +3,4 @@ package com.GalvoTia.defaults.browser;
 /**
  * Adds nothing; fixes the download listener's type parameter for the built-in adapter.
  */
-public final class BuiltinIconDownloadCallback extends BuiltinItemAdapter.BuiltinIconDownloadListener<com.google.firebase.storage.b_2.a_2> {}
+public final class BuiltinIconDownloadCallback extends BuiltinItemAdapter.BuiltinIconDownloadListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot> {}

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.GalvoTia.depremverileri.R;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.storage.i_2;
-import com.google.firebase.storage.j;
-import com.google.firebase.storage.q_2;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
 
 import es.dmoral.toasty.Toasty;
 
@@ -28,8 +28,10 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import util.AppGlobals;
-import util.Prefs;
+import app.listeners.SilentFailureListener;
+
+import config.AppConfig;
+import config.Prefs;
 
 /**
  * List adapter for the built-in items. Rows and counts come from items, not the list passed to
@@ -42,7 +44,7 @@ public final class BuiltinItemAdapter extends ArrayAdapter implements View.OnCli
     public List<ListItem> items;
     public List<ListItem> filteredItems;
     public LinkedList<ListItem> favorites;
-    public j storageRef;
+    public StorageReference storageRef;
     /**
      * flagValues must be set before the first call, or put throws.
      */
@@ -120,22 +122,22 @@ public final class BuiltinItemAdapter extends ArrayAdapter implements View.OnCli
         } // if convertView == null
 
         // Reference to our Firebase Storage
-        j storageRef = this.storageRef;
+        StorageReference storageRef = this.storageRef;
 
         // Create the local file to where we will be writing to
         File localIconFile;
-        // For type "Fire" the remote path is "pictures/icon_fire.png", and the local file and
-        // prefs key are both "icon_fire". Types differing only in case share one icon; item.type
+        // For type code "Fire" the remote path is "pictures/icon_fire.png", and the local file and
+        // prefs key are both "icon_fire". Codes differing only in case share one icon; item.category
         // must not be null.
-        String iconMetaPath = "pictures/icon_" + item.type.toLowerCase() + ".png";
-        String iconName = "icon_" + item.type.toLowerCase();
+        String iconMetaPath = "pictures/icon_" + item.category.toLowerCase() + ".png";
+        String iconName = "icon_" + item.category.toLowerCase();
         ImageView iconImage = holder.iconView;
 
         // Without a storage reference the icon view is left as it is.
         if (storageRef != null)
             try {
-                final j iconRef = storageRef.a(iconMetaPath);
-                localIconFile = new File(AppGlobals.context.getFilesDir() + "/" + iconName);
+                final StorageReference iconRef = storageRef.child(iconMetaPath);
+                localIconFile = new File(AppConfig.context.getFilesDir() + "/" + iconName);
                 // A cached icon is shown at once; the check below still runs and may replace it.
                 if (localIconFile.exists()) {
                     Drawable d = Drawable.createFromPath(localIconFile.getAbsolutePath());
@@ -144,21 +146,21 @@ public final class BuiltinItemAdapter extends ArrayAdapter implements View.OnCli
                 }
                 // The listener compares the remote stamp with the one stored under iconName and
                 // fetches only on a mismatch.
-                Task task = iconRef.c();
+                Task task = iconRef.getMetadata();
                 BuiltinIconCheckListener checkListener = new BuiltinIconCheckCallback();
                 checkListener.storageRef = iconRef;
                 checkListener.key = iconName;
                 checkListener.iconFile = localIconFile;
                 checkListener.iconView = iconImage;
                 task.addOnSuccessListener(checkListener)
-                        .addOnFailureListener(new BuiltinIconMetadataFailure());
+                        .addOnFailureListener(new SilentFailureListener());
             } catch (Exception e) {
                 // the icon is optional
             }
         holder.nameView.setText(item.name);
         // trim makes whitespace-only values count as empty, so their view is hidden.
-        if (item.type.trim().length() > 0) {
-            holder.typeView.setText(item.type);
+        if (item.category.trim().length() > 0) {
+            holder.typeView.setText(item.category);
             holder.typeView.setVisibility(View.VISIBLE);
         } else {
             holder.typeView.setVisibility(View.GONE);
@@ -190,7 +192,7 @@ public final class BuiltinItemAdapter extends ArrayAdapter implements View.OnCli
         }
 
         // The label tells what a tap will do: remove for a favourite, add otherwise.
-        if (item.isFavorite) {
+        if (item.favorite) {
             holder.favIconView.setImageResource(android.R.drawable.btn_star_big_on);
             holder.favAddView.setText(act.getResources().getText(R.string.favs_remove_from));
         }
@@ -207,9 +209,9 @@ public final class BuiltinItemAdapter extends ArrayAdapter implements View.OnCli
                     public void onClick(View v) {
                         BActivity act = activity;
                         ListItem favItem = item;
-                        // isFavorite flips first, then the stored list is brought in line with it.
-                        if (!favItem.isFavorite) {
-                            favItem.isFavorite = true;
+                        // favorite flips first, then the stored list is brought in line with it.
+                        if (!favItem.favorite) {
+                            favItem.favorite = true;
                             favHolder.favIconView.setImageResource(android.R.drawable.btn_star_big_on);
                             LinkedList<ListItem> favorites = BuiltinItemAdapter.this.favorites;
                             // only add the item if no favourite has the same id yet
@@ -232,7 +234,7 @@ public final class BuiltinItemAdapter extends ArrayAdapter implements View.OnCli
                                     Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            favItem.isFavorite = false;
+                            favItem.favorite = false;
                             favHolder.favIconView.setImageResource(android.R.drawable.btn_star_big_off);
                             LinkedList<ListItem> favorites = BuiltinItemAdapter.this.favorites;
                             // Every entry with this id is dropped, so no duplicate survives a
@@ -316,21 +318,21 @@ public final class BuiltinItemAdapter extends ArrayAdapter implements View.OnCli
     }
 
     /**
-     * Handles the result of the remote check task; x must be an i_2.
+     * Handles the result of the remote check task; x must be a StorageMetadata.
      */
     public static class BuiltinIconCheckListener<S> implements OnSuccessListener {
-        public j storageRef;
+        public StorageReference storageRef;
         public String key;
         public File iconFile;
         public ImageView iconView;
         @Override
         public void onSuccess(Object x) {
-            final i_2 tmp = (i_2) x;
-            final long timestamp = tmp.a();
+            final StorageMetadata tmp = (StorageMetadata) x;
+            final long timestamp = tmp.getUpdatedTimeMillis();
             // a key missing from the shared prefs reads as 0, which never matches
             // a server timestamp, so the icon gets downloaded
             if (timestamp != Prefs.preferences.getLong(key, 0)) {
-                q_2 downloadTask = this.storageRef.b(this.iconFile);
+                FileDownloadTask downloadTask = this.storageRef.getFile(this.iconFile);
                 // The new listener carries the remote stamp so it is saved only once the task
                 // succeeds.
                 BuiltinIconDownloadListener downloadListener = new BuiltinIconDownloadCallback();
@@ -338,8 +340,8 @@ public final class BuiltinItemAdapter extends ArrayAdapter implements View.OnCli
                 downloadListener.timestamp = timestamp;
                 downloadListener.iconView = this.iconView;
                 downloadListener.iconFile = this.iconFile;
-                downloadTask.b.a(null, null, downloadListener);
-                downloadTask.a(new BuiltinIconCheckCallbackFailure());
+                downloadTask.addOnSuccessListener(downloadListener);
+                downloadTask.addOnFailureListener(new SilentFailureListener());
             }
         }
     }

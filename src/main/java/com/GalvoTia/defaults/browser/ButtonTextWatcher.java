@@ -27,7 +27,7 @@ public final class ButtonTextWatcher implements TextWatcher
     {
         // Enables the button only when name, URL and code all hold at least one character. Spaces
         // count, so a field holding only spaces still enables it.
-        if (activity.nameInput.length() > 0 && activity.urlInput.length() > 0 && activity.codeInput.length() > 0)
+        if (activity.nameEditText.length() > 0 && activity.linkEditText.length() > 0 && activity.typeEditText.length() > 0)
             button.setEnabled(true);
         else
             button.setEnabled(false);

@@ -1,6 +1,6 @@
 package com.GalvoTia.defaults.browser;
 
 /**
- * Adds nothing; fixes the check listener's type parameter to i_2 for the custom adapter.
+ * Adds nothing; fixes the check listener's type parameter to StorageMetadata for the custom adapter.
  */
-public final class CustomIconCheckCallback extends CustomItemAdapter.CustomIconCheckListener<com.google.firebase.storage.i_2> {}
+public final class CustomIconCheckCallback extends CustomItemAdapter.CustomIconCheckListener<com.google.firebase.storage.StorageMetadata> {}

@@ -16,17 +16,19 @@ import android.widget.TextView;
 import com.GalvoTia.depremverileri.R;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.storage.i_2;
-import com.google.firebase.storage.j;
-import com.google.firebase.storage.q_2;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import util.AppGlobals;
-import util.Prefs;
+import app.listeners.SilentFailureListener;
+
+import config.AppConfig;
+import config.Prefs;
 
 /**
  * List adapter for user-made items. Rows and counts come from items, not the list passed to super,
@@ -36,7 +38,7 @@ public final class CustomItemAdapter extends ArrayAdapter implements View.OnClic
     public LinkedList<ListItem> items;
     public BActivity activity;
     public HashMap<Integer, Boolean> expandedStates;
-    public j storageRef;
+    public StorageReference storageRef;
 
     // the custom list is stored each time an item is added
     @Override
@@ -109,47 +111,47 @@ public final class CustomItemAdapter extends ArrayAdapter implements View.OnClic
             holder = (CustomViewHolder) convertView.getTag();
         }
         // Reference to our Firebase Storage
-        j storageRef = this.storageRef;
+        StorageReference storageRef = this.storageRef;
 
         // Create the local file to where we will be writing to
         File localIconFile;
-        // For type "Fire" the remote path is "pictures/icon_fire.png", and the local file and
-        // prefs key are both "icon_fire". item.type must not be null.
-        String iconMetaPath = "pictures/icon_" + item.type.toLowerCase() + ".png";
-        String iconName = "icon_" + item.type.toLowerCase();
+        // For type code "Fire" the remote path is "pictures/icon_fire.png", and the local file and
+        // prefs key are both "icon_fire". item.category must not be null.
+        String iconMetaPath = "pictures/icon_" + item.category.toLowerCase() + ".png";
+        String iconName = "icon_" + item.category.toLowerCase();
         ImageView iconImage = holder.iconView;
 
         if (storageRef != null)
             try {
-                final j iconRef = storageRef.a(iconMetaPath);
-                localIconFile = new File(AppGlobals.context.getFilesDir() + "/" + iconName);
+                final StorageReference iconRef = storageRef.child(iconMetaPath);
+                localIconFile = new File(AppConfig.context.getFilesDir() + "/" + iconName);
                 // A cached icon is shown at once; the check below may replace it.
                 if (localIconFile.exists()) {
                     Drawable d = Drawable.createFromPath(localIconFile.getAbsolutePath());
                     iconImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     iconImage.setImageDrawable(d);
                 }
-                Task task = iconRef.c();
+                Task task = iconRef.getMetadata();
                 CustomIconCheckListener checkListener = new CustomIconCheckCallback();
                 checkListener.storageRef = iconRef;
                 checkListener.key = iconName;
                 checkListener.iconFile = localIconFile;
                 checkListener.iconView = iconImage;
                 task.addOnSuccessListener(checkListener)
-                        .addOnFailureListener(new CustomIconMetadataFailure());
+                        .addOnFailureListener(new SilentFailureListener());
             } catch (Exception e) {
                 // the icon is optional
             }
         holder.nameView.setText(item.name);
-        if (item.type.trim().length() > 0) {
-            holder.typeView.setText(item.type);
+        if (item.category.trim().length() > 0) {
+            holder.typeView.setText(item.category);
             holder.typeView.setVisibility(View.VISIBLE);
         } else {
             holder.typeView.setVisibility(View.GONE);
         }
-        // timeout and amount may be null here; type and desc may not.
+        // timeout and amount may be null here; category and desc may not.
         if (item.timeout != null && item.timeout.trim().length() > 0) {
-            android.support.v4.media.session.a_2.l(item.timeout, " ", this.activity.getString(R.string.minutes), holder.timeoutView);
+            android.support.v4.media.session.TextFormatter.joinText(item.timeout, " ", this.activity.getString(R.string.minutes), holder.timeoutView);
             holder.timeoutView.setVisibility(View.VISIBLE);
         } else {
             holder.timeoutView.setVisibility(View.GONE);
@@ -244,21 +246,21 @@ public final class CustomItemAdapter extends ArrayAdapter implements View.OnClic
     }
 
     /**
-     * Handles the result of the remote check task; x must be an i_2.
+     * Handles the result of the remote check task; x must be a StorageMetadata.
      */
     public static class CustomIconCheckListener<S> implements OnSuccessListener {
-        public j storageRef;
+        public StorageReference storageRef;
         public String key;
         public File iconFile;
         public ImageView iconView;
         @Override
         public void onSuccess(Object x) {
-            final i_2 tmp = (i_2) x;
-            final long timestamp = tmp.a();
+            final StorageMetadata tmp = (StorageMetadata) x;
+            final long timestamp = tmp.getUpdatedTimeMillis();
             // a key missing from the shared prefs reads as 0, which never matches
             // a server timestamp, so the icon gets downloaded
             if (timestamp != Prefs.preferences.getLong(key, 0)) {
-                q_2 downloadTask = this.storageRef.b(this.iconFile);
+                FileDownloadTask downloadTask = this.storageRef.getFile(this.iconFile);
                 // The new listener carries the remote stamp so it is saved only once the task
                 // succeeds.
                 CustomIconDownloadListener downloadListener = new CustomIconDownloadCallback();
@@ -266,8 +268,8 @@ public final class CustomItemAdapter extends ArrayAdapter implements View.OnClic
                 downloadListener.timestamp = timestamp;
                 downloadListener.iconView = this.iconView;
                 downloadListener.iconFile = this.iconFile;
-                downloadTask.b.a(null, null, downloadListener);
-                downloadTask.a(new CustomIconCheckCallbackFailure());
+                downloadTask.addOnSuccessListener(downloadListener);
+                downloadTask.addOnFailureListener(new SilentFailureListener());
             }
         }
     }

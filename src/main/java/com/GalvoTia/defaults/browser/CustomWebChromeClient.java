@@ -18,6 +18,8 @@ import java.util.HashMap;
 
 import bottommenu.BottomMenu;
 
+import com.GalvoTia.defaults.designelements.LollipopFixedWebView;
+
 /**
  * Opens popups in a dialog, cancels page alert, confirm and prompt dialogs, and drives the
  * progress bar.
@@ -58,7 +60,7 @@ public final class CustomWebChromeClient extends WebChromeClient
     {
         // With popupMode 1 popups always open. Otherwise a stored false shows the toggle, no
         // stored answer shows the choice menu, and a stored true opens the popup.
-        HashMap<String, Boolean> isEnables = activity.popupPermissions;
+        HashMap<String, Boolean> isEnables = activity.popupOverrides;
 
         Boolean enable = isEnables.get(activity.currentSite.url);
 
@@ -75,7 +77,7 @@ public final class CustomWebChromeClient extends WebChromeClient
         }
         else if(activity.currentSite.popupMode !=1 && (enable == null || !enable))
         {
-            BottomMenu.PopupDialog popupDialog = new BottomMenu.PopupDialog(activity.context, new BottomMenuListener(activity));
+            BottomMenu.PopupDialog popupDialog = new BottomMenu.PopupDialog(activity.activityRef, new BottomMenuListener(activity));
 
             popupDialog.show();
 
@@ -84,7 +86,7 @@ public final class CustomWebChromeClient extends WebChromeClient
 
         activity.popupToggle.setVisibility(View.GONE);
 
-        activity.popupWebView = new LollipopFixedWebView(activity.context);
+        activity.popupWebView = new LollipopFixedWebView(activity.activityRef);
 
         activity.popupWebView.setVerticalScrollBarEnabled(false);
 

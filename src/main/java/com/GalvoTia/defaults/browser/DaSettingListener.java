@@ -21,7 +21,7 @@ public final class DaSettingListener implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        core.Prefs.saveBoolean("da", isChecked);
-        BActivity.onSettingChanged(this.activity, "da", isChecked);
+        config.Prefs.putBoolean("da", isChecked);
+        BActivity.saveToggle(this.activity, "da", isChecked);
     }
 }

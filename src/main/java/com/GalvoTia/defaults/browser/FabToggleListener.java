@@ -20,65 +20,65 @@ public final class FabToggleListener implements View.OnClickListener
     {
         if (!activity.fabMenuOpen)
         {
-            activity.fabLeft.setVisibility(View.VISIBLE);
-            activity.fabUp.setVisibility(View.VISIBLE);
-            activity.fabTop.setVisibility(View.VISIBLE);
-            activity.fabUpLeft.setVisibility(View.VISIBLE);
-            activity.fabTopLeft.setVisibility(View.VISIBLE);
+            activity.fab1.setVisibility(View.VISIBLE);
+            activity.fab3.setVisibility(View.VISIBLE);
+            activity.fab4.setVisibility(View.VISIBLE);
+            activity.fab7.setVisibility(View.VISIBLE);
+            activity.fab8.setVisibility(View.VISIBLE);
 
-            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) activity.fabLeft.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) activity.fab1.getLayoutParams();
             // Margins grow by a share of the button's own size, e.g. a 56 px wide button gains 67
             // px (56 × 1.20 = 67.2, cut to 67). They are added, not set, so closing has to take
             // the same amounts off again.
-            layoutParams1.rightMargin += (int) (activity.fabLeft.getWidth() * 1.20);
+            layoutParams1.rightMargin += (int) (activity.fab1.getWidth() * 1.20);
             // A factor of 0.0 leaves this margin unchanged.
-            layoutParams1.bottomMargin += (int) (activity.fabLeft.getHeight() * 0.0);
+            layoutParams1.bottomMargin += (int) (activity.fab1.getHeight() * 0.0);
 
-            activity.fabLeft.setLayoutParams(layoutParams1);
-            activity.fabLeft.startAnimation(activity.showFabLeft);
-            activity.fabLeft.setClickable(true);
-            activity.fabLeft.setEnabled(true);
+            activity.fab1.setLayoutParams(layoutParams1);
+            activity.fab1.startAnimation(activity.fab1ShowAnim);
+            activity.fab1.setClickable(true);
+            activity.fab1.setEnabled(true);
 
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) activity.fabUp.getLayoutParams();
-            layoutParams2.rightMargin += (int) (activity.fabUp.getWidth() * 0.0);
-            layoutParams2.bottomMargin += (int) (activity.fabUp.getHeight() * 1.20);
+            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) activity.fab3.getLayoutParams();
+            layoutParams2.rightMargin += (int) (activity.fab3.getWidth() * 0.0);
+            layoutParams2.bottomMargin += (int) (activity.fab3.getHeight() * 1.20);
 
-            activity.fabUp.setLayoutParams(layoutParams2);
-            activity.fabUp.startAnimation(activity.showFabUp);
-            activity.fabUp.setClickable(true);
-            activity.fabUp.setEnabled(true);
+            activity.fab3.setLayoutParams(layoutParams2);
+            activity.fab3.startAnimation(activity.fab3ShowAnim);
+            activity.fab3.setClickable(true);
+            activity.fab3.setEnabled(true);
 
-            FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) activity.fabTop.getLayoutParams();
-            layoutParams3.rightMargin += (int) (activity.fabTop.getWidth() * 0.0);
-            // 2.5 heights places this button above fabUp at 1.20, e.g. 140 px against 67 px for a
+            FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) activity.fab4.getLayoutParams();
+            layoutParams3.rightMargin += (int) (activity.fab4.getWidth() * 0.0);
+            // 2.5 heights places this button above fab3 at 1.20, e.g. 140 px against 67 px for a
             // 56 px high button.
-            layoutParams3.bottomMargin += (int) (activity.fabTop.getHeight() * 2.5);
+            layoutParams3.bottomMargin += (int) (activity.fab4.getHeight() * 2.5);
 
-            activity.fabTop.setLayoutParams(layoutParams3);
-            activity.fabTop.startAnimation(activity.showFabTop);
-            activity.fabTop.setClickable(true);
-            activity.fabTop.setEnabled(true);
+            activity.fab4.setLayoutParams(layoutParams3);
+            activity.fab4.startAnimation(activity.fab4ShowAnim);
+            activity.fab4.setClickable(true);
+            activity.fab4.setEnabled(true);
 
-            FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams) activity.fabUpLeft.getLayoutParams();
-            layoutParams4.rightMargin += (int) (activity.fabUpLeft.getWidth() * 1.20);
-            layoutParams4.bottomMargin += (int) (activity.fabUpLeft.getHeight() * 1.20);
+            FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams) activity.fab7.getLayoutParams();
+            layoutParams4.rightMargin += (int) (activity.fab7.getWidth() * 1.20);
+            layoutParams4.bottomMargin += (int) (activity.fab7.getHeight() * 1.20);
 
-            activity.fabUpLeft.setLayoutParams(layoutParams4);
-            activity.fabUpLeft.startAnimation(activity.showFabUpLeft);
-            activity.fabUpLeft.setClickable(true);
-            activity.fabUpLeft.setEnabled(true);
+            activity.fab7.setLayoutParams(layoutParams4);
+            activity.fab7.startAnimation(activity.fab7ShowAnim);
+            activity.fab7.setClickable(true);
+            activity.fab7.setEnabled(true);
 
-            FrameLayout.LayoutParams layoutParams5 = (FrameLayout.LayoutParams) activity.fabTopLeft.getLayoutParams();
-            layoutParams5.rightMargin += (int) (activity.fabTopLeft.getWidth() * 1.20);
-            layoutParams5.bottomMargin += (int) (activity.fabTopLeft.getHeight() * 2.5);
+            FrameLayout.LayoutParams layoutParams5 = (FrameLayout.LayoutParams) activity.fab8.getLayoutParams();
+            layoutParams5.rightMargin += (int) (activity.fab8.getWidth() * 1.20);
+            layoutParams5.bottomMargin += (int) (activity.fab8.getHeight() * 2.5);
 
-            activity.fabTopLeft.setLayoutParams(layoutParams5);
-            activity.fabTopLeft.startAnimation(activity.showFabTopLeft);
-            activity.fabTopLeft.setClickable(true);
-            activity.fabTopLeft.setEnabled(true);
+            activity.fab8.setLayoutParams(layoutParams5);
+            activity.fab8.startAnimation(activity.fab8ShowAnim);
+            activity.fab8.setClickable(true);
+            activity.fab8.setEnabled(true);
 
             // Full opacity while the menu is open.
-            activity.fabMenu.setAlpha(1);
+            activity.movableFab.setAlpha(1);
             activity.fabMenuOpen = true;
         }
         else
@@ -86,7 +86,7 @@ public final class FabToggleListener implements View.OnClickListener
             // Closing collapses the extra buttons and turns the menu button back.
             BActivity.collapseFabs(activity);
 
-            activity.fabMenu.startAnimation(activity.rotateFabMenuBack);
+            activity.movableFab.startAnimation(activity.fadeAnim);
 
             activity.fabMenuOpen = false;
         }

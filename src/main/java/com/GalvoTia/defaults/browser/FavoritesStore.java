@@ -11,9 +11,10 @@ import java.lang.reflect.Type;
 import java.util.LinkedList;
 import java.util.Scanner;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import config.AppConfig;
-import json.JsonParser;
-import reflection.TypeToken;
 
 /**
  * Reads and writes the site list, favorites and custom sites as files in the app's files
@@ -42,7 +43,7 @@ public final class FavoritesStore
      */
     public static void loadSitesFromFile()
     {
-        File file = new File(AppConfig.appContext.getFilesDir() + "/B.enc");
+        File file = new File(AppConfig.context.getFilesDir() + "/B.enc");
 
         if (file.exists())
         {
@@ -58,7 +59,7 @@ public final class FavoritesStore
 
                 String decoded = new String(Base64.decode(encoded, Base64.DEFAULT), "UTF-8");
 
-                AppConfig.sites = new JsonParser().fromJson(decoded, new TypeToken<>(ListItem[].class));
+                AppConfig.sites = new Gson().fromJson(decoded, TypeToken.get(ListItem[].class));
             }
             catch (Exception e)
             {
@@ -69,8 +70,8 @@ public final class FavoritesStore
 
     public static LinkedList<ListItem> loadFavorites()
     {
-        JsonParser jsonParser = new JsonParser();
-        File file = new File(AppConfig.appContext.getFilesDir() + "/favoritesB");
+        Gson jsonParser = new Gson();
+        File file = new File(AppConfig.context.getFilesDir() + "/favoritesB");
 
         try
         {
@@ -90,9 +91,9 @@ public final class FavoritesStore
 
             br.close();
 
-            Type listType = new TypeToken<LinkedList<ListItem>>(){}.type;
+            Type listType = new TypeToken<LinkedList<ListItem>>(){}.getType();
 
-            return jsonParser.fromJson(favoriteTexts.toString(), new TypeToken<>(listType));
+            return jsonParser.fromJson(favoriteTexts.toString(), listType);
         }
         catch (Exception ignored){ }
 
@@ -105,8 +106,8 @@ public final class FavoritesStore
      */
     public static void saveCustoms(LinkedList<ListItem> items)
     {
-        String json = new JsonParser().toJson(items, new TypeToken<LinkedList<ListItem>>(){}.type);
-        File file = new File(AppConfig.appContext.getFilesDir() + "/customsB");
+        String json = new Gson().toJson(items, new TypeToken<LinkedList<ListItem>>(){}.getType());
+        File file = new File(AppConfig.context.getFilesDir() + "/customsB");
 
         try
         {
@@ -124,8 +125,8 @@ public final class FavoritesStore
      */
     public static void saveFavorites(LinkedList<ListItem> arrayList)
     {
-        String json = new JsonParser().toJson(arrayList, new TypeToken<LinkedList<ListItem>>(){}.type);
-        File file = new File(AppConfig.appContext.getFilesDir() + "/favoritesB");
+        String json = new Gson().toJson(arrayList, new TypeToken<LinkedList<ListItem>>(){}.getType());
+        File file = new File(AppConfig.context.getFilesDir() + "/favoritesB");
 
         try
         {

@@ -25,7 +25,7 @@ public final class ForwardClickListener implements View.OnClickListener
             activity.webView.goBackOrForward(1);
         }
         BActivity.collapseFabs(activity);
-        activity.fabMenu.startAnimation(activity.rotateFabMenuBack);
+        activity.movableFab.startAnimation(activity.fadeAnim);
         activity.fabMenuOpen = false;
     }
 }

@@ -12,7 +12,7 @@ public final class HideLoadingRunnable implements Runnable
     @Override
     public final void run()
     {
-        // Clears the activity's loading flag when the runnable runs.
-        this.activity.loading = false;
+        // Ends the time in which a second back press closes the screen.
+        this.activity.backPressedOnce = false;
     }
 }

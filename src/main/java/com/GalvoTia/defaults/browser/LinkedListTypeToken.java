@@ -2,7 +2,7 @@ package com.GalvoTia.defaults.browser;
 
 import java.util.LinkedList;
 
-import reflection.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the full generic type LinkedList<ListItem> for JSON parsing.

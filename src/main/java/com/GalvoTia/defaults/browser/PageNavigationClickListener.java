@@ -11,15 +11,14 @@ final public class PageNavigationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The banner is hidden whether or not an item is selected.
-        ListItem selItem = activity.selectedItem;
+        // The menu closes whether or not an item is selected.
+        ListItem selItem = activity.currentSite;
         // only load when an item is selected
         if (selItem != null) {
             activity.webView.loadUrl(selItem.url);
         }
-        // bannerVisible is cleared after the animation starts, so it reads false from here on.
-        BActivity.hideBanner(activity);
-        activity.bannerView.startAnimation(activity.slideAnimation);
-        activity.bannerVisible = false;
+        BActivity.collapseFabs(activity);
+        activity.movableFab.startAnimation(activity.fadeAnim);
+        activity.fabMenuOpen = false;
     }
 }

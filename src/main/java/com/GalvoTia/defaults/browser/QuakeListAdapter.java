@@ -18,6 +18,10 @@ import com.GalvoTia.depremverileri.R;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
+
 import es.dmoral.toasty.Toasty;
 
 import java.io.File;
@@ -26,12 +30,17 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
+import app.listeners.SilentFailureListener;
+
+import config.AppConfig;
+import config.Prefs;
+
 /** Used in {@link BActivity} to display the list of items. **/
 public final class QuakeListAdapter extends ArrayAdapter implements View.OnClickListener, Filterable {
 
     // F I E L D S
 
-    public LinkedList<QuakeItem> allItems, visibleItems;
+    public LinkedList<ListItem> allItems, visibleItems;
     /**
      * Only getView reads this activity, for strings and the favorite toasts, so it must be set
      * before the list is drawn.
@@ -41,7 +50,7 @@ public final class QuakeListAdapter extends ArrayAdapter implements View.OnClick
     /**
      * Null skips icon loading in getView, and the rest of the row is still filled.
      */
-    public com.google.firebase.storage.j storageRef;
+    public StorageReference storageRef;
     /**
      * Maps a row position in visibleItems to whether its extra info panel is open. A missing key
      * means closed.
@@ -84,22 +93,22 @@ public final class QuakeListAdapter extends ArrayAdapter implements View.OnClick
     public void applyFilter() {
         HashMap<String, Boolean> myfilters = this.filterStates;
         // Rebuilt from scratch on each call, in the same order as allItems.
-        this.visibleItems = new LinkedList<QuakeItem>();
+        this.visibleItems = new LinkedList<ListItem>();
         for (int i = 0; i < allItems.size(); i++) {
             String code;
             // Matching ignores case, and all codes starting with "usdc" share the key "dc".
             // Example: "USDC7" gives "dc", "AB12" gives "ab" and "x" gives "x".
-            if (allItems.get(i).code.toLowerCase().startsWith("usdc")) {
+            if (allItems.get(i).category.toLowerCase().startsWith("usdc")) {
                 code = "dc";
             } else {
                 // the filter key is the first two letters of the code
-                String lowerCode = allItems.get(i).code.toLowerCase();
+                String lowerCode = allItems.get(i).category.toLowerCase();
                 // Math.min keeps codes shorter than two letters from throwing.
                 code = lowerCode.substring(0, Math.min(2, lowerCode.length()));
             }
 
             // Items with an empty code are never shown and keep their old visible flag.
-            if (allItems.get(i).code.length() > 0) {
+            if (allItems.get(i).category.length() > 0) {
                 Boolean visible;
                 if (myfilters.get(code) == null) {
                     visible = true;
@@ -144,7 +153,7 @@ public final class QuakeListAdapter extends ArrayAdapter implements View.OnClick
         final int currentPosition = position;
 
         // The position indexes visibleItems, not the list given to the constructor.
-        final QuakeItem item = this.visibleItems.get(position);
+        final ListItem item = this.visibleItems.get(position);
 
         // Views are inflated and looked up only for new rows. Reused rows bring their holder in
         // the tag.
@@ -173,19 +182,19 @@ public final class QuakeListAdapter extends ArrayAdapter implements View.OnClick
             holder = (ViewHolder) row.getTag();
         }
 
-        com.google.firebase.storage.j storageRef = this.storageRef;
+        StorageReference storageRef = this.storageRef;
         // Example: code "AB1" gives the remote path "pictures/icon_ab1.png" and the local file
         // "icon_ab1". The local name is also the preferences key for the stored modification time.
-        String iconPathInRemoteStorage = "pictures/" + "icon_" + item.code.toLowerCase() + ".png";
-        String iconName = "icon_" + item.code.toLowerCase();
+        String iconPathInRemoteStorage = "pictures/" + "icon_" + item.category.toLowerCase() + ".png";
+        String iconName = "icon_" + item.category.toLowerCase();
         File localIconFile = null;
         ImageView imageView = holder.iconView;
 
         if (storageRef != null) {
             // Any exception here leaves the icon as it is, and binding goes on.
             try {
-                com.google.firebase.storage.j iconRef = storageRef.a(iconPathInRemoteStorage);
-                localIconFile = new File(core.AppConfig.context.getFilesDir() + "/" + iconName);
+                StorageReference iconRef = storageRef.child(iconPathInRemoteStorage);
+                localIconFile = new File(AppConfig.context.getFilesDir() + "/" + iconName);
 
                 // show the cached icon first
                 if (localIconFile.exists()) {
@@ -195,13 +204,13 @@ public final class QuakeListAdapter extends ArrayAdapter implements View.OnClick
                 }
                 // Metadata is fetched on every bind, even when a cached file exists. The listener
                 // downloads only when the modification time has changed.
-                Task task = iconRef.c();
+                Task task = iconRef.getMetadata();
                 IconMetadataListener metadataListener = new IconMetadataFetchListener();
                 metadataListener.storageRef = iconRef;
                 metadataListener.iconName = iconName;
                 metadataListener.iconFile = localIconFile;
                 metadataListener.imageView = imageView;
-                task.addOnSuccessListener(metadataListener).addOnFailureListener(new DownloadFailureListener());
+                task.addOnSuccessListener(metadataListener).addOnFailureListener(new SilentFailureListener());
             } catch (Exception exception) {
                 // ignore it
             }
@@ -212,15 +221,15 @@ public final class QuakeListAdapter extends ArrayAdapter implements View.OnClick
 
         // hide the fields that have no data
 
-        if (item.code.trim().length() > 0) {
-            holder.typeView.setText(item.code);
+        if (item.category.trim().length() > 0) {
+            holder.typeView.setText(item.category);
             holder.typeView.setVisibility(View.VISIBLE);
         } else {
             holder.typeView.setVisibility(View.GONE);
         }
 
         if (item.timeout.trim().length() > 0) {
-            android.support.v4.media.session.a_2.l(item.timeout, " ", activity.getString(R.string.minutes), holder.timeoutView);
+            android.support.v4.media.session.TextFormatter.joinText(item.timeout, " ", activity.getString(R.string.minutes), holder.timeoutView);
             holder.timeoutView.setVisibility(View.VISIBLE);
         } else {
             holder.timeoutView.setVisibility(View.GONE);
@@ -241,8 +250,8 @@ public final class QuakeListAdapter extends ArrayAdapter implements View.OnClick
         // listeners.
         holder.iconView.setOnClickListener(this);
 
-        if (item.description.trim().length() > 0) {
-            holder.descView.setText(item.description);
+        if (item.desc.trim().length() > 0) {
+            holder.descView.setText(item.desc);
             holder.descView.setVisibility(View.VISIBLE);
 
             holder.moreButton.setVisibility(View.VISIBLE);
@@ -279,13 +288,13 @@ public final class QuakeListAdapter extends ArrayAdapter implements View.OnClick
                     holderForClick.favIcon.setImageResource(android.R.drawable.btn_star_big_off);
 
                     // remove from favorites
-                    LinkedList<QuakeItem> newFavs = allItems;
+                    LinkedList<ListItem> newFavs = allItems;
                     final int itemId = item.id;
-                    Iterator<QuakeItem> iter = newFavs.iterator();
+                    Iterator<ListItem> iter = newFavs.iterator();
 
                     // Removes every entry with this id, not just the first one.
                     while (iter.hasNext()) {
-                        QuakeItem element = iter.next();
+                        ListItem element = iter.next();
 
                         if (element.id == itemId) {
                             iter.remove();
@@ -340,11 +349,11 @@ public final class QuakeListAdapter extends ArrayAdapter implements View.OnClick
     @Override
     public void onClick(View view) {
         int position = ((Integer) view.getTag()).intValue();
-        QuakeItem inputQuakeItem = this.visibleItems.get(position);
+        ListItem inputListItem = this.visibleItems.get(position);
     }
 
     /** Stores the modification time and shows the icon once it has been downloaded. **/
-    public class IconDownloadListener<S extends com.google.firebase.storage.b_2.a_2>
+    public static class IconDownloadListener<S extends FileDownloadTask.TaskSnapshot>
             implements OnSuccessListener<S> {
         public File iconFile;
         public String iconName;
@@ -357,7 +366,7 @@ public final class QuakeListAdapter extends ArrayAdapter implements View.OnClick
 
         @Override
         public final void onSuccess(S taskSnapshot) {
-            SharedPreferences.Editor prefsEditor = core.Prefs.editor;
+            SharedPreferences.Editor prefsEditor = Prefs.editor;
             prefsEditor.putLong(iconName, lastModified);
             prefsEditor.apply();
 
@@ -369,32 +378,32 @@ public final class QuakeListAdapter extends ArrayAdapter implements View.OnClick
     }
 
     /** Downloads the icon again when its remote modification time differs from the stored one. **/
-    public class IconMetadataListener<S extends com.google.firebase.storage.i_2>
+    public static class IconMetadataListener<S extends StorageMetadata>
             implements OnSuccessListener<S> {
 
-        public com.google.firebase.storage.j storageRef;
+        public StorageReference storageRef;
         public File iconFile;
         public String iconName;
         public ImageView imageView;
 
         @Override
         public final void onSuccess(S metadata) {
-            long lastModified = metadata.a();
-            SharedPreferences mainAppPrefs = core.Prefs.preferences;
+            long lastModified = metadata.getUpdatedTimeMillis();
+            SharedPreferences mainAppPrefs = Prefs.preferences;
             // The stored time defaults to 0, so on the first fetch any nonzero remote time
             // triggers a download.
             long storedTime = mainAppPrefs.getLong(iconName, 0);
 
             if (lastModified != storedTime) {
                 // The download overwrites the local file that getView shows from the cache.
-                com.google.firebase.storage.q_2 download = storageRef.b(iconFile);
+                FileDownloadTask download = storageRef.getFile(iconFile);
                 IconDownloadListener downloadListener = new IconDownloadSuccessListener();
                 downloadListener.iconName = iconName;
                 downloadListener.lastModified = lastModified;
                 downloadListener.imageView = imageView;
                 downloadListener.iconFile = iconFile;
-                download.b.a(null, null, downloadListener);
-                download.a(new MetadataFailureListener());
+                download.addOnSuccessListener(downloadListener);
+                download.addOnFailureListener(new SilentFailureListener());
             }
         };
     }

@@ -29,7 +29,7 @@ public final class ReloadClickListener implements View.OnClickListener
         activity.webView.stopLoading();
         activity.webView.reload();
         BActivity.collapseFabs(activity);
-        activity.fabMenu.startAnimation(activity.rotateFabMenuBack);
+        activity.movableFab.startAnimation(activity.fadeAnim);
         activity.fabMenuOpen = false;
     }
 }

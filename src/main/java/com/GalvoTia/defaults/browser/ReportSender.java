@@ -1,13 +1,14 @@
 package com.GalvoTia.defaults.browser;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
 import config.AppConfig;
-import crash.CrashReporter;
+import reporting.ErrorReporter;
 
 import okhttp3.ResponseBody;
 
@@ -23,7 +24,7 @@ import retrofit2.http.POST;
  */
 public final class ReportSender
 {
-    public BActivity.UiHandler handler;
+    public Handler handler;
 
     public final class SendReportRunnable implements Runnable
     {
@@ -50,7 +51,7 @@ public final class ReportSender
             }
             catch (Exception e)
             {
-                CrashReporter.getInstance().report(e);
+                ErrorReporter.getInstance().report(e);
             }
 
             // URL_SAFE uses "-" and "_" instead of "+" and "/", and NO_WRAP leaves out line
@@ -68,7 +69,7 @@ public final class ReportSender
             catch (Exception e)
             {
                 // On a network or read error nothing reaches the handler.
-                CrashReporter.getInstance().report(e);
+                ErrorReporter.getInstance().report(e);
                 return;
             }
 

@@ -15,11 +15,11 @@ public final class StopClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Opens the site drawer, then closes the extra buttons and turns the menu button back.
-        activity.siteDrawer.open();
+        activity.drawerLayout.open();
 
         BActivity.collapseFabs(activity);
 
-        activity.fabMenu.startAnimation(activity.rotateFabMenuBack);
+        activity.movableFab.startAnimation(activity.fadeAnim);
 
         activity.fabMenuOpen = false;
     }

@@ -4,6 +4,9 @@ import android.os.Handler;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.StorageMetadata;
+
 import config.Prefs;
 
 /**
@@ -15,7 +18,7 @@ public final class StorageUpdateListener implements OnSuccessListener
     public final BActivity activity;
     public final Handler   handler;
 
-    public StorageUpdateListener(BActivity activity, BActivity.UiHandler handler)
+    public StorageUpdateListener(BActivity activity, Handler handler)
     {
         this.activity = activity;
         this.handler = handler;
@@ -24,16 +27,16 @@ public final class StorageUpdateListener implements OnSuccessListener
     @Override
     public final void onSuccess(Object taskSnapshot)
     {
-        activity.remoteUpdatedTime = ((com.google.firebase.storage.i_2) taskSnapshot).a();
+        activity.lastCheckTime = ((StorageMetadata) taskSnapshot).getUpdatedTimeMillis();
 
         // Nothing to download when the cached file is already up to date
-        if(Prefs.preferences.getLong("B_web", 0)== activity.remoteUpdatedTime
-                && activity.sitesFile.exists()) return;
+        if(Prefs.preferences.getLong("B_web", 0)== activity.lastCheckTime
+                && activity.encryptedFile.exists()) return;
 
         // Message 1 is sent before the download starts.
         handler.sendEmptyMessage(1);
-        com.google.firebase.storage.q_2 task = activity.storageRef.b(activity.sitesFile);
-        task.b.a(null, null, new DownloadListener(this));
-        task.a(new RequestTracker(this));
+        FileDownloadTask task = activity.fileRef.getFile(activity.encryptedFile);
+        task.addOnSuccessListener(new DownloadListener(this));
+        task.addOnFailureListener(new RequestTracker(this));
     }
 }

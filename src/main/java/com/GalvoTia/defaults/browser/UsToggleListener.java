@@ -2,7 +2,7 @@ package com.GalvoTia.defaults.browser;
 
 import android.widget.CompoundButton;
 
-import util.Prefs;
+import config.Prefs;
 
 /**
  * Keeps the "us" setting; the same key goes to Prefs and to saveToggle.
@@ -16,7 +16,7 @@ final public class UsToggleListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Prefs.setBoolean("us", isChecked);
+        Prefs.putBoolean("us", isChecked);
         BActivity.saveToggle(this.activity, "us", isChecked);
     }
 }

@@ -2,7 +2,7 @@ package com.GalvoTia.defaults.browser;
 
 import android.widget.CompoundButton;
 
-import util.Prefs;
+import config.Prefs;
 
 /**
  * Keeps the "xe" setting; the same key goes to Prefs and to saveToggle.
@@ -16,7 +16,7 @@ final public class XeToggleListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Prefs.setBoolean("xe", isChecked);
+        Prefs.putBoolean("xe", isChecked);
         BActivity.saveToggle(this.activity, "xe", isChecked);
     }
 }
