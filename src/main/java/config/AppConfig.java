@@ -3,6 +3,7 @@ package config;
 import android.content.Context;
 
 import com.GalvoTia.defaults.subscription.SubscriptionData;
+import com.GalvoTia.defaults.browser.ListItem;
 
 import links.PageLink;
 
@@ -26,6 +27,8 @@ public final class AppConfig {
     public static boolean firstLoad = true;
     /** The subscription products and purchases, and the billing client once its setup succeeded. */
     public static SubscriptionData subscriptionData = new SubscriptionData();
+    /** The news-site browser's built-in sites, read from files/B.enc (FavoritesStore.loadSitesFromFile). */
+    public static ListItem[] sites;
 
     private AppConfig() {
     }

@@ -48,6 +48,7 @@ public final class AppTestSupport {
         // Firebase as the manifest's FirebaseInitProvider starts it (Robolectric runs no providers)
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        AppConfig.sites = null;
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on their own threads). */

@@ -2,12 +2,12 @@ package com.GalvoTia.defaults.browser;
 
 import android.view.View;
 
-import ads.AdEventListener;
+import com.google.android.gms.ads.AdListener;
 import base.BaseActivity;
 
 import com.GalvoTia.depremverileri.ui.main.notification.WorldINDIANotificationActivity;
 
-public final class AdLoadedListener extends AdEventListener
+public final class AdLoadedListener extends AdListener
 {
     public final int kind;
 
@@ -30,7 +30,7 @@ public final class AdLoadedListener extends AdEventListener
             case 0:
                 super.onAdLoaded();
 
-                ((BActivity) owner).adView.setVisibility(View.VISIBLE);
+                ((BActivity) owner).adMobView.setVisibility(View.VISIBLE);
                 break;
             default:
                 super.onAdLoaded();

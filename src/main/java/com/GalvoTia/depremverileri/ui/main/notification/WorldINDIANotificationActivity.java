@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.DisplayUtils;
 
+import com.GalvoTia.defaults.browser.AdLoadedListener;
 import com.GalvoTia.defaults.phpcallers.IndiaWriter;
 import com.GalvoTia.defaults.phpcallers.MembershipCheck;
 import com.GalvoTia.depremverileri.ChipExtended;
@@ -354,7 +355,7 @@ public class WorldINDIANotificationActivity extends BaseActivity implements OnUs
                             adView.setAdSize(adSize);
                             adContainer.addView(adView);
                             adView.loadAd(adRequest);
-                            adView.setAdListener(new AdListener() {});
+                            adView.setAdListener(new AdLoadedListener(this, 1));
                         }
                     }
                 }
