@@ -27,6 +27,10 @@ public final class Toasty {
         return Toast.makeText(context, message, duration);
     }
 
+    public static Toast success(Context context, CharSequence message) {
+        return success(context, message, Toast.LENGTH_SHORT, false);
+    }
+
     public static Toast success(Context context, CharSequence message, int duration) {
         return success(context, message, duration, false);
     }
@@ -41,6 +45,10 @@ public final class Toasty {
 
     public static Toast warning(Context context, CharSequence message, int duration, boolean withIcon) {
         return Toast.makeText(context, message, duration);
+    }
+
+    public static Toast error(Context context, CharSequence message) {
+        return error(context, message, Toast.LENGTH_SHORT, false);
     }
 
     public static Toast error(Context context, CharSequence message, int duration) {

@@ -4,13 +4,15 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdListener;
+
 import com.GalvoTia.depremverileri.ui.main.activities.OtherApplicationsActivity;
 
 /**
  * Ad listener for the "other applications" screen — only cares
  * about the load event so it can make the ad view visible.
  */
-public final class OtherAppsAdListener extends x5.d_2 {
+public final class OtherAppsAdListener extends AdListener {
 
     public final OtherApplicationsActivity activity;
 

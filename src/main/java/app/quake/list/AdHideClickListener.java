@@ -3,7 +3,7 @@ package app.quake.list;
 import android.view.View;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbxc;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.Collection;
 
@@ -14,10 +14,10 @@ import java.util.Collection;
 public final class AdHideClickListener implements View.OnClickListener {
 
     public final OtherAppsAdapter adapter;
-    public final zzbxc ad;
+    public final NativeAd ad;
     public final NativeAdView view;
 
-    public AdHideClickListener(OtherAppsAdapter a, zzbxc b, NativeAdView v){
+    public AdHideClickListener(OtherAppsAdapter a, NativeAd b, NativeAdView v){
         adapter = a;
         ad = b;
         view = v;

@@ -3,8 +3,8 @@ package app.quake.list;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import adapi.AdListener;
-import adapi.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * When an ad fails to load, it empties the container and collapses it with GONE; it makes no

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import com.GalvoTia.depremverileri.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbxc;
 
 /**
  * Fills one row's ad container when an AdMob native ad arrives, and records the ad under that
@@ -31,7 +30,7 @@ public final class NativeAdLoadedHandler implements NativeAd.OnNativeAdLoadedLis
         LayoutInflater inflater = (LayoutInflater) hold.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the container below can take it as its only child.
         NativeAdView adView = (NativeAdView) inflater.inflate(id, null);
-        zzbxc loadedAd = (zzbxc) nativeAd;
+        NativeAd loadedAd = nativeAd;
         hold.populateNativeAd(loadedAd, adView);
         LinearLayout container2 = container;
         // Cleared first so the row never shows two ads at once.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,23 +19,21 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QueryParams;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbhe;
-import com.google.android.gms.internal.ads.zzbjc;
-import com.google.android.gms.internal.ads.zzbkh;
-import com.google.android.gms.internal.ads.zzbxc;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
 
 import es.dmoral.toasty.Toasty;
-
-import g6.g4_2;
-import g6.m3_2;
-import g6.p4_2;
-import g6.v2_2;
-import g6.w2_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,16 +52,16 @@ public final class OtherAppsAdapter extends BaseAdapter {
 
     public Context context;
     public ArrayList items;
-    public com.google.firebase.storage.j storageReference;
+    public StorageReference storageReference;
     public static int selectedPosition;
     public HashMap<Integer, NativeAdHolder> nativeAds;
     public HashMap<Integer, Boolean> adShown;
 
 
-    public final class NativeAdHolder {
+    public static final class NativeAdHolder {
 
         public int layoutType;
-        public zzbxc nativeAd;
+        public NativeAd ad;
 
     }
 
@@ -90,7 +87,7 @@ public final class OtherAppsAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
 
-        this.context = AppConfig.context;
+        this.context = parent.getContext();
         // A new row is inflated on every call and the recycled view is ignored, so every tag and
         // listener below is set fresh each time.
         view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_other_item, null);
@@ -130,36 +127,14 @@ public final class OtherAppsAdapter extends BaseAdapter {
 
 
 
-        com.google.firebase.storage.j listRef = this.storageReference.a(((QueryParams) items.get(position)).quaternary);
+        StorageReference listRef = this.storageReference.child(((QueryParams) items.get(position)).quaternary);
 
 
 
-        TaskCompletionSource<Uri> taskCompletionSource = new TaskCompletionSource<>();
-        com.google.firebase.storage.e_2 task = new com.google.firebase.storage.e_2();
-        task.a = listRef;
-        task.b = taskCompletionSource;
-
-        Uri storageUri = listRef.a.buildUpon().path("").build();
-        com.google.firebase.storage.c_2 storage = listRef.b;
-        com.google.android.gms.common.internal.q_2.a("storageUri cannot be null", storageUri != null);
-        com.google.android.gms.common.internal.q_2.a("FirebaseApp cannot be null", storage != null);
-        String path = storageUri.getPath();
-        int centerNdx = path.lastIndexOf('/');
-        String current = centerNdx != -1 ? path.substring(centerNdx + 1) : path;
-        // The whole row setup lives in this branch. For a reference at the bucket root, the
-        // message is logged and getView returns null instead of a view.
-        if (!current.equals(listRef.d())) {
-            Object sharedState = lb.b_2.f;
-            q8.d_2 app = storage.a;
-            app.a();
-            Context appContext = app.a;
-            sa.b_2<c9.b_2> firstProvider = storage.b;
-            c9.b_2 firstService = firstProvider != null ? firstProvider.get() : null;
-            sa.b_2<a9.a_2> secondProvider = storage.c;
-            a9.a_2 secondService = secondProvider != null ? secondProvider.get() : null;
-            task.c = new lb.b_2(appContext, firstService, secondService, 120000L);
-            c3.a0_2.b.execute(task);
-            taskCompletionSource.getTask();
+        // The whole row setup lives in this branch. For a reference at the bucket root, getView
+        // returns null instead of a view.
+        if (listRef.getParent() != null) {
+            listRef.getDownloadUrl();
             imageView.setOnClickListener(
                     ( View v) -> {
                         PopupMenu popup = new PopupMenu(OtherAppsAdapter.this.context, v);
@@ -181,7 +156,7 @@ public final class OtherAppsAdapter extends BaseAdapter {
             String urlString = ((QueryParams) items.get(position)).quaternary;
 
             try {
-                com.google.firebase.storage.j storageReference = this.storageReference.a(urlString);
+                StorageReference storageReference = this.storageReference.child(urlString);
                 ImageView cached = pic;
                 String cachePath = AppConfig.context.getFilesDir() + "/" + fileName;
                 final File imageFile = new File(cachePath);
@@ -192,7 +167,7 @@ public final class OtherAppsAdapter extends BaseAdapter {
                 }
                 // Exceptions while setting up the metadata check are ignored so that the row still
                 // renders.
-                Task storageMetadataTask = storageReference.c();
+                Task storageMetadataTask = storageReference.getMetadata();
                 DownloadSuccessListener successListener = new StorageFileTask();
                 successListener.storageRef = storageReference;
                 successListener.cacheKey = fileName;
@@ -203,9 +178,9 @@ public final class OtherAppsAdapter extends BaseAdapter {
             }
 
             LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.nativeads);
-            // Ads need a connection and NATIVESHOW_APPS set to true. A missing key means no ad,
-            // and the container keeps its layout visibility.
-            boolean shouldShowAd = ViewUtils.isOnline() && Prefs.getBoolean("NATIVESHOW_APPS", false);
+            // Ads need ads allowed (no subscription, a connection) and NATIVESHOW_APPS set to true.
+            // A missing key means no ad, and the container keeps its layout visibility.
+            boolean shouldShowAd = ViewUtils.canShowAds() && Prefs.getBoolean("NATIVESHOW_APPS", false);
             if (shouldShowAd) {
                 String adUnit;
 
@@ -221,41 +196,18 @@ public final class OtherAppsAdapter extends BaseAdapter {
                         // receives the ad for this position, and on failure the container is
                         // hidden.
                         adUnit = context.getString(R.string.native_ad_unit_id);
-                        x5.f_2.a_2 adLoaderBuilder = new x5.f_2.a_2(this.context, adUnit);
-                        adLoaderBuilder.b(new NativeAdLoadedHandler(this, adContainer, position));
-                        x5.w_2.a_2 adOptionsBuilder = new x5.w_2.a_2();
-                        adOptionsBuilder.a = true;
-                        x5.w_2 adOptions = new x5.w_2(adOptionsBuilder);
-                        try {
+                        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this.context, adUnit);
+                        adLoaderBuilder.forNativeAd(new NativeAdLoadedHandler(this, adContainer, position));
+                        VideoOptions.Builder adOptionsBuilder = new VideoOptions.Builder();
+                        adOptionsBuilder.setStartMuted(true);
+                        VideoOptions adOptions = adOptionsBuilder.build();
+                        adLoaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).build());
 
-                            adLoaderBuilder.b.zzj(new zzbkh(4, false, -1, false, 1, new g4_2(adOptions), false, 0, 0, false, 1 - 1));
-
-                        } catch (RemoteException e) {
-                            k6.o_2.g("Failed to specify native ad options", e);
-                        }
-
-                        adLoaderBuilder.c(new HideOnFailureListener(adContainer));
-                        x5.f_2 adLoader = adLoaderBuilder.a();
-                        v2_2 adRequest = new x5.g_2.a_2().a;
-                        w2_2 adRequest2 = new w2_2(adRequest);
-                        Context context = adLoader.a;
-                        zzbhe.zza(context);
-                        // When both checked flags are true, the load is posted to a background
-                        // executor. Otherwise it is started here. Either way the row returns
-                        // before the ad arrives.
-                        if (((Boolean) zzbjc.zzc.zze()).booleanValue()) {
-                            if (((Boolean) g6.t_2.e.c.zzd(zzbhe.zzmF)).booleanValue()) {
-                                k6.c_2.b.execute(new u.f_2(1, adLoader, adRequest2));
-                                return view;
-                            }
-                        }
-                        try {
-                            adLoader.b.zze(p4_2.a(context, adRequest2));
-                            return view;
-                        } catch (RemoteException e2) {
-                            k6.o_2.d("Failed to load ad.", e2);
-                            return view;
-                        }
+                        adLoaderBuilder.withAdListener(new HideOnFailureListener(adContainer));
+                        AdLoader adLoader = adLoaderBuilder.build();
+                        // The row returns before the ad arrives.
+                        adLoader.loadAd(new AdRequest.Builder().build());
+                        return view;
 
                     }
 
@@ -272,7 +224,7 @@ public final class OtherAppsAdapter extends BaseAdapter {
 
 
                             NativeAdView adView = (NativeAdView)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_unified,null);
-                            populateNativeAd(holder.nativeAd,adView);
+                            populateNativeAd(holder.ad,adView);
                             adContainer.addView(adView);
 
                             adContainer.setVisibility(View.VISIBLE);
@@ -297,7 +249,6 @@ public final class OtherAppsAdapter extends BaseAdapter {
 
             }
         } else {
-            androidx.recyclerview.widget.n_2.f("getDownloadUrl() is not supported at the root of the bucket.");
             return null;
         }
 
@@ -309,8 +260,8 @@ public final class OtherAppsAdapter extends BaseAdapter {
      * Binds a loaded native ad into adView. A null text asset becomes INVISIBLE so that the layout
      * keeps its space, while a null icon is GONE and collapses.
      */
-    public final void populateNativeAd(zzbxc nativeAd, NativeAdView adView) {
-        ((Button) adView.findViewById( R.id.hidebutton)).setOnClickListener(new HideAdClickListener(this, nativeAd, adView));
+    public final void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
+        ((Button) adView.findViewById( R.id.hidebutton)).setOnClickListener(new AdHideClickListener(this, nativeAd, adView));
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
@@ -389,10 +340,10 @@ public final class OtherAppsAdapter extends BaseAdapter {
         // All asset views are registered and filled before the ad is attached to the view.
         adView.setNativeAd(nativeAd);
 
-        x5.v_2 vc = ((m3_2) nativeAd.getMediaContent()).a();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (nativeAd.getMediaContent() != null && ((m3_2) nativeAd.getMediaContent()).b()) {
-            vc.a(new EmptyMediaCallback());
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new EmptyMediaCallback());
         }
 
 
@@ -402,7 +353,7 @@ public final class OtherAppsAdapter extends BaseAdapter {
      * Runs after a file download succeeds. The timestamp is saved only here, so a failed download
      * keeps the old stamp and is tried again the next time the row is built.
      */
-    public class CacheLoadListener<S> implements OnSuccessListener {
+    public static class CacheLoadListener<S> implements OnSuccessListener {
 
         public ImageView imageView;
         public File imageFile;
@@ -412,7 +363,7 @@ public final class OtherAppsAdapter extends BaseAdapter {
         @Override
         public final void onSuccess(Object taskSnapshot) {
 
-            com.google.firebase.storage.b_2.a_2 taskResult = (com.google.firebase.storage.b_2.a_2) taskSnapshot;
+            FileDownloadTask.TaskSnapshot taskResult = (FileDownloadTask.TaskSnapshot) taskSnapshot;
 
 
             Prefs.editor.putLong(cacheKey, timestamp);
@@ -431,17 +382,17 @@ public final class OtherAppsAdapter extends BaseAdapter {
      * they differ. A key that was never saved reads 0, so the first check downloads unless the
      * metadata also gives 0.
      */
-    public class DownloadSuccessListener<S> implements OnSuccessListener {
+    public static class DownloadSuccessListener<S> implements OnSuccessListener {
 
         public File imageFile;
         public ImageView imageView;
-        public com.google.firebase.storage.j storageRef;
+        public StorageReference storageRef;
         public String cacheKey;
 
         @Override
         public final void onSuccess(Object o) {
-            com.google.firebase.storage.i_2 metadata = (com.google.firebase.storage.i_2) o;
-            long serverTime = metadata.a();
+            StorageMetadata metadata = (StorageMetadata) o;
+            long serverTime = metadata.getUpdatedTimeMillis();
             long localTime = Prefs.preferences.getLong(cacheKey, 0L);
 
 
@@ -449,15 +400,15 @@ public final class OtherAppsAdapter extends BaseAdapter {
 
                 // The download writes to the same file that the cached image was read from,
                 // replacing it.
-                com.google.firebase.storage.q_2 fileStreamTask = storageRef.b(imageFile);
+                FileDownloadTask fileStreamTask = storageRef.getFile(imageFile);
                 ImageView imageViewer = imageView;
                 CacheLoadListener cacheLoadListener = new FirebaseStorageTask();
                 cacheLoadListener.cacheKey = cacheKey;
                 cacheLoadListener.timestamp = serverTime;
                 cacheLoadListener.imageView = imageViewer;
                 cacheLoadListener.imageFile = imageFile;
-                fileStreamTask.b.a(null, null, cacheLoadListener);
-                fileStreamTask.a(new ErrorLogListener2());
+                fileStreamTask.addOnSuccessListener(cacheLoadListener);
+                fileStreamTask.addOnFailureListener(new ErrorLogListener2());
                 return;
             }
         }

@@ -1,8 +1,8 @@
 package app.quake.list;
 
 /**
- * Declares nothing of its own. All behaviour comes from StorageCallbacks.ResultCallback.
+ * Declares nothing of its own. All behaviour comes from OtherAppsAdapter.DownloadSuccessListener.
  */
-public final class StorageFileTask extends StorageCallbacks.ResultCallback<com.google.firebase.storage.i_2> {
+public final class StorageFileTask extends OtherAppsAdapter.DownloadSuccessListener<com.google.firebase.storage.StorageMetadata> {
 
 }

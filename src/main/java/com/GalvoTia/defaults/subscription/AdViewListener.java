@@ -2,8 +2,10 @@ package com.GalvoTia.defaults.subscription;
 
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+
 public final
-class AdViewListener extends x5.d_2 {
+class AdViewListener extends AdListener {
     public final SubscriptionFragment fragment;
     public AdViewListener(SubscriptionFragment fragment) {
         this.fragment = fragment;

@@ -3,7 +3,7 @@ package com.GalvoTia.defaults.subscription;
 import android.view.View;
 import android.widget.EditText;
 
-import common.Prefs;
+import config.Prefs;
 
 public final class FillUidClickListener implements View.OnClickListener {
     public final EditText input;

@@ -7,6 +7,7 @@ import android.view.View;
 import config.AppConfig;
 
 import com.GalvoTia.depremverileri.R;
+import com.android.billingclient.api.ProductDetails;
 
 import es.dmoral.toasty.Toasty;
 
@@ -37,7 +38,7 @@ class FragmentHandler extends Handler {
                 SubscriptionAdapter adapter = f.adapter;
                 // Products are appended without clearing, so a second 0 message duplicates every
                 // row.
-                ArrayList<a4.k_2> products = AppConfig.subscriptionData.products;
+                ArrayList<ProductDetails> products = AppConfig.subscriptionData.products;
                 for (int i = 0; i < products.size(); i++) {
                     SubscriptionItem item = new SubscriptionItem();
                     item.product = products.get(i);

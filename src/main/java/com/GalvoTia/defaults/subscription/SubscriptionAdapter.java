@@ -3,6 +3,7 @@ package com.GalvoTia.defaults.subscription;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.media.session.TextFormatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ import java.util.List;
  */
 public final class SubscriptionAdapter extends BaseAdapter {
     public final Context context;
-    public final FragmentCallback fragment;
+    public final Host fragment;
     public final LinkedList items;
     /**
      * Null until setPurchases runs.
@@ -65,14 +66,14 @@ public final class SubscriptionAdapter extends BaseAdapter {
         holder.item = (SubscriptionItem) this.items.get(position);
 
 
-        String productName = ((SubscriptionItem) this.items.get(position)).product.e;
+        String productName = ((SubscriptionItem) this.items.get(position)).product.getTitle();
         holder.nameText.setText(productName);
-        String productDescription = ((SubscriptionItem) this.items.get(position)).product.f;
+        String productDescription = ((SubscriptionItem) this.items.get(position)).product.getDescription();
         holder.descriptionText.setText(productDescription);
         Calendar calender = Calendar.getInstance();
         // Reads the period of the first offer's first pricing phase as an ISO 8601 duration. Any
         // value not listed leaves the calendar at now.
-        switch (((a4.k_2.b_2) ((a4.k_2.d_2) ((SubscriptionItem) this.items.get(position)).product.i.get(0)).b.a.get(0)).c) {
+        switch (((SubscriptionItem) this.items.get(position)).product.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod()) {
             case "P1M":
                 // For example, "P3M" shows a date three months from now, as the end of a new
                 // subscription.
@@ -89,16 +90,16 @@ public final class SubscriptionAdapter extends BaseAdapter {
                 break;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-        String productID = ((SubscriptionItem) this.items.get(position)).product.c;
+        String productID = ((SubscriptionItem) this.items.get(position)).product.getProductId();
         Purchase p = purchasesByToken.get(productID);
         final long now = Calendar.getInstance().getTimeInMillis();
         if(p!= null){
             holder.activeText.setVisibility(View.VISIBLE);
-            SubscriptionStatus status = statusByToken.get(p.b());
+            SubscriptionStatus status = statusByToken.get(p.getPurchaseToken());
             if(status!= null) {
                 // Both sides are epoch milliseconds. A past expiry shows red, a later one green.
                 if (status.getExpiry() < now) {
-                    android.support.v4.media.session.a_2.l(
+                    TextFormatter.joinText(
                             AppConfig.context.getResources().getString(R.string.uyelik_expired),
                             " -"
                             , sdf.format(status.getExpiry())
@@ -107,7 +108,7 @@ public final class SubscriptionAdapter extends BaseAdapter {
                     holder.activeText.setTextColor(textColor);
                 } else {
                     int textColor = AppConfig.context.getResources().getColor(R.color.tablegreen);
-                    android.support.v4.media.session.a_2.l(
+                    TextFormatter.joinText(
                             AppConfig.context.getResources().getString(R.string.uyelik_active)
                             , " - "
                             , sdf.format(status.getExpiry())
@@ -125,11 +126,11 @@ public final class SubscriptionAdapter extends BaseAdapter {
         else{
             holder.activeText.setVisibility(View.GONE);
         }
-        android.support.v4.media.session.a_2.l(((a4.k_2.b_2) ((a4.k_2.d_2) ((SubscriptionItem) this.items.get(position)).product.i.get(0)).b.a.get(0)).c, " - "
+        TextFormatter.joinText(((SubscriptionItem) this.items.get(position)).product.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod(), " - "
                 , sdf.format(calender.getTime())
                 , holder.periodText);
-        android.support.v4.media.session.a_2.l(((a4.k_2.b_2) ((a4.k_2.d_2) ((SubscriptionItem) this.items.get(position)).product.i.get(0)).b.a.get(0)).a, " "
-                        , ((a4.k_2.b_2) ((a4.k_2.d_2) ((SubscriptionItem) this.items.get(position)).product.i.get(0)).b.a.get(0)).b
+        TextFormatter.joinText(((SubscriptionItem) this.items.get(position)).product.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice(), " "
+                        , ((SubscriptionItem) this.items.get(position)).product.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode()
                         , holder.priceText);
 
 
@@ -153,7 +154,7 @@ public final class SubscriptionAdapter extends BaseAdapter {
     public void setPurchases(ArrayList<Purchase> purchases) {
         this.purchases = purchases;
         for (Purchase p : purchases){
-            String productID = (String) p.c().get(0);
+            String productID = (String) p.getProducts().get(0);
             purchasesByToken.put(productID, p);
         }
         SubscriptionExpiryChecker checker = new SubscriptionExpiryChecker(purchases, resultHandler,

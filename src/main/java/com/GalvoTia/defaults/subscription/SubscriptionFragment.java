@@ -1,7 +1,5 @@
 package com.GalvoTia.defaults.subscription;
 
-import billing.q_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -15,16 +13,26 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.DisplayUtils;
+
 import callbacks.AcknowledgeCallback;
 import config.AppConfig;
 import config.Prefs;
-import utils.ViewUtils;
+import util.ViewUtils;
 
 import com.GalvoTia.defaults.subscription.phpcallers.PurchaseWriter;
 import com.GalvoTia.depremverileri.R;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerView;
 
@@ -33,12 +41,13 @@ import java.util.List;
 /**
  * An Activity despite its name. It lists subscription products, starts purchases through the row
  * menu, and shows or removes banners depending on subscription state. It passes itself to the
- * billing builder in onCreate, and d receives a billing result with a purchase list.
+ * billing builder in onCreate, and onPurchasesUpdated receives a billing result with a purchase
+ * list.
  */
 public class SubscriptionFragment extends Activity implements
         SubscriptionAdapter.Host,
-        a4.n_2, FragmentCallback {
-    public x5.i_2 adView;
+        PurchasesUpdatedListener {
+    public AdView adView;
     public BannerView smaatoBanner;
     public LinearLayout adContainer;
     public TextView termsText;
@@ -54,7 +63,7 @@ public class SubscriptionFragment extends Activity implements
     public SubscriptionFragment activityRef;
     public SubscriptionFragment fragmentRef;
     public SubscriptionFragment context;
-    public a4.e_2 billingClient;
+    public BillingClient billingClient;
     public AcknowledgeCallback callback;
     public static final int STATE_IDLE = 0;
     /**
@@ -64,31 +73,31 @@ public class SubscriptionFragment extends Activity implements
     public final FragmentHandler handler = new FragmentHandler(this);
 
     @Override
-    public final void d(BillingResult billingResult, List<Purchase> purchases) {
+    public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // Only a zero result is handled. Any other result leaves purchases unacknowledged and the
         // cached list unchanged.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             for (Purchase purchase : purchases) {
                 // A purchase without the "acknowledged" key counts as acknowledged and is skipped.
-                boolean acknowledged = purchase.c.optBoolean("acknowledged", true);
+                boolean acknowledged = purchase.isAcknowledged();
                 if (!acknowledged) {
                     acknowledgePurchase(purchase);
                 }
             }
             // Re-queries every "subs" purchase so the cache holds the full set, not only the
             // purchases in this update.
-            q_2.a_2 queryPurchaseParamsBuilder =
-                    new q_2.a_2();
-            queryPurchaseParamsBuilder.a = "subs";
-            q_2 queryPurchaseParams = queryPurchaseParamsBuilder.a();
+            QueryPurchasesParams.Builder queryPurchaseParamsBuilder =
+                    QueryPurchasesParams.newBuilder();
+            queryPurchaseParamsBuilder.setProductType("subs");
+            QueryPurchasesParams queryPurchaseParams = queryPurchaseParamsBuilder.build();
             //Query Google Play servers for active subscriptions
-            AppConfig.subscriptionData.billingClient.e(queryPurchaseParams,
-                            new a4.m_2() {
+            AppConfig.subscriptionData.billingClient.queryPurchasesAsync(queryPurchaseParams,
+                            new PurchasesResponseListener() {
                         @Override
-                        public final void a(
+                        public final void onQueryPurchasesResponse(
                                 BillingResult billingResult,
                                 List<Purchase> purchases) {
-                            if (billingResult.a == 0) {
+                            if (billingResult.getResponseCode() == 0) {
                                 if(purchases != null) {
                                     SubscriptionData data = AppConfig.subscriptionData;
                                     // The cache is replaced rather than appended to, so repeated
@@ -115,17 +124,14 @@ public class SubscriptionFragment extends Activity implements
      */
     public final void acknowledgePurchase(final Purchase purchase){
         //if the purchase is completed and not acknowledged yet
-        if (purchase.a() == 1 &&
-                !purchase.c.optBoolean("acknowledged", true)) {
-            String token = purchase.b();
+        if (purchase.getPurchaseState() == 1 &&
+                !purchase.isAcknowledged()) {
+            String token = purchase.getPurchaseToken();
+            // With a null token nothing is sent.
             if(token!= null){
-                a4.a_2 params = new a4.a_2();
-                params.a = token;
-                billingClient.a(params, callback);
-            }
-            else{
-                // With a null token nothing is sent.
-                androidx.recyclerview.widget.n_2.f("Purchase token must be set");
+                AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(token).build();
+                billingClient.acknowledgePurchase(params, callback);
             }
         }
     }
@@ -136,7 +142,7 @@ public class SubscriptionFragment extends Activity implements
      */
     public final void clearAds(){
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if(smaatoBanner!= null){
@@ -200,21 +206,21 @@ public class SubscriptionFragment extends Activity implements
             @Override
             public void run() {
                 Context c = context;
-                a4.c_2.a_2 builder = new a4.c_2.a_2(c);
-                builder.c = SubscriptionFragment.this;
-                builder.a = new a4.j(0);
-                a4.e_2 client = builder.a();
+                BillingClient.Builder builder = BillingClient.newBuilder(c);
+                builder.setListener(SubscriptionFragment.this);
+                builder.enablePendingPurchases();
+                BillingClient client = builder.build();
                 billingClient = client;
-                client.f(new BillingSetupListener(SubscriptionFragment.this, STATE_IDLE));
+                client.startConnection(new BillingSetupListener(SubscriptionFragment.this, STATE_IDLE));
             }
         }.start();
     }
     /**
-     * Premium, FORCEADSREMOVAL or ENABLEADS set to false skips everything. An ADMOB_TYPE other
-     * than "admob" or "smaato" loads nothing.
+     * The ad-free reward, FORCEADSREMOVAL or ENABLEADS set to false skips everything. An
+     * ADMOB_TYPE other than "admob" or "smaato" loads nothing.
      */
     public final void loadAds(){
-        if(!ViewUtils.isPremium() && !Prefs.getBoolean("FORCEADSREMOVAL", false)) {
+        if(!ViewUtils.isAdFree() && !Prefs.getBoolean("FORCEADSREMOVAL", false)) {
             Boolean enable = Prefs.getBoolean("ENABLEADS", true);
             if(enable) {
                 Boolean admob = Prefs.getBoolean("ADMOB", true);
@@ -226,22 +232,22 @@ public class SubscriptionFragment extends Activity implements
                             String admob_type = Prefs.preferences.getString("ADMOB_TYPE", "admob");
                             switch (admob_type){
                                 case "admob":{
-                                    adView = new x5.i_2(context);
+                                    adView = new AdView(context);
                                     adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
-                                    x5.g_2.a_2 adRequestBuilder = new x5.g_2.a_2();
-                                    x5.g_2 adRequest = new x5.g_2(adRequestBuilder);
-                                    x5.h_2 adSize;
+                                    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                                    AdRequest adRequest = adRequestBuilder.build();
+                                    AdSize adSize;
                                     Display display = getWindowManager().getDefaultDisplay();
-                                    DisplayMetrics outMetrics = androidx.lifecycle.j0_2.b(display);
+                                    DisplayMetrics outMetrics = DisplayUtils.getMetrics(display);
                                     float widthPx = outMetrics.widthPixels;
                                     float density = outMetrics.density;
                                     // The width is converted to dp for the adaptive size. For
                                     // example, 1080 px at density 2.625 gives 411.
                                     int adWidth = (int) (widthPx / density);
-                                    adSize = x5.h_2.a(context, adWidth);
+                                    adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, adWidth);
                                     adView.setAdSize(adSize);
                                     adContainer.addView(adView);
-                                    adView.b(adRequest);
+                                    adView.loadAd(adRequest);
 
                                     // AdViewListener makes the view visible once it loads.
                                     adView.setAdListener(new AdViewListener(this));
@@ -264,7 +270,7 @@ public class SubscriptionFragment extends Activity implements
                     // and the fields keep their references.
                     if (adView != null) {
                         adView.setVisibility(View.GONE);
-                        adView.a();
+                        adView.destroy();
                     }
                     if(smaatoBanner!= null){
                         smaatoBanner.setVisibility(View.GONE);

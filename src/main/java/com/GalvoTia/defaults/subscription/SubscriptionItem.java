@@ -1,9 +1,11 @@
 package com.GalvoTia.defaults.subscription;
 
+import com.android.billingclient.api.ProductDetails;
+
 /**
  * One list row. product needs at least one offer with a pricing phase, because getView reads index
  * 0.
  */
 public final class SubscriptionItem {
-    public a4.k_2 product;
+    public ProductDetails product;
 }

@@ -1,25 +1,24 @@
 package com.GalvoTia.defaults.subscription;
 
-import billing.l_2;
-import billing.m_2;
-import billing.p_2;
-import billing.q_2;
-
 import android.os.Handler;
 
 import com.GalvoTia.defaults.subscription.phpcallers.PurchaseWriter;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.List;
 
-import common.AppConfig;
+import config.AppConfig;
 
 /**
  * Receives the product list for the fragment, then issues another "subs" request and stores both
  * results in AppConfig.subscriptionData.
  */
-public final class SubscriptionPurchaseListener implements l_2 {
+public final class SubscriptionPurchaseListener implements ProductDetailsResponseListener {
     public final SubscriptionFragment fragment;
 
     public SubscriptionPurchaseListener(SubscriptionFragment fragment) {
@@ -27,22 +26,22 @@ public final class SubscriptionPurchaseListener implements l_2 {
     }
 
     @Override
-    public final void b(BillingResult result, p_2 list) {
+    public final void onProductDetailsResponse(BillingResult result, List<ProductDetails> list) {
         final Handler handler = fragment.handler;
         // 0 is BillingResponseCode.OK. Products are cleared first so the list holds only this
         // result, not earlier ones.
         if (result.getResponseCode() == 0) {
             AppConfig.subscriptionData.products.clear();
-            AppConfig.subscriptionData.products.addAll((List)list.a);
+            AppConfig.subscriptionData.products.addAll(list);
             // Sent before the purchases callback runs, so the fragment may see new products while
             // purchases are still the old ones.
             handler.sendEmptyMessage(0);
-            final q_2.a_2 purchasesParamsBuilder = new q_2.a_2();
-            purchasesParamsBuilder.a = "subs";
-            final q_2 purchasesParams = purchasesParamsBuilder.a();
-            fragment.billingClient.e(purchasesParams, new m_2() {
+            final QueryPurchasesParams.Builder purchasesParamsBuilder = QueryPurchasesParams.newBuilder();
+            purchasesParamsBuilder.setProductType("subs");
+            final QueryPurchasesParams purchasesParams = purchasesParamsBuilder.build();
+            fragment.billingClient.queryPurchasesAsync(purchasesParams, new PurchasesResponseListener() {
                 @Override
-                public final void a(BillingResult result, List<Purchase> purchaseList) {
+                public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchaseList) {
                     // A failed or null result keeps the previous purchases and writes nothing.
                     if (result.getResponseCode() == 0 && purchaseList != null) {
                         AppConfig.subscriptionData.purchases.clear();

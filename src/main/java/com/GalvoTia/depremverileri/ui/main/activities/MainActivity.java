@@ -58,6 +58,7 @@ import base.BaseActivity;
 import bottommenu.BottomMenu;
 
 import com.GalvoTia.defaults.phpcallers.ForceAdsRemover;
+import com.GalvoTia.defaults.subscription.BillingSetupListener;
 import com.GalvoTia.defaults.subscription.PurchasesQueryListener;
 import com.GalvoTia.defaults.subscription.SubscriptionStatus;
 import com.GalvoTia.depremverileri.R;
@@ -203,6 +204,7 @@ public class MainActivity extends BaseActivity implements AppConfig.Controller, 
         appsReference.getMetadata().addOnSuccessListener(new QuakeWebLinkCheckListener(this)).addOnFailureListener(new PrintErrorListenerTwo());
 
         billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+        billingClient.startConnection(new BillingSetupListener(this, 1));
 
         ForceAdsRemover remover = new ForceAdsRemover();
         remover.deviceInfo = Build.MANUFACTURER + " " + Build.VERSION.RELEASE;

@@ -9,12 +9,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.DisplayUtils;
 
-import com.GalvoTia.defaults.browser.LollipopFixedWebView;
+import com.GalvoTia.defaults.designelements.LollipopFixedWebView;
 import com.GalvoTia.defaults.subscription.ListParser;
 import com.GalvoTia.depremverileri.R;
-import com.google.firebase.storage.c_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.storage.FirebaseStorage;
 import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerView;
 
@@ -25,10 +28,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.quake.list.OtherAppsAdapter;
-
-import ads.AdMobBannerView;
-import ads.AdRequest;
-import ads.AdSize;
 
 import config.AppConfig;
 import config.Prefs;
@@ -45,7 +44,7 @@ import util.ViewUtils;
 public class OtherApplicationsActivity extends Activity {
 
     public final ListParser quakeClass;
-    public AdMobBannerView adMobView;
+    public AdView adMobView;
     public BannerView smaatoBanner;
     public LinearLayout adContainer;
     public OtherApplicationsActivity activity;
@@ -125,14 +124,14 @@ public class OtherApplicationsActivity extends Activity {
         if (((ArrayList) quakeClass.items).size() > 0) {
             ArrayList items = (ArrayList) quakeClass.items;
             OtherAppsAdapter adapter = new OtherAppsAdapter();
-            adapter.nativeAdPositions = new HashMap<>();
-            adapter.nativeAdCache = new HashMap<>();
+            adapter.adShown = new HashMap<>();
+            adapter.nativeAds = new HashMap<>();
             adapter.items = items;
-            adapter.storageReference = c_2.a().c();
+            adapter.storageReference = FirebaseStorage.getInstance().getReference();
             // positions listed in the preference are marked for native ads
             for (String position : Prefs.preferences.getString("NATIVESEQ_APPS", "").split(",")) {
                 if (position.length() > 0) {
-                    adapter.nativeAdPositions.put(Integer.parseInt(position), Boolean.TRUE);
+                    adapter.adShown.put(Integer.parseInt(position), Boolean.TRUE);
                 }
             }
             app_listView.setAdapter(adapter);
@@ -170,20 +169,20 @@ public class OtherApplicationsActivity extends Activity {
                     switch (adType) {
                         case "admob":
                             // --- Banner Ad Setup ---
-                            adMobView = new AdMobBannerView(activity);
+                            adMobView = new AdView(activity);
                             adMobView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
                             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                            AdRequest adRequest = new AdRequest(adRequestBuilder);
+                            AdRequest adRequest = adRequestBuilder.build();
 
                             // Calculate banner size dynamically
-                            DisplayMetrics displayMetrics = j0_2.b(getWindowManager().getDefaultDisplay());
+                            DisplayMetrics displayMetrics = DisplayUtils.getMetrics(getWindowManager().getDefaultDisplay());
                             float widthPixels = displayMetrics.widthPixels;
                             float density = displayMetrics.density;
                             // This is the width in dp, truncated. For example, 1080 px at density
                             // 2.75 gives 392.
                             int adWidth = (int) (widthPixels / density);
-                            AdSize adSize = AdSize.getAdaptiveBannerSize(activity, adWidth);
+                            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth);
                             adMobView.setAdSize(adSize);
 
                             adContainer.addView(adMobView);
