@@ -19,6 +19,10 @@ public final class Toasty {
         return Toast.makeText(context, message, duration);
     }
 
+    public static Toast info(Context context, CharSequence message) {
+        return info(context, message, Toast.LENGTH_SHORT);
+    }
+
     public static Toast info(Context context, CharSequence message, int duration) {
         return info(context, message, duration, false);
     }
@@ -41,6 +45,10 @@ public final class Toasty {
 
     public static Toast warning(Context context, CharSequence message, int duration, boolean withIcon) {
         return Toast.makeText(context, message, duration);
+    }
+
+    public static Toast error(Context context, CharSequence message) {
+        return error(context, message, Toast.LENGTH_SHORT);
     }
 
     public static Toast error(Context context, CharSequence message, int duration) {

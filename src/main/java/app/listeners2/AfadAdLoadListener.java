@@ -3,9 +3,9 @@ package app.listeners2;
 import android.view.View;
 
 import com.GalvoTia.depremverileri.ui.main.notification.AFADNotificationActivity;
-import ads.BannerAdListener;
+import com.google.android.gms.ads.AdListener;
 
-public final class AfadAdLoadListener extends BannerAdListener {
+public final class AfadAdLoadListener extends AdListener {
 
     public final AFADNotificationActivity activity;
 
@@ -17,6 +17,6 @@ public final class AfadAdLoadListener extends BannerAdListener {
     public final void onAdLoaded() {
         // Base handling runs first; the banner is shown only after an ad has loaded.
         super.onAdLoaded();
-        activity.admobBannerView.setVisibility(View.VISIBLE);
+        activity.admob_bannerview.setVisibility(View.VISIBLE);
     }
 }

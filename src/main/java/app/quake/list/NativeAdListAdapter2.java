@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
 import com.GalvoTia.depremverileri.CircularTextView;
 import com.GalvoTia.depremverileri.R;
@@ -25,21 +25,18 @@ import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbgv;
-import com.google.android.gms.internal.ads.zzbhe;
-import com.google.android.gms.internal.ads.zzbjc;
-import com.google.android.gms.internal.ads.zzbkh;
-import com.google.android.gms.internal.ads.zzbxc;
 
 import es.dmoral.toasty.Toasty;
-
-import g6.g4_2;
-import g6.m3_2;
-import g6.p4_2;
-import g6.w2_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,12 +60,12 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
      * Rows that get an ad slot. Only the keys are read; the value is always true.
      */
     public final HashMap<Integer, Boolean> adPositions = new HashMap<>();
-    public paging.LoadMoreListener pager;
+    public paging.AdPager pager;
     public String label = "";
 
     public final class CachedAd {
         public int state;
-        public zzbxc nativeAd;
+        public NativeAd nativeAd;
         public MaxAd maxAd;
         public MaxNativeAdLoader maxLoader;
     }
@@ -81,7 +78,7 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
     public NativeAdListAdapter2(String label, ArrayList recordList) {
         items = recordList;
         this.label = label;
-        String adSequence = core.Prefs.preferences.getString("NATIVESEQ", "");
+        String adSequence = config.Prefs.preferences.getString("NATIVESEQ", "");
         for (String i : adSequence.split(",")) {
             if (i.length() > 0) {
                 adPositions.put(Integer.parseInt(i), true);
@@ -100,7 +97,7 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
 
                 .build();
 
-        return new MaxNativeAdView(binder, core.App.context);
+        return new MaxNativeAdView(binder, config.AppConfig.context);
     }
 
     /**
@@ -109,7 +106,7 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
      * once and never loop.
      */
     public final void loadAdmobAd(final LinearLayout container, final int position, final boolean fallback) {
-        x5.f_2.a_2 adLoader = new x5.f_2.a_2(context, context.getString(R.string.native_ad_unit_id));
+        AdLoader.Builder adLoader = new AdLoader.Builder(context, context.getString(R.string.native_ad_unit_id));
         NativeAd.OnNativeAdLoadedListener nativeAdListener = new NativeAd.OnNativeAdLoadedListener() {
 
             @Override
@@ -123,25 +120,20 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
                 container.addView(adView);
                 container.setVisibility(View.VISIBLE);
                 CachedAd cachedAd = new CachedAd();
-                cachedAd.nativeAd = (zzbxc) nativeAd;
+                cachedAd.nativeAd = nativeAd;
                 cachedAd.state = 0;
                 // A new AdMob ad replaces any earlier entry for this position. The earlier entry
                 // is not destroyed here.
                 cachedAds.put(position, cachedAd);
             }
         };
-        adLoader.b(nativeAdListener);
-        x5.w_2.a_2 adoptions = new x5.w_2.a_2();
-        adoptions.a = true;
-        x5.w_2 adOptions = new x5.w_2(adoptions);
-        try {
-            adLoader.b.zzj(new zzbkh(4, false, -1, false, 1, new g4_2(adOptions), false, 0, 0, false, 1 - 1));
-        } catch (RemoteException e) {
-            k6.o_2.g("Failed to specify native ad options", e);
-        }
-        x5.d_2 videoOptions = new x5.d_2() {
+        adLoader.forNativeAd(nativeAdListener);
+        VideoOptions.Builder adoptions = new VideoOptions.Builder().setStartMuted(true);
+        VideoOptions adOptions = adoptions.build();
+        adLoader.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).build());
+        AdListener videoOptions = new AdListener() {
             @Override
-            public void onAdFailedToLoad(x5.m_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 // This is the only fallback branch. With fallback false, the slot collapses so the
                 // row shows no blank gap.
                 if (fallback) {
@@ -153,27 +145,9 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
 
             }
         };
-        adLoader.c(videoOptions);
-        x5.f_2 loader = adLoader.a();
-        x5.a_2 aBuilder = new x5.g_2.a_2();
-        w2_2 requestData = new w2_2(aBuilder.a);
-        Context loaderContext = loader.a;
-        zzbhe.zza(loaderContext);
-        // Loads on the background executor when the corresponding flags are enabled
-        if ((Boolean) zzbjc.zzc.zze()) {
-            zzbgv flag = zzbhe.zzmF;
-            if ((Boolean) g6.t_2.e.c.zzd(flag)) {
-                k6.c_2.b.execute(new u.f_2(1, loader, requestData));
-                // The request is already handed to the executor, so returning here avoids a
-                // second, synchronous load below.
-                return;
-            }
-        }
-        try {
-            loader.b.zze(p4_2.a(loaderContext, requestData));
-        } catch (RemoteException e) {
-            k6.o_2.d("Failed to load ad.", e);
-        }
+        adLoader.withAdListener(videoOptions);
+        AdLoader loader = adLoader.build();
+        loader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -182,7 +156,7 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
      * and destroy calls.
      */
     public final void loadApplovinAd(final LinearLayout container, final int position, final boolean fallback) {
-        MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader(core.App.context.getString(R.string.applovin_native), core.App.context);
+        MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader(config.AppConfig.context.getString(R.string.applovin_native), config.AppConfig.context);
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd ad) {
@@ -244,7 +218,7 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
 
         // SHOWADSPICTURE defaults to true. When it is off, the media view is hidden but still
         // registered with the ad view.
-        if (core.Prefs.getBoolean("SHOWADSPICTURE", true)) {
+        if (config.Prefs.getBoolean("SHOWADSPICTURE", true)) {
             mv.setVisibility(View.VISIBLE);
         } else {
             mv.setVisibility(View.GONE);
@@ -317,10 +291,10 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
         // Set after all asset views are bound and filled.
         adView.setNativeAd(nativeAd);
 
-        x5.v_2 vc = ((m3_2) nativeAd.getMediaContent()).a();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (nativeAd.getMediaContent() != null && ((m3_2) nativeAd.getMediaContent()).b()) {
-            vc.a(new VideoCallbackListener());
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoCallbackListener());
         }
     }
 
@@ -353,45 +327,45 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
             // The bands are half-open on the left: (1,2], (2,3] and so on. For example, 4.0 uses
             // dortalti with black text, while 4.1 uses besalti with white text.
             if (magnitude <= 1) {
-                tv.setSolidColor(e0.a_2.getColor(context, R.color.biralti));
-                tv.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+                tv.setSolidColor(ContextCompat.getColor(context, R.color.biralti));
+                tv.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
                 return;
             }
             if ((magnitude > 1) && (magnitude <= 2)) {
-                tv.setSolidColor(e0.a_2.getColor(context, R.color.ikialti));
-                tv.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+                tv.setSolidColor(ContextCompat.getColor(context, R.color.ikialti));
+                tv.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
                 return;
             }
             if ((magnitude > 2) && (magnitude <= 3)) {
-                tv.setSolidColor(e0.a_2.getColor(context, R.color.ucalti));
-                tv.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+                tv.setSolidColor(ContextCompat.getColor(context, R.color.ucalti));
+                tv.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
                 return;
             }
             if ((magnitude > 3) && (magnitude <= 4)) {
-                tv.setSolidColor(e0.a_2.getColor(context, R.color.dortalti));
-                tv.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+                tv.setSolidColor(ContextCompat.getColor(context, R.color.dortalti));
+                tv.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
                 return;
             }
             if ((magnitude > 4) && (magnitude <= 5)) {
-                tv.setSolidColor(e0.a_2.getColor(context, R.color.besalti));
-                tv.setTextColor(e0.a_2.getColor(context, R.color.write));
+                tv.setSolidColor(ContextCompat.getColor(context, R.color.besalti));
+                tv.setTextColor(ContextCompat.getColor(context, R.color.write));
                 return;
             }
             if ((magnitude > 5) && (magnitude <= 6)) {
-                tv.setSolidColor(e0.a_2.getColor(context, R.color.altialti));
-                tv.setTextColor(e0.a_2.getColor(context, R.color.write));
+                tv.setSolidColor(ContextCompat.getColor(context, R.color.altialti));
+                tv.setTextColor(ContextCompat.getColor(context, R.color.write));
                 return;
             }
             if ((magnitude > 6) && (magnitude <= 7)) {
-                tv.setSolidColor(e0.a_2.getColor(context, R.color.yedialti));
-                tv.setTextColor(e0.a_2.getColor(context, R.color.write));
+                tv.setSolidColor(ContextCompat.getColor(context, R.color.yedialti));
+                tv.setTextColor(ContextCompat.getColor(context, R.color.write));
                 return;
             }
             // Above 7 is the last band. No value reaches the end of the method without a colour
             // except null, empty and 0.
             if ((magnitude > 7)) {
-                tv.setSolidColor(e0.a_2.getColor(context, R.color.yediustu));
-                tv.setTextColor(e0.a_2.getColor(context, R.color.write));
+                tv.setSolidColor(ContextCompat.getColor(context, R.color.yediustu));
+                tv.setTextColor(ContextCompat.getColor(context, R.color.write));
             }
         }
     }
@@ -424,8 +398,9 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
     @Override
     public final View getView(final int i, View view, ViewGroup viewGroup) {
         // This is the only place context is assigned. The ad loaders and setMagnitudeStyle depend
-        // on it being set first.
-        context = core.App.context;
+        // on it being set first. The list's own (activity) context, so that the row menu's popup,
+        // dialog and share chooser can open from it.
+        context = viewGroup.getContext();
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View myView = mInflater.inflate(R.layout.custom_list_view_layout, null);
         final QuakeRecord record = items.get(i);
@@ -491,14 +466,14 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
         });
         myView.setTag(R.id.option, i);
         // When either check fails, the container's visibility is left as the layout inflates it.
-        if (util.ViewUtils.canShowAds() && core.Prefs.getBoolean("NATIVESHOW", false)) {
+        if (util.ViewUtils.canShowAds() && config.Prefs.getBoolean("NATIVESHOW", false)) {
             if (showAds) {
                 if (adPositions.containsKey(i)) {
                     CachedAd cachedAd = cachedAds.get(i);
                     if (cachedAd == null) {
                         // Any value other than "applovin", including the default, tries AdMob
                         // first.
-                        final String aType = core.Prefs.preferences.getString("ADMOB_TYPE", "admob");
+                        final String aType = config.Prefs.preferences.getString("ADMOB_TYPE", "admob");
                         if (aType.equals("applovin")) {
                             loadApplovinAd(nativeAdsContainer, i, true);
                         } else {

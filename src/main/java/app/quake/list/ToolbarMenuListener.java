@@ -6,16 +6,19 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.d1_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeRecord;
 import com.GalvoTia.depremverileri.ui.main.activities.MapActivity;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import es.dmoral.toasty.Toasty;
 
 import config.AppConfig;
 import config.Prefs;
+
+import dialogs.InfoDialog;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -26,7 +29,7 @@ import java.util.regex.Pattern;
  * NativeAdListAdapter2.lastClickedPosition in host.items, so that index must still be valid when
  * the menu item is tapped, or get throws IndexOutOfBoundsException.
  */
-public final class ToolbarMenuListener implements d1_2.a_2 {
+public final class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final NativeAdListAdapter2 host;
 
     public ToolbarMenuListener(NativeAdListAdapter2 adapter) {
@@ -46,17 +49,17 @@ public final class ToolbarMenuListener implements d1_2.a_2 {
                 // and a null field throws.
                 String degree = record.getProvince().compareTo(record.getDistrict()) >= 0 && record.getProvince().compareTo(record.getNeighborhood()) >= 0 ? record.getProvince() : record.getDistrict().compareTo(record.getProvince()) >= 0 && record.getDistrict().compareTo(record.getNeighborhood()) >= 0 ? record.getDistrict() : record.getNeighborhood().compareTo(record.getProvince()) >= 0 && record.getNeighborhood().compareTo(record.getDistrict()) >= 0 ? record.getNeighborhood() : record.getProvince();
                 StringBuilder builder = new StringBuilder("#");
-                bd.a_2.h(adapter.context, R.string.deprem, builder, " ");
+                bd.StringResHelper.appendString(adapter.context, R.string.deprem, builder, " ");
                 StringBuilder msg = builder
                         .append(adapter.context.getResources().getString(R.string.tarih)).append(": ").append(record.getFormattedDate()).append(" ")
                         .append(adapter.context.getResources().getString(R.string.deprem_yeri)).append(": #").append(record.getLongitude()).append(" ")
                         .append(adapter.context.getResources().getString(R.string.buyukluk)).append(": ").append(degree).append(" ")
                         .append(adapter.context.getResources().getString(R.string.derinlik)).append(": ").append(record.getMagnitudeText())
                         .append(" km [ https://play.google.com/store/apps/details?id=com.sampleapps.depremverileri ] ");
-                String shareText = com.applovin.impl.adview.z_2.b(adapter.context, R.string.uygulamasi_ile_paylasilmistir, msg, ".");
+                String shareText = msg.append(adapter.context.getString(R.string.uygulamasi_ile_paylasilmistir)).append(".").toString();
                 // The subject and the body are built separately. Only the body carries the date,
                 // place, degree and depth fields.
-                String senaryou = com.applovin.impl.adview.z_2.b(adapter.context, R.string.deprem_uyari, new StringBuilder().append("!!! "), " !!!");
+                String senaryou = new StringBuilder().append("!!! ").append(adapter.context.getString(R.string.deprem_uyari)).append(" !!!").toString();
                 final Context context = adapter.context;
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
@@ -79,24 +82,25 @@ public final class ToolbarMenuListener implements d1_2.a_2 {
                         mdq2.append(matcher.group());
                     }
                     jsave = mdq2.toString().replace("(", "").replace(")", "").replaceFirst(",", "");
-                    d5.d_2.a_2 dialogBuilder = new d5.d_2.a_2(adapter.context);
-                    dialogBuilder.b = R.drawable.ic_action_tick;
-                    dialogBuilder.c = adapter.context.getString(R.string.yakin_iller);
+                    InfoDialog.Builder dialogBuilder = new InfoDialog.Builder(adapter.context);
+                    dialogBuilder.iconRes = R.drawable.ic_action_tick;
+                    dialogBuilder.title = adapter.context.getString(R.string.yakin_iller);
                     final Context context2 = adapter.context;
-                    dialogBuilder.d = jsave;
-                    dialogBuilder.e = true;
+                    dialogBuilder.message = jsave;
+                    dialogBuilder.cancelable = true;
                     final String string = context2.getString(R.string.kapat);
-                    d5.d_2.b_2 kapat = new DialogDismissListener();
-                    dialogBuilder.h = string;
-                    dialogBuilder.i = kapat;
-                    dialogBuilder.a();
+                    InfoDialog.ButtonCallback kapat = new DialogDismissListener();
+                    dialogBuilder.buttonText = string;
+                    dialogBuilder.buttonCallback = kapat;
+                    dialogBuilder.show();
                     return true;
                 } catch (Exception e) {
-                    f9.f_2.a().b(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     return true;
                 }
             case R.id.goster:
                 final Intent intent2 = new Intent(AppConfig.context, MapActivity.class);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 QuakeRecord selectedRecord = arrayList.get(NativeAdListAdapter2.lastClickedPosition);
                 final Bundle extras = new Bundle();
                 // The extra keys, including the spelling of "LONGTITUDE", must match what

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import backend.QuakeServer;
 
+import common.BaseFragment;
+
 import config.AppConfig;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +38,14 @@ public final class AppTestSupport {
         AppConfig.controller = null;
         AppConfig.pageLinks = null;
         AppConfig.firstLoad = true;
+        // the tab classes created so far (each tab's first view loads its list, links and update dialog)
+        try {
+            Field created = BaseFragment.class.getDeclaredField("CREATED");
+            created.setAccessible(true);
+            ((Set<?>) created.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on their own threads). */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import backend.QuakeServer;
 
+import com.GalvoTia.depremverileri.ui.main.notification.AFADNotificationActivity;
 import com.GalvoTia.depremverileri.ui.main.notification.KandilliNotificationActivity;
 import com.GalvoTia.depremverileri.ui.main.notification.WorldBMKGNotificationActivity;
 import com.google.android.material.chip.Chip;
@@ -173,6 +174,21 @@ public class NotificationScreensTest {
     @Test
     public void kandilliAdGates() {
         adGates(KandilliNotificationActivity.class);
+    }
+
+    @Test
+    public void afadSaveStatusAndRemoveAll() throws Exception {
+        saveThenRemoveAll(AFADNotificationActivity.class, "HABERKANALI_SOURCE2", "DEPREM_IZMIR_4", "İzmir", "4+");
+    }
+
+    @Test
+    public void afadServerError() throws Exception {
+        serverError(AFADNotificationActivity.class, "HABERKANALI_SOURCE2", "İzmir", "4+");
+    }
+
+    @Test
+    public void afadAdGates() {
+        adGates(AFADNotificationActivity.class);
     }
 
     @Test

@@ -13,7 +13,7 @@ import okhttp3.internal.http.RealInterceptorChain;
 public final class AfadPassthroughInterceptor implements Interceptor {
 
     @Override
-    public final Response intercept(RealInterceptorChain chain) throws IOException {
+    public final Response intercept(Chain chain) throws IOException {
         final Request request = chain.request();
         return chain.proceed(request);
     }

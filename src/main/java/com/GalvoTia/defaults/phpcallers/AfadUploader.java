@@ -7,18 +7,17 @@ import android.util.Base64;
 import androidx.appcompat.view.menu.StringBuilders;
 import androidx.fragment.app.MessageBundles;
 
-import com.GalvoTia.defaults.network.RetrofitFactory;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.datastructure.BaseResponse;
-import com.GalvoTia.depremverileri.ui.main.notification.AFADNotificationActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.TimeZone;
 
 import okhttp3.OkHttpClient;
 
-import json.GsonSettings;
-import json.JsonParser;
-import json.JsonPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Strictness;
 import config.AppConfig;
 
 import retrofit2.Call;
@@ -38,7 +37,7 @@ public final class AfadUploader {
     public final String key;
     public final String toastText;
 
-    public AfadUploader(String key, String prefix, AFADNotificationActivity.ResultHandler handler, String toastText) {
+    public AfadUploader(String key, String prefix, Handler handler, String toastText) {
         this.key = key;
         this.prefix = prefix;
         this.handler = handler;
@@ -48,7 +47,7 @@ public final class AfadUploader {
     /**
      * Each call starts a new thread and a separate upload; nothing is shared between calls.
      */
-    public final void start() {
+    public final void upload() {
         // Create the task object.
         AfadUploadTask task = new AfadUploadTask(key, prefix);
 
@@ -98,14 +97,14 @@ public final class AfadUploader {
             OkHttpClient okhttpClient = new OkHttpClient(okhttpClientBuilder);
 
             // Create the Retrofit service.
-            GsonSettings pp = new GsonSettings();
-            pp.policy = JsonPolicy.LENIENT;
-            JsonParser gson = pp.build();
+            GsonBuilder pp = new GsonBuilder();
+            pp.setStrictness(Strictness.LENIENT);
+            Gson gson = pp.create();
             // The client and the Retrofit instance are rebuilt for every upload.
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create(gson)).client(okhttpClient);
             // The base URL is the configured protocol, "://", the domain and ".com". The service
             // path starts with "/", so Retrofit resolves it against the host root.
-            AfadUploadService service = (AfadUploadService) RetrofitFactory.create(new StringBuilder().append(AppConfig.server.protocol).append("://"), AppConfig.server.domain, ".com", retrofitBuilder, AfadUploadService.class);
+            AfadUploadService service = (AfadUploadService) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", retrofitBuilder, AfadUploadService.class);
 
             // Upload the data.
             try {

@@ -34,15 +34,17 @@ import androidx.core.view.ViewCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.quake.list.NativeAdListAdapter2;
-import com.GalvoTia.depremverileri.ui.main.fragments.LoadCallback;
+import paging.AdPager;
 import common.BaseFragment;
 import common.CityItem;
 import common.UpdateDownloadTask;
-import common.ViewUtils;
-import model.PageLink;
-import settings.AppConfig;
-import settings.Prefs;
+import util.ViewUtils;
+import links.PageLink;
+import config.AppConfig;
+import config.Prefs;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.ChipExtended;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeRecord;
@@ -53,6 +55,11 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.shape.CornerFamily;
@@ -60,6 +67,8 @@ import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import es.dmoral.toasty.Toasty;
 
@@ -98,7 +107,7 @@ public class AfadFragment extends BaseFragment {
     //Bannerlar buraya eklenecek.
     public LinearLayout adContainer;
 
-    public x5.i_2 adMobBanner;
+    public AdView adMobBanner;
     public BannerView smaatoBanner;
     public MaxAdView appLovinBanner;
 
@@ -132,28 +141,26 @@ public class AfadFragment extends BaseFragment {
     public String appVersion;
     public String remoteVersion;
 
-    public final LoadCallback loadMore = new LoadCallback() {
+    public final AdPager loadMore = new AdPager() {
         @Override
-        public void load(long currentMax) {
+        public void loadMore(long currentMax) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     sendStatus("1");
-                    CityMaxQuakeApi api = new Retrofit.Builder()
-                            .baseUrl(new StringBuilder()
-                                    .append(AppConfig.config.scheme)
-                                    .append("://")
-                                    .append(AppConfig.config.host)
-                                    .append(".com")
-                                    .toString())
-                            .build()
-                            .create(CityMaxQuakeApi.class);
-                    String sehir_filtresi = Prefs.prefs.getString("filtre_sehir_afad", "[0]").replace("][", "],[");
+                    CityMaxQuakeApi api = RetrofitFactory.createService(new StringBuilder()
+                                    .append(AppConfig.server.scheme)
+                                    .append("://"),
+                            AppConfig.server.host,
+                            ".com",
+                            new Retrofit.Builder(),
+                            CityMaxQuakeApi.class);
+                    String sehir_filtresi = Prefs.preferences.getString("filtre_sehir_afad", "[0]").replace("][", "],[");
                     if (degreeFilter.length() == 0) {
                         degreeFilter = "0+";
                     }
                     String sdf = degreeFilter.replace("+", "");
-                    long toplam_veri = Prefs.prefs.getLong("TOPLAMVERI", 200);
+                    long toplam_veri = Prefs.preferences.getLong("TOPLAMVERI", 200);
                     Call<ResponseBody> call = api.fetchByCityMax(String.valueOf(toplam_veri), sdf, sehir_filtresi, String.valueOf(currentMax));
                     String json = "";
                     try {
@@ -190,16 +197,16 @@ public class AfadFragment extends BaseFragment {
                 if (msg.what == 1) {
                     try {
                         Prefs.putBoolean("ENABLEADS", true);
-                        AppConfig.adManager.enableAds();
+                        AppConfig.controller.enableAds();
                     } catch (Exception ignored) {
                     }
                 } else if (msg.what == 2) {
                     Prefs.putBoolean("ENABLEADS", false);
-                    AppConfig.adManager.disableAds();
+                    AppConfig.controller.disableAds();
                 } else if (msg.what == 100101) {
-                    Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.config.supportEmail + "]").show();
+                    Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.server.mailAddress + "]").show();
                 } else if (msg.what == 100102) {
-                    Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.config.supportEmail + "]").show();
+                    Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.server.mailAddress + "]").show();
                 }
             }
         };
@@ -213,9 +220,9 @@ public class AfadFragment extends BaseFragment {
                 case 0:
                     swipeRefresh.setRefreshing(false);
                     String json = msg.getData().getString("data");
-                    pb.j gson = new pb.j();
+                    Gson gson = new Gson();
                     try {
-                        QuakeRecord[] quakes = gson.b(json, new ub.a_2<>(QuakeRecord[].class));
+                        QuakeRecord[] quakes = gson.fromJson(json, TypeToken.get(QuakeRecord[].class));
                         ArrayList<QuakeRecord> list = new ArrayList<>(Arrays.asList(quakes));
                         showLastUpdate();
                         sharedAdapter.items.clear();
@@ -228,16 +235,16 @@ public class AfadFragment extends BaseFragment {
                 case 1:
                     //loadMore
                     String json_ = msg.getData().getString("data");
-                    pb.j gson_ = new pb.j();
+                    Gson gson_ = new Gson();
                     try {
-                        QuakeRecord[] quakes_ = gson_.b(json_, new ub.a_2<>(QuakeRecord[].class));
+                        QuakeRecord[] quakes_ = gson_.fromJson(json_, TypeToken.get(QuakeRecord[].class));
                         ArrayList<QuakeRecord> list_ = new ArrayList<>(Arrays.asList(quakes_));
                         sharedAdapter.items.addAll(list_);
                         showLastUpdate();
                         sharedAdapter.notifyDataSetChanged();
                         Toasty.info(context, quakes_.length + " " + getString(R.string.veri_yuklendi)).show();
                     } catch (Exception e) {
-                        f9.f_2.a().b(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     sendStatus("0");
                     break;
@@ -283,8 +290,8 @@ public class AfadFragment extends BaseFragment {
         Prefs.init(getContext());
         TextView adFreeCountdown = (TextView) view.findViewById(R.id.txtAdFreeCountdown);
         adFreeTimerCard = view.findViewById(R.id.cardAdFreeTimer);
-        degreeFilter = Prefs.prefs.getString("filtre_derece_afad", "0+");
-        String cityFilter = Prefs.prefs.getString("filtre_sehir_afad", "[0]");
+        degreeFilter = Prefs.preferences.getString("filtre_derece_afad", "0+");
+        String cityFilter = Prefs.preferences.getString("filtre_sehir_afad", "[0]");
         linksContainer = view.findViewById(R.id.linksadd);
         progressBar = view.findViewById(R.id.spin_kit);
 
@@ -317,7 +324,7 @@ public class AfadFragment extends BaseFragment {
         notificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewUtils.animateClick(view);
+                ViewUtils.playClickEffect(view);
                 Intent i = new Intent(context, AFADNotificationActivity.class);
                 startActivityForResult(i, requestNotification);
             }
@@ -327,7 +334,7 @@ public class AfadFragment extends BaseFragment {
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewUtils.animateClick(view);
+                ViewUtils.playClickEffect(view);
                 if (filterScroll.getVisibility() == View.VISIBLE) {
                     filterScroll.setVisibility(View.GONE);
                     cityFilterScroll.setVisibility(View.GONE);
@@ -348,7 +355,7 @@ public class AfadFragment extends BaseFragment {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewUtils.animateClick(view);
+                ViewUtils.playClickEffect(view);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -359,8 +366,8 @@ public class AfadFragment extends BaseFragment {
         });
 
         try {
-            PackageManager pm = AppConfig.appContext.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(AppConfig.appContext.getPackageName(), 0);
+            PackageManager pm = AppConfig.context.getPackageManager();
+            PackageInfo pi = pm.getPackageInfo(AppConfig.context.getPackageName(), 0);
             appVersion = pi.versionName;
             getString(R.string.version_news);
         } catch (PackageManager.NameNotFoundException error) {
@@ -372,22 +379,22 @@ public class AfadFragment extends BaseFragment {
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppConfig.config.inAppUpdate) {
-                    String url = AppConfig.config.scheme + "://" +
-                            AppConfig.config.host +
-                            ".com/update/" + AppConfig.config.apkName + ".apk";
+                if (AppConfig.server.directUpdate) {
+                    String url = AppConfig.server.scheme + "://" +
+                            AppConfig.server.host +
+                            ".com/update/" + AppConfig.server.updateFileName + ".apk";
                     UpdateDownloadTask uat = new UpdateDownloadTask(context);
                     uat.execute(url);
                 } else {
                     String appPackageName = context.getPackageName();
-                    String appstoreurl = "market://details?id=" + Prefs.prefs.getString("UPDATEPACKAGENAME", appPackageName);
+                    String appstoreurl = "market://details?id=" + Prefs.preferences.getString("UPDATEPACKAGENAME", appPackageName);
                     try {
                         Intent appStoreIntent = new Intent(Intent.ACTION_VIEW);
                         appStoreIntent.setData(Uri.parse(appstoreurl));
                         startActivity(appStoreIntent);
                     } catch (Throwable badThing) {
                         if (MainActivity.instance.isFinishing() == false) {
-                            Toasty.error(AppConfig.appContext, getString(R.string.google_play_hata_news), Toast.LENGTH_SHORT).show();
+                            Toasty.error(AppConfig.context, getString(R.string.google_play_hata_news), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -395,7 +402,7 @@ public class AfadFragment extends BaseFragment {
         });
 
         updateButton.setTransformationMethod(null);
-        remoteVersion = Prefs.prefs.getString("VERSION", "0");
+        remoteVersion = Prefs.preferences.getString("VERSION", "0");
 
         if (appVersion.compareTo(remoteVersion) > 0) {
             updateButton.setVisibility(View.GONE);
@@ -412,7 +419,7 @@ public class AfadFragment extends BaseFragment {
         }
 
         items = new ArrayList<QuakeRecord>();
-        if (AppConfig.needsRefresh) {
+        if (AppConfig.firstLoad) {
             sharedAdapter = new NativeAdListAdapter2("afad", items);
             sharedAdapter.pager = loadMore;
         }
@@ -429,19 +436,19 @@ public class AfadFragment extends BaseFragment {
 
         ArrayList<CityItem> chipItems = new ArrayList<CityItem>();
 
-        String[] sehirler = AppConfig.appContext.getResources().getStringArray(R.array.secenek_sehir);
+        String[] sehirler = AppConfig.context.getResources().getStringArray(R.array.secenek_sehir);
         for (int i = 0; i < sehirler.length; i++) {
             String[] parts = sehirler[i].split("\\.");
             String str = parts[0];
             int value = Integer.parseInt(parts[1]);
             CityItem ci = new CityItem();
             ci.keyValue = value;
-            ci.label = str;
+            ci.name = str;
             chipItems.add(ci);
         }
         for (int i = 0; i < chipItems.size(); i++) {
             ChipExtended chip = new ChipExtended(cityChipGroup.getContext());
-            chip.setText(chipItems.get(i).label);
+            chip.setText(chipItems.get(i).name);
             chip.setClickable(true);
             chip.setCheckable(true);
             chip.keyvalue = chipItems.get(i).keyValue;
@@ -451,7 +458,7 @@ public class AfadFragment extends BaseFragment {
                 public void onCheckedChanged(CompoundButton chipView, boolean isChecked) {
 
                     ChipExtended chip = (ChipExtended) chipView;
-                    String str = Prefs.prefs.getString("filtre_sehir_afad", "[0]");
+                    String str = Prefs.preferences.getString("filtre_sehir_afad", "[0]");
                     String s = "[" + chip.keyvalue + "]";
 
                     if (isChecked) {
@@ -530,7 +537,7 @@ public class AfadFragment extends BaseFragment {
             cityChipGroup.addView(chip);
         }
 
-        String cityFilter_ = Prefs.prefs.getString("filtre_sehir_afad", "[0]");
+        String cityFilter_ = Prefs.preferences.getString("filtre_sehir_afad", "[0]");
         for (int idx = 0; idx < cityChipGroup.getChildCount(); idx++) {
             View child = cityChipGroup.getChildAt(idx);
             if (child instanceof ChipExtended == false)
@@ -607,7 +614,7 @@ public class AfadFragment extends BaseFragment {
             chip.setChipEndPadding(0f);
         }
         initializing = false;
-        if (AppConfig.needsRefresh) {
+        if (AppConfig.firstLoad) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -618,7 +625,7 @@ public class AfadFragment extends BaseFragment {
         loading = false;
 
         loadAds();
-        if (AppConfig.needsRefresh) {
+        if (AppConfig.firstLoad) {
             AppConfig.pageLinks = ViewUtils.loadPageLinks();
         }
         if (Prefs.getBoolean("SHOWWEBLINKS", true)) {
@@ -626,27 +633,25 @@ public class AfadFragment extends BaseFragment {
         } else {
             linksContainer.removeAllViews();
         }
-        AppConfig.needsRefresh = false;
+        AppConfig.firstLoad = false;
         return view;
     }
 
     public void fetchData() {
         sendStatus("1");
-        CityQuakeApi api = new Retrofit.Builder()
-                .baseUrl(new StringBuilder()
-                        .append(AppConfig.config.scheme)
-                        .append("://")
-                        .append(AppConfig.config.host)
-                        .append(".com")
-                        .toString())
-                .build()
-                .create(CityQuakeApi.class);
-        String sehir_filtresi = Prefs.prefs.getString("filtre_sehir_afad", "[0]").replace("][", "],[");
+        CityQuakeApi api = RetrofitFactory.createService(new StringBuilder()
+                        .append(AppConfig.server.scheme)
+                        .append("://"),
+                AppConfig.server.host,
+                ".com",
+                new Retrofit.Builder(),
+                CityQuakeApi.class);
+        String sehir_filtresi = Prefs.preferences.getString("filtre_sehir_afad", "[0]").replace("][", "],[");
         if (degreeFilter.length() == 0) {
             degreeFilter = "0+";
         }
         String sdf = degreeFilter.replace("+", "");
-        long toplam_veri = Prefs.prefs.getLong("TOPLAMVERI", 200);
+        long toplam_veri = Prefs.preferences.getLong("TOPLAMVERI", 200);
         Call<ResponseBody> call = api.fetchByCity(String.valueOf(toplam_veri), sdf, sehir_filtresi);
         String json = "";
         try {
@@ -722,7 +727,7 @@ public class AfadFragment extends BaseFragment {
     @Override
     public final void destroyAds() {
         if (adMobBanner != null) {
-            adMobBanner.a();
+            adMobBanner.destroy();
             adMobBanner = null;
         }
 
@@ -782,7 +787,7 @@ public class AfadFragment extends BaseFragment {
 
         if (Prefs.getBoolean("ADMOB", true)) {
             if (adContainer != null && adContainer.getChildCount() <= 0) {
-                switch (Prefs.prefs.getString("ADMOB_TYPE", "admob")) {
+                switch (Prefs.preferences.getString("ADMOB_TYPE", "admob")) {
                     case "admob":
                         loadAdMobBanner(true);
                         break;
@@ -802,7 +807,7 @@ public class AfadFragment extends BaseFragment {
         } else {
             if (adMobBanner != null) {
                 adMobBanner.setVisibility(View.GONE);
-                adMobBanner.a();
+                adMobBanner.destroy();
             }
             if (smaatoBanner != null) {
                 smaatoBanner.setVisibility(View.GONE);
@@ -816,7 +821,7 @@ public class AfadFragment extends BaseFragment {
     }
 
     @Override
-    public final void revealLastUpdate() {
+    public final void animateLastUpdate() {
         if (lastUpdateText != null) {
             lastUpdateText.clearAnimation();
             if (Prefs.getBoolean("ALWAYS_SHOW_LAST_UPDATE", false)) {
@@ -839,7 +844,7 @@ public class AfadFragment extends BaseFragment {
 
     public final void showWebLinks() {
         if (linksContainer != null && linksContainer.getChildCount() <= 0) {
-            if ((Prefs.prefs.getLong("USAGE_COUNT", 0) > AppConfig.config.usageThreshold) && (AppConfig.config.usageThreshold > 0)) {
+            if ((Prefs.preferences.getLong("USAGE_COUNT", 0) > AppConfig.server.usageThreshold) && (AppConfig.server.usageThreshold > 0)) {
 
                 if (AppConfig.pageLinks == null)
                     return;
@@ -869,7 +874,7 @@ public class AfadFragment extends BaseFragment {
                                     AppConfig.pageLinks[Integer.parseInt(index)].title, Toast.LENGTH_LONG).show();
                             String title = AppConfig.pageLinks[Integer.parseInt(index)].title;
                             String url = AppConfig.pageLinks[Integer.parseInt(index)].url;
-                            String[] jsArray = AppConfig.pageLinks[Integer.parseInt(index)].jsScripts;
+                            String[] jsArray = AppConfig.pageLinks[Integer.parseInt(index)].jsArray;
 
                             Intent intent = new Intent(context, BrowserActivity.class);
                             intent.putExtra("pagetitle", title);
@@ -900,10 +905,10 @@ public class AfadFragment extends BaseFragment {
     }
 
     public final void loadAdMobBanner(boolean firstAttemp) {
-        adMobBanner = new x5.i_2(context);
+        adMobBanner = new AdView(context);
         adMobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id_afad));
-        x5.g_2 adRequest = new x5.g_2(new x5.g_2.a_2());
-        x5.h_2 adSize = x5.h_2.l;
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = AdSize.BANNER;
         if (getActivity() != null) {
             Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -911,7 +916,7 @@ public class AfadFragment extends BaseFragment {
             float widthPixels = outMetrics.widthPixels;
             float density = outMetrics.density;
             int adWidth = (int) (widthPixels / density);
-            adSize = x5.h_2.a(context, adWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, adWidth);
         }
         adMobBanner.setAdSize(adSize);
 
@@ -919,8 +924,8 @@ public class AfadFragment extends BaseFragment {
             adContainer.removeAllViews();
             adContainer.addView(adMobBanner);
         }
-        adMobBanner.b(adRequest);
-        adMobBanner.setAdListener(new x5.d_2() {
+        adMobBanner.loadAd(adRequest);
+        adMobBanner.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -928,7 +933,7 @@ public class AfadFragment extends BaseFragment {
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull x5.m_2 loadAdError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 if (firstAttemp) {
                     loadAppLovinBanner(false);
@@ -991,22 +996,22 @@ public class AfadFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == requestAds) {
             if (Prefs.getBoolean("ENABLEADS", true) == false) {
-                AppConfig.adManager.disableAds();
+                AppConfig.controller.disableAds();
                 if (listView.getAdapter() != null) {
                     ((NativeAdListAdapter2) listView.getAdapter()).setShowAds(false);
                 }
             } else {
-                AppConfig.adManager.enableAds();
+                AppConfig.controller.enableAds();
                 if (listView.getAdapter() != null) {
                     ((NativeAdListAdapter2) listView.getAdapter()).setShowAds(true);
                 }
             }
         } else if (requestCode == requestWebLinks) {
-            AppConfig.adManager.reset();
+            AppConfig.controller.reloadSettings();
             if (Prefs.getBoolean("SHOWWEBLINKS", true) == false) {
-                AppConfig.adManager.hideWebLinks();
+                AppConfig.controller.hideWebLinks();
             } else {
-                AppConfig.adManager.showWebLinks();
+                AppConfig.controller.showWebLinks();
             }
             if (listView.getAdapter() != null) {
                 ((NativeAdListAdapter2) listView.getAdapter()).notifyDataSetInvalidated();

@@ -39,7 +39,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import android.support.v4.media.session.TextFormatter;
 
-import com.GalvoTia.defaults.ApiClients;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.defaults.designelements.LollipopFixedWebView;
 import com.GalvoTia.depremverileri.ChipExtended;
 import com.GalvoTia.depremverileri.R;
@@ -58,7 +58,7 @@ import com.smaato.sdk.banner.widget.BannerView;
 
 import es.dmoral.toasty.Toasty;
 
-import crash.ErrorReporter;
+import reporting.ErrorReporter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,19 +76,19 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 import app.quake.list.NativeAdListAdapter2;
-import json.JsonParser;
+import com.google.gson.Gson;
 import config.AppConfig;
 import config.Prefs;
 import links.PageLink;
-import base.BaseFragment;
-import base.CityItem;
-import base.UpdateDownloadTask;
-import base.ViewUtils;
-import reflect.TypeToken;
+import common.BaseFragment;
+import common.CityItem;
+import common.UpdateDownloadTask;
+import util.ViewUtils;
+import com.google.gson.reflect.TypeToken;
 import paging.AdPager;
-import ads.AdMobBannerView;
-import ads.AdRequest;
-import ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 public class KandilliListFragment extends BaseFragment {
 
@@ -105,7 +105,7 @@ public class KandilliListFragment extends BaseFragment {
    */
   public final AdPager onRefreshRequest = new AdPager() {
     @Override
-    public final void fetchMore(final long paramsLong) {
+    public final void loadMore(final long paramsLong) {
       new Thread(new Runnable() {
         @Override
         public final void run() {
@@ -118,16 +118,16 @@ public class KandilliListFragment extends BaseFragment {
 
           retrofit = new Retrofit.Builder();
 
-          service = ApiClients.RetrofitFactory.createService(getserver, AppConfig.server.host, ".com", retrofit, CityQuakeMaxService.class);
+          service = RetrofitFactory.createService(getserver, AppConfig.server.host, ".com", retrofit, CityQuakeMaxService.class);
 
 
-          String degerler = Prefs.prefs.getString("filtre_sehir", "[0]");
+          String degerler = Prefs.preferences.getString("filtre_sehir", "[0]");
 
           degerler = degerler.replace("][", "],[");
 
           if (degreeFilter.length() == 0) degreeFilter = "0+";
           String degree = degreeFilter.replace("+", "");
-          long limit = Prefs.prefs.getLong("TOPLAMVERI", 200);
+          long limit = Prefs.preferences.getLong("TOPLAMVERI", 200);
 
           String responseStr = null;
           try {
@@ -153,7 +153,7 @@ public class KandilliListFragment extends BaseFragment {
 
 
           Message message = new Message();
-          MessageBundles.putData("data", responseStr, message);
+          MessageBundles.setStringData("data", responseStr, message);
           message.what = 1;
           dataHandler.sendMessage(message);
         }
@@ -178,7 +178,7 @@ public class KandilliListFragment extends BaseFragment {
   public HorizontalScrollView cityScroll;
   public static NativeAdListAdapter2 quakeAdapter;
   public ArrayList<QuakeRecord> quakes;
-  public AdMobBannerView adMobView;
+  public AdView adMobView;
   public MaxAdView appLovinAdView;
   public LinearLayout linksContainer;
   public BannerView smaatoAdView;
@@ -220,15 +220,15 @@ public class KandilliListFragment extends BaseFragment {
     Retrofit.Builder retrofit = null;
     StringBuilder getserver = new StringBuilder().append(AppConfig.server.scheme).append("://");
     retrofit = new Retrofit.Builder();
-    service = ApiClients.RetrofitFactory.createService(getserver, AppConfig.server.host, ".com", retrofit, CityQuakeService.class);
-    String degerler = Prefs.prefs.getString("filtre_sehir", "[0]");
+    service = RetrofitFactory.createService(getserver, AppConfig.server.host, ".com", retrofit, CityQuakeService.class);
+    String degerler = Prefs.preferences.getString("filtre_sehir", "[0]");
     // The stored filter "[6][34]" becomes "[6],[34]" for the city query parameter.
     degerler = degerler.replace("][", "],[");
     // An empty degree filter falls back to "0+". The "+" is then stripped, so "4+" is sent as "4".
     if (paramArrayAdapter.degreeFilter.length() == 0) paramArrayAdapter.degreeFilter = "0+";
     String degree = paramArrayAdapter.degreeFilter.replace("+", "");
     // Row limit from TOPLAMVERI, 200 when unset.
-    long limit = Prefs.prefs.getLong("TOPLAMVERI", 200);
+    long limit = Prefs.preferences.getLong("TOPLAMVERI", 200);
     String responseStr = null;
     try {
 
@@ -250,7 +250,7 @@ public class KandilliListFragment extends BaseFragment {
 
 
     Message message = new Message();
-    MessageBundles.putData("data", responseStr, message);
+    MessageBundles.setStringData("data", responseStr, message);
     message.what = 0;
     paramArrayAdapter.dataHandler.sendMessage(message);
   }
@@ -270,7 +270,7 @@ public class KandilliListFragment extends BaseFragment {
     if (paramArrayAdapter.lastUpdateText != null) {
       paramArrayAdapter.lastUpdateText.clearAnimation();
       if (paramArrayAdapter.context != null && null != paramArrayAdapter.getActivity()) {
-        boolean flag = Prefs.getFlag("ALWAYS_SHOW_LAST_UPDATE", false);
+        boolean flag = Prefs.getBoolean("ALWAYS_SHOW_LAST_UPDATE", false);
         if (flag) {
           paramArrayAdapter.lastUpdateText.setVisibility(View.VISIBLE);
           TextFormatter.joinText(paramArrayAdapter.getActivity().getString(R.string.son_guncelleme), " : ", currentTimeString, paramArrayAdapter.lastUpdateText);
@@ -333,7 +333,7 @@ public class KandilliListFragment extends BaseFragment {
 
 
   @Override
-  public final void onVisible() {
+  public final void refreshLinks() {
     populateLinks();
   }
 
@@ -352,15 +352,15 @@ public class KandilliListFragment extends BaseFragment {
   @Override
   public final void loadAds() {
 
-    if (ViewUtils.isPremium() || Prefs.getFlag("FORCEADSREMOVAL", false)) {
+    if (ViewUtils.isAdFree() || Prefs.getBoolean("FORCEADSREMOVAL", false)) {
       return;
     }
 
-    if (!Prefs.getFlag("ENABLEADS", true)) {
+    if (!Prefs.getBoolean("ENABLEADS", true)) {
       return;
     }
 
-    boolean admob = Prefs.getFlag("ADMOB", true);
+    boolean admob = Prefs.getBoolean("ADMOB", true);
 
 
     if (admob) {
@@ -373,7 +373,7 @@ public class KandilliListFragment extends BaseFragment {
         }
 
         // ADMOB_TYPE picks the network; any value other than the three cases loads nothing.
-        String mediation = Prefs.prefs.getString("ADMOB_TYPE", "admob");
+        String mediation = Prefs.preferences.getString("ADMOB_TYPE", "admob");
 
         switch (mediation) {
           case "smaato":
@@ -416,7 +416,7 @@ public class KandilliListFragment extends BaseFragment {
   public final void animateLastUpdate() {
     if (null != lastUpdateText) {
       lastUpdateText.clearAnimation();
-      boolean flag = Prefs.getFlag("ALWAYS_SHOW_LAST_UPDATE", false);
+      boolean flag = Prefs.getBoolean("ALWAYS_SHOW_LAST_UPDATE", false);
       if (flag) {
         lastUpdateText.setVisibility(View.VISIBLE);
       } else {
@@ -438,7 +438,7 @@ public class KandilliListFragment extends BaseFragment {
     if (linksContainer != null) {
       if (linksContainer.getChildCount() <= 0) {
 
-        long usage = Prefs.prefs.getLong("USAGE_COUNT", 0L);
+        long usage = Prefs.preferences.getLong("USAGE_COUNT", 0L);
 
         if (usage <= AppConfig.server.usageThreshold || AppConfig.server.usageThreshold <= 0) {
           return;
@@ -470,7 +470,7 @@ public class KandilliListFragment extends BaseFragment {
                   Toasty.info(context, getString(R.string.opening_page) + " " + AppConfig.pageLinks[Integer.parseInt(tagger)].title, Toast.LENGTH_LONG).show();
                   String title = AppConfig.pageLinks[Integer.parseInt(tagger)].title;
                   String url = AppConfig.pageLinks[Integer.parseInt(tagger)].url;
-                  String[] jsScripts = AppConfig.pageLinks[Integer.parseInt(tagger)].jsScripts;
+                  String[] jsScripts = AppConfig.pageLinks[Integer.parseInt(tagger)].jsArray;
                   Intent myIntent = new Intent(context, BrowserActivity.class);
                   myIntent.putExtra("pagetitle",
                           title);
@@ -483,10 +483,10 @@ public class KandilliListFragment extends BaseFragment {
 
               link.setOnClickListener(linkClickListener);
 
-              // Colour is applied only when both colorHex and accentColor are set. colorHex is
+              // Colour is applied only when both color and secondaryColor are set. color is
               // given without "#", for example "FF0000". Color.parseColor throws
               // IllegalArgumentException on an unparsable value.
-              if (!(item.colorHex == null || item.accentColor == null)) {
+              if (!(item.color == null || item.secondaryColor == null)) {
 
                 float radius = context.getResources().getDimension(R.dimen.corner_radius);
                 ShapeAppearanceModel shapeAppearanceModel = new ShapeAppearanceModel().toBuilder()
@@ -495,9 +495,9 @@ public class KandilliListFragment extends BaseFragment {
 
                 MaterialShapeDrawable shapedrawable = new MaterialShapeDrawable(shapeAppearanceModel);
 
-                shapedrawable.setColorFilter(Color.parseColor("#" + item.colorHex), PorterDuff.Mode.SRC_ATOP);
+                shapedrawable.setColorFilter(Color.parseColor("#" + item.color), PorterDuff.Mode.SRC_ATOP);
 
-                link.setTextColor(Color.parseColor("#" + item.colorHex));
+                link.setTextColor(Color.parseColor("#" + item.color));
 
                 link.setBackground(shapedrawable);
 
@@ -519,12 +519,12 @@ public class KandilliListFragment extends BaseFragment {
    * only one banner is shown.
    */
   public final void loadAdMobBanner(boolean reUse) {
-    adMobView = new AdMobBannerView(context);
+    adMobView = new AdView(context);
 
     adMobView.setAdUnitId(getString(R.string.banner_ad_unit_id_kandilli));
 
-    AdRequest.AdRequestBuilder adBuilder = new AdRequest.AdRequestBuilder();
-    AdRequest adRequest = new AdRequest(adBuilder);
+    AdRequest.Builder adBuilder = new AdRequest.Builder();
+    AdRequest adRequest = adBuilder.build();
 
     AdSize adSize;
 
@@ -536,9 +536,9 @@ public class KandilliListFragment extends BaseFragment {
       final float density = outMetrics.density;
       final int adWidth = (int) (widthPixels / density);
 
-      adSize = AdSize.forWidth(context, adWidth);
+      adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, adWidth);
     } else {
-      adSize = AdSize.DEFAULT;
+      adSize = AdSize.BANNER;
     }
 
     adMobView.setAdSize(adSize);
@@ -563,24 +563,24 @@ public class KandilliListFragment extends BaseFragment {
 
     if (requestCode == REQUEST_ADS) {
 
-      if (!Prefs.getFlag("ENABLEADS", true)) {
-        AppConfig.adManager.pauseAds();
+      if (!Prefs.getBoolean("ENABLEADS", true)) {
+        AppConfig.controller.disableAds();
         if (listView.getAdapter() != null) {
           ((NativeAdListAdapter2) listView.getAdapter()).setShowAds(false);
         }
       } else {
-        AppConfig.adManager.resumeAds();
+        AppConfig.controller.enableAds();
         if (listView.getAdapter() != null) {
           ((NativeAdListAdapter2) listView.getAdapter()).setShowAds(true);
         }
       }
 
     } else if (requestCode == REQUEST_WEB_LINKS) {
-      AppConfig.adManager.resetLinks();
-      if (Prefs.getFlag("SHOWWEBLINKS", true)) {
-        AppConfig.adManager.showLinks();
+      AppConfig.controller.reloadSettings();
+      if (Prefs.getBoolean("SHOWWEBLINKS", true)) {
+        AppConfig.controller.showWebLinks();
       } else {
-        AppConfig.adManager.hideLinks();
+        AppConfig.controller.hideWebLinks();
       }
 
       if (listView.getAdapter() != null) {
@@ -644,9 +644,9 @@ public class KandilliListFragment extends BaseFragment {
     adFreeTimerCard = view.findViewById(R.id.cardAdFreeTimer);
 
 
-    degreeFilter = Prefs.prefs.getString("filtre_derece", "0+");
+    degreeFilter = Prefs.preferences.getString("filtre_derece", "0+");
 
-    Prefs.prefs.getString("filtre_sehir", "[0]");
+    Prefs.preferences.getString("filtre_sehir", "[0]");
 
 
     linksContainer = view.findViewById(R.id.linksadd);
@@ -683,18 +683,18 @@ public class KandilliListFragment extends BaseFragment {
     notification.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        ViewUtils.animateClick(view);
+        ViewUtils.playClickEffect(view);
         Intent myIntent = new Intent(context, KandilliNotificationActivity.class);
         startActivityForResult(myIntent, REQUEST_NOTIFICATION);
       }
     });
 
-    Boolean checked = Prefs.getFlag("tumturkiye", false);
+    Boolean checked = Prefs.getBoolean("tumturkiye", false);
     settingsButton.setOnClickListener(
             new View.OnClickListener() {
               @Override
               public void onClick(final View paramView) {
-                ViewUtils.animateClick(paramView);
+                ViewUtils.playClickEffect(paramView);
                 if (degreeScroll.getVisibility() == View.VISIBLE) {
                   degreeScroll.setVisibility(View.GONE);
                   cityScroll.setVisibility(View.GONE);
@@ -716,7 +716,7 @@ public class KandilliListFragment extends BaseFragment {
     refreshButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ViewUtils.animateClick(v);
+        ViewUtils.playClickEffect(v);
 
         new Thread(new Runnable() {
           @Override
@@ -728,10 +728,10 @@ public class KandilliListFragment extends BaseFragment {
       }
     });
 
-    PackageManager manager = AppConfig.appContext.getPackageManager();
+    PackageManager manager = AppConfig.context.getPackageManager();
     PackageInfo info;
     try {
-      info = manager.getPackageInfo(AppConfig.appContext.getPackageName(), 0);
+      info = manager.getPackageInfo(AppConfig.context.getPackageName(), 0);
       appVersion = info.versionName;
       String versionUpdateText = getString(R.string.version_news);
     } catch (PackageManager.NameNotFoundException e) {
@@ -753,7 +753,7 @@ public class KandilliListFragment extends BaseFragment {
 
         } else {
           String defaultPackageName = context.getPackageName();
-          String updatePackageName = Prefs.prefs.getString("UPDATEPACKAGENAME", defaultPackageName);
+          String updatePackageName = Prefs.preferences.getString("UPDATEPACKAGENAME", defaultPackageName);
 
           getFileURL = "market://details?id=" + updatePackageName;
           openUrl(KandilliListFragment.this, getFileURL);
@@ -764,7 +764,7 @@ public class KandilliListFragment extends BaseFragment {
 
     updateButton.setTransformationMethod(null);
 
-    latestVersion = Prefs.prefs.getString("VERSION", "0");
+    latestVersion = Prefs.preferences.getString("VERSION", "0");
 
     // Versions compare as plain strings, character by character, so "1.10" sorts before "1.9". The
     // button shows only when VERSION is not the default "0" and sorts after appVersion.
@@ -783,7 +783,7 @@ public class KandilliListFragment extends BaseFragment {
     // it and its items. The quakes list and the pager reach the adapter only then.
     quakes = new ArrayList<>();
 
-    if (AppConfig.firstLaunch) {
+    if (AppConfig.firstLoad) {
       quakeAdapter = new NativeAdListAdapter2("kandilli",
               quakes);
       quakeAdapter.pager = onRefreshRequest;
@@ -801,7 +801,7 @@ public class KandilliListFragment extends BaseFragment {
 
     cityChips = view.findViewById(R.id.chipgroup_sehir);
     ArrayList<CityItem> cities = new ArrayList<>();
-    String[] sehir = AppConfig.appContext.getResources().getStringArray(R.array.secenek_sehir);
+    String[] sehir = AppConfig.context.getResources().getStringArray(R.array.secenek_sehir);
 
     // Each secenek_sehir entry is "name.code", for example "X.34". The name must contain no dot,
     // and the part after the first dot must parse as an int, or parseInt throws
@@ -813,7 +813,7 @@ public class KandilliListFragment extends BaseFragment {
       int city_code = Integer.parseInt(dizi[1]);
 
       CityItem new_elem = new CityItem();
-      new_elem.code = city_code;
+      new_elem.keyValue = city_code;
       new_elem.name = city_name;
 
       cities.add(new_elem);
@@ -827,7 +827,7 @@ public class KandilliListFragment extends BaseFragment {
       chip.setClickable(true);
       chip.setCheckable(true);
 
-      chip.keyvalue = cities.get(i).code;
+      chip.keyvalue = cities.get(i).keyValue;
 
       chip.setChipBackgroundColor(getResources().getColorStateList(R.color.bg_chip_state_list));
 
@@ -839,7 +839,7 @@ public class KandilliListFragment extends BaseFragment {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
           ChipExtended tye = (ChipExtended) compoundButton;
-          String degerler = Prefs.prefs.getString("filtre_sehir", "[0]");
+          String degerler = Prefs.preferences.getString("filtre_sehir", "[0]");
           String anahtar = "[";
           anahtar = anahtar + tye.keyvalue;
           anahtar = anahtar + "]";
@@ -849,7 +849,7 @@ public class KandilliListFragment extends BaseFragment {
           } else {
             if (b == true) {
 
-              degerler = com.applovin.impl.mediation.ads.StringConcat.join(degerler, anahtar);
+              degerler = degerler + anahtar;
 
               if (!anahtar.equals("[0]") && degerler.contains("[0]")) {
                 degerler = degerler.replace("[0]", "");
@@ -952,7 +952,7 @@ public class KandilliListFragment extends BaseFragment {
 
     // Reapplies the saved filter to the chips. The brackets keep "[3]" from matching inside
     // "[34]". setChecked fires the listener above; for a key already stored it saves nothing new.
-    String degerler = Prefs.prefs.getString("filtre_sehir", "[0]");
+    String degerler = Prefs.preferences.getString("filtre_sehir", "[0]");
 
     for (int i = 0; i < cityChips.getChildCount(); i++) {
       View tv = cityChips.getChildAt(i);
@@ -1061,7 +1061,7 @@ public class KandilliListFragment extends BaseFragment {
     // From here on, degree changes show a toast.
     initialLoad = false;
 
-    if (AppConfig.firstLaunch) {
+    if (AppConfig.firstLoad) {
       new Thread(new Runnable() {
         @Override
         public void run() {
@@ -1080,19 +1080,19 @@ public class KandilliListFragment extends BaseFragment {
 
 
     loadAds();
-    if (AppConfig.firstLaunch) {
+    if (AppConfig.firstLoad) {
       AppConfig.pageLinks = ViewUtils.loadPageLinks();
     }
 
     // With web links turned off, any earlier links are cleared.
-    if (Prefs.getFlag("SHOWWEBLINKS", true)) {
+    if (Prefs.getBoolean("SHOWWEBLINKS", true)) {
       populateLinks();
     } else {
       linksContainer.removeAllViews();
     }
 
 
-    if (AppConfig.firstLaunch) {
+    if (AppConfig.firstLoad) {
       if (updateButton.getVisibility() == View.VISIBLE) {
         if (AppConfig.server.showUpdateDialog) {
 
@@ -1128,7 +1128,7 @@ public class KandilliListFragment extends BaseFragment {
 
     // Cleared after the first view, so later onCreateView calls skip the initial fetch, the
     // page-link load, the adapter rebuild and the update dialog.
-    AppConfig.firstLaunch = false;
+    AppConfig.firstLoad = false;
 
     return view;
   }
@@ -1141,7 +1141,7 @@ public class KandilliListFragment extends BaseFragment {
       return;
     } catch (final Throwable googleplay_eror) {
       if (!MainActivity.instance.isFinishing()) {
-        Toasty.error(AppConfig.appContext, pA.getString(R.string.google_play_hata_news), Toast.LENGTH_SHORT).show();
+        Toasty.error(AppConfig.context, pA.getString(R.string.google_play_hata_news), Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -1151,7 +1151,7 @@ public class KandilliListFragment extends BaseFragment {
    */
   public final void sendStatus(String param2String) {
     Message message = new Message();
-    MessageBundles.putData("data", param2String, message);
+    MessageBundles.setStringData("data", param2String, message);
     statusHandler.sendMessage(message);
   }
 
@@ -1199,13 +1199,13 @@ public class KandilliListFragment extends BaseFragment {
       super.dispatchMessage(param2Message);
       switch (param2Message.what) {
         case 0: {
-          JsonParser jsonParser;
+          Gson jsonParser;
           swipeRefresh.setRefreshing(false);
           String quakeDataString = param2Message.getData().getString("data");
-          jsonParser = new JsonParser();
+          jsonParser = new Gson();
           try {
 
-            QuakeRecord[] quakeArray = jsonParser.fromJson(quakeDataString, new TypeToken<QuakeRecord[]>(QuakeRecord[].class));
+            QuakeRecord[] quakeArray = jsonParser.fromJson(quakeDataString, TypeToken.get(QuakeRecord[].class));
             List<QuakeRecord> results = Arrays.asList(quakeArray);
             KandilliListFragment.showLastUpdate(KandilliListFragment.this);
 
@@ -1221,12 +1221,12 @@ public class KandilliListFragment extends BaseFragment {
         }
         case 1: {
           String quakeData;
-          JsonParser jsonParser;
+          Gson jsonParser;
           quakeData = param2Message.getData().getString("data");
-          jsonParser = new JsonParser();
+          jsonParser = new Gson();
           try {
 
-            QuakeRecord[] quakeArray = jsonParser.fromJson(quakeData, new TypeToken<QuakeRecord[]>(QuakeRecord[].class));
+            QuakeRecord[] quakeArray = jsonParser.fromJson(quakeData, TypeToken.get(QuakeRecord[].class));
             List<QuakeRecord> results = Arrays.asList(quakeArray);
             quakeAdapter.items.addAll(results);
             KandilliListFragment.showLastUpdate(KandilliListFragment.this);

@@ -34,7 +34,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.GalvoTia.defaults.network.RetrofitFactory;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.ChipExtended;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeRecord;
@@ -63,7 +63,7 @@ import app.quake.list.NativeAdListAdapter2;
 
 import okhttp3.ResponseBody;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import config.AppConfig;
 import config.Prefs;
@@ -79,15 +79,15 @@ import links.PageLink;
 import common.BaseFragment;
 import common.CityItem;
 import common.UpdateDownloadTask;
-import common.ViewUtils;
+import util.ViewUtils;
 
-import jsontype.JsonType;
+import com.google.gson.reflect.TypeToken;
 
 import paging.AdPager;
 
-import banner.AdMobBannerView;
-import banner.BannerRequest;
-import banner.BannerSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Shows the quake list with a city filter, a magnitude filter, page links and a banner ad. Network
@@ -117,7 +117,7 @@ public class QuakeListFragment extends BaseFragment {
     public Boolean suppressToast = true;
     public ChipGroup degreeChipGroup;
     public SwipeRefreshLayout swipeRefresh;
-    public AdMobBannerView adMobBanner;
+    public AdView adMobBanner;
     public Button refreshButton;
     public ArrayList<QuakeRecord> quakes;
     public HorizontalScrollView filterScroll;
@@ -147,7 +147,7 @@ public class QuakeListFragment extends BaseFragment {
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                     StringBuilder baseUrl = new StringBuilder().append(AppConfig.server.scheme).append("://");
                     MaxQuakeService maxquakeService = (MaxQuakeService) RetrofitFactory.createService(baseUrl, AppConfig.server.host, ".com", retrofitBuilder, MaxQuakeService.class);
-                    String sCityList = Prefs.prefs.getString("filtre_sehir_auto", "[0]");
+                    String sCityList = Prefs.preferences.getString("filtre_sehir_auto", "[0]");
                     // The stored city filter is bracketed keys joined together. The server gets
                     // them comma-separated, e.g. "[34][6]" becomes "[34],[6]".
                     sCityList = sCityList.replace("][", "],[");
@@ -156,7 +156,7 @@ public class QuakeListFragment extends BaseFragment {
                         degreeFilter = "0+";
                     }
                     String sDegree = degreeFilter.replace("+", "");
-                    long count = Prefs.prefs.getLong("TOPLAMVERI", 200);
+                    long count = Prefs.preferences.getLong("TOPLAMVERI", 200);
                     String result = null;
                     try {
                         // execute() blocks and does network I/O, so it may only run on this worker
@@ -200,16 +200,16 @@ public class QuakeListFragment extends BaseFragment {
                 if (msg.what == 1) {
                     try {
                         Prefs.putBoolean("ENABLEADS", true);
-                        AppConfig.callbacks.showAds();
+                        AppConfig.controller.enableAds();
                     } catch (Exception ignored) {
                     }
                 } else if (msg.what == 2) {
                     Prefs.putBoolean("ENABLEADS", false);
-                    AppConfig.callbacks.hideAds();
+                    AppConfig.controller.disableAds();
                 } else if (msg.what == 100101) {
-                    Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.server.contactMail + "]", Toast.LENGTH_SHORT, true).show();
+                    Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.server.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
                 } else if (msg.what == 100102) {
-                    Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.server.contactMail + "]", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.server.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -228,9 +228,9 @@ public class QuakeListFragment extends BaseFragment {
                 // Stops the pull-to-refresh spinner whether or not parsing succeeds.
                 swipeRefresh.setRefreshing(false);
                 String result = msg.getData().getString("data");
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 try {
-                    QuakeRecord[] listquake = parser.parse(result, new JsonType<>(QuakeRecord[].class));
+                    QuakeRecord[] listquake = parser.fromJson(result, TypeToken.get(QuakeRecord[].class));
 
                     List<QuakeRecord> toplamlistesi = Arrays.asList(listquake);
 
@@ -248,9 +248,9 @@ public class QuakeListFragment extends BaseFragment {
                 // gelen mesaj yükleme işleminin yapıldığını bildiriyor
                 // bu mesajı kaydırma yapıldığında sendMessage ile gönderiyoruz
                 String result = msg.getData().getString("data");
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 try {
-                    QuakeRecord[] listquake = parser.parse(result, new JsonType<>(QuakeRecord[].class));
+                    QuakeRecord[] listquake = parser.fromJson(result, TypeToken.get(QuakeRecord[].class));
 
                     List<QuakeRecord> toplamlistesi = Arrays.asList(listquake);
 
@@ -302,7 +302,7 @@ public class QuakeListFragment extends BaseFragment {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         StringBuilder baseUrl = new StringBuilder().append(AppConfig.server.scheme).append("://");
         CityQuakeService service = (CityQuakeService) RetrofitFactory.createService(baseUrl, AppConfig.server.host, ".com", retrofitBuilder, CityQuakeService.class);
-        String sCityList = Prefs.prefs.getString("filtre_sehir_auto", "[0]");
+        String sCityList = Prefs.preferences.getString("filtre_sehir_auto", "[0]");
         // E.g. "[0]" stays "[0]", and "[34][6]" becomes "[34],[6]".
         sCityList = sCityList.replace("][", "],[");
         if (fragment.degreeFilter.length() == 0) {
@@ -310,7 +310,7 @@ public class QuakeListFragment extends BaseFragment {
         }
         // Chip text like "4+" is sent as "4".
         String sDegree = fragment.degreeFilter.replace("+", "");
-        long count = Prefs.prefs.getLong("TOPLAMVERI", 200);
+        long count = Prefs.preferences.getLong("TOPLAMVERI", 200);
         String result = null;
         try {
             Response<ResponseBody> getQuakes = service.getQuakes(String.valueOf(count), sDegree, sCityList).execute();
@@ -371,7 +371,7 @@ public class QuakeListFragment extends BaseFragment {
     }
 
     @Override
-    public final void releaseAds() {
+    public final void destroyAds() {
         if (adMobBanner != null) {
             adMobBanner.destroy();
             adMobBanner = null;
@@ -395,7 +395,7 @@ public class QuakeListFragment extends BaseFragment {
             if (listView.getAdapter() != null) {
                 NativeAdListAdapter2 adapter = (NativeAdListAdapter2) listView.getAdapter();
                 // Turns off the ads that the adapter places between rows.
-                adapter.setAdsEnabled(false);
+                adapter.setShowAds(false);
             }
         }
     }
@@ -408,12 +408,12 @@ public class QuakeListFragment extends BaseFragment {
     }
 
     @Override
-    public final void onResumeRefresh() {
+    public final void refreshLinks() {
         showPageLinks();
     }
 
     @Override
-    public final void refreshAdapter() {
+    public final void refreshList() {
         if (listView != null) {
             if (listView.getAdapter() != null) {
                 ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
@@ -431,7 +431,7 @@ public class QuakeListFragment extends BaseFragment {
             if (adContainer != null) {
                 // Only an empty container gets a banner, so repeated calls do not stack ads.
                 if (adContainer.getChildCount() <= 0) {
-                    String type = Prefs.prefs.getString("ADMOB_TYPE", "admob");
+                    String type = Prefs.preferences.getString("ADMOB_TYPE", "admob");
                     // ADMOB_TYPE picks the network. Any other value loads no banner.
                     switch (type) {
                         case "applovin":
@@ -469,7 +469,7 @@ public class QuakeListFragment extends BaseFragment {
     }
 
     @Override
-    public final void showLastUpdate() {
+    public final void animateLastUpdate() {
         if (lastUpdateText != null) {
             lastUpdateText.clearAnimation();
             boolean alwaysShow = Prefs.getBoolean("ALWAYS_SHOW_LAST_UPDATE", false);
@@ -496,10 +496,10 @@ public class QuakeListFragment extends BaseFragment {
             return;
         }
 
-        long openCount = Prefs.prefs.getLong("USAGE_COUNT", 0);
-        // Links appear only once USAGE_COUNT is above linksMinUsage. A linksMinUsage of 0 or less
+        long openCount = Prefs.preferences.getLong("USAGE_COUNT", 0);
+        // Links appear only once USAGE_COUNT is above usageThreshold. A usageThreshold of 0 or less
         // turns them off.
-        if (openCount > AppConfig.server.linksMinUsage && AppConfig.server.linksMinUsage > 0) {
+        if (openCount > AppConfig.server.usageThreshold && AppConfig.server.usageThreshold > 0) {
             // The links are loaded only on the first view creation. Later views reuse
             // AppConfig.pageLinks.
             if (AppConfig.firstLoad) {
@@ -535,7 +535,7 @@ public class QuakeListFragment extends BaseFragment {
                                 Intent intent = new Intent(QuakeListFragment.this.context, BrowserActivity.class);
                                 intent.putExtra("pagetitle", AppConfig.pageLinks[Integer.parseInt(tmpID)].title);
                                 intent.putExtra("pageurl", AppConfig.pageLinks[Integer.parseInt(tmpID)].url);
-                                intent.putExtra("jsArray", AppConfig.pageLinks[Integer.parseInt(tmpID)].scripts);
+                                intent.putExtra("jsArray", AppConfig.pageLinks[Integer.parseInt(tmpID)].jsArray);
                                 QuakeListFragment.this.startActivity(intent);
                             }
                         });
@@ -543,7 +543,7 @@ public class QuakeListFragment extends BaseFragment {
                         // Styling applies only when both colors are set. color is hex digits
                         // without '#', e.g. "FF0000" becomes "#FF0000". Color.parseColor throws
                         // IllegalArgumentException on a malformed value.
-                        if (_item.color != null && _item.accentColor != null) {
+                        if (_item.color != null && _item.secondaryColor != null) {
                             float radius = context.getResources().getDimension(R.dimen.corner_radius);
                             ShapeAppearanceModel shapeAppearanceModel = new ShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, radius).build();
                             MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
@@ -564,11 +564,11 @@ public class QuakeListFragment extends BaseFragment {
      * passed to the load listener.
      */
     public final void loadAdMobBanner(boolean forceLoad) {
-        adMobBanner = new AdMobBannerView(this.context);
+        adMobBanner = new AdView(this.context);
         adMobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id_kandilli_auto));
-        BannerRequest.Builder adRequestBuilder = new BannerRequest.Builder();
-        BannerRequest adRequest = new BannerRequest(adRequestBuilder);
-        BannerSize size = BannerSize.DEFAULT;
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
+        AdSize size = AdSize.BANNER;
         if (this.getActivity() != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -577,7 +577,7 @@ public class QuakeListFragment extends BaseFragment {
             // Screen width in dp, e.g. 1080 px / 2.75 density = 392 dp, which sets the adaptive
             // banner width.
             int screenWidth = (int) (widthPixels / density);
-            size = BannerSize.adaptive(context, screenWidth);
+            size = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, screenWidth);
         }
         // Without an activity the default size is used.
         adMobBanner.setAdSize(size);
@@ -611,27 +611,27 @@ public class QuakeListFragment extends BaseFragment {
         if (requestCode == ADS_REQUEST_CODE) {
             boolean enableads = Prefs.getBoolean("ENABLEADS", true);
             if (!enableads) {
-                AppConfig.callbacks.hideAds();
+                AppConfig.controller.disableAds();
                 if (listView.getAdapter() != null) {
                     NativeAdListAdapter2 adapterdata = (NativeAdListAdapter2) listView.getAdapter();
-                    adapterdata.setAdsEnabled(false);
+                    adapterdata.setShowAds(false);
                 }
             } else {
-                AppConfig.callbacks.showAds();
+                AppConfig.controller.enableAds();
                 if (listView.getAdapter() != null) {
                     NativeAdListAdapter2 adapterdata = (NativeAdListAdapter2) listView.getAdapter();
-                    adapterdata.setAdsEnabled(true);
+                    adapterdata.setShowAds(true);
                 }
             }
         } else if (requestCode == WEBLINKS_REQUEST_CODE) {
             //Ayarlar penceresinden çıkınca ilgili feragmenti güncellemek gerekiyor.
             //veri almayı yenilemenin yanı sıra , reklam gösterip göstermemek gerekiyor.
-            AppConfig.callbacks.refreshFragments();
+            AppConfig.controller.reloadSettings();
             boolean enablewebpages = Prefs.getBoolean("SHOWWEBLINKS", true);
             if (enablewebpages) {
-                AppConfig.callbacks.showWebLinks();
+                AppConfig.controller.showWebLinks();
             } else {
-                AppConfig.callbacks.hideWebLinks();
+                AppConfig.controller.hideWebLinks();
             }
             // Invalidating makes the list rebuild every row.
             if (listView.getAdapter() != null) {
@@ -664,10 +664,10 @@ public class QuakeListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_main_auto, container, false);
         Prefs.init(getContext());
         TextView txtAdFreeCountdown = view.findViewById(R.id.txtAdFreeCountdown);
-        adFreeCard = view.findViewById(R.id.cardAdFreeTimer);
+        adFreeTimerCard = view.findViewById(R.id.cardAdFreeTimer);
         // Read before the chips are built so the matching magnitude chip can be checked below.
-        degreeFilter = Prefs.prefs.getString("filtre_derece_auto", "0+");
-        String citySelect = Prefs.prefs.getString("filtre_sehir_auto", "[0]");
+        degreeFilter = Prefs.preferences.getString("filtre_derece_auto", "0+");
+        String citySelect = Prefs.preferences.getString("filtre_sehir_auto", "[0]");
         progressBar = view.findViewById(R.id.spin_kit);
         progressBar.setVisibility(View.INVISIBLE);
         linksContainer = view.findViewById(R.id.linksadd);
@@ -712,9 +712,9 @@ public class QuakeListFragment extends BaseFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ViewUtils.playClickFeedback(v);
+                        ViewUtils.playClickEffect(v);
                         boolean _compatibility = Prefs.getBoolean("USEGENERICTITLE", true);
-                        long _usageCount = Prefs.prefs.getLong("USAGE_COUNT", 0);
+                        long _usageCount = Prefs.preferences.getLong("USAGE_COUNT", 0);
 
                         // Which label is shown depends on USEGENERICTITLE being false and more
                         // than 5 recorded uses.
@@ -733,7 +733,7 @@ public class QuakeListFragment extends BaseFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ViewUtils.playClickFeedback(v);
+                        ViewUtils.playClickEffect(v);
                         if (filterScroll.getVisibility() == View.VISIBLE) {
                             filterScroll.setVisibility(View.GONE);
                             cityScroll.setVisibility(View.GONE);
@@ -767,7 +767,7 @@ public class QuakeListFragment extends BaseFragment {
         );
         try {
             // If the package name is not found, appVersion becomes "0".
-            PackageInfo pInfo = AppConfig.appContext.getPackageManager().getPackageInfo(AppConfig.appContext.getPackageName(), 0);
+            PackageInfo pInfo = AppConfig.context.getPackageManager().getPackageInfo(AppConfig.context.getPackageName(), 0);
             appVersion = pInfo.versionName;
             String title = getString(R.string.version_news);
         } catch (PackageManager.NameNotFoundException e2) {
@@ -785,7 +785,7 @@ public class QuakeListFragment extends BaseFragment {
                             new UpdateDownloadTask(context).execute(AppConfig.server.scheme + "://" + AppConfig.server.host + ".com/update/" + AppConfig.server.updateFileName + ".apk");
                         } else {
                             final String appPackageName = context.getPackageName();
-                            String marketLink = Prefs.prefs.getString("UPDATEPACKAGENAME", appPackageName);
+                            String marketLink = Prefs.preferences.getString("UPDATEPACKAGENAME", appPackageName);
                             // UPDATEPACKAGENAME can point the store page at another package. It
                             // defaults to this app's own package.
                             String marketUrl = "market://details?id=" + marketLink;
@@ -795,7 +795,7 @@ public class QuakeListFragment extends BaseFragment {
                                 startActivity(i);
                             } catch (Throwable e) {
                                 if (!MainActivity.instance.isFinishing())
-                                    Toasty.error(AppConfig.appContext, getString(R.string.google_play_hata_news), Toast.LENGTH_SHORT).show();
+                                    Toasty.error(AppConfig.context, getString(R.string.google_play_hata_news), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -807,7 +807,7 @@ public class QuakeListFragment extends BaseFragment {
         updateButton.setTransformationMethod(null);
         // Versions are ordered by String.compareTo, character by character. The button is shown
         // only when the stored online version sorts after the installed one and is not "0".
-        String onlineAppVersion = Prefs.prefs.getString("VERSION", "0");
+        String onlineAppVersion = Prefs.preferences.getString("VERSION", "0");
         // eğer yüklü versiyon daha yüksekse güncellemeye gerek yok
         if (appVersion.compareTo(onlineAppVersion) > 0) {
             updateButton.setVisibility(View.GONE);
@@ -837,7 +837,7 @@ public class QuakeListFragment extends BaseFragment {
         suppressToast = true;
         cityChipGroup = view.findViewById(R.id.chipgroup_sehir);
         ArrayList<CityItem> list = new ArrayList<>();
-        String[] sehirler = AppConfig.appContext.getResources().getStringArray(R.array.secenek_sehir);
+        String[] sehirler = AppConfig.context.getResources().getStringArray(R.array.secenek_sehir);
 
         // Each entry is "Name.Plate", e.g. "Name.34" gives the name "Name" and plate 34. An entry
         // without a dot or with a non-numeric plate throws.
@@ -846,7 +846,7 @@ public class QuakeListFragment extends BaseFragment {
             String sehirname = findvalues[0];
             int plakano = Integer.parseInt(findvalues[1]);
             CityItem item = new CityItem();
-            item.plateNo = plakano;
+            item.keyValue = plakano;
             item.name = sehirname;
 
             list.add(item);
@@ -857,7 +857,7 @@ public class QuakeListFragment extends BaseFragment {
             chip.setText(list.get(i).name);
             chip.setClickable(true);
             chip.setCheckable(true);
-            chip.keyvalue = list.get(i).plateNo;
+            chip.keyvalue = list.get(i).keyValue;
 
             chip.setChipBackgroundColor(getResources().getColorStateList(R.color.bg_chip_state_list));
             // Keeps filtre_sehir_auto consistent: "[0]" (the chip labelled "Türkiye") excludes
@@ -867,7 +867,7 @@ public class QuakeListFragment extends BaseFragment {
                 @Override
                 public void onCheckedChanged(CompoundButton chip, boolean checked) {
                     ChipExtended _chip = (ChipExtended) chip;
-                    String cityList = Prefs.prefs.getString("filtre_sehir_auto", "[0]");
+                    String cityList = Prefs.preferences.getString("filtre_sehir_auto", "[0]");
                     String keyvalue = "[" + _chip.keyvalue + "]";
                     if (checked) {
                         // The brackets keep keys from matching inside each other: "[3]" is not
@@ -954,7 +954,7 @@ public class QuakeListFragment extends BaseFragment {
         }
         // Re-read because building the chips has not changed the saved filter. Restoring reruns
         // the listeners, but the contains check keeps the saved keys unchanged.
-        citySelect = Prefs.prefs.getString("filtre_sehir_auto", "[0]");
+        citySelect = Prefs.preferences.getString("filtre_sehir_auto", "[0]");
         for (int i = 0; i < cityChipGroup.getChildCount(); i++) {
             View _chip = cityChipGroup.getChildAt(i);
             if (_chip instanceof ChipExtended) {

@@ -3,8 +3,8 @@ package com.GalvoTia.depremverileri.ui.main.fragments;
 import android.content.DialogInterface;
 
 import config.AppConfig;
-import config.AppPreferences;
-import update.UpdateDownloadTask;
+import config.Prefs;
+import common.UpdateDownloadTask;
 
 public final class UpdateDialogClickListener implements DialogInterface.OnClickListener {
     public final KandilliListFragment owner;
@@ -16,11 +16,11 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Either download the update APK directly or open the store listing
-        if (AppConfig.config.directUpdate) {
-            new UpdateDownloadTask(owner.context).execute(com.google.android.gms.internal.ads.f_2.b(new StringBuilder().append(AppConfig.config.protocol).append("://").append(AppConfig.config.host).append(".com/update/"), AppConfig.config.fileName, ".apk"));
+        if (AppConfig.server.directUpdate) {
+            new UpdateDownloadTask(owner.context).execute(new StringBuilder().append(AppConfig.server.scheme).append("://").append(AppConfig.server.host).append(".com/update/").append(AppConfig.server.updateFileName).append(".apk").toString());
         } else {
             String defaultValue = owner.context.getPackageName();
-            KandilliListFragment.openUrl(owner, "market://details?id=" + AppPreferences.prefs.getString("UPDATEPACKAGENAME", defaultValue));
+            KandilliListFragment.openUrl(owner, "market://details?id=" + Prefs.preferences.getString("UPDATEPACKAGENAME", defaultValue));
         }
     }
 }

@@ -20,12 +20,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.DisplayUtils;
 
-import ads.AdMobBannerView;
-import ads.AdRequest;
-import ads.AdRewardListener;
-import ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdSize;
 
 import base.BaseActivity;
 
@@ -53,26 +53,27 @@ import java.util.UUID;
 
 import app.listeners2.AfadAdLoadListener;
 import app.listeners2.AfadTaskListener;
-import listeners.SmaatoBannerListener;
-import listeners.UnsubscribeTaskListener;
+import app.listeners.SilentBannerListener;
+import app.listeners2.IgnoredVoidTaskListener;
 
-import reward.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
-import utils.CityItem;
-import utils.ViewUtils;
+import common.CityItem;
+import util.ViewUtils;
 
 /**
  * Screen for choosing one city and one minimum degree for earthquake notifications. The choice is
  * sent to the server with AfadUploader. The topic key the server returns is kept in Prefs under
  * m_Key and is also used as the FCM topic name.
  */
-public class AFADNotificationActivity extends BaseActivity implements AdRewardListener {
+public class AFADNotificationActivity extends BaseActivity implements OnUserEarnedRewardListener {
+    public static final int UNSET_VALUE = 0;
 
     public KProgressHUD m_Dialog;
     @Nullable
     public BannerView smaato_bannerview;
     @Nullable
-    public AdMobBannerView admob_bannerview;
+    public AdView admob_bannerview;
     public LinearLayout adContainer;
     /**
      * Prefs key that holds the active subscription key, such as "DEPREM_ISTANBUL_4". An empty
@@ -113,20 +114,20 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
         curact = this;
         setContentView(R.layout.fragment_bildirim_source2);
 
-        ViewUtils.setup(this);
+        ViewUtils.prepareActivity(this);
         isOnCreate = true;
 
         Prefs.init(getApplicationContext());
         // The UID is created once and then reused on every launch. The server knows this device
         // only by this id, so replacing it cuts the link to existing memberships.
-        String uuid_value = Prefs.prefs.getString("UID", null);
+        String uuid_value = Prefs.preferences.getString("UID", null);
         if (uuid_value == null) {
             uid = UUID.randomUUID().toString();
             Prefs.putString("UID", uid);
-        } else uid = Prefs.prefs.getString("UID", "");
+        } else uid = Prefs.preferences.getString("UID", "");
 
         //Defaultları Yükle
-        String tmp = Prefs.prefs.getString(m_Key, "");
+        String tmp = Prefs.preferences.getString(m_Key, "");
         // The saved key has the form "DEPREM_<city>_<degree>", so index 1 is the city and index 2
         // is the degree. The "+" removed at save time is added back so the key matches the chip
         // text, e.g. "DEPREM_IZMIR_5" becomes city "IZMIR" and degree "5+". City names must not
@@ -149,7 +150,7 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
             String sehir_adi = tmp3[0];
             int sehir_int = Integer.parseInt(tmp3[1]);
             CityItem cityItem = new CityItem();
-            cityItem.keyvalue = sehir_int;
+            cityItem.keyValue = sehir_int;
             cityItem.name = sehir_adi;
             cityItemList.add(cityItem);
         }
@@ -162,7 +163,7 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
             chip.englishText = cityItemList.get(i).name.toUpperCase().replace("Ğ", "G").replace("Ü", "U").replace("Ş", "S").replace("İ", "I").replace("Ö", "O").replace("Ç", "C");
             chip.setClickable(true);
             chip.setCheckable(true);
-            chip.keyvalue = cityItemList.get(i).keyvalue;
+            chip.keyvalue = cityItemList.get(i).keyValue;
             chip.setChipBackgroundColor(getResources().getColorStateList(R.color.bg_chip_state_list));
             chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -270,7 +271,7 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
                 // here; the new key is stored only after the server replies in
                 // subscriptionHandler.
                 if (selectedCity.length() > 0 && selectedDegree.length() > 0) {
-                    String prev_key = Prefs.prefs.getString(m_Key, "");
+                    String prev_key = Prefs.preferences.getString(m_Key, "");
                     String selected = "DEPREM_" + selectedCity + "_" + selectedDegree.replace("+", "");
                     if (prev_key.equals(selected) == false) {
                         showProgressDialog();
@@ -283,7 +284,7 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
                     // key is read first, so the server is told "CLEARED" only when a subscription
                     // existed.
                     if (selectedCity.length() == 0 && selectedDegree.length() == 0) {
-                        String prev_key = Prefs.prefs.getString(m_Key, "");
+                        String prev_key = Prefs.preferences.getString(m_Key, "");
                         Prefs.putString(m_Key, "");
                         if (prev_key.equals("") == false) {
                             showProgressDialog();
@@ -306,7 +307,7 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
             public void onClick(View v) {
                 // Only sends the clear request. Prefs is updated when the "CLEARED" reply reaches
                 // subscriptionHandler.
-                String prev_key_2 = Prefs.prefs.getString(m_Key, "");
+                String prev_key_2 = Prefs.preferences.getString(m_Key, "");
                 if (prev_key_2.equals("") == false) {
                     showProgressDialog();
                     String toasty = curact.getString(R.string.haber_alma_iptal);
@@ -340,9 +341,9 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
         tum_uyelikleri_sil_button.setTransformationMethod(null);
 
         currentsubscription = findViewById(R.id.currentsubscription);
-        if (Prefs.prefs.getString(m_Key, "").length() > 0) {
+        if (Prefs.preferences.getString(m_Key, "").length() > 0) {
             currentsubscription.setVisibility(View.VISIBLE);
-            currentsubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.prefs.getString(m_Key, ""));
+            currentsubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.preferences.getString(m_Key, ""));
         } else {
             currentsubscription.setVisibility(View.INVISIBLE);
         }
@@ -357,7 +358,7 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
 
         adContainer = findViewById(R.id.adView);
         TextView tv = findViewById(R.id.textView);
-        long run_count = Prefs.prefs.getLong("USAGE_COUNT",0);
+        long run_count = Prefs.preferences.getLong("USAGE_COUNT",0);
         boolean PrefsUseGnTitle = Prefs.getBoolean("USEGENERICTITLE",true);
         if (run_count > 5 && PrefsUseGnTitle == false)
             tv.setText(String.format("%s (%s)", tv.getText(), getString(R.string.afad_text)));
@@ -372,21 +373,21 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
                 finish();
             }
         });
-        if (ViewUtils.isAdsRemoved() == false) {
+        if (ViewUtils.isAdFree() == false) {
             if (Prefs.getBoolean("FORCEADSREMOVAL", false) == false && Prefs.getBoolean("ENABLEADS", true) == true) {
                 if (Prefs.getBoolean("ADMOB", true) == true) {
                     // Adds a banner only to an empty container, so two banners are never stacked.
                     if (adContainer != null && adContainer.getChildCount() <= 0) {
-                        String admobtype = Prefs.prefs.getString("ADMOB_TYPE", "admob");
+                        String admobtype = Prefs.preferences.getString("ADMOB_TYPE", "admob");
                         switch (admobtype) {
                             case "admob":
-                                admob_bannerview = new AdMobBannerView(curact);
+                                admob_bannerview = new AdView(curact);
                                 admob_bannerview.setAdUnitId(getString(R.string.banner_ad_unit_id));
-                                AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
-                                AdRequest adRequest = new AdRequest(builder);
+                                AdRequest.Builder builder = new AdRequest.Builder();
+                                AdRequest adRequest = builder.build();
 
                                 Display display = getWindowManager().getDefaultDisplay();
-                                DisplayMetrics outMetrics = j0_2.b(display);
+                                DisplayMetrics outMetrics = DisplayUtils.getMetrics(display);
 
                                 float widthPixels = outMetrics.widthPixels;
                                 float density = outMetrics.density;
@@ -395,7 +396,7 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
                                 // example, 1080 px at density 2.75 gives 392.
                                 int adWidth = (int) (widthPixels / density);
 
-                                AdSize adSize = AdSize.create(curact, adWidth);
+                                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(curact, adWidth);
                                 admob_bannerview.setAdSize(adSize);
                                 adContainer.addView(admob_bannerview);
                                 admob_bannerview.loadAd(adRequest);
@@ -404,7 +405,7 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
                             case "smaato":
                                 smaato_bannerview = new BannerView(curact);
                                 smaato_bannerview.loadAd(getString(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
-                                smaato_bannerview.setEventListener(new SmaatoBannerListener());
+                                smaato_bannerview.setEventListener(new SilentBannerListener());
                                 adContainer.addView(smaato_bannerview);
 
                                 break;
@@ -438,12 +439,12 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
 
         // Defaults to 5. A stored 0 is replaced with 1, which avoids a modulo by zero. For
         // example, run_count 10 with a counter of 5 gives 0.
-        long rewardedCounter = Prefs.prefs.getLong("REWARDED_INTERSTITIAL_COUNT",5) != 0 ? Prefs.prefs.getLong("REWARDED_INTERSTITIAL_COUNT",5) : 1;
+        long rewardedCounter = Prefs.preferences.getLong("REWARDED_INTERSTITIAL_COUNT",5) != 0 ? Prefs.preferences.getLong("REWARDED_INTERSTITIAL_COUNT",5) : 1;
         if ((run_count % rewardedCounter) == 0 && Prefs.getBoolean("ADMOB", true) == true) {
             if (Prefs.getBoolean("REWARDED_INTERSTITIAL", false) == true) {
-                if (ViewUtils.isAdsRemoved() == false) {
+                if (ViewUtils.isAdFree() == false) {
                     if (Prefs.getBoolean("FORCEADSREMOVAL", false) == false && Prefs.getBoolean("ENABLEADS", true) == true) {
-                        // No rewarded interstitial is shown here
+                        ViewUtils.showRewardedInterstitial(this);
                     }
                 }
             }
@@ -456,7 +457,7 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
         server_error_info2 = findViewById(R.id.server_error_info2);
         // The error limit shown to the user. It defaults to 10 and is also used as the denominator
         // in the error-rate text.
-        long tempclearvalue = Prefs.prefs.getLong("SERVER_SUBS_CLEAR", 10);
+        long tempclearvalue = Prefs.preferences.getLong("SERVER_SUBS_CLEAR", 10);
         server_error_info.setText(String.format("%s:%d",getString(R.string.maksimum_hata_orani),tempclearvalue));
         server_error_info2.setText(R.string.bu_rakama_ulasildiginda);
         // Asks the server about this device's membership for "source2". The answer arrives in
@@ -525,10 +526,10 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
                 // hides the label and the delete-all button.
                 String selValue = "";
                 Prefs.putString(m_Key, selValue);
-                if (Prefs.prefs.getString(m_Key, "").length() > 0)
+                if (Prefs.preferences.getString(m_Key, "").length() > 0)
                 {
                     currentsubscription.setVisibility(View.VISIBLE);
-                    currentsubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.prefs.getString(m_Key, ""));
+                    currentsubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.preferences.getString(m_Key, ""));
                 }
                 else
                     currentsubscription.setVisibility(View.INVISIBLE);
@@ -560,7 +561,7 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
             }
             else
             {
-                long tempclearvalue = Prefs.prefs.getLong("SERVER_SUBS_CLEAR", 10);
+                long tempclearvalue = Prefs.preferences.getLong("SERVER_SUBS_CLEAR", 10);
                 serverstatuslayout.setVisibility(View.VISIBLE);
                 subscriptionView.setTextColor(Color.BLACK);
                 subscriptionView.setText(tmp);
@@ -587,18 +588,18 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
                 if (tmp.compareTo("ERROR") == 0) {
                     Toasty.error(AppConfig.context, getString(R.string.bildirim_kayit_edilemedi_lutfen_internet_check), Toasty.LENGTH_LONG).show();
                 } else {
-                    String prev_key = Prefs.prefs.getString(m_Key, "");
+                    String prev_key = Prefs.preferences.getString(m_Key, "");
                     // Topic unsubscription uses the key read before it is overwritten, so the old
                     // topic is left and not the new one.
                     if (tmp.compareTo("CLEARED") == 0) {
                         Prefs.putString(m_Key, "");
                         if (prev_key.length() > 0)
-                            FirebaseMessaging.getInstance().unsubscribeFromTopic(prev_key).addOnCompleteListener(new UnsubscribeTaskListener());
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(prev_key).addOnCompleteListener(new IgnoredVoidTaskListener());
                     } else {
                         // Leaves the old topic before joining the new one, so the device is in at
                         // most one topic from this screen.
                         if (prev_key.length() > 0)
-                            FirebaseMessaging.getInstance().unsubscribeFromTopic(prev_key).addOnCompleteListener(new UnsubscribeTaskListener());
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(prev_key).addOnCompleteListener(new IgnoredVoidTaskListener());
                         Prefs.putString(m_Key, tmp);
                         if (tmp.length() > 0) {
                             FirebaseMessaging.getInstance().subscribeToTopic(tmp).addOnCompleteListener(new AfadTaskListener());
@@ -610,9 +611,9 @@ public class AFADNotificationActivity extends BaseActivity implements AdRewardLi
 
                     // After a successful subscription, membership is checked again to refresh the
                     // server status. With no subscription, the status area is hidden.
-                    if (Prefs.prefs.getString(m_Key, "").length() > 0) {
+                    if (Prefs.preferences.getString(m_Key, "").length() > 0) {
                         currentsubscription.setVisibility(View.VISIBLE);
-                        currentsubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.prefs.getString(m_Key, ""));
+                        currentsubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.preferences.getString(m_Key, ""));
                         com.GalvoTia.defaults.phpcallers.MembershipCheck membershipCheck = new com.GalvoTia.defaults.phpcallers.MembershipCheck(uid, "source2", serverStatusHandler);
                         membershipCheck.startCheck();
                     } else {

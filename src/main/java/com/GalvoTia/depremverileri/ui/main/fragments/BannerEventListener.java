@@ -5,7 +5,7 @@ import com.smaato.sdk.banner.widget.BannerView;
 
 // Smaato
 
-public final class SilentBannerListenerC implements BannerView.EventListener {
+public final class BannerEventListener implements BannerView.EventListener {
 
     /**
      * Every event in this listener is ignored, including load failures and TTL expiry. No other
