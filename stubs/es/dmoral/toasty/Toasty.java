@@ -23,6 +23,10 @@ public final class Toasty {
         return Toast.makeText(context, message, duration);
     }
 
+    public static Toast info(Context context, CharSequence message) {
+        return info(context, message, Toast.LENGTH_SHORT);
+    }
+
     public static Toast info(Context context, CharSequence message, int duration) {
         return info(context, message, duration, false);
     }

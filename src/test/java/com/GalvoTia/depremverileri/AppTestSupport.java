@@ -7,10 +7,13 @@ import backend.QuakeServer;
 import com.GalvoTia.defaults.subscription.SubscriptionData;
 import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
 import com.google.firebase.FirebaseApp;
+import common.BaseFragment;
 
 import config.AppConfig;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +52,14 @@ public final class AppTestSupport {
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         AppConfig.sites = null;
+        // the tab classes created so far (each tab's first view loads its list, links and update dialog)
+        try {
+            Field created = BaseFragment.class.getDeclaredField("CREATED");
+            created.setAccessible(true);
+            ((Set<?>) created.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on their own threads). */
