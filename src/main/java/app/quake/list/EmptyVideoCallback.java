@@ -1,5 +1,7 @@
 package app.quake.list;
 
+import com.google.android.gms.ads.VideoController;
+
 /** Video lifecycle callbacks that do nothing. */
-public final class EmptyVideoCallback extends x5.v_2.a_2 {
+public final class EmptyVideoCallback extends VideoController.VideoLifecycleCallbacks {
 }

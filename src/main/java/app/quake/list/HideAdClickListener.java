@@ -2,8 +2,8 @@ package app.quake.list;
 
 import android.view.View;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbxc;
 
 /**
  * Hide button for an AdMob ad in SearchResultAdapter. The match is by reference. Each matching
@@ -12,9 +12,9 @@ import com.google.android.gms.internal.ads.zzbxc;
 public final class HideAdClickListener implements View.OnClickListener {
     public final NativeAdView adView;
     public final SearchResultAdapter owner;
-    public final zzbxc admobAd;
+    public final NativeAd admobAd;
 
-    public HideAdClickListener(SearchResultAdapter owner, final zzbxc admobAd, final NativeAdView adView) {
+    public HideAdClickListener(SearchResultAdapter owner, final NativeAd admobAd, final NativeAdView adView) {
         this.owner = owner;
         this.admobAd = admobAd;
         this.adView = adView;

@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import com.GalvoTia.depremverileri.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbxc;
 
 /**
  * Load callback bound to one owner adapter, container and row position.
@@ -34,9 +33,9 @@ public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedList
     // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
     LayoutInflater localLayoutInflater = (LayoutInflater)localSearchResultAdapter.context.getSystemService("layout_inflater");
     NativeAdView localNativeAdView = (NativeAdView)localLayoutInflater.inflate(R.layout.ad_unified, null);
-    // The same cast object is both rendered and cached, so reference checks against the cached ad
+    // The same object is both rendered and cached, so reference checks against the cached ad
     // find it.
-    zzbxc loadedAd = (zzbxc)paramNativeAd;
+    NativeAd loadedAd = paramNativeAd;
     localSearchResultAdapter.populateAdView(loadedAd, localNativeAdView);
     LinearLayout localLinearLayout = this.container;
     localLinearLayout.removeAllViews();

@@ -23,8 +23,8 @@ import language.LanguageItem;
 import language.LanguageList;
 import language.LanguageSpinnerAdapter;
 
-import prefs.AppConfig;
-import prefs.Prefs;
+import config.AppConfig;
+import config.Prefs;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.os.RemoteException;
 import android.speech.tts.TextToSpeech;
 import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
@@ -22,33 +21,18 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeMeta;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbhe;
-import com.google.android.gms.internal.ads.zzbjc;
-import com.google.android.gms.internal.ads.zzbkh;
-import com.google.android.gms.internal.ads.zzbxc;
-
-import adclient.FlagRegistry;
-import adclient.MediaContentImpl;
-import adclient.RequestData;
-import adclient.RequestFactory;
-import adclient.VideoParcel;
-
-import ads.LoadRequest;
-import ads.NativeLoader;
-import ads.RequestBuilderBase;
-import ads.VideoControl;
-import ads.VideoSettings;
-
-import common.BackgroundExecutor;
-import common.ErrorLogger;
 
 import language.LanguageList;
 
-import prefs.Prefs;
-
-import tasks.LoadRunnable;
+import config.Prefs;
 
 import util.ViewUtils;
 
@@ -95,8 +79,8 @@ public final class SearchResultAdapter extends ArrayAdapter<QuakeMeta> {
         public LinearLayout adContainer;
     }
 
-    public final class NativeAdEntry {
-        public zzbxc nativeAd;
+    public static final class NativeAdEntry {
+        public NativeAd nativeAd;
         public int status;
     }
 
@@ -174,7 +158,7 @@ public final class SearchResultAdapter extends ArrayAdapter<QuakeMeta> {
      * Binds an ad's assets into the inflated ad layout. A missing text asset or rating turns
      * INVISIBLE so the layout keeps its shape, while a missing icon turns GONE.
      */
-    public final void populateAdView(zzbxc nativeAd, NativeAdView nativeAd2) {
+    public final void populateAdView(NativeAd nativeAd, NativeAdView nativeAd2) {
         ((Button) nativeAd2.findViewById(R.id.hidebutton)).setOnClickListener(new HideAdClickListener(this, nativeAd, nativeAd2));
         MediaView mediaView = (MediaView) nativeAd2.findViewById(R.id.ad_media);
         nativeAd2.setMediaView(mediaView);
@@ -239,9 +223,9 @@ public final class SearchResultAdapter extends ArrayAdapter<QuakeMeta> {
         // Called after every asset view is registered so the ads SDK tracks all of them.
         nativeAd2.setNativeAd(nativeAd);
         // Only ads whose media content has video get a callback.
-        if (nativeAd.getMediaContent() != null && ((MediaContentImpl) nativeAd.getMediaContent()).hasVideo()) {
-            VideoControl videoControl = ((MediaContentImpl) nativeAd.getMediaContent()).getVideoControl();
-            videoControl.setCallback(new EmptyVideoCallback());
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            VideoController videoControl = nativeAd.getMediaContent().getVideoController();
+            videoControl.setVideoLifecycleCallbacks(new EmptyVideoCallback());
         }
     }
 
@@ -268,11 +252,11 @@ public final class SearchResultAdapter extends ArrayAdapter<QuakeMeta> {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.searchitem, viewGroup, false);
             viewHolder.more = (ImageView) view.findViewById(R.id.more);
-            viewHolder.content = (TextView) view.findViewById(com.google.android.material.R.id.content);
-            viewHolder.title = (TextView) view.findViewById(es.dmoral.toasty.R.id.title);
+            viewHolder.content = (TextView) view.findViewById(R.id.content);
+            viewHolder.title = (TextView) view.findViewById(R.id.title);
             viewHolder.desc = (TextView) view.findViewById(R.id.desc);
             viewHolder.date = (TextView) view.findViewById(R.id.date);
-            viewHolder.image = (ImageView) view.findViewById(es.dmoral.toasty.R.id.image);
+            viewHolder.image = (ImageView) view.findViewById(R.id.image);
             viewHolder.adContainer = (LinearLayout) view.findViewById(R.id.nativeads);
             view.setTag(viewHolder);
         } else {
@@ -291,9 +275,9 @@ public final class SearchResultAdapter extends ArrayAdapter<QuakeMeta> {
                 SearchResultAdapter searchResultAdapter = SearchResultAdapter.this;
                 PopupMenu popupMenu = new PopupMenu(searchResultAdapter.context, view2);
                 SearchResultAdapter.selectedPosition = ((Integer) view2.getTag()).intValue();
-                popupMenu.getMenuInflater().inflate(R.menu.search_menu, popupMenu.mMenu);
-                popupMenu.b();
-                popupMenu.mMenuItemClickListener = new SearchMenuClickListener(searchResultAdapter);
+                popupMenu.getMenuInflater().inflate(R.menu.search_menu, popupMenu.getMenu());
+                popupMenu.show();
+                popupMenu.setOnMenuItemClickListener(new SearchMenuClickListener(searchResultAdapter));
             }
         });
         // Hidden first so a recycled row never shows the previous item's picture.
@@ -314,7 +298,7 @@ public final class SearchResultAdapter extends ArrayAdapter<QuakeMeta> {
             highlight(viewHolder.desc, this.searchText);
         }
         LinearLayout linearLayout = viewHolder.adContainer;
-        if (ViewUtils.adsAllowed() && Prefs.getBoolean("NATIVESHOW", false)) {
+        if (ViewUtils.canShowAds() && Prefs.getBoolean("NATIVESHOW", false)) {
             if (this.nativeAdsEnabled.booleanValue()) {
                 // Only positions listed in adPending get an ad slot. Every other row keeps its
                 // container hidden.
@@ -325,34 +309,15 @@ public final class SearchResultAdapter extends ArrayAdapter<QuakeMeta> {
                     // No cached ad yet, so a loader is built whose listener fills this row's
                     // container.
                     if (nativeAdEntry == null) {
-                        NativeLoader.Builder loaderBuilder = new NativeLoader.Builder(context, context.getString(R.string.native_ad_unit_id));
-                        loaderBuilder.setLoadListener(new NativeAdLoadListener(this, linearLayout, i));
-                        VideoSettings.Builder videoBuilder = new VideoSettings.Builder();
-                        videoBuilder.enabled = true;
-                        VideoSettings videoSettings = new VideoSettings(videoBuilder);
-                        try {
-                            loaderBuilder.service.zzj(new zzbkh(4, false, -1, false, 1, new VideoParcel(videoSettings), false, 0, 0, false, 1 - 1));
-                        } catch (RemoteException e) {
-                            ErrorLogger.warn("Failed to specify native ad options", e);
-                        }
-                        loaderBuilder.setAdListener(new AdViewCollapseListener(linearLayout));
-                        NativeLoader loader = loaderBuilder.build();
-                        RequestBuilderBase requestBuilder = new LoadRequest.Builder();
-                        RequestData requestData = new RequestData(requestBuilder.data);
-                        Context context2 = loader.context;
-                        zzbhe.zza(context2);
-                        // When both flags are on, the request runs on BackgroundExecutor.
-                        // Otherwise it is sent from this thread, and a RemoteException is only
-                        // logged.
-                        if (((Boolean) zzbjc.zzc.zze()).booleanValue() && ((Boolean) FlagRegistry.instance.flags.zzd(zzbhe.zzmF)).booleanValue()) {
-                            BackgroundExecutor.executor.execute(new LoadRunnable(1, loader, requestData));
-                        } else {
-                            try {
-                                loader.service.zze(RequestFactory.create(context2, requestData));
-                            } catch (RemoteException e2) {
-                                ErrorLogger.error("Failed to load ad.", e2);
-                            }
-                        }
+                        AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, context.getString(R.string.native_ad_unit_id));
+                        loaderBuilder.forNativeAd(new NativeAdLoadListener(this, linearLayout, i));
+                        VideoOptions.Builder videoBuilder = new VideoOptions.Builder();
+                        videoBuilder.setStartMuted(true);
+                        VideoOptions videoSettings = videoBuilder.build();
+                        loaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoSettings).build());
+                        loaderBuilder.withAdListener(new AdViewCollapseListener(linearLayout));
+                        AdLoader loader = loaderBuilder.build();
+                        loader.loadAd(new AdRequest.Builder().build());
                     } else {
                         linearLayout.removeAllViews();
                         // Only status 0 puts an ad in the container. Any other status leaves it

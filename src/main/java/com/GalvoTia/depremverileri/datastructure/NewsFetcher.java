@@ -61,7 +61,7 @@ public final class NewsFetcher {
             // OkHttp treats 0 as no timeout, so execute() waits as long as the server takes.
             NewsService service = (NewsService) RetrofitFactory.createService(
                 new StringBuilder().append(AppConfig.server.scheme).append("://"),
-                AppConfig.server.domain,
+                AppConfig.server.host,
                 ".com",
                 new Retrofit.Builder().client(new OkHttpClient().newBuilder()
                     .connectTimeout(0, TimeUnit.SECONDS)

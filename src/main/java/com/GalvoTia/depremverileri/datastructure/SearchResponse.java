@@ -1,16 +1,18 @@
 package com.GalvoTia.depremverileri.datastructure;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Gson Object For searching
  */
 public class SearchResponse {
 
-    @qb.b_2("response")
+    @SerializedName("response")
     public String response;
 
     /**
      * result starts null, so a missing array differs from an empty one.
      */
-    @qb.b_2("result")
+    @SerializedName("result")
     public QuakeMeta[] result;
 }
