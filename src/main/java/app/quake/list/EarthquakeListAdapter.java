@@ -20,7 +20,6 @@ import androidx.core.content.ContextCompat;
 import com.GalvoTia.depremverileri.CircularTextView;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeSummary;
-import com.GalvoTia.depremverileri.ui.main.fragments.QuakeFetchListener;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
@@ -37,11 +36,11 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbxc;
 
 import config.AppConfig;
 import config.Prefs;
 import es.dmoral.toasty.Toasty;
+import paging.AdPager;
 import util.ViewUtils;
 
 import java.math.BigDecimal;
@@ -68,7 +67,7 @@ public final class EarthquakeListAdapter extends BaseAdapter {
         public MaxAd applovinAd;
 
         public com.applovin.mediation.nativeAds.MaxNativeAdLoader applovinLoader;
-        public zzbxc admobAd;
+        public NativeAd admobAd;
 
     }
 
@@ -92,7 +91,7 @@ public final class EarthquakeListAdapter extends BaseAdapter {
      */
     public static int selectedPosition;
 
-    public QuakeFetchListener loadMoreCallback;
+    public AdPager loadMoreCallback;
 
     /**
      * Builds an empty AppLovin view bound to the ad_native_applovin ids. A fresh one is needed for
@@ -107,7 +106,7 @@ public final class EarthquakeListAdapter extends BaseAdapter {
                 .setIconImageViewId(R.id.ad_app_icon)
                 .setMediaContentViewGroupId(R.id.ad_media)
                 .build();
-        return new MaxNativeAdView(binder, AppConfig.appContext);
+        return new MaxNativeAdView(binder, AppConfig.context);
     }
 
 
@@ -136,9 +135,8 @@ public final class EarthquakeListAdapter extends BaseAdapter {
                     preLayout.setVisibility(View.VISIBLE);
 
                     AdEntry entry = new AdEntry();
-                    // The cached reference is later passed back to populateAdView as a NativeAd.
-                    // The cast throws ClassCastException if the delivered ad is of another type.
-                    entry.admobAd = (zzbxc) ad;
+                    // The cached reference is later passed back to populateAdView.
+                    entry.admobAd = ad;
                     entry.state = 0;
                     adCache.put(postion, entry);
 
@@ -170,7 +168,7 @@ public final class EarthquakeListAdapter extends BaseAdapter {
      */
     public void loadApplovinAd(LinearLayout postLayout, int postion, boolean flag) {
 
-        MaxNativeAdLoader applovinNativeAdLoader = new MaxNativeAdLoader(AppConfig.appContext.getString(R.string.applovin_native), AppConfig.appContext);
+        MaxNativeAdLoader applovinNativeAdLoader = new MaxNativeAdLoader(AppConfig.context.getString(R.string.applovin_native), AppConfig.context);
         applovinNativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd ad) {
@@ -414,9 +412,9 @@ public final class EarthquakeListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Every bind replaces context with the application context. The popup and
-        // ListItemMenuListener also use this context.
-        context = AppConfig.appContext;
+        // Every bind replaces context with the list's own (activity) context. The popup and
+        // ListItemMenuListener also use this context, so its dialog and share chooser can open.
+        context = parent.getContext();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and convertView is not reused, so ad views and
         // listeners are rebuilt on each bind.
@@ -483,9 +481,9 @@ public final class EarthquakeListAdapter extends BaseAdapter {
 
         view1.setTag(R.id.option, position);
 
-        // Ads appear only when ViewUtils.isAdsReady() is true and NATIVESHOW (default false) is
+        // Ads appear only when ViewUtils.canShowAds() is true and NATIVESHOW (default false) is
         // on. Otherwise the slot keeps its layout visibility.
-        if (ViewUtils.isAdsReady() && Prefs.getBoolean("NATIVESHOW", false)) {
+        if (ViewUtils.canShowAds() && Prefs.getBoolean("NATIVESHOW", false)) {
 
             if (adsEnabled) {
 
@@ -539,7 +537,7 @@ public final class EarthquakeListAdapter extends BaseAdapter {
 
 
         // Only the last row offers load-more. It passes the timestamp of the last listed quake to
-        // fetchAll, and any exception becomes an error toast.
+        // loadMore, and any exception becomes an error toast.
         if (position == items.size() - 1) {
             loadmore.setVisibility(View.VISIBLE);
             Button buton = view1.findViewById(R.id.loadmorebutton);
@@ -547,7 +545,7 @@ public final class EarthquakeListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     try {
-                        loadMoreCallback.fetchAll(summary.timestamp);
+                        loadMoreCallback.loadMore(summary.timestamp);
                     } catch (Exception ex) {
                         Toasty.error(context, context.getString(R.string.cannot_load_more), Toast.LENGTH_SHORT, true).show();
                     }

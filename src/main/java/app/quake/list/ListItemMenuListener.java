@@ -69,7 +69,8 @@ public final class ListItemMenuListener implements PopupMenu.OnMenuItemClickList
                 // The selected quake goes in separate extras. Every other row goes in OTHERS as
                 // "location|city|neighborhood|depth|magnitude|time", so a field containing "|"
                 // would shift the fields that follow it.
-                Intent intent = new Intent(AppConfig.appContext, MapActivity.class);
+                Intent intent = new Intent(AppConfig.context, MapActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
 
                 QuakeSummary item = items.get(EarthquakeListAdapter.selectedPosition);
                 ArrayList<String> others = new ArrayList<>();
@@ -100,7 +101,7 @@ public final class ListItemMenuListener implements PopupMenu.OnMenuItemClickList
                 intent.putExtra("OTHERS", others);
                 intent.putExtra("DEGREE", item.magnitude);
 
-                AppConfig.appContext.startActivity(intent);
+                AppConfig.context.startActivity(intent);
 
                 return true;
 

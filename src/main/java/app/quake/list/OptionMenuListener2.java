@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.d1_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.DisasterReport;
@@ -16,14 +16,17 @@ import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 
-import q3.AppConfig;
+import config.AppConfig;
+import config.Prefs;
+
+import dialogs.InfoDialog;
 
 /**
  * Handles clicks on the row option menu. Every action reads the report at
  * QuakeListAdapter2.selectedIndex, so that index must be set before the menu is shown, and it must
  * be in range for items or get() throws.
  */
-public final class OptionMenuListener2 implements d1_2.a_2 {
+public final class OptionMenuListener2 implements PopupMenu.OnMenuItemClickListener {
     public final QuakeListAdapter2 fragment;
 
     public OptionMenuListener2(QuakeListAdapter2 fragment) {
@@ -38,7 +41,8 @@ public final class OptionMenuListener2 implements d1_2.a_2 {
         // through to false so other handlers can still take them.
         switch (item.getItemId()) {
             case R.id.goster:
-                final Intent intent = new Intent(q3.AppConfig.context, MapActivity.class);
+                final Intent intent = new Intent(AppConfig.context, MapActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 final DisasterReport earthquake = items.get(QuakeListAdapter2.selectedIndex);
                 final Bundle bundle = new Bundle();
                 intent.putExtra("LATITUDE", earthquake.location);
@@ -64,7 +68,7 @@ public final class OptionMenuListener2 implements d1_2.a_2 {
                         builder.append("|");
                         builder.append(eq.neighborhood);
                         builder.append("|");
-                        ch.TextHelper.appendParts(builder, eq.depth, "|", magnitude, "|");
+                        textutil.TextHelper.appendParts(builder, eq.depth, "|", magnitude, "|");
                         others.add(builder.append(eq.getFormattedTime()).toString());
                     }
                 }
@@ -79,26 +83,26 @@ public final class OptionMenuListener2 implements d1_2.a_2 {
                 DisasterReport e = items.get(QuakeListAdapter2.selectedIndex);
                 String magnitudeText = e.magnitude;
                 StringBuilder shareMessageBuilder = new StringBuilder("#");
-                bd.StringResHelper.appendResource(adapter.context, R.string.deprem, shareMessageBuilder, " ");
+                bd.StringResHelper.appendString(adapter.context, R.string.deprem, shareMessageBuilder, " ");
                 shareMessageBuilder.append(adapter.context.getResources().getString(R.string.tarih));
                 shareMessageBuilder.append(": ");
                 shareMessageBuilder.append(e.getFormattedTime());
                 shareMessageBuilder.append(" ");
-                bd.StringResHelper.appendResource(adapter.context, R.string.deprem_yeri, shareMessageBuilder, ": #");
+                bd.StringResHelper.appendString(adapter.context, R.string.deprem_yeri, shareMessageBuilder, ": #");
                 shareMessageBuilder.append(e.neighborhood);
                 shareMessageBuilder.append(" ");
                 shareMessageBuilder.append(adapter.context.getResources().getString(R.string.buyukluk));
                 shareMessageBuilder.append(": ");
                 shareMessageBuilder.append(magnitudeText);
                 shareMessageBuilder.append(" ");
-                bd.StringResHelper.appendResource(adapter.context, R.string.derinlik, shareMessageBuilder, ": ");
+                bd.StringResHelper.appendString(adapter.context, R.string.derinlik, shareMessageBuilder, ": ");
                 StringBuilder shareBodyBuilder = shareMessageBuilder.append(e.depth)
                         .append(" km [ ").append("https://play.google.com/store/apps/details?id=com.example.quakeapp")
                         .append(" ] ");
-                String shareMessage = com.applovin.impl.adview.z_2.b(adapter.context,
-                        R.string.uygulamasi_ile_paylasilmistir, shareBodyBuilder, ".");
+                String shareMessage = shareBodyBuilder.append(adapter.context.getString(
+                        R.string.uygulamasi_ile_paylasilmistir)).append(".").toString();
                 StringBuilder titleBuilder = new StringBuilder("!!! ");
-                String subject = com.applovin.impl.adview.z_2.b(adapter.context, R.string.deprem_uyari, titleBuilder, " !!!");
+                String subject = titleBuilder.append(adapter.context.getString(R.string.deprem_uyari)).append(" !!!").toString();
                 Context shareContext = adapter.context;
                 // Wrapped in a chooser so the user picks the target app on each share.
                 Intent shareIntent = new Intent("android.intent.action.SEND");
@@ -111,7 +115,7 @@ public final class OptionMenuListener2 implements d1_2.a_2 {
             case R.id.yorumlar:
                 // Comments stay closed unless the COMMENTSENABLED preference is true. An unset
                 // preference counts as false.
-                if (!q3.Prefs.getBoolean("COMMENTSENABLED", false)) {
+                if (!Prefs.getBoolean("COMMENTSENABLED", false)) {
                     Toasty.warning(adapter.context,
                             adapter.context.getString(
                                     R.string.the_comment_screen_is_currently_inactive_try_again_later), Toast.LENGTH_SHORT, true
@@ -125,14 +129,14 @@ public final class OptionMenuListener2 implements d1_2.a_2 {
                 // The click still counts as handled, and nothing is shown.
                 try {
                     String yakinIller = items.get(QuakeListAdapter2.selectedIndex).getDetailsText();
-                    d5.d_2.a_2 dialogBuilder = new d5.d_2.a_2(adapter.context);
-                    dialogBuilder.b = R.drawable.ic_action_tick;
-                    dialogBuilder.c = adapter.context.getString(R.string.yakin_iller);
-                    dialogBuilder.d = yakinIller;
-                    dialogBuilder.e = true;
-                    dialogBuilder.h = adapter.context.getString(R.string.kapat);
-                    dialogBuilder.i = new DialogDismissListener();
-                    dialogBuilder.a();
+                    InfoDialog.Builder dialogBuilder = new InfoDialog.Builder(adapter.context);
+                    dialogBuilder.iconRes = R.drawable.ic_action_tick;
+                    dialogBuilder.title = adapter.context.getString(R.string.yakin_iller);
+                    dialogBuilder.message = yakinIller;
+                    dialogBuilder.cancelable = true;
+                    dialogBuilder.buttonText = adapter.context.getString(R.string.kapat);
+                    dialogBuilder.buttonCallback = new DialogDismissListener();
+                    dialogBuilder.show();
                     return true;
                 } catch (Exception ignored) {
                     return true;

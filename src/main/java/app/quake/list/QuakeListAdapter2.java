@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.View;
@@ -17,40 +16,38 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
 import com.GalvoTia.depremverileri.CircularTextView;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.DisasterReport;
-import com.GalvoTia.depremverileri.ui.main.fragments.ReloadListener;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbgv;
-import com.google.android.gms.internal.ads.zzbhe;
-import com.google.android.gms.internal.ads.zzbjc;
-import com.google.android.gms.internal.ads.zzbkh;
-import com.google.android.gms.internal.ads.zzbxc;
 
 import es.dmoral.toasty.Toasty;
-
-import g6.g4_2;
-import g6.m3_2;
-import g6.p4_2;
-import g6.w2_2;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-import app.AppConfig;
-import app.Prefs;
+import config.AppConfig;
+import config.Prefs;
+import paging.AdPager;
 import util.ViewUtils;
 
 /**
@@ -76,7 +73,7 @@ public final class QuakeListAdapter2 extends BaseAdapter
     public HashMap<Integer, AdSlot> adSlots;
     public Boolean adsLoaded;
     public ArrayList<DisasterReport> items;
-    public ReloadListener loadMoreCallback;
+    public AdPager loadMoreCallback;
     public Context context;
     /**
      * With retry true, a failed load falls back once to AppLovin with retry false. The sequence
@@ -84,7 +81,7 @@ public final class QuakeListAdapter2 extends BaseAdapter
      */
     public void loadAdmobAd(final LinearLayout ads,final int position,final boolean retry)
     {
-        x5.f_2.a_2 builder = new x5.f_2.a_2(context, context.getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.native_ad_unit_id));
         NativeAd.OnNativeAdLoadedListener nativeListener = new NativeAd.OnNativeAdLoadedListener()
         {
             @Override
@@ -98,26 +95,21 @@ public final class QuakeListAdapter2 extends BaseAdapter
                 ads.addView(adch);
                 ads.setVisibility(View.VISIBLE);
                 AdSlot slot = new AdSlot();
-                slot.nativeAd = (zzbxc)ad;
+                slot.nativeAd = ad;
                 // 0 equals View.VISIBLE, which is the value getView compares against.
                 slot.adVisibility = 0;//View.VISIBLE;
                 adSlots.put(position,slot);
             }
         };
 
-        builder.b(nativeListener);
-        final x5.w_2.a_2 b = new x5.w_2.a_2();
-        b.a = true;
-        x5.w_2 videoOptions = new x5.w_2(b);
-        try {
-            builder.b.zzj(new zzbkh(4, false, -1, false, 1, new g4_2(videoOptions), false, 0, 0, false, 0));
-        } catch (RemoteException e) {
-            k6.o_2.g("Failed to specify native ad options", e);
-        }
-        x5.d_2 adlistener = new x5.d_2()
+        builder.forNativeAd(nativeListener);
+        final VideoOptions.Builder b = new VideoOptions.Builder().setStartMuted(true);
+        VideoOptions videoOptions = b.build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+        AdListener adlistener = new AdListener()
         {
             @Override
-            public void onAdFailedToLoad(@NonNull x5.m_2 loadAdError)
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError)
             {
                 if (retry) {
                     loadApplovinAd(ads, position, false);
@@ -127,24 +119,9 @@ public final class QuakeListAdapter2 extends BaseAdapter
                 }
             }
         };
-        builder.c(adlistener);
-        x5.f_2 adLoader = builder.a();
-        x5.a_2 adb = new x5.g_2.a_2();
-        w2_2 request = new w2_2(adb.a);
-        final Context context = adLoader.a;
-        zzbhe.zza(context);
-        if (zzbjc.zzc.zze()) {
-            zzbgv zzmF = zzbhe.zzmF;
-            if ((Boolean) g6.t_2.e.c.zzd(zzmF)) {
-                k6.c_2.b.execute(new u.f_2(1, adLoader, request));
-                return;
-            }
-        }
-        try {
-            adLoader.b.zze(p4_2.a(context, request));
-        } catch (RemoteException e) {
-            k6.o_2.d("Failed to load ad.", e);
-        }
+        builder.withAdListener(adlistener);
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
     /**
      * Mirror of loadAdmobAd. With retry true, one failure falls back to AdMob with retry false; a
@@ -287,9 +264,9 @@ public final class QuakeListAdapter2 extends BaseAdapter
         // Called after all asset views are assigned, so the ad is registered with the finished
         // view.
         adView.setNativeAd(nativeAd);
-        x5.v_2 vc = ((m3_2)nativeAd.getMediaContent()).a();
-        if (nativeAd.getMediaContent() != null && ((m3_2)(nativeAd.getMediaContent())).b()) {
-            vc.a(new NoOpAdCallback());
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new NoOpAdCallback());
         }
     }
 
@@ -298,7 +275,7 @@ public final class QuakeListAdapter2 extends BaseAdapter
         @Override
         public void onClick(final View view)
         {
-            ViewUtils.handleLocationClick(view);
+            ViewUtils.onLocationClick(view);
         }
     }
     /**
@@ -321,29 +298,29 @@ public final class QuakeListAdapter2 extends BaseAdapter
         }
         view.setTypeface(null, Typeface.BOLD);
         if (md <= 1) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.biralti));
-            view.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.biralti));
+            view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         } else if (md > 1 && md <= 2) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.ikialti));
-            view.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.ikialti));
+            view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         } else if (md > 2 && md <= 3) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.ucalti));
-            view.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.ucalti));
+            view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         } else if (md > 3 && md <= 4) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.dortalti));
-            view.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.dortalti));
+            view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         } else if (md > 4 && md <= 5) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.besalti));
-            view.setTextColor(e0.a_2.getColor(context, R.color.write));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.besalti));
+            view.setTextColor(ContextCompat.getColor(context, R.color.write));
         } else if (md > 5 && md <= 6) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.altialti));
-            view.setTextColor(e0.a_2.getColor(context, R.color.write));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.altialti));
+            view.setTextColor(ContextCompat.getColor(context, R.color.write));
         } else if (md > 6 && md <= 7) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.yedialti));
-            view.setTextColor(e0.a_2.getColor(context, R.color.write));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.yedialti));
+            view.setTextColor(ContextCompat.getColor(context, R.color.write));
         } else if (md > 7) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.yediustu));
-            view.setTextColor(e0.a_2.getColor(context, R.color.write));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.yediustu));
+            view.setTextColor(ContextCompat.getColor(context, R.color.write));
         }
     }
     /**
@@ -374,7 +351,9 @@ public final class QuakeListAdapter2 extends BaseAdapter
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
     {
-        context = AppConfig.context;
+        // The list's own (activity) context, so that the row menu's popup, dialog and share chooser
+        // can open from it.
+        context = parent.getContext();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.custom_list_view_layout_chile, null);
 
@@ -425,11 +404,11 @@ public final class QuakeListAdapter2 extends BaseAdapter
             public void onClick(final View view) {
                 PopupMenu popupMenu = new PopupMenu(context, view);
                 QuakeListAdapter2.selectedIndex = (int) view.getTag();
-                MenuInflater inflater = popupMenu.a();
-                inflater.inflate(R.menu.option_menu_world, popupMenu.b);
-                // Menu clicks are handled by DisasterMenuListener, which is given this adapter.
-                popupMenu.e = new DisasterMenuListener(QuakeListAdapter2.this);
-                popupMenu.b();
+                MenuInflater inflater = popupMenu.getMenuInflater();
+                inflater.inflate(R.menu.option_menu_world, popupMenu.getMenu());
+                // Menu clicks are handled by OptionMenuListener2, which is given this adapter.
+                popupMenu.setOnMenuItemClickListener(new OptionMenuListener2(QuakeListAdapter2.this));
+                popupMenu.show();
 
             }
         });
@@ -506,7 +485,7 @@ public final class QuakeListAdapter2 extends BaseAdapter
     }
 
     // Video callbacks are left at their defaults.
-    private static final class NoOpAdCallback extends x5.v_2.a_2
+    private static final class NoOpAdCallback extends VideoController.VideoLifecycleCallbacks
     {
     }
     public static MaxNativeAdView buildMaxAdView()
@@ -543,7 +522,7 @@ public final class QuakeListAdapter2 extends BaseAdapter
      * uses the View visibility constants.
      */
     public final class AdSlot {
-        public zzbxc nativeAd;
+        public NativeAd nativeAd;
         public MaxNativeAdLoader maxLoader;
         public MaxAd maxAd;
         public int adVisibility;

@@ -32,16 +32,16 @@ import android.widget.Toast;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.quake.list.QuakeListAdapter2;
-import ads.AdMobBannerView;
-import ads.AdRequest;
-import ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import common.BaseFragment;
-import common.ViewUtils;
+import util.ViewUtils;
 import config.AppConfig;
 import config.Prefs;
 import links.PageLink;
 
-import com.GalvoTia.defaults.network.RetrofitFactory;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.DisasterReport;
 import com.GalvoTia.depremverileri.ui.main.activities.BrowserActivity;
@@ -86,7 +86,7 @@ public class ChileQuakeFragment extends BaseFragment {
     public Context context;
 
     public LinearLayout adContainer;
-    public AdMobBannerView admobBanner;
+    public AdView admobBanner;
     public BannerView smaatoBanner;
     public MaxAdView applovinBanner;
     public LinearLayout linksContainer;
@@ -144,16 +144,16 @@ public class ChileQuakeFragment extends BaseFragment {
         //Layoutu bağla.
         View fragmentView = inflater.inflate(R.layout.fragment_main_world, container, false);
 
-        // Prefs must be initialised before any Prefs.prefs read below.
+        // Prefs must be initialised before any Prefs.preferences read below.
         Prefs.init(getContext());
 
-        linksContainer = fragmentView.findViewById(R.ViewIds.linksadd);
+        linksContainer = fragmentView.findViewById(R.id.linksadd);
         // The default "0+" must equal a chip label, because the restore loop matches chip text
         // exactly.
-        degreeFilter = Prefs.prefs.getString("filtre_derece_chile", "0+");
+        degreeFilter = Prefs.preferences.getString("filtre_derece_chile", "0+");
         String versionName = "";
         try {
-            PackageInfo packageInfo = AppConfig.appContext.getPackageManager().getPackageInfo(AppConfig.appContext.getPackageName(), 0);
+            PackageInfo packageInfo = AppConfig.context.getPackageManager().getPackageInfo(AppConfig.context.getPackageName(), 0);
             versionName = packageInfo.versionName;
             String version_news = getString(R.string.version_news);
         } catch (PackageManager.NameNotFoundException ignored) {}
@@ -161,18 +161,18 @@ public class ChileQuakeFragment extends BaseFragment {
         {
             //View
             {
-                spinner = fragmentView.findViewById(R.ViewIds.spin_kit);
+                spinner = fragmentView.findViewById(R.id.spin_kit);
                 // Stays hidden until sendProgress("1").
                 spinner.setVisibility(View.INVISIBLE);
 
-                TextView txtAdFreeCountdown = fragmentView.findViewById(R.ViewIds.txtAdFreeCountdown);
-                adFreeTimerCard = fragmentView.findViewById(R.ViewIds.cardAdFreeTimer);
+                TextView txtAdFreeCountdown = fragmentView.findViewById(R.id.txtAdFreeCountdown);
+                adFreeTimerCard = fragmentView.findViewById(R.id.cardAdFreeTimer);
             }
 
-            swipeRefresh = fragmentView.findViewById(R.ViewIds.pullToRefresh);
+            swipeRefresh = fragmentView.findViewById(R.id.pullToRefresh);
             swipeRefresh.setOnRefreshListener(onRefresh);
 
-            settingsButton = fragmentView.findViewById(R.ViewIds.ayarlar);
+            settingsButton = fragmentView.findViewById(R.id.ayarlar);
             settingsButton.setTransformationMethod(null);
             settingsButton.setSelected(true);
             settingsButton.setOnClickListener(new View.OnClickListener() {
@@ -188,9 +188,9 @@ public class ChileQuakeFragment extends BaseFragment {
                     }
                 }
             });
-            filterScroll = fragmentView.findViewById(R.ViewIds.filtre);
+            filterScroll = fragmentView.findViewById(R.id.filtre);
 
-            Button notification_button = fragmentView.findViewById(R.ViewIds.notification_button);
+            Button notification_button = fragmentView.findViewById(R.id.notification_button);
             notification_button.setTransformationMethod(null);
             notification_button.setSelected(true);
             notification_button.setOnClickListener(new View.OnClickListener() {
@@ -202,10 +202,10 @@ public class ChileQuakeFragment extends BaseFragment {
                 }
             });
 
-            listView = fragmentView.findViewById(R.ViewIds.custom_list_view);
+            listView = fragmentView.findViewById(R.id.custom_list_view);
 
-            lastUpdateText = fragmentView.findViewById(R.ViewIds.sonGuncelleme);
-            refreshButton = fragmentView.findViewById(R.ViewIds.refresh);
+            lastUpdateText = fragmentView.findViewById(R.id.sonGuncelleme);
+            refreshButton = fragmentView.findViewById(R.id.refresh);
             refreshButton.setTransformationMethod(null);
             refreshButton.setSelected(true);
             refreshButton.setOnClickListener(new View.OnClickListener() {
@@ -229,31 +229,31 @@ public class ChileQuakeFragment extends BaseFragment {
             // existing static adapter and keep its rows and ad state.
             if (AppConfig.firstLoad) {
                 QuakeListAdapter2 adapter = new QuakeListAdapter2(0);
-                adapter.nativeAds = new HashMap<>();
-                // Native list ads start enabled. removeAds and onActivityResult toggle this flag.
+                adapter.adSlots = new HashMap<>();
+                // Native list ads start enabled. destroyAds and onActivityResult toggle this flag.
                 adapter.adsLoaded = true;
-                adapter.nativeSequence = new HashMap<>();
+                adapter.adRequested = new HashMap<>();
                 adapter.items = quakes;
                 // Positions of native ads in the list, stored comma separated
-                for (String position : Prefs.prefs.getString("NATIVESEQ", "").split(",")) {
+                for (String position : Prefs.preferences.getString("NATIVESEQ", "").split(",")) {
                     if (position.length() > 0) {
-                        adapter.nativeSequence.put(Integer.parseInt(position), true);
+                        adapter.adRequested.put(Integer.parseInt(position), true);
                     }
                 }
                 chileAdapter = adapter;
                 // Paging requests from the adapter go to this fragment's reloadListener. Because
                 // the adapter is static, later instances keep paging through the instance that
                 // built it.
-                adapter.pager = reloadListener;
+                adapter.loadMoreCallback = reloadListener;
             }
             listView.setAdapter(chileAdapter);
             listView.setOnItemClickListener(new EmptyItemClickListener());
 
 
-            adContainer = fragmentView.findViewById(R.ViewIds.adView);
+            adContainer = fragmentView.findViewById(R.id.adView);
 
             suppressFilterToast = true;
-            degreeChipGroup = fragmentView.findViewById(R.ViewIds.chipgroup_derece);
+            degreeChipGroup = fragmentView.findViewById(R.id.chipgroup_derece);
             degreeChipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(ChipGroup group, int checkedId) {
@@ -358,7 +358,7 @@ public class ChileQuakeFragment extends BaseFragment {
      * are hidden by clearing adsLoaded and redrawing.
      */
     @Override
-    public void removeAds() {
+    public void destroyAds() {
         if (admobBanner != null) {
             admobBanner.destroy();
             admobBanner = null;
@@ -381,14 +381,14 @@ public class ChileQuakeFragment extends BaseFragment {
     }
 
     @Override
-    public void removeLinks() {
+    public void clearLinks() {
         if (linksContainer != null) {
             linksContainer.removeAllViews();
         }
     }
 
     @Override
-    public void showLinks() {
+    public void refreshLinks() {
         addLinks();
     }
     @Override
@@ -411,7 +411,7 @@ public class ChileQuakeFragment extends BaseFragment {
         if (!Prefs.getBoolean("ENABLEADS", true)) return;
         if (Prefs.getBoolean("ADMOB", true)) {
             if (adContainer != null && adContainer.getChildCount() <= 0) {
-                String adType = Prefs.prefs.getString("ADMOB_TYPE", "admob");
+                String adType = Prefs.preferences.getString("ADMOB_TYPE", "admob");
                 switch (adType) {
                     case "admob":
                         loadAdmobBanner(true);
@@ -449,7 +449,7 @@ public class ChileQuakeFragment extends BaseFragment {
      * visible.
      */
     @Override
-    public void revealLastUpdate() {
+    public void animateLastUpdate() {
         if ((lastUpdateText == null)) return;
         lastUpdateText.clearAnimation();
         if (Prefs.getBoolean("ALWAYS_SHOW_LAST_UPDATE", false)) {
@@ -481,7 +481,7 @@ public class ChileQuakeFragment extends BaseFragment {
         Retrofit.Builder builder = new Retrofit.Builder();
         // Passes the remote scheme with "://", the remote domain and ".com" to RetrofitFactory as
         // the pieces of the base URL.
-        ChileQuakeApi retrofit = (ChileQuakeApi) RetrofitFactory.create(new StringBuilder().append(AppConfig.remote.scheme).append("://"), AppConfig.remote.domain, ".com", builder, ChileQuakeApi.class);
+        ChileQuakeApi retrofit = (ChileQuakeApi) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", builder, ChileQuakeApi.class);
         // Written back to the fragment field from this worker thread.
         if (parentContext.degreeFilter.length() == 0) {
             parentContext.degreeFilter = "0+";
@@ -489,7 +489,7 @@ public class ChileQuakeFragment extends BaseFragment {
         // The server gets the bare number: "4+" becomes "4" and "0+" becomes "0".
         String dereceFilter = parentContext.degreeFilter.replace("+", "");
         // Row count sent as max. It is 200 when TOPLAMVERI was never saved.
-        long toplamVeri = Prefs.prefs.getLong("TOPLAMVERI", 200);
+        long toplamVeri = Prefs.preferences.getLong("TOPLAMVERI", 200);
 
         String response = "";
         try {
@@ -506,7 +506,7 @@ public class ChileQuakeFragment extends BaseFragment {
         iData.putString("data", response);
         msg.setData(iData);
         msg.what = 0;
-        // Parsing and list updates happen in DataHandler, not on this thread.
+        // Parsing and list updates happen in ChileDataHandler, not on this thread.
         parentContext.dataHandler.sendMessage(msg);
     }
 
@@ -514,7 +514,7 @@ public class ChileQuakeFragment extends BaseFragment {
      * Both handlers use Handler's no-looper constructor, so they bind to the looper of the thread
      * that constructs the fragment. Posts from fetch threads are handled there.
      */
-    public final DataHandler dataHandler = new DataHandler(this);
+    public final ChileDataHandler dataHandler = new ChileDataHandler(this);
     public ProgressBar spinner;
     /**
      * Messages are handled in send order, so the failure pair "2", "0" shows the toast and then
@@ -574,7 +574,7 @@ public class ChileQuakeFragment extends BaseFragment {
                 }
             }
         } else if (requestCode == linksRequestCode) {
-            AppConfig.controller.refreshSettings();
+            AppConfig.controller.reloadSettings();
             if (Prefs.getBoolean("SHOWWEBLINKS", true)) {
                 AppConfig.controller.showWebLinks();
             } else {
@@ -588,15 +588,15 @@ public class ChileQuakeFragment extends BaseFragment {
     }
     /**
      * isFirstRequest is passed on to the load listener. Ad width is the screen width in dp,
-     * truncated: 1080 px at density 2.75 gives 392 dp. Without an activity, the FALLBACK size is
+     * truncated: 1080 px at density 2.75 gives 392 dp. Without an activity, the BANNER size is
      * used.
      */
     public void loadAdmobBanner(boolean isFirstRequest) {
-        admobBanner = new AdMobBannerView(context);
+        admobBanner = new AdView(context);
         admobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id_chile));
-        AdRequest.AdRequestBuilder adRequestBuilder = new AdRequest.AdRequestBuilder();
-        AdRequest adRequest = new AdRequest(adRequestBuilder);
-        AdSize adSize = AdSize.FALLBACK;
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
+        AdSize adSize = AdSize.BANNER;
         if (getActivity() != null) {
             Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -607,7 +607,7 @@ public class ChileQuakeFragment extends BaseFragment {
             float adWidthPixels = outMetrics.widthPixels;
 
             int adWidth = (int) (adWidthPixels / density);
-            adSize = AdSize.forWidth(context, adWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, adWidth);
         }
 
         admobBanner.setAdSize(adSize);
@@ -638,7 +638,7 @@ public class ChileQuakeFragment extends BaseFragment {
     }
 
     /**
-     * Static so DataHandler can call it with the fragment. The time is formatted with the Turkish
+     * Static so ChileDataHandler can call it with the fragment. The time is formatted with the Turkish
      * locale as day/month/year and 24-hour time. Nothing happens without the label, a context and
      * an attached activity.
      */
@@ -692,7 +692,7 @@ public class ChileQuakeFragment extends BaseFragment {
 
     /**
      * Does nothing when the container is missing or already holds links, so repeated calls do not
-     * duplicate them. Links appear only when USAGE_COUNT is above a positive linkUsageThreshold.
+     * duplicate them. Links appear only when USAGE_COUNT is above a positive usageThreshold.
      * With a threshold of 5, a count of 6 shows them and 5 does not. A threshold of 0 or less
      * shows none.
      */
@@ -700,9 +700,9 @@ public class ChileQuakeFragment extends BaseFragment {
         if (linksContainer == null) return;
         if (linksContainer.getChildCount() > 0) return;
 
-        long usageCount = Prefs.prefs.getLong("USAGE_COUNT", 0);
-        if (usageCount > AppConfig.remote.linkUsageThreshold) {
-            if (AppConfig.remote.linkUsageThreshold > 0) {
+        long usageCount = Prefs.preferences.getLong("USAGE_COUNT", 0);
+        if (usageCount > AppConfig.server.usageThreshold) {
+            if (AppConfig.server.usageThreshold > 0) {
                 // Page links are loaded only during the first view creation; later calls reuse
                 // AppConfig.pageLinks.
                 if (AppConfig.firstLoad) {
@@ -745,8 +745,8 @@ public class ChileQuakeFragment extends BaseFragment {
                             }
                         });
 
-                        String textColor = pageLink.textColor;
-                        String borderColor = pageLink.borderColor;
+                        String textColor = pageLink.color;
+                        String borderColor = pageLink.secondaryColor;
                         // Colours are hex without '#', so "FF0000" becomes "#FF0000". An
                         // unparsable value throws IllegalArgumentException. borderColor only gates
                         // this block; text and background are both coloured with textColor.
@@ -791,9 +791,9 @@ public class ChileQuakeFragment extends BaseFragment {
                 Prefs.putBoolean("ENABLEADS", false);
                 AppConfig.controller.disableAds();
             } else if (inputMessage.what == 100101) {
-                Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.remote.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
+                Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.server.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
             } else if (inputMessage.what == 100102) {
-                Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.remote.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.server.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
             }
         }
     };

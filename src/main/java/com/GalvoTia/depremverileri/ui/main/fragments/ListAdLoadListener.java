@@ -2,12 +2,15 @@ package com.GalvoTia.depremverileri.ui.main.fragments;
 
 import android.view.View;
 
-public final class ListAdLoadListener extends x5.d_2 {
-    public final WorldQuakeFragment owner;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
+public final class ListAdLoadListener extends AdListener {
+    public final IndiaQuakeFragment owner;
 
     public final boolean retryOnFailure;
 
-    public ListAdLoadListener(WorldQuakeFragment owner, boolean retryOnFailure) {
+    public ListAdLoadListener(IndiaQuakeFragment owner, boolean retryOnFailure) {
         this.owner = owner;
         this.retryOnFailure = retryOnFailure;
     }
@@ -19,7 +22,7 @@ public final class ListAdLoadListener extends x5.d_2 {
     }
 
     @Override
-    public void onAdFailedToLoad(@androidx.annotation.NonNull x5.m_2 error) {
+    public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError error) {
         super.onAdFailedToLoad(error);
         if (retryOnFailure) {
             owner.loadApplovin(false);

@@ -7,11 +7,11 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
 public final class ListBannerAdListener implements MaxAdViewAdListener {
-    public final WorldQuakeFragment owner;
+    public final IndiaQuakeFragment owner;
 
     public final boolean retryOnFailure;
 
-    public ListBannerAdListener(WorldQuakeFragment owner, boolean retryOnFailure) {
+    public ListBannerAdListener(IndiaQuakeFragment owner, boolean retryOnFailure) {
         this.owner = owner;
         this.retryOnFailure = retryOnFailure;
     }

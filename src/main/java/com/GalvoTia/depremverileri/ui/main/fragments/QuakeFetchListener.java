@@ -1,18 +1,18 @@
 package com.GalvoTia.depremverileri.ui.main.fragments;
 
-import w3.AdPager;
+import paging.AdPager;
 
 /**
- * Adapter callback. Each fetchAll starts a QuakeFetchTask on its own thread.
+ * Adapter callback. Each loadMore starts a QuakeFetchTask on its own thread.
  */
 class QuakeFetchListener implements AdPager {
-    public final WorldQuakeFragment fragment;
-    public QuakeFetchListener(WorldQuakeFragment w) {
+    public final IndiaQuakeFragment fragment;
+    public QuakeFetchListener(IndiaQuakeFragment w) {
         this.fragment = w;
     }
 
     @Override
-    public final void fetchAll(long max) {
+    public final void loadMore(long max) {
         new Thread(new QuakeFetchTask(this, max)).start();
     }
 }

@@ -5,8 +5,10 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import q3.AppConfig;
-import q3.Prefs;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
+
+import config.AppConfig;
+import config.Prefs;
 
 import okhttp3.ResponseBody;
 
@@ -15,25 +17,21 @@ import retrofit2.Retrofit;
 
 /**
  * Load-more counterpart of fetchQuakes. It sends since as currentmax and posts what = 1, so
- * DataHandler appends rows instead of replacing them.
+ * IndiaDataHandler appends rows instead of replacing them.
  */
 final class QuakeFetchTask implements Runnable {
     public void run() {
         QuakeFetchTask backTask = this;
         QuakeFetchListener Executor = backTask.listener;
-        WorldQuakeFragment holder = Executor.fragment;
+        IndiaQuakeFragment holder = Executor.fragment;
         long revision = this.since;
         // Status "1" shows the progress bar. Failures below send "2" then "0", so the error toast
         // shows before the bar hides.
         holder.sendStatus("1");
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        String baseAddress = ((("" + AppConfig.server.scheme) + "://")
-                + AppConfig.server.host
-                ) + ".com";
-        WorldQuakeFragment.QuakeMaxService networkQuery = retrofitBuilder
-                .baseUrl(baseAddress)
-                .build()
-                .create(WorldQuakeFragment.QuakeMaxService.class);
+        StringBuilder baseAddress = new StringBuilder().append(AppConfig.server.scheme).append("://");
+        IndiaQuakeFragment.QuakeMaxService networkQuery = RetrofitFactory.createService(baseAddress,
+                AppConfig.server.host, ".com", retrofitBuilder, IndiaQuakeFragment.QuakeMaxService.class);
         // Same filter handling as fetchQuakes: empty becomes "0+", and the '+' is stripped for the
         // query.
         if (holder.degreeFilter.length() == 0) {

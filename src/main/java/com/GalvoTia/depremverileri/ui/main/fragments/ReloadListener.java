@@ -1,6 +1,6 @@
 package com.GalvoTia.depremverileri.ui.main.fragments;
 
-import listeners.AdPager;
+import paging.AdPager;
 
 /**
  * The adapter's pager. Each loadMore runs one ReloadTask on a new thread.

@@ -3,7 +3,7 @@ package com.GalvoTia.depremverileri.ui.main.fragments;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.GalvoTia.defaults.network.RetrofitFactory;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 
 import config.AppConfig;
 import config.Prefs;
@@ -30,12 +30,12 @@ public final class ReloadTask implements Runnable {
         parentContext.sendProgress("1");
         //API request
         Retrofit.Builder builder = new Retrofit.Builder();
-        ChileQuakeFragment.ChileQuakeMaxApi retrofit = (ChileQuakeFragment.ChileQuakeMaxApi) RetrofitFactory.create(new StringBuilder().append(AppConfig.remote.scheme).append("://"), AppConfig.remote.domain, ".com", builder, ChileQuakeFragment.ChileQuakeMaxApi.class);
+        ChileQuakeFragment.ChileQuakeMaxApi retrofit = (ChileQuakeFragment.ChileQuakeMaxApi) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", builder, ChileQuakeFragment.ChileQuakeMaxApi.class);
         if (parentContext.degreeFilter.length() == 0) {
             parentContext.degreeFilter = "0+";
         }
         String dereceFilter = parentContext.degreeFilter.replace("+", "");
-        long toplamVeri = Prefs.prefs.getLong("TOPLAMVERI", 200);
+        long toplamVeri = Prefs.preferences.getLong("TOPLAMVERI", 200);
 
         String response = "";
         try {

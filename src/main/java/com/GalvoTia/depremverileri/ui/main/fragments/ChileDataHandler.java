@@ -13,17 +13,17 @@ import es.dmoral.toasty.Toasty;
 import java.util.Arrays;
 import java.util.List;
 
-import json.JsonParser;
-import reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import reporting.ErrorReporter;
 
 /**
  * what 0 replaces the list with a fresh response, and what 1 appends a page. Both write to the
  * static adapter, and both hide the spinner even when parsing fails.
  */
-public final class DataHandler extends Handler {
+public final class ChileDataHandler extends Handler {
     public final ChileQuakeFragment fragment;
-    public DataHandler(ChileQuakeFragment f) { fragment = f; }
+    public ChileDataHandler(ChileQuakeFragment f) { fragment = f; }
     @Override
     public void dispatchMessage(Message inputMessage) {
         super.dispatchMessage(inputMessage);
@@ -35,11 +35,11 @@ public final class DataHandler extends Handler {
                 Bundle iData = inputMessage.getData();
                 String data_Castle = iData.getString("data");
 
-                JsonParser gson_Castle = new JsonParser();
+                Gson gson_Castle = new Gson();
                 DisasterReport[] Castles;
                 List<DisasterReport> Towers;
                 try {
-                    Castles = gson_Castle.fromJson(data_Castle, new TypeToken<>(DisasterReport[].class)); // Yanit
+                    Castles = gson_Castle.fromJson(data_Castle, TypeToken.get(DisasterReport[].class)); // Yanit
                     // A null parse result makes Arrays.asList throw, which skips the update like
                     // any parse error.
                     Towers = Arrays.asList(Castles);
@@ -67,11 +67,11 @@ public final class DataHandler extends Handler {
                 Bundle iData = inputMessage.getData();
                 String data_Castle = iData.getString("data");
 
-                JsonParser gson_Castle = new JsonParser();
+                Gson gson_Castle = new Gson();
                 DisasterReport[] Castles;
                 List<DisasterReport> Towers;
                 try {
-                    Castles = gson_Castle.fromJson(data_Castle, new TypeToken<>(DisasterReport[].class)); // Yanit
+                    Castles = gson_Castle.fromJson(data_Castle, TypeToken.get(DisasterReport[].class)); // Yanit
                     Towers = Arrays.asList(Castles);
 
 

@@ -31,6 +31,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeSummary;
 import com.GalvoTia.depremverileri.ui.main.activities.BrowserActivity;
@@ -44,14 +45,14 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerView;
 
-import q3.AppConfig;
-import q3.Prefs;
-import t3.PageLink;
-import u3.BaseFragment;
-import u3.ViewUtils;
-import x5.AdMobBannerView;
-import x5.AdRequest;
-import x5.AdSize;
+import config.AppConfig;
+import config.Prefs;
+import links.PageLink;
+import common.BaseFragment;
+import util.ViewUtils;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import app.quake.list.EarthquakeListAdapter;
 
 import es.dmoral.toasty.Toasty;
@@ -72,11 +73,11 @@ import retrofit2.Retrofit;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-public class WorldQuakeFragment extends BaseFragment {
+public class IndiaQuakeFragment extends BaseFragment {
 
     /**
      * Static so the list and its adapter outlive this fragment's view. It is created only while
-     * AppConfig.pagesDirty is true; later views reuse it, and it keeps the items list and
+     * AppConfig.firstLoad is true; later views reuse it, and it keeps the items list and
      * loadMoreCallback of the fragment that created it.
      */
     public static EarthquakeListAdapter sharedAdapter;
@@ -96,7 +97,7 @@ public class WorldQuakeFragment extends BaseFragment {
     public final int filterRequest = 1, webLinksRequest = 2, notificationRequest = 18;
     public Context context;
 
-    public AdMobBannerView admobView;
+    public AdView admobView;
     public BannerView smaatoView;
     public MaxAdView applovinView;
 
@@ -123,25 +124,25 @@ public class WorldQuakeFragment extends BaseFragment {
         public final void dispatchMessage(Message message) {
             super.dispatchMessage(message);
 
-            // 1 and 2 save ENABLEADS before showing or hiding, so setupAds and onActivityResult
+            // 1 and 2 save ENABLEADS before showing or hiding, so loadAds and onActivityResult
             // later read the same state. Any other code besides 100101 and 100102 is ignored.
             if(message.what == 1) {
                 try {
-                    // If showAds throws, the exception is swallowed and ENABLEADS stays true.
+                    // If enableAds throws, the exception is swallowed and ENABLEADS stays true.
                     Prefs.putBoolean("ENABLEADS",true);
-                    AppConfig.adManager.showAds();
+                    AppConfig.controller.enableAds();
                 } catch (Exception ignore) {
                 }
             }
             else if(message.what == 2) {
                 Prefs.putBoolean("ENABLEADS",false);
-                AppConfig.adManager.hideAds();
+                AppConfig.controller.disableAds();
             }
             else if(message.what  == 100101) {
-                Toasty.info(context, getString(R.string.your_mail_is_sent)+"["+ AppConfig.server.contact+"]", Toast.LENGTH_SHORT, true).show();
+                Toasty.info(context, getString(R.string.your_mail_is_sent)+"["+ AppConfig.server.mailAddress+"]", Toast.LENGTH_SHORT, true).show();
             }
             else if(message.what  == 100102) {
-                Toasty.error(context, getString(R.string.please_try_again_later)+"["+ AppConfig.server.contact+"]", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(context, getString(R.string.please_try_again_later)+"["+ AppConfig.server.mailAddress+"]", Toast.LENGTH_SHORT, true).show();
             }
         }
     };
@@ -192,17 +193,17 @@ public class WorldQuakeFragment extends BaseFragment {
 
 
     // The fetch runs on a network thread; this handler processes the result on the UI thread.
-    public final DataHandler dataHandler = new DataHandler(this);
+    public final IndiaDataHandler dataHandler = new IndiaDataHandler(this);
 
 
     /**
-     * Nulls each banner field and empties the container, so a later setupAds passes its
+     * Nulls each banner field and empties the container, so a later loadAds passes its
      * empty-container check and can load again.
      */
     @Override
-    public final void releaseAds() {
+    public final void destroyAds() {
         if (admobView != null) {
-            admobView.dispose();
+            admobView.destroy();
             admobView = null;
         }
         if (smaatoView != null) {
@@ -237,7 +238,7 @@ public class WorldQuakeFragment extends BaseFragment {
 
 
     @Override
-    public final void notifyAdapter() {
+    public final void refreshList() {
         if (listView != null && listView.getAdapter() != null) {
             ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
         }
@@ -249,7 +250,7 @@ public class WorldQuakeFragment extends BaseFragment {
      * one that matches stops the method before any banner is built.
      */
     @Override
-    public final void setupAds() {
+    public final void loadAds() {
         if (ViewUtils.isAdFree())
             return;
 
@@ -264,7 +265,7 @@ public class WorldQuakeFragment extends BaseFragment {
         if (!Prefs.getBoolean("ADMOB", true)) {
             if (admobView != null) {
                 admobView.setVisibility(View.GONE);
-                admobView.dispose();
+                admobView.destroy();
             }
             if (smaatoView != null) {
                 smaatoView.setVisibility(View.GONE);
@@ -337,15 +338,15 @@ public class WorldQuakeFragment extends BaseFragment {
         // Links appear only when usageThreshold is positive and USAGE_COUNT is above it. A
         // threshold of 0 never shows links.
         if (usage > AppConfig.server.usageThreshold && AppConfig.server.usageThreshold > 0) {
-            // pagesDirty reloads the pages; onCreateView calls this before it clears the flag.
-            if (AppConfig.pagesDirty) {
-                AppConfig.pages = ViewUtils.loadPages();
+            // firstLoad reloads the pages; onCreateView calls this before it clears the flag.
+            if (AppConfig.firstLoad) {
+                AppConfig.pageLinks = ViewUtils.loadPageLinks();
             }
-            if (AppConfig.pages != null) {
-                if (AppConfig.pages.length > 0) {
+            if (AppConfig.pageLinks != null) {
+                if (AppConfig.pageLinks.length > 0) {
                     linksContainer.removeAllViews();
                     int cnt = 0;
-                    for (PageLink p : AppConfig.pages) {
+                    for (PageLink p : AppConfig.pageLinks) {
                         TextView b = new TextView(context);
                         View.OnClickListener listener;
                         LinearLayout.LayoutParams b_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -354,7 +355,7 @@ public class WorldQuakeFragment extends BaseFragment {
                         b.setText(p.title);
                         b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                         b.setPaintFlags(b.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-                        // The tag holds the page's index in AppConfig.pages as text, e.g. "0",
+                        // The tag holds the page's index in AppConfig.pageLinks as text, e.g. "0",
                         // "1". The click handler looks the page up again by that index at click
                         // time.
                         b.setTag(cnt++ + "");
@@ -365,10 +366,10 @@ public class WorldQuakeFragment extends BaseFragment {
                             @Override
                             public void onClick(View view) {
                                 String pageIndex = view.getTag().toString();
-                                Toasty.info(context, getString(R.string.opening_page) + " " + AppConfig.pages[Integer.parseInt(pageIndex)].title, Toast.LENGTH_LONG).show();
-                                String pageTitle = AppConfig.pages[Integer.parseInt(pageIndex)].title;
-                                String pageLink = AppConfig.pages[Integer.parseInt(pageIndex)].url;
-                                String[] jsArray = AppConfig.pages[Integer.parseInt(pageIndex)].scripts;
+                                Toasty.info(context, getString(R.string.opening_page) + " " + AppConfig.pageLinks[Integer.parseInt(pageIndex)].title, Toast.LENGTH_LONG).show();
+                                String pageTitle = AppConfig.pageLinks[Integer.parseInt(pageIndex)].title;
+                                String pageLink = AppConfig.pageLinks[Integer.parseInt(pageIndex)].url;
+                                String[] jsArray = AppConfig.pageLinks[Integer.parseInt(pageIndex)].jsArray;
                                 Intent i = new Intent(context, BrowserActivity.class);
                                 i.putExtra("pagetitle", pageTitle);
                                 i.putExtra("pageurl", pageLink);
@@ -381,7 +382,7 @@ public class WorldQuakeFragment extends BaseFragment {
                         b.setOnClickListener(listener);
 
                         String backColor = p.color;
-                        String textColor = p.textColor;
+                        String textColor = p.secondaryColor;
 
                         // Styling is applied only when both colors are set. p.color is used
                         // without the "#" prefix and must be hex such as "FF5722" or "80FF5722";
@@ -423,10 +424,10 @@ public class WorldQuakeFragment extends BaseFragment {
      * secondTry is passed to the listener unchanged.
      */
     public final void loadAdmob(boolean secondTry) {
-        admobView = new AdMobBannerView(context);
+        admobView = new AdView(context);
         admobView.setAdUnitId(getString(R.string.banner_ad_unit_id_india));
 
-        AdRequest adRequest = new AdRequest(new AdRequest.AdRequestBuilder());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         AdSize adSize;
 
@@ -442,11 +443,11 @@ public class WorldQuakeFragment extends BaseFragment {
 
             // Example: 1080 px at density 2.75 gives 392 dp, so the banner is sized for 392 dp.
             int widthDp = (int) (widthPixels / density);
-            adSize = AdSize.forWidth(context, widthDp);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, widthDp);
         } else {
             // With no activity, the screen width cannot be measured, so the fixed default size is
             // used.
-            adSize = AdSize.DEFAULT_SIZE;
+            adSize = AdSize.BANNER;
         }
 
 
@@ -491,13 +492,11 @@ public class WorldQuakeFragment extends BaseFragment {
      * Blocking network call that must run off the main thread. Results go to dataHandler with what
      * = 0 (full replace). Errors send "2" then "0", so the toast shows before the bar hides.
      */
-    public static void fetchQuakes(@NonNull WorldQuakeFragment holder) {
+    public static void fetchQuakes(@NonNull IndiaQuakeFragment holder) {
         holder.sendStatus("1");
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        QuakeService qs = retrofitBuilder
-                .baseUrl(AppConfig.server.scheme + "://" + AppConfig.server.host + ".com")
-                .build()
-                .create(QuakeService.class);
+        QuakeService qs = RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"),
+                AppConfig.server.host, ".com", retrofitBuilder, QuakeService.class);
         Call<ResponseBody> call;
         Response<ResponseBody> apiResponse;
 
@@ -560,7 +559,7 @@ public class WorldQuakeFragment extends BaseFragment {
      * Static so it can be called with the fragment as holder. Does nothing until both context and
      * activity are present, because the label text needs getString.
      */
-    public static void showLastUpdate(@NonNull WorldQuakeFragment holder) {
+    public static void showLastUpdate(@NonNull IndiaQuakeFragment holder) {
         // Day/month/year with 24-hour time, formatted with the Turkish locale.
         DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("tr", "TR"));
         Date date = Calendar.getInstance().getTime();
@@ -627,8 +626,8 @@ public class WorldQuakeFragment extends BaseFragment {
 
 
         try {
-            PackageManager manager = AppConfig.appContext.getPackageManager();
-            PackageInfo info = manager.getPackageInfo(AppConfig.appContext.getPackageName(), 0);
+            PackageManager manager = AppConfig.context.getPackageManager();
+            PackageInfo info = manager.getPackageInfo(AppConfig.context.getPackageName(), 0);
             String versionName = info.versionName;
             String toShow = getString(R.string.version_news);
 
@@ -648,11 +647,11 @@ public class WorldQuakeFragment extends BaseFragment {
                     @Override
                     public final void onRefresh() {
                         // fetchQuakes blocks on the network, so every trigger starts it on a new
-                        // thread. DataHandler stops the swipe spinner when a full list arrives.
+                        // thread. IndiaDataHandler stops the swipe spinner when a full list arrives.
                         Thread t = new Thread(new Runnable() {
                             @Override
                             public final void run() {
-                                fetchQuakes(WorldQuakeFragment.this);
+                                fetchQuakes(IndiaQuakeFragment.this);
                             }
                         });
                         t.start();
@@ -670,7 +669,7 @@ public class WorldQuakeFragment extends BaseFragment {
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        ViewUtils.pressFeedback(v);
+                        ViewUtils.playClickEffect(v);
                         // filterScroll is read at click time, after it is assigned further down.
                         if(filterScroll.getVisibility() == View.VISIBLE) {
                             filterScroll.setVisibility(View.GONE);
@@ -692,7 +691,7 @@ public class WorldQuakeFragment extends BaseFragment {
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        ViewUtils.pressFeedback(v);
+                        ViewUtils.playClickEffect(v);
                         Intent i = new Intent(context, WorldINDIANotificationActivity.class);
                         // Request code 18 has no branch in onActivityResult.
                         startActivityForResult(i,notificationRequest);
@@ -712,11 +711,11 @@ public class WorldQuakeFragment extends BaseFragment {
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        ViewUtils.pressFeedback(v);
+                        ViewUtils.playClickEffect(v);
                         Thread t = new Thread(new Runnable() {
                             @Override
                             public final void run() {
-                                fetchQuakes(WorldQuakeFragment.this);
+                                fetchQuakes(IndiaQuakeFragment.this);
                             }
                         });
                         t.start();
@@ -726,11 +725,11 @@ public class WorldQuakeFragment extends BaseFragment {
 
         quakes = new ArrayList<QuakeSummary>();
         // Generate the adapter only for first ever launch.
-        if(AppConfig.pagesDirty) {
+        if(AppConfig.firstLoad) {
             EarthquakeListAdapter adapter = new EarthquakeListAdapter(0);
-            adapter.nativeAdCache = new HashMap<>();
+            adapter.adCache = new HashMap<>();
             adapter.adsEnabled = Boolean.TRUE;
-            adapter.nativePositions = new HashMap<>();
+            adapter.adLoadedMap = new HashMap<>();
             adapter.items = quakes;
             // Positions of native ads in the list, stored as a comma separated list.
             for (String position : Prefs.preferences.getString("NATIVESEQ", "").split(",")) {
@@ -738,7 +737,7 @@ public class WorldQuakeFragment extends BaseFragment {
                 // example, "3,10,17" marks positions 3, 10 and 17. Entries must be plain integers
                 // with no spaces, or parseInt throws and view creation fails.
                 if (position.length() > 0) {
-                    adapter.nativePositions.put(Integer.parseInt(position), Boolean.TRUE);
+                    adapter.adLoadedMap.put(Integer.parseInt(position), Boolean.TRUE);
                 }
             }
             sharedAdapter = adapter;
@@ -754,7 +753,7 @@ public class WorldQuakeFragment extends BaseFragment {
 
         suppressToasts = true;
         degreeChipGroup = root.findViewById(R.id.chipgroup_derece);
-        final WorldQuakeFragment holder = this;
+        final IndiaQuakeFragment holder = this;
 
         degreeChipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
@@ -836,11 +835,11 @@ public class WorldQuakeFragment extends BaseFragment {
 
         // The first fetch runs only on first launch; later views reuse the data already in
         // sharedAdapter.
-        if(AppConfig.pagesDirty) {
+        if(AppConfig.firstLoad) {
             Runnable r = new Runnable() {
                 @Override
                 public final void run() {
-                    fetchQuakes(WorldQuakeFragment.this);
+                    fetchQuakes(IndiaQuakeFragment.this);
                 }
             };
             Thread t = new Thread(r);
@@ -849,9 +848,9 @@ public class WorldQuakeFragment extends BaseFragment {
 
         isLoading = false;
 
-        // Runs after adContainer is assigned, since setupAds returns early when the container is
+        // Runs after adContainer is assigned, since loadAds returns early when the container is
         // null.
-        setupAds();
+        loadAds();
 
         if (Prefs.getBoolean("SHOWWEBLINKS", true)) {
             buildLinks();
@@ -860,7 +859,7 @@ public class WorldQuakeFragment extends BaseFragment {
         }
         // Cleared last, so adapter creation, the first fetch and the page reload in buildLinks all
         // saw it set.
-        AppConfig.pagesDirty = false;
+        AppConfig.firstLoad = false;
         return root;
     }
 
@@ -873,7 +872,7 @@ public class WorldQuakeFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == filterRequest) {
             if (!Prefs.getBoolean("ENABLEADS", true)) {
-                AppConfig.adManager.hideAds();
+                AppConfig.controller.disableAds();
                 if(listView.getAdapter() != null) {
                     EarthquakeListAdapter a = ((EarthquakeListAdapter) listView.getAdapter());
                     a.adsEnabled = false;
@@ -881,7 +880,7 @@ public class WorldQuakeFragment extends BaseFragment {
                 }
 
             } else {
-                AppConfig.adManager.showAds();
+                AppConfig.controller.enableAds();
                 if(listView.getAdapter() != null) {
                     EarthquakeListAdapter a = ((EarthquakeListAdapter) listView.getAdapter());
                     a.adsEnabled = true;
@@ -890,11 +889,11 @@ public class WorldQuakeFragment extends BaseFragment {
 
             }
         } else if (requestCode == webLinksRequest) {
-            AppConfig.adManager.resetLinks();
+            AppConfig.controller.reloadSettings();
             if (Prefs.getBoolean("SHOWWEBLINKS", true)) {
-                AppConfig.adManager.showWebLinks();
+                AppConfig.controller.showWebLinks();
             } else {
-                AppConfig.adManager.hideWebLinks();
+                AppConfig.controller.hideWebLinks();
             }
             if(listView.getAdapter() != null) {
                 EarthquakeListAdapter a = ((EarthquakeListAdapter) listView.getAdapter());

@@ -7,9 +7,9 @@ import android.widget.Toast;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeSummary;
 
-import f9.ErrorReporter;
-import pb.JsonConverter;
-import ub.JsonType;
+import reporting.ErrorReporter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.quake.list.EarthquakeListAdapter;
 
 import es.dmoral.toasty.Toasty;
@@ -22,11 +22,11 @@ import java.util.List;
  * Runs on the looper of the thread that built the fragment. It updates sharedAdapter, not
  * holder.quakes.
  */
-class DataHandler extends Handler {
-    private final WorldQuakeFragment fragment;
+class IndiaDataHandler extends Handler {
+    private final IndiaQuakeFragment fragment;
 
 
-    public DataHandler(WorldQuakeFragment r) {
+    public IndiaDataHandler(IndiaQuakeFragment r) {
         this.fragment = r;
     }
 
@@ -39,21 +39,21 @@ class DataHandler extends Handler {
         int branch = inputMessage.what;
         QuakeSummary[] data;
 
-        final WorldQuakeFragment holder = this.fragment;
+        final IndiaQuakeFragment holder = this.fragment;
         if(branch == 0) {
             // Full list refresh
             holder.refreshLayout.setRefreshing(false);
 
             String response = inputMessage.getData().getString("data");
 
-            JsonConverter parser = new JsonConverter();
+            Gson parser = new Gson();
             try {
                 // An empty or malformed response throws, so the current list is left unchanged.
-                data = parser.fromJson(response, new JsonType<>(QuakeSummary[].class));
+                data = parser.fromJson(response, TypeToken.get(QuakeSummary[].class));
 
                 List<QuakeSummary> a = Arrays.asList(data);
-                WorldQuakeFragment.showLastUpdate(holder);
-                EarthquakeListAdapter p = WorldQuakeFragment.sharedAdapter;
+                IndiaQuakeFragment.showLastUpdate(holder);
+                EarthquakeListAdapter p = IndiaQuakeFragment.sharedAdapter;
                 ArrayList<QuakeSummary> quakes = p.items;
                 // Cleared and refilled in place, so the adapter keeps the same list object.
                 quakes.clear();
@@ -72,14 +72,14 @@ class DataHandler extends Handler {
         if (branch == 1) {
             // 'Load more' event.
             String response = inputMessage.getData().getString("data");
-            JsonConverter parser = new JsonConverter();
+            Gson parser = new Gson();
             try {
-                data = parser.fromJson(response, new JsonType<>(QuakeSummary[].class));
+                data = parser.fromJson(response, TypeToken.get(QuakeSummary[].class));
                 // Appends after the existing rows. The toast reports the count, e.g. "50 "
                 // followed by the loaded-text string.
-                WorldQuakeFragment.sharedAdapter.items.addAll(Arrays.asList(data));
-                WorldQuakeFragment.showLastUpdate(holder);
-                WorldQuakeFragment.sharedAdapter.notifyDataSetChanged();
+                IndiaQuakeFragment.sharedAdapter.items.addAll(Arrays.asList(data));
+                IndiaQuakeFragment.showLastUpdate(holder);
+                IndiaQuakeFragment.sharedAdapter.notifyDataSetChanged();
                 Toasty.info(holder.context, "" + data.length + " " + holder.getString(R.string.veri_yuklendi), Toast.LENGTH_SHORT, true).show();
             } catch (Exception e) {
                 ErrorReporter instance = ErrorReporter.getInstance();
