@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,34 +13,33 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
 import com.GalvoTia.depremverileri.CircularTextView;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeAlertReport;
-import com.GalvoTia.depremverileri.ui.main.fragments.QuakeListFragment;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbhe;
-import com.google.android.gms.internal.ads.zzbjc;
-import com.google.android.gms.internal.ads.zzbkh;
-import com.google.android.gms.internal.ads.zzbxc;
 
 import es.dmoral.toasty.Toasty;
 
-import g6.g4_2;
-import g6.m3_2;
-import g6.p4_2;
-import g6.w2_2;
-
 import config.AppConfig;
 import config.Prefs;
+import paging.AdPager;
 import util.ViewUtils;
 
 import java.math.BigDecimal;
@@ -57,17 +55,17 @@ public final class EarthquakeAdapter extends BaseAdapter {
     /**
      * Static, so it is shared by all adapters. It is written when a row's option menu opens.
      */
-    public static int selectedPosition;
+    public static int lastClickedPosition;
     public HashMap<Integer, NativeAdHolder> adHolders;
 
     /**
      * Adds no overrides, so all video callbacks keep the inherited behaviour.
      */
-    public final class MediaContentListener extends x5.v_2.a_2 {
+    public final class MediaContentListener extends VideoController.VideoLifecycleCallbacks {
     }
 
     public final class NativeAdHolder {
-        public zzbxc nativeAd;
+        public NativeAd nativeAd;
         public MaxAd maxAd;
         public MaxNativeAdLoader loader;
         public int visibility;
@@ -79,14 +77,14 @@ public final class EarthquakeAdapter extends BaseAdapter {
     public final class ViewClickListener implements View.OnClickListener {
         @Override // android.view.View.OnClickListener
         public final void onClick(View view) {
-            ViewUtils.onItemClick(view);
+            ViewUtils.onLocationClick(view);
         }
     }
 
     public Context context;
     public HashMap<Integer, Boolean> adPositions;
     public ArrayList<QuakeAlertReport> items;
-    public QuakeListFragment.MaxLoadCallback loadMoreListener;
+    public AdPager loadMoreListener;
     public Boolean nativeAdsEnabled;
 
     /**
@@ -102,7 +100,7 @@ public final class EarthquakeAdapter extends BaseAdapter {
                 .setMediaContentViewGroupId(R.id.ad_media)
                 .setCallToActionButtonId(R.id.ad_call_to_action)
                 .build();
-        return new MaxNativeAdView(build, AppConfig.appContext);
+        return new MaxNativeAdView(build, AppConfig.context);
     }
 
     /**
@@ -111,8 +109,8 @@ public final class EarthquakeAdapter extends BaseAdapter {
      * other in a loop.
      */
     public final void loadAdmobNative(final LinearLayout linearLayout, final int i, final boolean fallBackToApplovin) {
-        x5.f_2.a_2 adLoaderBuilder = new x5.f_2.a_2(this.context, this.context.getString(R.string.native_ad_unit_id));
-        adLoaderBuilder.b(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this.context, this.context.getString(R.string.native_ad_unit_id));
+        adLoaderBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public final void onNativeAdLoaded(NativeAd nativeAd) {
                 LayoutInflater layoutInflater = (LayoutInflater) EarthquakeAdapter.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -124,25 +122,19 @@ public final class EarthquakeAdapter extends BaseAdapter {
                 linearLayout.addView(nativeAdView);
                 linearLayout.setVisibility(View.VISIBLE);
                 NativeAdHolder holder = new NativeAdHolder();
-                holder.nativeAd = (zzbxc) nativeAd;
+                holder.nativeAd = nativeAd;
                 holder.visibility = View.VISIBLE;
                 // The holder is stored only on success, so a failed position has no entry and is
                 // requested again the next time its row is built.
                 adHolders.put(i, holder);
             }
         });
-        x5.w_2.a_2 videoOptionsBuilder = new x5.w_2.a_2();
-        videoOptionsBuilder.a = true;
-        try {
-            // If this RemoteException is caught it is only logged, and the load below still goes
-            // ahead.
-            adLoaderBuilder.b.zzj(new zzbkh(4, false, -1, false, 1, new g4_2(new x5.w_2(videoOptionsBuilder)), false, 0, 0, false, 0));
-        } catch (RemoteException e2) {
-            k6.o_2.g("Failed to specify native ad options", e2);
-        }
-        adLoaderBuilder.c(new x5.d_2() {
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        adLoaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptionsBuilder.build()).build());
+        adLoaderBuilder.withAdListener(new AdListener() {
             @Override
-            public final void onAdFailedToLoad(x5.m_2 error) {
+            public final void onAdFailedToLoad(LoadAdError error) {
                 if (fallBackToApplovin) {
                     loadApplovinNative(linearLayout, i, false);
                 } else {
@@ -151,25 +143,12 @@ public final class EarthquakeAdapter extends BaseAdapter {
                 }
             }
         });
-        x5.f_2 adLoader = adLoaderBuilder.a();
-        x5.a_2 requestBuilder = new x5.g_2.a_2();
-        w2_2 adRequest = new w2_2(requestBuilder.a);
-        zzbhe.zza(adLoader.a);
-        // When both flags are true the request is handed to an executor and this method returns at
-        // once. Otherwise the ad is requested on the calling thread.
-        if (((Boolean) zzbjc.zzc.zze()).booleanValue() && ((Boolean) g6.t_2.e.c.zzd(zzbhe.zzmF)).booleanValue()) {
-            k6.c_2.b.execute(new u.f_2(1, adLoader, adRequest));
-            return;
-        }
-        try {
-            adLoader.b.zze(p4_2.a(adLoader.a, adRequest));
-        } catch (RemoteException e2) {
-            k6.o_2.d("Failed to load ad.", e2);
-        }
+        AdLoader adLoader = adLoaderBuilder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     public final void loadApplovinNative(final LinearLayout linearLayout, final int i, final boolean fallBackToAdMob) {
-        final MaxNativeAdLoader maxNativeAdLoader = new MaxNativeAdLoader(AppConfig.appContext.getString(R.string.applovin_native), AppConfig.appContext);
+        final MaxNativeAdLoader maxNativeAdLoader = new MaxNativeAdLoader(AppConfig.context.getString(R.string.applovin_native), AppConfig.context);
         maxNativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public final void onNativeAdClicked(MaxAd maxAd) {
@@ -290,9 +269,9 @@ public final class EarthquakeAdapter extends BaseAdapter {
         // Called after every asset view is registered and filled, so the ad is bound to the
         // completed view.
         nativeAdView.setNativeAd(nativeAd);
-        if (nativeAd.getMediaContent() != null && ((m3_2) nativeAd.getMediaContent()).b()) {
-            x5.v_2 videoController = ((m3_2) nativeAd.getMediaContent()).a();
-            videoController.a(new MediaContentListener());
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            VideoController videoController = nativeAd.getMediaContent().getVideoController();
+            videoController.setVideoLifecycleCallbacks(new MediaContentListener());
         }
     }
 
@@ -312,29 +291,29 @@ public final class EarthquakeAdapter extends BaseAdapter {
             // below 1, including negatives, gets biralti. Above 4 the text turns to the write
             // colour.
             if (parseDouble <= 1.0d) {
-                circularTextView.setSolidColor(e0.a_2.getColor(this.context, R.color.biralti));
-                circularTextView.setTextColor(e0.a_2.getColor(this.context, R.color.colorBlack));
+                circularTextView.setSolidColor(ContextCompat.getColor(this.context, R.color.biralti));
+                circularTextView.setTextColor(ContextCompat.getColor(this.context, R.color.colorBlack));
             } else if (parseDouble > 1.0d && parseDouble <= 2.0d) {
-                circularTextView.setSolidColor(e0.a_2.getColor(this.context, R.color.ikialti));
-                circularTextView.setTextColor(e0.a_2.getColor(this.context, R.color.colorBlack));
+                circularTextView.setSolidColor(ContextCompat.getColor(this.context, R.color.ikialti));
+                circularTextView.setTextColor(ContextCompat.getColor(this.context, R.color.colorBlack));
             } else if (parseDouble > 2.0d && parseDouble <= 3.0d) {
-                circularTextView.setSolidColor(e0.a_2.getColor(this.context, R.color.ucalti));
-                circularTextView.setTextColor(e0.a_2.getColor(this.context, R.color.colorBlack));
+                circularTextView.setSolidColor(ContextCompat.getColor(this.context, R.color.ucalti));
+                circularTextView.setTextColor(ContextCompat.getColor(this.context, R.color.colorBlack));
             } else if (parseDouble > 3.0d && parseDouble <= 4.0d) {
-                circularTextView.setSolidColor(e0.a_2.getColor(this.context, R.color.dortalti));
-                circularTextView.setTextColor(e0.a_2.getColor(this.context, R.color.colorBlack));
+                circularTextView.setSolidColor(ContextCompat.getColor(this.context, R.color.dortalti));
+                circularTextView.setTextColor(ContextCompat.getColor(this.context, R.color.colorBlack));
             } else if (parseDouble > 4.0d && parseDouble <= 5.0d) {
-                circularTextView.setSolidColor(e0.a_2.getColor(this.context, R.color.besalti));
-                circularTextView.setTextColor(e0.a_2.getColor(this.context, R.color.write));
+                circularTextView.setSolidColor(ContextCompat.getColor(this.context, R.color.besalti));
+                circularTextView.setTextColor(ContextCompat.getColor(this.context, R.color.write));
             } else if (parseDouble > 5.0d && parseDouble <= 6.0d) {
-                circularTextView.setSolidColor(e0.a_2.getColor(this.context, R.color.altialti));
-                circularTextView.setTextColor(e0.a_2.getColor(this.context, R.color.write));
+                circularTextView.setSolidColor(ContextCompat.getColor(this.context, R.color.altialti));
+                circularTextView.setTextColor(ContextCompat.getColor(this.context, R.color.write));
             } else if (parseDouble > 6.0d && parseDouble <= 7.0d) {
-                circularTextView.setSolidColor(e0.a_2.getColor(this.context, R.color.yedialti));
-                circularTextView.setTextColor(e0.a_2.getColor(this.context, R.color.write));
+                circularTextView.setSolidColor(ContextCompat.getColor(this.context, R.color.yedialti));
+                circularTextView.setTextColor(ContextCompat.getColor(this.context, R.color.write));
             } else if (parseDouble > 7.0d) {
-                circularTextView.setSolidColor(e0.a_2.getColor(this.context, R.color.yediustu));
-                circularTextView.setTextColor(e0.a_2.getColor(this.context, R.color.write));
+                circularTextView.setSolidColor(ContextCompat.getColor(this.context, R.color.yediustu));
+                circularTextView.setTextColor(ContextCompat.getColor(this.context, R.color.write));
             }
         }
     }
@@ -356,11 +335,12 @@ public final class EarthquakeAdapter extends BaseAdapter {
 
     /**
      * convertView is ignored and a fresh row is inflated each time, so no state carries over from
-     * a recycled row. context is reset from AppConfig.appContext on every call.
+     * a recycled row. context is reset from the list's own (activity) context on every call, so
+     * that the row menu's popup, dialog and share chooser can open from it.
      */
     @Override // android.widget.Adapter, android.widget.BaseAdapter
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        this.context = AppConfig.appContext;
+        this.context = viewGroup.getContext();
         View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_list_view_layout_germany, (ViewGroup) null);
         final QuakeAlertReport earthquakeItem = this.items.get(i);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.option);
@@ -390,7 +370,7 @@ public final class EarthquakeAdapter extends BaseAdapter {
         textView2.setOnClickListener(new ViewClickListener());
         // Ads appear only with a network and NATIVESHOW set true, which defaults to false.
         // Otherwise the container keeps its visibility from the layout.
-        if (ViewUtils.isNetworkAvailable() && Prefs.getBoolean("NATIVESHOW", false)) {
+        if (ViewUtils.canShowAds() && Prefs.getBoolean("NATIVESHOW", false)) {
             if (this.nativeAdsEnabled.booleanValue()) {
                 if (this.adPositions.containsKey(i)) {
                     NativeAdHolder holder = this.adHolders.get(i);
@@ -412,7 +392,7 @@ public final class EarthquakeAdapter extends BaseAdapter {
                             }
                             linearLayout.setVisibility(View.VISIBLE);
                         }
-                    } else if (Prefs.prefs.getString("ADMOB_TYPE", "admob").equals("applovin")) {
+                    } else if (Prefs.preferences.getString("ADMOB_TYPE", "admob").equals("applovin")) {
                         loadApplovinNative(linearLayout, i, true);
                     } else {
                         loadAdmobNative(linearLayout, i, true);
@@ -430,7 +410,7 @@ public final class EarthquakeAdapter extends BaseAdapter {
             @Override
             public final void onClick(View view) {
                 PopupMenu popupMenu = new PopupMenu(context, view);
-                selectedPosition = ((Integer) view.getTag()).intValue();
+                lastClickedPosition = ((Integer) view.getTag()).intValue();
                 popupMenu.getMenuInflater().inflate(R.menu.option_menu_world, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(new MenuClickListener(EarthquakeAdapter.this));
                 popupMenu.show();
@@ -447,7 +427,7 @@ public final class EarthquakeAdapter extends BaseAdapter {
                 @Override
                 public final void onClick(View view) {
                     try {
-                        loadMoreListener.onRequestMax(earthquakeItem.timestamp);
+                        loadMoreListener.loadMore(earthquakeItem.timestamp);
                     } catch (Exception e2) {
                         Toasty.error(context, context.getString(R.string.cannot_load_more), 0, true).show();
                     }

@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,56 +13,55 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
 import com.GalvoTia.depremverileri.CircularTextView;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.AftershockReport;
-import com.GalvoTia.depremverileri.ui.main.fragments.FetchCallback;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbgv;
-import com.google.android.gms.internal.ads.zzbhe;
-import com.google.android.gms.internal.ads.zzbjc;
-import com.google.android.gms.internal.ads.zzbkh;
-import com.google.android.gms.internal.ads.zzbxc;
 
 import es.dmoral.toasty.Toasty;
-
-import g6.g4_2;
-import g6.m3_2;
-import g6.p4_2;
-import g6.w2_2;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import q3.AppConfig;
-import q3.Prefs;
+import config.AppConfig;
+import config.Prefs;
 
-import u3.ViewUtils;
+import paging.AdPager;
+
+import util.ViewUtils;
 
 /**
  * Adapter for AftershockReport rows with optional native ad slots. items, context, listener,
- * nativeAds, adPositions and adsLoaded must all be assigned before getView runs.
+ * nativeAds, adPositions and adsEnabled must all be assigned before getView runs.
  */
 public final class EarthquakeListAdapter2 extends BaseAdapter {
     public ArrayList<AftershockReport> items;
     public Context context;
-    public FetchCallback listener;
+    public AdPager listener;
     /**
      * Loaded ads keyed by list position. A rebuilt row reuses its ad instead of requesting a new
      * one.
      */
     public HashMap<Integer, AdCacheEntry> nativeAds;
-    public Boolean adsLoaded;
+    public Boolean adsEnabled;
     /**
      * Static, so it is shared by every instance. It is set when a row's menu opens and read by the
      * menu listener.
@@ -87,7 +85,7 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
                 .setMediaContentViewGroupId( R.id.ad_media )
                 .setCallToActionButtonId( R.id.ad_call_to_action )
                 .build();
-        return new MaxNativeAdView( binder, AppConfig.appContext );
+        return new MaxNativeAdView( binder, AppConfig.context );
     }
 
     /**
@@ -96,9 +94,9 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
      * cannot call each other endlessly.
      */
     public final void loadAdmobAd(final LinearLayout nativeAdContainer, final int position, final boolean applovin){
-        x5.f_2.a_2 adLoaderBuilder = new x5.f_2.a_2(context, context.getString(R.string.native_ad_unit_id));
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, context.getString(R.string.native_ad_unit_id));
 
-        adLoaderBuilder.b(new NativeAd.OnNativeAdLoadedListener() {
+        adLoaderBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public final void onNativeAdLoaded(NativeAd nativeAd) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -111,27 +109,20 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
                 nativeAdContainer.setVisibility(View.VISIBLE);
 
                     AdCacheEntry cacheEntry = new AdCacheEntry();
-                    cacheEntry.nativeAd = (zzbxc) nativeAd;
+                    cacheEntry.nativeAd = nativeAd;
                     cacheEntry.visibility = View.VISIBLE;
                     nativeAds.put(position, cacheEntry);
 
             }
         });
 
-        x5.w_2.a_2 new_option = new x5.w_2.a_2();
-        new_option.a = true;
-        x5.w_2 adOptions = new x5.w_2(new_option);
-        try {
-            // A RemoteException here is only logged, and the request still goes out without these
-            // options.
-            adLoaderBuilder.b.zzj(new zzbkh(4, false, -1, false, 1, new g4_2(adOptions), false, 0, 0, false, 0));
-        } catch (RemoteException e) {
-            k6.o_2.g("Failed to specify native ad options", e);
-        }
+        VideoOptions.Builder new_option = new VideoOptions.Builder().setStartMuted(true);
+        VideoOptions adOptions = new_option.build();
+        adLoaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).build());
 
-        adLoaderBuilder.c(new x5.d_2() {
+        adLoaderBuilder.withAdListener(new AdListener() {
             @Override
-            public final void onAdFailedToLoad(x5.m_2 adError) {
+            public final void onAdFailedToLoad(LoadAdError adError) {
                 // Fall back to AppLovin once, otherwise hide the slot.
                 if (applovin) {
                     loadApplovinAd(nativeAdContainer, position, false);
@@ -141,25 +132,8 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
                 }
             }
         });
-        x5.f_2 adLoader = adLoaderBuilder.a();
-        x5.a_2 adRequestBuilder = new x5.g_2.a_2();
-        w2_2 adRequest = new w2_2(adRequestBuilder.a);
-        Context loaderContext = adLoader.a;
-        zzbhe.zza(loaderContext);
-        // When both flags are on, the request goes to a background executor and the method
-        // returns. Otherwise it is sent on the calling thread.
-        if ((Boolean) zzbjc.zzc.zze()) {
-            zzbgv backgroundLoadFlag = zzbhe.zzmF;
-            if ((Boolean) g6.t_2.e.c.zzd(backgroundLoadFlag)) {
-                k6.c_2.b.execute(new u.f_2(1, adLoader, adRequest));
-                return;
-            }
-        }
-        try {
-            adLoader.b.zze(p4_2.a(loaderContext, adRequest));
-        } catch (RemoteException e) {
-            k6.o_2.d("Failed to load ad.", e);
-        }
+        AdLoader adLoader = adLoaderBuilder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -168,7 +142,7 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
      * disabled.
      */
     public final void loadApplovinAd(final LinearLayout nativeAdContainer, final int position, final boolean admob){
-        MaxNativeAdLoader nativeAdLoader=new MaxNativeAdLoader(AppConfig.appContext.getString(R.string.applovin_native), AppConfig.appContext);
+        MaxNativeAdLoader nativeAdLoader=new MaxNativeAdLoader(AppConfig.context.getString(R.string.applovin_native), AppConfig.context);
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd ad) {
@@ -224,7 +198,7 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
         public MaxAd maxAd;
         public MaxNativeAdLoader maxLoader;
         // AdMob
-        public zzbxc nativeAd;
+        public NativeAd nativeAd;
         // Visibility
         public int visibility;
     }
@@ -325,12 +299,12 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        x5.v_2 vc = ((m3_2) nativeAd.getMediaContent()).a();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
         if (nativeAd.getMediaContent()!= null
-                && ((m3_2) nativeAd.getMediaContent()).b()) {
+                && nativeAd.getMediaContent().hasVideoContent()) {
             // Register lifecycle callbacks for ads with video content.
-            vc.a(new VideoLifecycleStub());
+            vc.setVideoLifecycleCallbacks(new VideoLifecycleStub());
         }
 
     }
@@ -341,7 +315,7 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Leaves every field unset, including the Boolean adsLoaded, which is unboxed in getView.
+     * Leaves every field unset, including the Boolean adsEnabled, which is unboxed in getView.
      */
     public EarthquakeListAdapter2(int i) {
     }
@@ -353,8 +327,9 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
     @Override
     public final View getView(final int position, View convertView, final ViewGroup parent) {
 
-        // context is overwritten with the application context on every call.
-        LayoutInflater vi = (LayoutInflater) (context = AppConfig.appContext).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // context is overwritten with the list's own (activity) context on every call, so that
+        // the row menu's popup, dialog and share chooser can open from it.
+        LayoutInflater vi = (LayoutInflater) (context = parent.getContext()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         convertView = vi.inflate(R.layout.custom_list_view_layout_bmkg, null);
 
@@ -427,9 +402,9 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
 
         // Ads appear only when allowed and when NATIVESHOW is stored as true. Otherwise the
         // container keeps its layout visibility.
-        if (ViewUtils.adsAllowed() && Prefs.getBoolean("NATIVESHOW", false)) {
-                // Unboxing throws if adsLoaded is still null.
-                if (adsLoaded) {
+        if (ViewUtils.canShowAds() && Prefs.getBoolean("NATIVESHOW", false)) {
+                // Unboxing throws if adsEnabled is still null.
+                if (adsEnabled) {
                     if (adPositions.containsKey(position)) {
                         AdCacheEntry entry = nativeAds.get(position);
                         // With no cache entry, a fresh ad is requested. ADMOB_TYPE "applovin"
@@ -481,7 +456,7 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
                         // Any exception from the listener, including a null listener, shows a
                         // toast instead.
                         try {
-                            listener.onCountUpdated(item.timestamp);
+                            listener.loadMore(item.timestamp);
                         } catch (Exception e) {
                             Toasty.error(context, context.getString(R.string.cannot_load_more), Toasty.LENGTH_SHORT, true).show();
 
@@ -518,29 +493,29 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
         view.setTypeface(null, Typeface.BOLD);
 
         if (i <= 1) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.biralti));
-            view.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.biralti));
+            view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         } else if (i > 1 && i <= 2.0) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.ikialti));
-            view.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.ikialti));
+            view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         } else if (i > 2.0 && i <= 3.0) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.ucalti));
-            view.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.ucalti));
+            view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         } else if (i > 3.0 && i <= 4.0) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.dortalti));
-            view.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.dortalti));
+            view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         } else if (i > 4.0 && i <= 5.0) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.besalti));
-            view.setTextColor(e0.a_2.getColor(context, R.color.write));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.besalti));
+            view.setTextColor(ContextCompat.getColor(context, R.color.write));
         } else if (i > 5.0 && i <= 6.0) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.altialti));
-            view.setTextColor(e0.a_2.getColor(context, R.color.write));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.altialti));
+            view.setTextColor(ContextCompat.getColor(context, R.color.write));
         } else if (i > 6.0 && i <= 7.0) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.yedialti));
-            view.setTextColor(e0.a_2.getColor(context, R.color.write));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.yedialti));
+            view.setTextColor(ContextCompat.getColor(context, R.color.write));
         } else if (i > 7.0) {
-            view.setSolidColor(e0.a_2.getColor(context, R.color.yediustu));
-            view.setTextColor(e0.a_2.getColor(context, R.color.write));
+            view.setSolidColor(ContextCompat.getColor(context, R.color.yediustu));
+            view.setTextColor(ContextCompat.getColor(context, R.color.write));
         }
     }
 

@@ -12,9 +12,9 @@ import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.AftershockReport;
 import com.GalvoTia.depremverileri.ui.main.activities.MapActivity;
 
-import app.quake.core.ContextHolder;
-import app.quake.core.Prefs;
-import app.quake.dialog.InfoDialog;
+import config.AppConfig;
+import config.Prefs;
+import dialogs.InfoDialog;
 
 import es.dmoral.toasty.Toasty;
 
@@ -54,17 +54,18 @@ public final class EarthquakeMenuListener2 implements PopupMenu.OnMenuItemClickL
                 builder.cancelable = true;
 
                 String positiveButtonText = outerA.context.getString(R.string.kapat);
-                InfoDialog.ButtonListener positiveButtonListener = new DialogDismissListener();
-                builder.positiveButtonText = positiveButtonText;
-                builder.positiveButtonListener = positiveButtonListener;
+                InfoDialog.ButtonCallback positiveButtonListener = new DialogDismissListener();
+                builder.buttonText = positiveButtonText;
+                builder.buttonCallback = positiveButtonListener;
                 builder.show();
             } catch (Exception e) {
                 return true;
             }
             return true;
         } else if (itemId == R.id.goster) {
-            // The activity is started from ContextHolder.context, not from the adapter's context.
-            Intent intent = new Intent(ContextHolder.context, MapActivity.class);
+            // The activity is started from AppConfig.context, not from the adapter's context.
+            Intent intent = new Intent(AppConfig.context, MapActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
             AftershockReport thisEvent = earthquakes.get(EarthquakeListAdapter2.selectedPosition);
             Bundle bundle = new Bundle();
             intent.putExtra("LATITUDE", thisEvent.location);
@@ -96,7 +97,7 @@ public final class EarthquakeMenuListener2 implements PopupMenu.OnMenuItemClickL
             }
             intent.putExtra("OTHERS", list);
             intent.putExtra("DEGREE", thisEvent.magnitude);
-            ContextHolder.context.startActivity(intent);
+            AppConfig.context.startActivity(intent);
 
             return true;
         } else if (itemId == R.id.yorumlar) {
@@ -169,7 +170,7 @@ public final class EarthquakeMenuListener2 implements PopupMenu.OnMenuItemClickL
     /**
      * Positive-button handler that only closes the dialog it belongs to.
      */
-    public static final class DialogDismissListener implements InfoDialog.ButtonListener {
+    public static final class DialogDismissListener implements InfoDialog.ButtonCallback {
         @Override
         public final void onClick(Dialog dialog) {
             dialog.dismiss();

@@ -2,7 +2,7 @@ package app.quake.list;
 
 import android.view.View;
 
-import u3.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Passes every click on a row's location text to ViewUtils.onLocationClick.

@@ -1,6 +1,6 @@
 package app.quake.list;
 
-import adapi.VideoController;
+import com.google.android.gms.ads.VideoController;
 
 /**
  * Overrides no callback, so every video event keeps the base class behaviour.

@@ -18,6 +18,8 @@ import es.dmoral.toasty.Toasty;
 import config.AppConfig;
 import config.Prefs;
 
+import dialogs.InfoDialog;
+
 import java.util.ArrayList;
 
 /**
@@ -41,6 +43,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
         switch (item.getItemId()) {
             case R.id.goster: {
                 Intent intent = new Intent(AppConfig.context, MapActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 QuakeAlertReport report = (QuakeAlertReport) data.get(EarthquakeAdapter.lastClickedPosition);
                 Bundle bundle = new Bundle();
                 intent.putExtra("LATITUDE", report.location);
@@ -103,10 +106,10 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
 
                 // The depth value is followed by a " km" label and the store link before the text
                 // is finished.
-                String warn = com.applovin.impl.adview.z_2.b($this.context, R.string.uygulamasi_ile_paylasilmistir, warnBuilder.append(" km [ https://play.google.com/store/apps/details?id=com.example.quakeapp ] "), ".");
+                String warn = warnBuilder.append(" km [ https://play.google.com/store/apps/details?id=com.example.quakeapp ] ").append($this.context.getString(R.string.uygulamasi_ile_paylasilmistir)).append(".").toString();
 
                 StringBuilder bodyBuilder = new StringBuilder("!!! ");
-                String body = com.applovin.impl.adview.z_2.b($this.context, R.string.deprem_uyari, bodyBuilder, " !!!");
+                String body = bodyBuilder.append($this.context.getString(R.string.deprem_uyari)).append(" !!!").toString();
                 Context shareContext = $this.context;
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
@@ -125,16 +128,16 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                 // click still counts as handled.
                 try {
                     String message = ((QuakeAlertReport) data.get(EarthquakeAdapter.lastClickedPosition)).getDetailsText();
-                    d5.d_2.a_2 builder = new d5.d_2.a_2($this.context);
-                    builder.b = R.drawable.ic_action_tick;
-                    builder.c = $this.context.getString(R.string.yakin_iller);
-                    builder.d = message;
-                    builder.e = true;
+                    InfoDialog.Builder builder = new InfoDialog.Builder($this.context);
+                    builder.iconRes = R.drawable.ic_action_tick;
+                    builder.title = $this.context.getString(R.string.yakin_iller);
+                    builder.message = message;
+                    builder.cancelable = true;
                     String okButton = $this.context.getString(R.string.kapat);
-                    d5.d_2.b_2 listener = (Dialog dialog) -> dialog.dismiss();
-                    builder.h = okButton;
-                    builder.i = listener;
-                    builder.a();
+                    InfoDialog.ButtonCallback listener = (Dialog dialog) -> dialog.dismiss();
+                    builder.buttonText = okButton;
+                    builder.buttonCallback = listener;
+                    builder.show();
                     break;
                 } catch (Exception e) {
                     break;

@@ -12,8 +12,8 @@ import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeNotice;
 import com.GalvoTia.depremverileri.ui.main.activities.MapActivity;
 
-import core.AppConfig;
-import core.Prefs;
+import config.AppConfig;
+import config.Prefs;
 import dialogs.InfoDialog;
 import es.dmoral.toasty.Toasty;
 
@@ -39,8 +39,9 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
         switch (item.getItemId()) {
 
             case R.id.goster:
-                Context context2 = AppConfig.appContext;
+                Context context2 = AppConfig.context;
                 Intent intent = new Intent(context2, MapActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 QuakeNotice quake=quakes.get(NativeAdListAdapter.selectedPosition);
                 Bundle bundle;
                 bundle =new Bundle();
@@ -76,7 +77,7 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
                 }
                 intent.putExtra("OTHERS", diger);
                 intent.putExtra("DEGREE", quake.magnitude);
-                context2 = AppConfig.appContext;
+                context2 = AppConfig.context;
                 context2.startActivity(intent);
                 break;
             case R.id.paylas:
@@ -114,7 +115,7 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
                     builder.cancelable = true;
                     String string = context.getString(R.string.kapat);
                     builder.buttonText = string;
-                    builder.listener = listener;
+                    builder.buttonCallback = listener;
                     builder.show();
                 } catch (Exception ignored) {}
                 break;

@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,41 +19,27 @@ import androidx.core.content.ContextCompat;
 import com.GalvoTia.depremverileri.CircularTextView;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeNotice;
-import com.GalvoTia.depremverileri.ui.main.fragments.QuakeListFragment.MaxCountCallback;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbgv;
-import com.google.android.gms.internal.ads.zzbhe;
-import com.google.android.gms.internal.ads.zzbjc;
-import com.google.android.gms.internal.ads.zzbkh;
-import com.google.android.gms.internal.ads.zzbxc;
 
-import adapi.AdListener;
-import adapi.AdLoader;
-import adapi.AdLoader.AdLoaderBuilder;
-import adapi.AdRequest.AdRequestBuilder;
-import adapi.BaseAdRequestBuilder;
-import adapi.LoadAdError;
-import adapi.VideoController;
-import adapi.VideoOptions;
-import adclient.AdRequestData;
-import adclient.ClientConfig;
-import adclient.RequestParcelFactory;
-import adclient.VideoMediaContent;
-import adclient.VideoOptionsParcel;
-import adutil.AdExecutors;
-import adutil.ErrorLogger;
-import core.AppConfig;
-import core.Prefs;
+import config.AppConfig;
+import config.Prefs;
 import es.dmoral.toasty.Toasty;
-import tasks.DispatchRunnable;
+import paging.AdPager;
 import util.ViewUtils;
 
 import java.math.BigDecimal;
@@ -76,7 +61,7 @@ public final class NativeAdListAdapter extends BaseAdapter {
      * tracked across all instances.
      */
     public static int selectedPosition;
-    public MaxCountCallback loadMoreListener;
+    public AdPager loadMoreListener;
 
     /**
      * Only the keys matter here: a row gets an ad only if its position is present; the Boolean
@@ -105,7 +90,7 @@ public final class NativeAdListAdapter extends BaseAdapter {
                 .setMediaContentViewGroupId(media)
                 .setCallToActionButtonId(call)
                 .build();
-        Context context = AppConfig.appContext;
+        Context context = AppConfig.context;
         return new MaxNativeAdView(binder, context);}
 
     /**
@@ -113,8 +98,8 @@ public final class NativeAdListAdapter extends BaseAdapter {
      * with fallback off, so the two networks can never call each other in a loop.
      */
     public final void loadApplovinAd(LinearLayout layout, int position, boolean useFallback) {
-        String unitId = AppConfig.appContext.getString(R.string.applovin_native);
-        Context loaderContext = AppConfig.appContext;
+        String unitId = AppConfig.context.getString(R.string.applovin_native);
+        Context loaderContext = AppConfig.context;
         MaxNativeAdLoader loader = new MaxNativeAdLoader(unitId, loaderContext);
         loader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
@@ -169,7 +154,7 @@ public final class NativeAdListAdapter extends BaseAdapter {
      * AdMob counterpart of loadApplovinAd, with the same single fallback step to MAX.
      */
     public final void loadAdmobAd(LinearLayout layout, int position, boolean useFallback) {
-        AdLoaderBuilder builder = new AdLoaderBuilder(context, context.getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public final void onNativeAdLoaded(NativeAd nativeAd) {
@@ -182,7 +167,7 @@ public final class NativeAdListAdapter extends BaseAdapter {
                 layout.setVisibility(View.VISIBLE);
 
                 NativeAdEntry entry = new NativeAdEntry();
-                entry.ad = (zzbxc) nativeAd;
+                entry.ad = nativeAd;
                 // Starts visible. The hide button in bindNativeAd sets GONE, so a cached ad stays
                 // hidden when its row is redrawn.
                 entry.visibility = View.VISIBLE;
@@ -190,18 +175,11 @@ public final class NativeAdListAdapter extends BaseAdapter {
             }
         });
         VideoOptions options;
-        VideoOptions.VideoOptionsBuilder videoBuilder = new VideoOptions.VideoOptionsBuilder();
+        VideoOptions.Builder videoBuilder = new VideoOptions.Builder();
         // Video ads start muted.
-        videoBuilder.startMuted = true;
-        options = new VideoOptions(videoBuilder);
-        try {
-            // A RemoteException while setting these options is only logged, and the load still
-            // goes ahead.
-            zzbkh adViewOptions = new zzbkh(4, false, -1, false, 1, new VideoOptionsParcel(options), false, 0, 0, false, 1 - 1);
-            builder.delegate.zzj(adViewOptions);
-        } catch (RemoteException e) {
-            ErrorLogger.logError("Failed to specify native ad options", e);
-        }
+        videoBuilder.setStartMuted(true);
+        options = videoBuilder.build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(options).build());
         builder.withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -214,26 +192,7 @@ public final class NativeAdListAdapter extends BaseAdapter {
                     }
                 });
         AdLoader adLoader = builder.build();
-        BaseAdRequestBuilder requestBuilder = new AdRequestBuilder();
-        AdRequestData requestData = new AdRequestData(requestBuilder.data);
-        Context loaderContext = adLoader.context;
-        zzbhe.zza(loaderContext);
-        // Loads on the background executor when the flags allow it, otherwise loads directly.
-        if ((Boolean) zzbjc.zzc.zze()) {
-            zzbgv flag = zzbhe.zzmF;
-            if ((Boolean) ClientConfig.instance.flagReader.zzd(flag)) {
-                // Returns here so the direct load below does not fire a second request.
-                AdExecutors.background.execute(new DispatchRunnable(1, adLoader, requestData));
-                return;
-            }
-        }
-        try {
-            // On a RemoteException the failure is only logged; the container is neither filled nor
-            // hidden.
-            adLoader.delegate.zze(RequestParcelFactory.create(loaderContext, requestData));
-        } catch (RemoteException e) {
-            ErrorLogger.logFailure("Failed to load ad.", e);
-        }
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -365,8 +324,8 @@ public final class NativeAdListAdapter extends BaseAdapter {
         adView.setNativeAd(nativeAd);
         // Only video content gets lifecycle callbacks, and MediaVideoCallback overrides none of
         // them.
-        if (nativeAd.getMediaContent() != null && ((VideoMediaContent) nativeAd.getMediaContent()).hasVideoContent()) {
-            VideoController vc = ((VideoMediaContent) nativeAd.getMediaContent()).getVideoController();
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
             vc.setVideoLifecycleCallbacks(new MediaVideoCallback());
         }
 
@@ -377,7 +336,7 @@ public final class NativeAdListAdapter extends BaseAdapter {
      * visibility is View.VISIBLE, or View.GONE once the user hides the ad.
      */
     public final class NativeAdEntry {
-        public com.google.android.gms.internal.ads.zzbxc ad;
+        public NativeAd ad;
         public MaxAd maxAd;
         public MaxNativeAdLoader loader;
         public int visibility;
@@ -401,9 +360,9 @@ public final class NativeAdListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Each row resets context to the application context; the popup menu, MenuItemHandler and
-        // the ad loaders all use it.
-        context = AppConfig.appContext;
+        // Each row resets context to the list's own (activity) context; the popup menu,
+        // MenuItemHandler (dialog, share chooser) and the ad loaders all use it.
+        context = parent.getContext();
         LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // convertView is not used, so every call inflates a new row and re-adds its ad from
         // nativeAds.
@@ -476,7 +435,7 @@ public final class NativeAdListAdapter extends BaseAdapter {
 
         // Ads are shown only when the device is online and NATIVESHOW is true, which defaults to
         // false. Otherwise the container keeps its inflated state.
-        boolean visible = ViewUtils.isOnline() && Prefs.getBoolean("NATIVESHOW", false);
+        boolean visible = ViewUtils.canShowAds() && Prefs.getBoolean("NATIVESHOW", false);
         if (visible) {
             String admobType;
             // A Boolean: unboxing throws NullPointerException if it was never set.
@@ -537,7 +496,7 @@ public final class NativeAdListAdapter extends BaseAdapter {
                     try {
                         // Any exception, including one from a null loadMoreListener, shows an
                         // error toast instead of escaping the click.
-                        loadMoreListener.fetchMaxEarthquakes(quake.timestamp);
+                        loadMoreListener.loadMore(quake.timestamp);
                     } catch (Exception e) {
                         Toasty.error(context, context.getString(R.string.cannot_load_more), Toast.LENGTH_SHORT, true).show();
                     }

@@ -5,13 +5,13 @@ import android.view.View;
 import util.ViewUtils;
 
 /**
- * Routes a tap on a row's location text to ViewUtils.handleClick.
+ * Routes a tap on a row's location text to ViewUtils.onLocationClick.
  */
 public final class ViewClickListener implements View.OnClickListener {
 
 
     @Override
     public void onClick(View v) {
-        ViewUtils.handleClick(v);
+        ViewUtils.onLocationClick(v);
     }
 }

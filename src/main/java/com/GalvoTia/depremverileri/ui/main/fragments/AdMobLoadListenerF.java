@@ -2,8 +2,8 @@ package com.GalvoTia.depremverileri.ui.main.fragments;
 
 import android.view.View;
 
-import ads.AdListener;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * AdMob banner listener for BmkgWorldFragment.
@@ -34,6 +34,6 @@ public final class AdMobLoadListenerF extends AdListener {
     public final void onAdLoaded() {
         super.onAdLoaded();
         // The banner becomes visible only after a successful load.
-        host.admobBanner.setVisibility(View.VISIBLE);
+        host.mAdMobBannerView.setVisibility(View.VISIBLE);
     }
 }

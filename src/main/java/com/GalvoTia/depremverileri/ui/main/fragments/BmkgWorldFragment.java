@@ -26,11 +26,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.MessageBundles;
+import androidx.lifecycle.DisplayUtils;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import android.support.v4.media.session.TextFormatter;
 
 import app.quake.list.EarthquakeListAdapter2;
 
-import callbacks.AdPager;
+import paging.AdPager;
 
 import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.R;
@@ -38,6 +42,12 @@ import com.GalvoTia.depremverileri.datastructure.AftershockReport;
 import com.GalvoTia.depremverileri.ui.main.activities.BrowserActivity;
 import com.GalvoTia.depremverileri.ui.main.notification.WorldBMKGNotificationActivity;
 import com.applovin.mediation.ads.MaxAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -46,7 +56,7 @@ import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerView;
 
 import common.BaseFragment;
-import common.ViewUtils;
+import util.ViewUtils;
 
 import config.AppConfig;
 import config.Prefs;
@@ -103,7 +113,7 @@ public class BmkgWorldFragment extends BaseFragment {
 
     public BannerView amsBannerAdView;
     public MaxAdView maxAdView;
-    public x5.i_2 mAdMobBannerView;
+    public AdView mAdMobBannerView;
 
     /**
      * Request codes compared in onActivityResult. Only 1 and 2 have a branch; results for
@@ -120,7 +130,7 @@ public class BmkgWorldFragment extends BaseFragment {
     public final BmkgWorldFragment.FetchCallback callback = new BmkgWorldFragment.FetchCallback(this);
 
     @Override
-    public final void hideLastUpdate() {
+    public final void animateLastUpdate() {
         // clearAnimation drops any running slide, so the new one starts from the label's layout
         // position. With ALWAYS_SHOW_LAST_UPDATE set, the label just stays visible.
         if (sonGuncelleme != null) {
@@ -141,15 +151,15 @@ public class BmkgWorldFragment extends BaseFragment {
     @Override
     public final void loadAds() {
         // All three switches must allow ads. Any one of them returns before a banner is created.
-        if(ViewUtils.adsDisabled()) return;
+        if(ViewUtils.isAdFree()) return;
         if(Prefs.getBoolean("FORCEADSREMOVAL", false)) return;
         if(!(Boolean)Prefs.getBoolean("ENABLEADS",true)) return;
         if((Boolean)Prefs.getBoolean("ADMOB",true)) {
             // A container that already has children holds a banner, so repeated calls never stack
-            // a second one. clearAds empties it to allow a reload.
+            // a second one. destroyAds empties it to allow a reload.
             if (adContainer == null || adContainer.getChildCount() > 0) return;
             // The default is "admob". An unrecognised ADMOB_TYPE loads no banner at all.
-            switch (Prefs.prefs.getString("ADMOB_TYPE", "admob")) {
+            switch (Prefs.preferences.getString("ADMOB_TYPE", "admob")) {
                 case "smaato": {
                     amsBannerAdView = new BannerView(context);
                     amsBannerAdView.loadAd(getString(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
@@ -167,10 +177,10 @@ public class BmkgWorldFragment extends BaseFragment {
         }
         else{
             // With ADMOB off, existing banners are hidden and destroyed. Their references and
-            // container views are kept; clearAds is what nulls and removes them.
+            // container views are kept; destroyAds is what nulls and removes them.
             if(mAdMobBannerView!=null) {
                 mAdMobBannerView.setVisibility(View.GONE);
-                mAdMobBannerView.a();
+                mAdMobBannerView.destroy();
             }
             if(amsBannerAdView!=null) {
                 amsBannerAdView.setVisibility(View.GONE);
@@ -196,7 +206,7 @@ public class BmkgWorldFragment extends BaseFragment {
     }
 
     @Override
-    public final void notifyAdapterChanged() {
+    public final void refreshList() {
         // The adapter must be a BaseAdapter subclass for this cast.
         if(listView!=null && listView.getAdapter()!=null) {
             ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
@@ -210,7 +220,7 @@ public class BmkgWorldFragment extends BaseFragment {
         // listView is used without a null check, so this relies on the view having been created.
         if (requestCode == this.ILETISIM_CODE) {
             if(!(Boolean)Prefs.getBoolean("ENABLEADS",true)) {
-                AppConfig.appMethods.disableAds();
+                AppConfig.controller.disableAds();
                 if(listView.getAdapter()!=null) {
                     EarthquakeListAdapter2 listAdapter = (EarthquakeListAdapter2) listView.getAdapter();
                     listAdapter.adsEnabled = Boolean.FALSE;
@@ -218,7 +228,7 @@ public class BmkgWorldFragment extends BaseFragment {
                 }
             }
             else {
-                AppConfig.appMethods.enableAds();
+                AppConfig.controller.enableAds();
                 if(listView.getAdapter()!=null) {
                     EarthquakeListAdapter2 listAdapter = (EarthquakeListAdapter2) listView.getAdapter();
                     listAdapter.adsEnabled = Boolean.TRUE;
@@ -229,9 +239,9 @@ public class BmkgWorldFragment extends BaseFragment {
         else if (requestCode == BROWSER_BUTTONS) {
             // Links are reset first, then shown or hidden according to SHOWWEBLINKS. Invalidating
             // forces the list to rebuild every row.
-            AppConfig.appMethods.resetWebLinks();
-            if((Boolean)Prefs.getBoolean("SHOWWEBLINKS",true)) AppConfig.appMethods.showWebLinks();
-            else AppConfig.appMethods.hideWebLinks();
+            AppConfig.controller.reloadSettings();
+            if((Boolean)Prefs.getBoolean("SHOWWEBLINKS",true)) AppConfig.controller.showWebLinks();
+            else AppConfig.controller.hideWebLinks();
             if(listView.getAdapter()!=null) {
                 ((EarthquakeListAdapter2)listView.getAdapter()).notifyDataSetInvalidated();
             }
@@ -262,9 +272,9 @@ public class BmkgWorldFragment extends BaseFragment {
         Prefs.init(getContext());
         this.linksadd = (LinearLayout) localView.findViewById(R.id.linksadd);
         // A chip whose text equals this saved value is checked by the restore loop below.
-        this.filter_derece_bmkg = Prefs.prefs.getString("filtre_derece_bmkg", "0+");
+        this.filter_derece_bmkg = Prefs.preferences.getString("filtre_derece_bmkg", "0+");
         try {
-            String versionName = AppConfig.appContext.getPackageManager().getPackageInfo(AppConfig.appContext.getPackageName(), 0).versionName;
+            String versionName = AppConfig.context.getPackageManager().getPackageInfo(AppConfig.context.getPackageName(), 0).versionName;
             getString(R.string.version_news);
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -292,7 +302,7 @@ public class BmkgWorldFragment extends BaseFragment {
         this.ayarlar.setSelected(true);
         this.ayarlar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
-                ViewUtils.clickFeedback(paramView);
+                ViewUtils.playClickEffect(paramView);
                 // filtre is assigned only below this point. A click can only arrive after
                 // onCreateView has returned.
                 if (BmkgWorldFragment.this.filtre.getVisibility() == View.VISIBLE) {
@@ -308,7 +318,7 @@ public class BmkgWorldFragment extends BaseFragment {
         btn_notification.setSelected(true);
         btn_notification.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ViewUtils.clickFeedback(v);
+                ViewUtils.playClickEffect(v);
                 Intent notificationIntent =
                         new Intent(BmkgWorldFragment.this.context, WorldBMKGNotificationActivity.class);
                 BmkgWorldFragment.this.startActivityForResult(notificationIntent, NOTIFICATION_CODE);
@@ -321,7 +331,7 @@ public class BmkgWorldFragment extends BaseFragment {
         this.refresh.setSelected(true);
         this.refresh.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
-                ViewUtils.clickFeedback(paramView);
+                ViewUtils.playClickEffect(paramView);
                 new Thread(new Runnable() {
                     public void run() {
                         BmkgWorldFragment.fetchEarthquakes(BmkgWorldFragment.this);
@@ -331,23 +341,23 @@ public class BmkgWorldFragment extends BaseFragment {
         });
         // reports becomes the adapter's items. ResultHandler clears and refills this same list.
         this.reports = new ArrayList<>();
-        // The static adapter is built only while AppConfig.showAds is true. That flag is cleared
+        // The static adapter is built only while AppConfig.firstLoad is true. That flag is cleared
         // at the end of this method, so later views reattach the existing adapter and its existing
         // items.
-        if(AppConfig.showAds) {
+        if(AppConfig.firstLoad) {
             EarthquakeListAdapter2 listAdapter = new EarthquakeListAdapter2(0);
-            listAdapter.itemCache = new HashMap<>();
+            listAdapter.nativeAds = new HashMap<>();
             listAdapter.adsEnabled = Boolean.TRUE;
-            listAdapter.nativeAdPositions = new HashMap<>();
+            listAdapter.adPositions = new HashMap<>();
             listAdapter.items = this.reports;
             // Positions of native ads in the list, comma separated
-            for (String position : Prefs.prefs.getString("NATIVESEQ", "").split(",")) {
+            for (String position : Prefs.preferences.getString("NATIVESEQ", "").split(",")) {
                 if (position.length() > 0) {
-                    listAdapter.nativeAdPositions.put(Integer.parseInt(position), Boolean.TRUE);
+                    listAdapter.adPositions.put(Integer.parseInt(position), Boolean.TRUE);
                 }
             }
             adapter = listAdapter;
-            listAdapter.fetchCallback = this.callback;
+            listAdapter.listener = this.callback;
         }
         this.listView.setAdapter(adapter);
         listView.setOnItemClickListener(new NoOpItemClickListener());
@@ -418,7 +428,7 @@ public class BmkgWorldFragment extends BaseFragment {
         this.toastSuppress = false;
         // The initial fetch happens only on the first creation that builds the adapter. Later
         // creations show the items already held.
-        if (AppConfig.showAds) {
+        if (AppConfig.firstLoad) {
             new Thread(new Runnable() {
 
                 public void run() {
@@ -433,7 +443,7 @@ public class BmkgWorldFragment extends BaseFragment {
         } else {
             linksadd.removeAllViews();
         }
-        AppConfig.showAds = false;
+        AppConfig.firstLoad = false;
         return localView;
     }
 
@@ -449,13 +459,13 @@ public class BmkgWorldFragment extends BaseFragment {
     public static void fetchEarthquakes(BmkgWorldFragment fragment) {
         fragment.sendStatus("1");
         Retrofit.Builder builder = new Retrofit.Builder();
-        BmkgService service = (BmkgService) RetrofitFactory.createService(new StringBuilder().append(AppConfig.settings.protocol).append("://"), AppConfig.settings.host, ".com", builder, BmkgWorldFragment.BmkgService.class);
+        BmkgService service = (BmkgService) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", builder, BmkgWorldFragment.BmkgService.class);
         if (fragment.filter_derece_bmkg.length() == 0) {
             fragment.filter_derece_bmkg = "0+";
         }
         String str = fragment.filter_derece_bmkg.replace("+", "");
         // TOPLAMVERI, 200 by default, is sent as the max parameter.
-        long l = Prefs.prefs.getLong("TOPLAMVERI", 200L);
+        long l = Prefs.preferences.getLong("TOPLAMVERI", 200L);
         String strInput;
         try {
             Response<ResponseBody> localResponse = service.getQuakes(String.valueOf(l), str).execute();
@@ -471,7 +481,7 @@ public class BmkgWorldFragment extends BaseFragment {
             return;
         }
         Message localMessage = new Message();
-        androidx.fragment.app.z_2.f("data", strInput, localMessage);
+        MessageBundles.setStringData("data", strInput, localMessage);
         localMessage.what = 0;
         // ResultHandler reads the body under the key "data".
         fragment.resultHandler.sendMessage(localMessage);
@@ -487,7 +497,7 @@ public class BmkgWorldFragment extends BaseFragment {
                 if (paramMessage.what == 1) {
                     try {
                         Prefs.putBoolean("ENABLEADS", true);
-                        AppConfig.appMethods.enableAds();
+                        AppConfig.controller.enableAds();
                         return;
                     } catch (Exception localException) {
                         return;
@@ -495,16 +505,16 @@ public class BmkgWorldFragment extends BaseFragment {
                 }
                 if (paramMessage.what == 2) {
                     Prefs.putBoolean("ENABLEADS", false);
-                    AppConfig.appMethods.disableAds();
+                    AppConfig.controller.disableAds();
                     return;
                 }
                 if (paramMessage.what == 100101) {
-                    Toasty.info(BmkgWorldFragment.this.context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.settings.contactMail + "]", Toast.LENGTH_SHORT, true).show();
+                    Toasty.info(BmkgWorldFragment.this.context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.server.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
                     return;
                 }
 
                 if (paramMessage.what == 100102) {
-                    Toasty.error(BmkgWorldFragment.this.context, getString(R.string.please_try_again_later) + "[" + AppConfig.settings.contactMail + "]", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(BmkgWorldFragment.this.context, getString(R.string.please_try_again_later) + "[" + AppConfig.server.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -537,7 +547,7 @@ public class BmkgWorldFragment extends BaseFragment {
      */
     public final void sendStatus(String paramString) {
         Message localMessage = new Message();
-        androidx.fragment.app.z_2.f("data", paramString, localMessage);
+        MessageBundles.setStringData("data", paramString, localMessage);
         this.statusHandler.sendMessage(localMessage);
     }
 
@@ -553,9 +563,9 @@ public class BmkgWorldFragment extends BaseFragment {
             if (fragment.context != null && fragment.getActivity() != null) {
                 if ((Boolean) Prefs.getBoolean("ALWAYS_SHOW_LAST_UPDATE", false)) {
                     fragment.sonGuncelleme.setVisibility(View.VISIBLE);
-                    android.support.v4.media.session.a_2.l(fragment.getActivity().getString(R.string.son_guncelleme), " : ", localSimpleDateFormat.format(localDate), fragment.sonGuncelleme);
+                    TextFormatter.joinText(fragment.getActivity().getString(R.string.son_guncelleme), " : ", localSimpleDateFormat.format(localDate), fragment.sonGuncelleme);
                 } else {
-                    android.support.v4.media.session.a_2.l(fragment.getActivity().getString(R.string.son_guncelleme), " : ", localSimpleDateFormat.format(localDate), fragment.sonGuncelleme);
+                    TextFormatter.joinText(fragment.getActivity().getString(R.string.son_guncelleme), " : ", localSimpleDateFormat.format(localDate), fragment.sonGuncelleme);
                     fragment.sonGuncelleme.setVisibility(View.VISIBLE);
                     TranslateAnimation animate = new TranslateAnimation(0, 0, fragment.sonGuncelleme.getHeight(), 0);
                     animate.setDuration(2000);
@@ -573,14 +583,14 @@ public class BmkgWorldFragment extends BaseFragment {
         if (this.linksadd == null || this.linksadd.getChildCount() > 0)
             return;
 
-        // Links need linksMinUsage > 0 and a USAGE_COUNT above it. With linksMinUsage 5, they
+        // Links need usageThreshold > 0 and a USAGE_COUNT above it. With usageThreshold 5, they
         // first appear at count 6.
-        if (Prefs.prefs.getLong("USAGE_COUNT", 0) <= AppConfig.settings.linksMinUsage || AppConfig.settings.linksMinUsage <= 0)
+        if (Prefs.preferences.getLong("USAGE_COUNT", 0) <= AppConfig.server.usageThreshold || AppConfig.server.usageThreshold <= 0)
             return;
 
         // Links are reloaded only on the first creation. Later calls reuse the cached
         // AppConfig.pageLinks.
-        if (AppConfig.showAds)
+        if (AppConfig.firstLoad)
             AppConfig.pageLinks = ViewUtils.loadPageLinks();
         if ((AppConfig.pageLinks == null) || (AppConfig.pageLinks.length <= 0))
             return;
@@ -617,12 +627,12 @@ public class BmkgWorldFragment extends BaseFragment {
             // Colors are applied only when both are set. The value has '#' prepended, so "FF0000"
             // becomes "#FF0000"; a malformed value makes Color.parseColor throw
             // IllegalArgumentException.
-            if ((AppConfig.pageLinks[i].textColor != null) && (AppConfig.pageLinks[i].backgroundColor != null)) {
+            if ((AppConfig.pageLinks[i].color != null) && (AppConfig.pageLinks[i].secondaryColor != null)) {
                 // Corner family 0 is CornerFamily.ROUNDED, with the radius taken from
                 // R.dimen.corner_radius.
                 Drawable localMaterialShapeDrawable = new MaterialShapeDrawable(new ShapeAppearanceModel().toBuilder().setAllCorners(0, this.context.getResources().getDimension(R.dimen.corner_radius)).build());
-                ((MaterialShapeDrawable) localMaterialShapeDrawable).setColorFilter(Color.parseColor("#" + AppConfig.pageLinks[i].textColor), PorterDuff.Mode.SRC_ATOP);
-                localView.setTextColor(Color.parseColor("#" + AppConfig.pageLinks[i].textColor));
+                ((MaterialShapeDrawable) localMaterialShapeDrawable).setColorFilter(Color.parseColor("#" + AppConfig.pageLinks[i].color), PorterDuff.Mode.SRC_ATOP);
+                localView.setTextColor(Color.parseColor("#" + AppConfig.pageLinks[i].color));
                 localView.setBackground(localMaterialShapeDrawable);
             }
             this.linksadd.addView(localView);
@@ -630,11 +640,11 @@ public class BmkgWorldFragment extends BaseFragment {
     }
 
     @Override
-    public final void clearAds() {
+    public final void destroyAds() {
         // Each banner is destroyed and its reference nulled. The container is emptied so that
         // loadAds, which returns early on a non-empty container, can add a new one.
         if(mAdMobBannerView!=null){
-            mAdMobBannerView.a();
+            mAdMobBannerView.destroy();
             mAdMobBannerView = null;
         }
         if(amsBannerAdView!=null){
@@ -676,7 +686,7 @@ public class BmkgWorldFragment extends BaseFragment {
         }
 
         @Override
-        public void onCountUpdated(long currentCount) {
+        public void loadMore(long currentCount) {
             // The request blocks, so it runs on its own thread.
             new Thread(new BmkgWorldFragment.FetchCallback.MaxFetchTask(this,  currentCount)).start();
         }
@@ -698,12 +708,12 @@ public class BmkgWorldFragment extends BaseFragment {
 
                 f.sendStatus("1");
                 Retrofit.Builder builder = new Retrofit.Builder();
-                BmkgMaxService service = (BmkgMaxService) RetrofitFactory.createService(new StringBuilder().append(AppConfig.settings.protocol).append("://"), AppConfig.settings.host, ".com", builder, BmkgWorldFragment.BmkgMaxService.class);
+                BmkgMaxService service = (BmkgMaxService) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", builder, BmkgWorldFragment.BmkgMaxService.class);
                 if (f.filter_derece_bmkg.length() == 0) {
                     f.filter_derece_bmkg = "0+";
                 }
                 String str = f.filter_derece_bmkg.replace("+", "");
-                long l = Prefs.prefs.getLong("TOPLAMVERI", 200L);
+                long l = Prefs.preferences.getLong("TOPLAMVERI", 200L);
                 String bodyStr;
                 try {
                     Response<ResponseBody> localResponse = service.getQuakesMax(String.valueOf(l), str, String.valueOf(max)).execute();
@@ -719,7 +729,7 @@ public class BmkgWorldFragment extends BaseFragment {
                     return;
                 }
                 Message localMessage = new Message();
-                androidx.fragment.app.z_2.f("data", bodyStr, localMessage);
+                MessageBundles.setStringData("data", bodyStr, localMessage);
                 localMessage.what = 1;
                 f.resultHandler.sendMessage(localMessage);
             }
@@ -752,17 +762,17 @@ public class BmkgWorldFragment extends BaseFragment {
      * ctrlFail is passed unchanged to the listener.
      */
     public final void loadAdMobBanner(boolean ctrlFail) {
-        mAdMobBannerView = new x5.i_2(context);
+        mAdMobBannerView = new AdView(context);
         mAdMobBannerView.setAdUnitId(getString(R.string.banner_ad_unit_id_bmkg));
-        x5.g_2.a_2 builder = new x5.g_2.a_2();
-        x5.g_2 request = new x5.g_2(builder);
-        x5.h_2 adSize = x5.h_2.l;
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest request = builder.build();
+        AdSize adSize = AdSize.BANNER;
         if(getActivity()!=null) {
-            DisplayMetrics displayMetrics = androidx.lifecycle.j0_2.b(getActivity().getWindowManager().getDefaultDisplay());
+            DisplayMetrics displayMetrics = DisplayUtils.getMetrics(getActivity().getWindowManager().getDefaultDisplay());
             // Converts the screen width to dp. For example, 1080 px at density 2.75 gives 392 dp.
             // Without an activity, the default size is kept.
             int adWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
-            adSize = x5.h_2.a(context, adWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, adWidth);
         }
         mAdMobBannerView.setAdSize(adSize);
         if(adContainer != null) {
@@ -771,7 +781,7 @@ public class BmkgWorldFragment extends BaseFragment {
             adContainer.addView(mAdMobBannerView);
         }
 
-        mAdMobBannerView.b(request);
+        mAdMobBannerView.loadAd(request);
 
         mAdMobBannerView.setAdListener(new AdMobLoadListenerF(this, ctrlFail));
     }
@@ -825,10 +835,10 @@ public class BmkgWorldFragment extends BaseFragment {
                 // leaves the list unchanged, and "0" hides the spinner in both cases.
                 this.fragment.pullToRefresh.setRefreshing(false);
                 String str = paramMessage.getData().getString("data");
-                pb.j localJsonParser = new pb.j();
+                Gson localJsonParser = new Gson();
 
                 try {
-                    AftershockReport[] arrayOfAftershockReport = (AftershockReport[]) localJsonParser.b(str, new ub.a_2<>(AftershockReport[].class));
+                    AftershockReport[] arrayOfAftershockReport = localJsonParser.fromJson(str, TypeToken.get(AftershockReport[].class));
                     List<AftershockReport> list = Arrays.asList(arrayOfAftershockReport);
                     BmkgWorldFragment.showLastUpdate(this.fragment);
                     // Arrays.asList gives a fixed-size list, so its elements are copied into the
@@ -844,9 +854,9 @@ public class BmkgWorldFragment extends BaseFragment {
             } else {
                 if (paramMessage.what == 1) {
                     String str = paramMessage.getData().getString("data");
-                    pb.j localJsonParser = new pb.j();
+                    Gson localJsonParser = new Gson();
                     try {
-                        AftershockReport[] arrayOfAftershockReport = (AftershockReport[]) localJsonParser.b(str, new ub.a_2<>(AftershockReport[].class));
+                        AftershockReport[] arrayOfAftershockReport = localJsonParser.fromJson(str, TypeToken.get(AftershockReport[].class));
                         List<AftershockReport> list = Arrays.asList(arrayOfAftershockReport);
                         adapter.items.addAll(list);
                         BmkgWorldFragment.showLastUpdate(this.fragment);
@@ -855,7 +865,7 @@ public class BmkgWorldFragment extends BaseFragment {
                         // loaded-text string.
                         Toasty.info(this.fragment.context, arrayOfAftershockReport.length + " " + this.fragment.getString(R.string.veri_yuklendi), Toast.LENGTH_SHORT, true).show();
                     } catch (Exception exception) {
-                        f9.f_2.a().b(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                     this.fragment.sendStatus("0");
                 }
@@ -872,7 +882,7 @@ public class BmkgWorldFragment extends BaseFragment {
     }
 
     /**
-     * currentmax is the number of rows already in the list.
+     * currentmax is the epoch milliseconds of the last row in the list.
      */
     public interface BmkgMaxService {
         @GET("/deprem/getdepremjsonbmkg_max.php")

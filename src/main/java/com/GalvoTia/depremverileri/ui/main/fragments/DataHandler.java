@@ -8,6 +8,9 @@ import androidx.annotation.NonNull;
 
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeNotice;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import es.dmoral.toasty.Toasty;
 
@@ -38,10 +41,10 @@ public final class DataHandler extends Handler {
                 //Get data from message
                 String data = msg.getData().getString("data");
                 //At this point this will be the list of earthquakes
-                pb.j j = new pb.j();
+                Gson j = new Gson();
                 try {
                     // Any exception leaves the current list and timestamp unchanged.
-                    QuakeNotice[] first = j.b(data, new ub.a_2<>(QuakeNotice[].class));
+                    QuakeNotice[] first = j.fromJson(data, TypeToken.get(QuakeNotice[].class));
                     List<QuakeNotice> list = Arrays.asList(first);
                     f.updateLastUpdateTime();
                     WorldEarthquakeFragment.adapter.earthquakes.clear();
@@ -56,9 +59,9 @@ public final class DataHandler extends Handler {
             case 1:
                 String datamax = msg.getData().getString("data");
                 //At this point this will be the list of earthquakes
-                pb.j j1 = new pb.j();
+                Gson j1 = new Gson();
                 try {
-                    QuakeNotice[] first = j1.b(datamax, new ub.a_2<>(QuakeNotice[].class));
+                    QuakeNotice[] first = j1.fromJson(datamax, TypeToken.get(QuakeNotice[].class));
 
                     List<QuakeNotice> list = Arrays.asList(first);
                     WorldEarthquakeFragment.adapter.earthquakes.addAll(list);
@@ -67,7 +70,7 @@ public final class DataHandler extends Handler {
                     // For example, 50 new rows show "50 " followed by the loaded-data text.
                     Toasty.info(f.context, first.length + " " + f.getString(R.string.veri_yuklendi), Toast.LENGTH_SHORT, true).show();
                 } catch (Exception ex) {
-                    f9.f_2.a().b(ex);
+                    FirebaseCrashlytics.getInstance().recordException(ex);
                 }
                 f.sendStatus("0");
                 break;

@@ -15,9 +15,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.quake.list.EarthquakeAdapter;
-import crash.ErrorReporter;
-import json.Gson;
-import reflect.TypeToken;
+import reporting.ErrorReporter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Applies fetched JSON to the shared adapter. what=0 replaces all rows, what=1 appends them, and
@@ -49,7 +49,7 @@ public final class DataResultHandler extends Handler {
                 Gson gson = new Gson();
 
                 try {
-                    QuakeAlertReport[] results = gson.fromJson(jsonString, new TypeToken<>(QuakeAlertReport[].class));
+                    QuakeAlertReport[] results = gson.fromJson(jsonString, TypeToken.get(QuakeAlertReport[].class));
 
                     List<QuakeAlertReport> list = Arrays.asList(results);
 
@@ -77,7 +77,7 @@ public final class DataResultHandler extends Handler {
                 Gson moreGson = new Gson();
 
                 try {
-                    QuakeAlertReport[] results = moreGson.fromJson(moreJson, new TypeToken<>(QuakeAlertReport[].class));
+                    QuakeAlertReport[] results = moreGson.fromJson(moreJson, TypeToken.get(QuakeAlertReport[].class));
 
                     List<QuakeAlertReport> list = Arrays.asList(results);
 
@@ -98,7 +98,7 @@ public final class DataResultHandler extends Handler {
                             true).show();
 
                 } catch (Exception e) {
-                    ErrorReporter.getInstance().recordException(e);
+                    ErrorReporter.getInstance().report(e);
                 }
 
                 // The spinner is hidden after the append whether or not it succeeded.

@@ -18,7 +18,7 @@ public final class MapBannerAdListener implements MaxAdViewAdListener {
 
     @Override
     public void onAdLoaded(MaxAd ad) {
-        owner.applovinBanner.setVisibility(View.VISIBLE);
+        owner.maxAdView.setVisibility(View.VISIBLE);
     }
 
     @Override

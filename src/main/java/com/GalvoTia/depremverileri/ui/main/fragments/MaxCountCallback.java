@@ -1,6 +1,6 @@
 package com.GalvoTia.depremverileri.ui.main.fragments;
 
-public final class MaxCountCallback implements listeners.AdPager {
+public final class MaxCountCallback implements paging.AdPager {
     public final WorldEarthquakeFragment fragment;
 
     public MaxCountCallback(WorldEarthquakeFragment fragment) {
@@ -8,7 +8,7 @@ public final class MaxCountCallback implements listeners.AdPager {
     }
 
     @Override
-    public void fetchMaxEarthquakes(long currentMax) {
+    public void loadMore(long currentMax) {
         new Thread(new MaxFetchRunnable(this, currentMax)).start();
     }
 }

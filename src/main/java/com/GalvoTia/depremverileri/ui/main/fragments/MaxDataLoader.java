@@ -2,7 +2,7 @@ package com.GalvoTia.depremverileri.ui.main.fragments;
 
 import android.os.Message;
 
-import com.GalvoTia.defaults.B.RetrofitFactory;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 
 import okhttp3.ResponseBody;
 
@@ -34,8 +34,8 @@ public final class MaxDataLoader implements Runnable {
         fragment.sendProgressState("1");
 
         final WorldEarthquakeFragment2.EarthquakeMaxService service = (WorldEarthquakeFragment2.EarthquakeMaxService) RetrofitFactory.createService(
-                new StringBuilder().append(AppConfig.remoteSettings.scheme).append("://"),
-                AppConfig.remoteSettings.host,
+                new StringBuilder().append(AppConfig.server.scheme).append("://"),
+                AppConfig.server.host,
                 ".com",
                 new Retrofit.Builder(),
                 WorldEarthquakeFragment2.EarthquakeMaxService.class
@@ -72,7 +72,7 @@ public final class MaxDataLoader implements Runnable {
         }
 
         Message msg = new Message();
-        androidx.fragment.app.z_2.f("data", jsonString, msg);
+        androidx.fragment.app.MessageBundles.setStringData("data", jsonString, msg);
         // what=1 makes DataResultHandler append these rows instead of replacing the list.
         msg.what = 1;
         fragment.dataHandler.sendMessage(msg);

@@ -29,7 +29,7 @@ public final class MaxFetchRunnable implements Runnable {
         Retrofit.Builder builder = new Retrofit.Builder();
         //Start creating service instance
         WorldEarthquakeFragment.MaxSsnService service = (WorldEarthquakeFragment.MaxSsnService)
-                com.GalvoTia.defaults.browser.RetrofitFactory.createService(new StringBuilder().append(config.AppConfig.serverConfig.scheme).append("://"), config.AppConfig.serverConfig.host,
+                com.GalvoTia.defaults.browser.RetrofitFactory.createService(new StringBuilder().append(config.AppConfig.server.scheme).append("://"), config.AppConfig.server.host,
                         ".com", builder, WorldEarthquakeFragment.MaxSsnService.class);
         // Same filter handling as fetchEarthquakes: an empty filter is written back to the
         // fragment as "0+", and "+" is stripped for the request.

@@ -9,7 +9,7 @@ public final class MaxLoadCallback implements AdPager {
     }
 
     @Override
-    public final void onRequestMax(long currentMax) {
+    public final void loadMore(long currentMax) {
         // Every request starts its own thread. Nothing here skips a request while another is still
         // running.
         Thread thread = new Thread(new MaxDataLoader(this, currentMax));

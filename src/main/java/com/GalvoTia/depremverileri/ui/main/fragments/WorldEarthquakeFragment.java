@@ -36,6 +36,9 @@ import com.GalvoTia.depremverileri.datastructure.QuakeNotice;
 import com.GalvoTia.depremverileri.ui.main.activities.BrowserActivity;
 import com.GalvoTia.depremverileri.ui.main.notification.WorldSSNNotificationActivity;
 import com.applovin.mediation.ads.MaxAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.shape.CornerFamily;
@@ -63,7 +66,7 @@ import retrofit2.http.Query;
  * data. The no-argument Handler constructor binds each handler to the looper of the thread that
  * builds the fragment.
  */
-public class WorldEarthquakeFragment extends base.BaseFragment {
+public class WorldEarthquakeFragment extends common.BaseFragment {
 
     /**
      * Request codes for startActivityForResult. onActivityResult handles only settingsRequestCode
@@ -94,7 +97,7 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
     public Boolean initializing = true;
     public ChipGroup degreeChips;
     public LinearLayout adContainer;
-    public x5.i_2 adMobBanner;
+    public AdView adMobBanner;
     public MaxAdView maxBanner;
     public com.smaato.sdk.banner.widget.BannerView smaatoBanner;
     public LinearLayout linksContainer;
@@ -117,20 +120,20 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
             if (what == 1) {
                 try {
                     config.Prefs.putBoolean("ENABLEADS", true);
-                    config.AppConfig.pageController.showAds();
+                    config.AppConfig.controller.enableAds();
                 } catch (Exception ex) {
                 }
                 return;
             }
             if (what == 2) {
                 config.Prefs.putBoolean("ENABLEADS", false);
-                config.AppConfig.pageController.hideAds();
+                config.AppConfig.controller.disableAds();
                 return;
             }
             if (what == 100101) {
-                Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + config.AppConfig.serverConfig.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
+                Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + config.AppConfig.server.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
             } else if (what == 100102) {
-                Toasty.error(context, getString(R.string.please_try_again_later) + "[" + config.AppConfig.serverConfig.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(context, getString(R.string.please_try_again_later) + "[" + config.AppConfig.server.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
             }
         }
     };
@@ -138,7 +141,7 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
 
     /**
      * Paging request used by MaxFetchRunnable. currentmax carries the value the adapter passes to
-     * fetchMaxEarthquakes.
+     * loadMore.
      */
     public interface MaxSsnService {
         //Gets list of earthquakes in json format
@@ -174,26 +177,26 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
 
     /**
      * Sizes the banner to the screen width in dp, i.e. widthPixels / density, e.g. 1080 / 2.75
-     * gives 392. Without an attached activity the preset x5.h_2.l is kept.
+     * gives 392. Without an attached activity the preset AdSize.BANNER is kept.
      */
     public final void loadAdMobBanner(final boolean retry){
-        adMobBanner = new x5.i_2(context);
+        adMobBanner = new AdView(context);
         adMobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id_ssn));
-        x5.g_2.a_2 builder = new x5.g_2.a_2();
-        x5.g_2 request = new x5.g_2(builder);
-        x5.h_2 ADSIZE = x5.h_2.l;
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest request = builder.build();
+        AdSize ADSIZE = AdSize.BANNER;
         if (getActivity()!=null) {
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             int adW = (int) (dm.widthPixels / dm.density);
-            ADSIZE = x5.h_2.a(context, adW);
+            ADSIZE = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, adW);
         }
         adMobBanner.setAdSize(ADSIZE);
         if (adContainer!=null) {
             adContainer.removeAllViews();
             adContainer.addView(adMobBanner);
         }
-        adMobBanner.b( request );
+        adMobBanner.loadAd( request );
         adMobBanner.setAdListener(new AdMobLoadListenerB( this, retry));
     }
 
@@ -221,7 +224,7 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
         // Saved magnitude filter, "0+" when never set.
         degreeFilter = config.Prefs.preferences.getString("filtre_derece_ssn","0+");
         try {
-            PackageInfo packagex = config.AppConfig.appContext.getPackageManager().getPackageInfo(config.AppConfig.appContext.getPackageName(), 0);
+            PackageInfo packagex = config.AppConfig.context.getPackageManager().getPackageInfo(config.AppConfig.context.getPackageName(), 0);
             String version = packagex.versionName;
             String aboutstring = getString(R.string.version_news);
         } catch (PackageManager.NameNotFoundException ex){
@@ -257,7 +260,7 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                base.ViewUtils.playClickEffect(view);
+                util.ViewUtils.playClickEffect(view);
                 if (filterScroll.getVisibility()==View.VISIBLE){
                     filterScroll.setVisibility(View.GONE);
                 } else {
@@ -272,7 +275,7 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
         notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                base.ViewUtils.playClickEffect(view);
+                util.ViewUtils.playClickEffect(view);
                 Intent intent = new Intent(context, WorldSSNNotificationActivity.class);
                 startActivityForResult(intent, notificationRequestCode);
             }
@@ -286,7 +289,7 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                base.ViewUtils.playClickEffect(view);
+                util.ViewUtils.playClickEffect(view);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -301,19 +304,19 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
         // static adapter with the data it already holds.
         if (config.AppConfig.firstLoad) {
             NativeAdListAdapter listAdapter = new NativeAdListAdapter(0);
-            listAdapter.nativeAdCache = new HashMap<>();
+            listAdapter.nativeAds = new HashMap<>();
             listAdapter.nativeAdsEnabled = Boolean.TRUE;
-            listAdapter.nativeAdSlots = new HashMap<>();
+            listAdapter.nativeAdShown = new HashMap<>();
             listAdapter.earthquakes = earthquakes;
             // List positions reserved for native ads
             for (String slot : config.Prefs.preferences.getString("NATIVESEQ", "").split(",")) {
                 if (slot.length() > 0) {
-                    listAdapter.nativeAdSlots.put(Integer.parseInt(slot), Boolean.TRUE);
+                    listAdapter.nativeAdShown.put(Integer.parseInt(slot), Boolean.TRUE);
                 }
             }
             adapter = listAdapter;
             // The adapter calls this back to load further rows through MaxFetchRunnable.
-            listAdapter.maxCountListener = maxCallback;
+            listAdapter.loadMoreListener = maxCallback;
         }
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new NoOpItemClickListener());
@@ -417,16 +420,16 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
      */
     public final void showWebLinks(){
         if (linksContainer!=null && linksContainer.getChildCount()<=0) {
-            // Links appear only once USAGE_COUNT exceeds linksUsageThreshold. A threshold of 0 or
+            // Links appear only once USAGE_COUNT exceeds usageThreshold. A threshold of 0 or
             // less turns them off.
-            if (config.Prefs.preferences.getLong("USAGE_COUNT",0)>config.AppConfig.serverConfig.linksUsageThreshold && config.AppConfig.serverConfig.linksUsageThreshold > 0) {
+            if (config.Prefs.preferences.getLong("USAGE_COUNT",0)>config.AppConfig.server.usageThreshold && config.AppConfig.server.usageThreshold > 0) {
                 if (config.AppConfig.firstLoad) {
-                    config.AppConfig.webLinks = base.ViewUtils.loadWebLinks();
+                    config.AppConfig.pageLinks = util.ViewUtils.loadPageLinks();
                 }
-                if (config.AppConfig.webLinks !=null&&config.AppConfig.webLinks.length>0) {
+                if (config.AppConfig.pageLinks !=null&&config.AppConfig.pageLinks.length>0) {
                     linksContainer.removeAllViews();
                     int lindex = 0;
-                    for (model.PageLink webpage : config.AppConfig.webLinks) {
+                    for (links.PageLink webpage : config.AppConfig.pageLinks) {
                         TextView tv = new TextView(context);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.setMargins(10, 10, 10, 10);
@@ -434,7 +437,7 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                         tv.setPaintFlags(tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         // The tag holds the link's index. The click looks the link up in
-                        // AppConfig.webLinks at click time, so that array must still hold it at
+                        // AppConfig.pageLinks at click time, so that array must still hold it at
                         // that index.
                         String lindex_s = lindex + "";
                         tv.setTag(lindex_s);
@@ -447,10 +450,10 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
                             public void onClick(View v) {
                                 String nindexs = v.getTag().toString();
 
-                                Toasty.info(context, getString(R.string.opening_page) + " " + config.AppConfig.webLinks[Integer.parseInt(nindexs)].title, Toast.LENGTH_LONG).show();
-                                String pagetitleread = config.AppConfig.webLinks[Integer.parseInt(nindexs)].title;
-                                String pageurlread = config.AppConfig.webLinks[Integer.parseInt(nindexs)].url;
-                                String[] scripts = config.AppConfig.webLinks[Integer.parseInt(nindexs)].scripts;
+                                Toasty.info(context, getString(R.string.opening_page) + " " + config.AppConfig.pageLinks[Integer.parseInt(nindexs)].title, Toast.LENGTH_LONG).show();
+                                String pagetitleread = config.AppConfig.pageLinks[Integer.parseInt(nindexs)].title;
+                                String pageurlread = config.AppConfig.pageLinks[Integer.parseInt(nindexs)].url;
+                                String[] scripts = config.AppConfig.pageLinks[Integer.parseInt(nindexs)].jsArray;
                                 Intent intent = new Intent(context, BrowserActivity.class);
                                 intent.putExtra("pagetitle", pagetitleread);
                                 intent.putExtra("pageurl", pageurlread);
@@ -462,8 +465,8 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
                         // Colors are hex without "#", e.g. "FF0000". Color.parseColor throws
                         // IllegalArgumentException on text it cannot read. Styling needs both
                         // colors; otherwise the default look stays.
-                        String back_web = webpage.backgroundColor;
-                        String fore_web = webpage.textColor;
+                        String back_web = webpage.color;
+                        String fore_web = webpage.secondaryColor;
                         if (back_web != null && fore_web != null) {
                             float radius = context.getResources().getDimension(R.dimen.corner_radius);
 
@@ -487,7 +490,7 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
 
     @Override
     public final void loadAds(){
-        if (base.ViewUtils.isAdFree()) {
+        if (util.ViewUtils.isAdFree()) {
             return;
         }
         if (!config.Prefs.getBoolean("FORCEADSREMOVAL",false)) {
@@ -511,11 +514,11 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
                         }
                     }
                 } else {
-                    // Hides and destroys existing banners but keeps the fields set; releaseAds is
+                    // Hides and destroys existing banners but keeps the fields set; destroyAds is
                     // the path that nulls them.
                     if (adMobBanner != null) {
                         adMobBanner.setVisibility(View.GONE);
-                        adMobBanner.a();
+                        adMobBanner.destroy();
                     }
                     if (smaatoBanner != null) {
                         smaatoBanner.setVisibility(View.GONE);
@@ -537,20 +540,20 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
     }
 
     @Override
-    public final void refreshWebLinks(){
+    public final void refreshLinks(){
         showWebLinks();
     }
 
     @Override
-    public final void refreshAdapter(){
+    public final void refreshList(){
         if (listView!=null && listView.getAdapter()!=null)
         ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
     }
 
     @Override
-    public final void releaseAds(){
+    public final void destroyAds(){
         if (adMobBanner != null) {
-            adMobBanner.a();
+            adMobBanner.destroy();
             adMobBanner = null;
         }
         if (smaatoBanner != null) {
@@ -586,7 +589,7 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
         Retrofit.Builder builder = new Retrofit.Builder();
         //Start creating service instance
         SsnService service = (SsnService)
-                com.GalvoTia.defaults.browser.RetrofitFactory.createService(new StringBuilder().append(config.AppConfig.serverConfig.scheme).append("://"), config.AppConfig.serverConfig.host,
+                com.GalvoTia.defaults.browser.RetrofitFactory.createService(new StringBuilder().append(config.AppConfig.server.scheme).append("://"), config.AppConfig.server.host,
                         ".com", builder, SsnService.class);
         // An empty filter becomes "0+" and is kept in the field. The "+" is then stripped, e.g.
         // "4+" is sent as "4".
@@ -632,14 +635,14 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
         if(requestCode == settingsRequestCode)
         {
             if(!config.Prefs.getBoolean("ENABLEADS",true)){
-                config.AppConfig.pageController.hideAds();
+                config.AppConfig.controller.disableAds();
                 if (listView.getAdapter()!=null) {
                     NativeAdListAdapter adapter = (NativeAdListAdapter) listView.getAdapter();
                     adapter.nativeAdsEnabled = false;
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                config.AppConfig.pageController.showAds();
+                config.AppConfig.controller.enableAds();
                 if (listView.getAdapter()!=null) {
                     NativeAdListAdapter adapter = (NativeAdListAdapter) listView.getAdapter();
                     adapter.nativeAdsEnabled = true;
@@ -649,11 +652,11 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
         }
         else if (requestCode == linksRequestCode)
         {
-            config.AppConfig.pageController.refreshPages();
+            config.AppConfig.controller.reloadSettings();
             if (config.Prefs.getBoolean("SHOWWEBLINKS",true)){
-                config.AppConfig.pageController.showLinks();
+                config.AppConfig.controller.showWebLinks();
             } else {
-                config.AppConfig.pageController.hideLinks();
+                config.AppConfig.controller.hideWebLinks();
             }
             if (listView.getAdapter()!=null) {
                 NativeAdListAdapter adapter = (NativeAdListAdapter) listView.getAdapter();
@@ -663,7 +666,7 @@ public class WorldEarthquakeFragment extends base.BaseFragment {
     }
 
     @Override
-    public final void showLastUpdate(){
+    public final void animateLastUpdate(){
         if (lastUpdateView != null) {
             lastUpdateView.clearAnimation();
             if (config.Prefs.getBoolean("ALWAYS_SHOW_LAST_UPDATE",false)){

@@ -28,9 +28,13 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
+import androidx.fragment.app.MessageBundles;
+import androidx.lifecycle.DisplayUtils;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.GalvoTia.defaults.B.RetrofitFactory;
+import android.support.v4.media.session.TextFormatter;
+
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeAlertReport;
 import com.GalvoTia.depremverileri.ui.main.activities.BrowserActivity;
@@ -63,11 +67,11 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 import app.quake.list.EarthquakeAdapter;
-import admob.AdMobBannerView;
-import admob.AdRequest;
-import admob.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import common.BaseFragment;
-import common.ViewUtils;
+import util.ViewUtils;
 import config.AppConfig;
 import config.Prefs;
 import links.PageLink;
@@ -79,7 +83,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
     public Boolean loading=false;
     public String degreeFilter="";
     public Boolean initialFilter=true;
-    public AdMobBannerView admobBanner;
+    public AdView admobBanner;
     public BannerView smaatoBanner;
     public MaxAdView applovinBanner;
     public final int adsRequestCode=1,linksRequestCode=2;
@@ -104,19 +108,19 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
             if(msg.what == 1){
                 try {
                     Prefs.putBoolean("ENABLEADS", true);
-                    AppConfig.appController.enableAds();
+                    AppConfig.controller.enableAds();
 
                 }catch (Exception e){
                     return;
                 }
             }else if(msg.what == 2){
                 Prefs.putBoolean("ENABLEADS" , false);
-                AppConfig.appController.disableAds();
+                AppConfig.controller.disableAds();
 
             }else if(msg.what == 100101){
-                Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.remoteSettings.mailAddress + "]" , Toast.LENGTH_SHORT, true).show();
+                Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.server.mailAddress + "]" , Toast.LENGTH_SHORT, true).show();
             }else if(msg.what == 100102){
-                Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.remoteSettings.mailAddress  +"]" , Toast.LENGTH_SHORT, true).show();
+                Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.server.mailAddress  +"]" , Toast.LENGTH_SHORT, true).show();
             }
         }
     }
@@ -138,8 +142,8 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
         fragment.sendProgressState("1");
 
         final EarthquakeService service = (EarthquakeService) RetrofitFactory.createService(
-                new StringBuilder().append(AppConfig.remoteSettings.scheme).append("://"),
-                AppConfig.remoteSettings.host,
+                new StringBuilder().append(AppConfig.server.scheme).append("://"),
+                AppConfig.server.host,
                 ".com",
                 new Retrofit.Builder(),
                 EarthquakeService.class
@@ -174,7 +178,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
         }
 
         Message msg = new Message();
-        androidx.fragment.app.z_2.f("data", jsonString, msg);
+        MessageBundles.setStringData("data", jsonString, msg);
         // what=0 tells DataResultHandler to replace the list. The load-more path uses what=1 to
         // append instead.
         msg.what = 0;
@@ -250,7 +254,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
     }
 
     @Override
-    public final void notifyAdapter(){
+    public final void refreshList(){
         if (listView != null && listView.getAdapter() != null) {
             ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
         }
@@ -289,9 +293,9 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
                 boolean showAlways = Prefs.getBoolean("ALWAYS_SHOW_LAST_UPDATE",false);
                 if(showAlways){
                     fragment.lastUpdateText.setVisibility(View.VISIBLE);
-                    android.support.v4.media.session.a_2.l(fragment.getActivity().getString(R.string.son_guncelleme) , " : " ,  dateFormat.format(today) , fragment.lastUpdateText);
+                    TextFormatter.joinText(fragment.getActivity().getString(R.string.son_guncelleme) , " : " ,  dateFormat.format(today) , fragment.lastUpdateText);
                 }else{
-                    android.support.v4.media.session.a_2.l(fragment.getActivity().getString(R.string.son_guncelleme)  , " : " , dateFormat.format(today) , fragment.lastUpdateText);
+                    TextFormatter.joinText(fragment.getActivity().getString(R.string.son_guncelleme)  , " : " , dateFormat.format(today) , fragment.lastUpdateText);
                     fragment.lastUpdateText.setVisibility(View.VISIBLE);
                     android.view.animation.TranslateAnimation anim = new android.view.animation.TranslateAnimation(0, 0, fragment.lastUpdateText.getHeight(), 0);
                     anim.setDuration(2000);
@@ -358,7 +362,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
     }
 
     @Override
-    public final void showLinks(){
+    public final void refreshLinks(){
         buildLinks();
     }
 
@@ -374,16 +378,16 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
         long usageCount = Prefs.preferences.getLong("USAGE_COUNT", 0);
 
         // web link usage threshold
-        if (AppConfig.remoteSettings.linksUsageThreshold <= 0 || usageCount <= AppConfig.remoteSettings.linksUsageThreshold)
+        if (AppConfig.server.usageThreshold <= 0 || usageCount <= AppConfig.server.usageThreshold)
             return;
 
         PageLink[] pages;
 
-        // Page links are reloaded only on the first load. Later views reuse AppConfig.pages.
-        if (AppConfig.isFirstLoad) {
-            AppConfig.pages = ViewUtils.loadPageLinks();
+        // Page links are reloaded only on the first load. Later views reuse AppConfig.pageLinks.
+        if (AppConfig.firstLoad) {
+            AppConfig.pageLinks = ViewUtils.loadPageLinks();
         }
-        pages = AppConfig.pages;
+        pages = AppConfig.pageLinks;
         if (pages == null || pages.length <= 0) return;
 
         linksContainer.removeAllViews();
@@ -402,7 +406,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
             textView.setText(p.title);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            // The tag holds this page's index in AppConfig.pages, and the click handler reads it
+            // The tag holds this page's index in AppConfig.pageLinks, and the click handler reads it
             // back. The array must keep the same order until the links are rebuilt.
             textView.setTag("" + counter);
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -419,13 +423,13 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
 
                     Toasty.info(
                             context,
-                            getString(R.string.opening_page) + " " + AppConfig.pages[pos].title,
+                            getString(R.string.opening_page) + " " + AppConfig.pageLinks[pos].title,
                             Toast.LENGTH_LONG
                     ).show();
 
-                    String pagetitle = AppConfig.pages[pos].title;
-                    String pageurl = AppConfig.pages[pos].url;
-                    String[] doodleUrl = AppConfig.pages[pos].jsArray;
+                    String pagetitle = AppConfig.pageLinks[pos].title;
+                    String pageurl = AppConfig.pageLinks[pos].url;
+                    String[] doodleUrl = AppConfig.pageLinks[pos].jsArray;
 
                     Intent browserActivity = new Intent(context, BrowserActivity.class);
                     browserActivity.putExtra("pagetitle", pagetitle);
@@ -468,26 +472,26 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
      */
     public final void loadAdmobBanner(boolean allowSmaatoFallback) {
 
-        admobBanner = new AdMobBannerView(context);
+        admobBanner = new AdView(context);
         admobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id_gfz));
 
-        AdRequest adRequest = new AdRequest(new AdRequest.AdRequestBuilder());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         AdSize adSize;
         if (getActivity() != null) {
             Display display =
                     getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics =
-                    androidx.lifecycle.j0_2.b(display);
+                    DisplayUtils.getMetrics(display);
             // The adaptive width is in dp. For example, 1080 px at density 3.0 gives a 360 dp
             // request.
             float widthPixels = outMetrics.widthPixels;
             float density = outMetrics.density;
             int adWidth = (int) (widthPixels / density);
-            adSize = AdSize.getAdaptiveSize(context, adWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, adWidth);
         } else {
             // Without an activity the display size is unknown, so the default size is used.
-            adSize = AdSize.DEFAULT;
+            adSize = AdSize.BANNER;
         }
 
         admobBanner.setAdSize(adSize);
@@ -541,7 +545,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
         if (requestCode == adsRequestCode) {
 
             if (!Prefs.getBoolean("ENABLEADS",true)) {
-                AppConfig.appController.disableAds();
+                AppConfig.controller.disableAds();
 
                 if (listView.getAdapter() != null) {
                     EarthquakeAdapter adapter = (EarthquakeAdapter) listView.getAdapter();
@@ -550,7 +554,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
                 }
 
             } else {
-                AppConfig.appController.enableAds();
+                AppConfig.controller.enableAds();
 
                 if (listView.getAdapter() != null) {
                     EarthquakeAdapter adapter = (EarthquakeAdapter) listView.getAdapter();
@@ -561,12 +565,12 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
 
         } else if (requestCode == linksRequestCode) {
 
-            AppConfig.appController.reloadSettings();
+            AppConfig.controller.reloadSettings();
 
             if (Prefs.getBoolean("SHOWWEBLINKS",true)) {
-                AppConfig.appController.showWebLinks();
+                AppConfig.controller.showWebLinks();
             } else {
-                AppConfig.appController.hideWebLinks();
+                AppConfig.controller.hideWebLinks();
             }
 
             if (listView.getAdapter() != null) {
@@ -605,7 +609,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
         degreeFilter = Prefs.preferences.getString("filtre_derece_germany", "0+");
 
         try {
-            String currentVersion = AppConfig.appContext.getPackageManager().getPackageInfo(AppConfig.appContext.getPackageName(), 0).versionName;
+            String currentVersion = AppConfig.context.getPackageManager().getPackageInfo(AppConfig.context.getPackageName(), 0).versionName;
             String news = getString(R.string.version_news);
         } catch (PackageManager.NameNotFoundException ignored) {
         }
@@ -693,17 +697,17 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
         earthquakes = new ArrayList<>();
         // The adapter is static and built only once, so recreated views share its items and its
         // native-ad settings.
-        if(AppConfig.isFirstLoad) {
+        if(AppConfig.firstLoad) {
 
             EarthquakeAdapter adapter = new EarthquakeAdapter(0);
-            adapter.nativeAdViews = new HashMap<>();
+            adapter.adHolders = new HashMap<>();
             adapter.nativeAdsEnabled = true;
-            adapter.nativeAdPositions = new HashMap<>();
+            adapter.adPositions = new HashMap<>();
             adapter.items = earthquakes;
             // positions of native ads in the list, comma separated
             for (String position : Prefs.preferences.getString("NATIVESEQ", "").split(",")) {
                 if (position.length() > 0) {
-                    adapter.nativeAdPositions.put(Integer.parseInt(position), Boolean.TRUE);
+                    adapter.adPositions.put(Integer.parseInt(position), Boolean.TRUE);
                 }
             }
             sharedAdapter = adapter;
@@ -803,7 +807,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
 
         // Data is fetched automatically only on the first load. Later views show what the shared
         // adapter already holds.
-        if(AppConfig.isFirstLoad) {
+        if(AppConfig.firstLoad) {
             final Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -824,7 +828,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
             linksContainer.removeAllViews();
         }
         // Cleared last, so every first-load branch above this line runs exactly once.
-        AppConfig.isFirstLoad =false;
+        AppConfig.firstLoad =false;
         return view;
     }
 
@@ -853,7 +857,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
     public final void sendProgressState(final String progressState){
 
         Message msg = new Message();
-        androidx.fragment.app.z_2.f("data", progressState, msg);
+        MessageBundles.setStringData("data", progressState, msg);
         progressHandler.sendMessage(msg);
     }
 
