@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,36 +13,33 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
-import app.quake.common.AppConfig;
-import app.quake.common.Prefs;
-import app.quake.util.ViewUtils;
+import config.AppConfig;
+import config.Prefs;
+import util.ViewUtils;
 
 import com.GalvoTia.depremverileri.CircularTextView;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.TremorReport;
-import com.GalvoTia.depremverileri.ui.main.fragments.GeonetFragment;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbgv;
-import com.google.android.gms.internal.ads.zzbhe;
-import com.google.android.gms.internal.ads.zzbjc;
-import com.google.android.gms.internal.ads.zzbkh;
-import com.google.android.gms.internal.ads.zzbxc;
 
 import es.dmoral.toasty.Toasty;
-
-import g6.g4_2;
-import g6.m3_2;
-import g6.p4_2;
-import g6.w2_2;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -66,7 +62,7 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
     public static int clickedPosition;
 
     public ArrayList<TremorReport> items;
-    public GeonetFragment.LoadMoreCallback loadMoreListener;
+    public paging.AdPager loadMoreListener;
     public Context context;
     public HashMap<Integer, AdHolder> nativeAds;
     public Boolean adsEnabled;
@@ -105,8 +101,8 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
      * AppLovin is tried once with false, so the two loaders cannot hand off to each other forever.
      */
     public void loadGoogleAd(LinearLayout adFrame, final int position, final boolean fallbackOnFailure) {
-        x5.f_2.a_2 builder = new x5.f_2.a_2(context, context.getString(R.string.native_ad_unit_id));
-        builder.b(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.native_ad_unit_id));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -118,7 +114,7 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
                 adFrame.setVisibility(View.VISIBLE);
 
                 AdHolder holder = new AdHolder();
-                holder.googleAd = (zzbxc) nativeAd;
+                holder.googleAd = nativeAd;
                 holder.state = STATE_LOADED;
                 // The ad is cached by position so a rebuilt row can render it again without a new
                 // request.
@@ -127,18 +123,13 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
         });
 
         // Start videos muted
-        x5.w_2.a_2 videoOptionsBuilder = new x5.w_2.a_2();
-        videoOptionsBuilder.a = true;
-        x5.w_2 videoOptions = new x5.w_2(videoOptionsBuilder);
-        try {
-            builder.b.zzj(new zzbkh(4, false, -1, false, 1, new g4_2(videoOptions), false, 0, 0, false, 0));
-        } catch (RemoteException e) {
-            k6.o_2.g("Failed to specify native ad options", e);
-        }
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder().setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
-        builder.c(new x5.d_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(x5.m_2 errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
                 if (fallbackOnFailure) {
                     // Passing false ends the fallback chain after the second network.
                     loadApplovinAd(adFrame, position, false);
@@ -149,25 +140,9 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
             }
         });
 
-        // Load with a default request, on the background executor when enabled
-        x5.f_2 adLoader = builder.a();
-        x5.a_2 requestBuilder = new x5.g_2.a_2();
-        w2_2 request = new w2_2(requestBuilder.a);
-        Context loaderContext = adLoader.a;
-        zzbhe.zza(loaderContext);
-        if ((Boolean) zzbjc.zzc.zze()) {
-            zzbgv backgroundFlag = zzbhe.zzmF;
-            if ((Boolean) g6.t_2.e.c.zzd(backgroundFlag)) {
-                k6.c_2.b.execute(new u.f_2(1, adLoader, request));
-                // Return here so the request is not issued a second time below.
-                return;
-            }
-        }
-        try {
-            adLoader.b.zze(p4_2.a(loaderContext, request));
-        } catch (RemoteException e) {
-            k6.o_2.d("Failed to load ad.", e);
-        }
+        // Load with a default request
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -315,11 +290,11 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
         // Called after every asset view is registered and filled, so the ad is bound to the
         // complete view.
         adView.setNativeAd(nativeAd);
-        x5.v_2 vmc = ((m3_2) nativeAd.getMediaContent()).a();
+        VideoController vmc = nativeAd.getMediaContent().getVideoController();
 
         if (nativeAd.getMediaContent() != null) {
-            if (((m3_2) nativeAd.getMediaContent()).b()) {
-                vmc.a(new MediaCallback());
+            if (nativeAd.getMediaContent().hasVideoContent()) {
+                vmc.setVideoLifecycleCallbacks(new MediaCallback());
             }
         }
     }
@@ -340,50 +315,50 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
             textView.setTypeface(null, Typeface.BOLD);
             if (con <= 1.0)
             {
-                textView.setSolidColor(e0.a_2.getColor(context, R.color.biralti));
-                textView.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+                textView.setSolidColor(ContextCompat.getColor(context, R.color.biralti));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
                 return;
             }
             if (con > 1.0 && con <=2.0)
             {
-                textView.setSolidColor(e0.a_2.getColor(context, R.color.ikialti));
-                textView.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+                textView.setSolidColor(ContextCompat.getColor(context, R.color.ikialti));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
                 return;
             }
             if (con > 2.0 && con <=3.0)
             {
-                textView.setSolidColor(e0.a_2.getColor(context, R.color.ucalti));
-                textView.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+                textView.setSolidColor(ContextCompat.getColor(context, R.color.ucalti));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
                 return;
             }
             if (con > 3.0 && con <=4.0)
             {
-                textView.setSolidColor(e0.a_2.getColor(context, R.color.dortalti));
-                textView.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+                textView.setSolidColor(ContextCompat.getColor(context, R.color.dortalti));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
                 return;
             }
             if (con > 4.0 && con <= 5.0)
             {
-                textView.setSolidColor(e0.a_2.getColor(context, R.color.besalti));
-                textView.setTextColor(e0.a_2.getColor(context, R.color.write));
+                textView.setSolidColor(ContextCompat.getColor(context, R.color.besalti));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.write));
                 return;
             }
             if (con > 5.0 && con <= 6.0)
             {
-                textView.setSolidColor(e0.a_2.getColor(context, R.color.altialti));
-                textView.setTextColor(e0.a_2.getColor(context, R.color.write));
+                textView.setSolidColor(ContextCompat.getColor(context, R.color.altialti));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.write));
                 return;
             }
             if (con > 6.0 && con <= 7.0)
             {
-                textView.setSolidColor(e0.a_2.getColor(context, R.color.yedialti));
-                textView.setTextColor(e0.a_2.getColor(context, R.color.write));
+                textView.setSolidColor(ContextCompat.getColor(context, R.color.yedialti));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.write));
                 return;
             }
             if (con > 7.0)
             {
-                textView.setSolidColor(e0.a_2.getColor(context, R.color.yediustu));
-                textView.setTextColor(e0.a_2.getColor(context, R.color.write));
+                textView.setSolidColor(ContextCompat.getColor(context, R.color.yediustu));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.write));
             }
         }
     }
@@ -408,8 +383,9 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Reassigned on every call. The menu, ad and load-more callbacks all use this context.
-        context = AppConfig.context;
+        // Reassigned on every call. The menu, ad and load-more callbacks all use this context: the
+        // list's own (activity) one, so that the menu's popup, dialog and share chooser can open.
+        context = parent.getContext();
         LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // convertView is not reused. Each row is inflated fresh, so per-row ad state must come
         // back from nativeAds.
@@ -446,7 +422,7 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
         yer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils.openUrl(v);
+                ViewUtils.onLocationClick(v);
             }
         });
         // The position travels as the tag so the click reads the row it was bound to.
@@ -465,7 +441,7 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
         convertView.setTag(R.id.option, position);
 
         // Admob
-        if (ViewUtils.isNetworkAvailable()) {
+        if (ViewUtils.canShowAds()) {
             // With no network or NATIVESHOW off (the default), the frame's visibility is left as
             // inflated. Only positions in adRequested get an ad.
             boolean show = Prefs.getBoolean("NATIVESHOW", false);
@@ -547,7 +523,7 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
         return convertView;
     }
 
-    public static final class MediaCallback extends x5.v_2.a_2 {
+    public static final class MediaCallback extends VideoController.VideoLifecycleCallbacks {
 
     }
 
@@ -556,7 +532,7 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
      * and maxLoader together.
      */
     public final class AdHolder {
-        public zzbxc googleAd;
+        public NativeAd googleAd;
         public MaxAd maxAd;
         public MaxNativeAdLoader maxLoader;
         /** 0 while shown, 8 once hidden by the user */

@@ -2,7 +2,7 @@ package app.quake.list;
 
 import android.view.View;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Forwards taps on the location text to ViewUtils.onLocationClick with the tapped view.

@@ -6,17 +6,17 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.d1_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.TremorReport;
 import com.GalvoTia.depremverileri.ui.main.activities.MapActivity;
 
-import app.config.AppConfig;
-import app.config.Prefs;
-import app.dialogs.Dialogs;
-import app.strings.StringResHelper;
-import app.text.TextHelper;
+import config.AppConfig;
+import config.Prefs;
+import dialogs.InfoDialog;
+import bd.StringResHelper;
+import textutil.TextHelper;
 
 import es.dmoral.toasty.Toasty;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * EarthquakeAdapter5.clickedPosition, which must be a valid index into items.items when a click
  * arrives.
  */
-public final class MenuItemListener implements d1_2.a_2 {
+public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public final EarthquakeAdapter5 items;
 
     public MenuItemListener(EarthquakeAdapter5 item) {
@@ -40,7 +40,8 @@ public final class MenuItemListener implements d1_2.a_2 {
         ArrayList<TremorReport> actualList = this.items.items;
         switch (menuItem.getItemId()) {
             case R.id.goster:
-                Intent intent = new Intent(AppConfig.appContext, MapActivity.class);
+                Intent intent = new Intent(AppConfig.context, MapActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 // An out-of-range clickedPosition throws here, before the map is started.
                 TremorReport earthquake = actualList.get(EarthquakeAdapter5.clickedPosition);
                 new Bundle();
@@ -61,7 +62,7 @@ public final class MenuItemListener implements d1_2.a_2 {
                         String magnitude = anyOthers.magnitude;
                         StringBuilder sb = new StringBuilder();
                         sb.append(anyOthers.location).append("|").append(anyOthers.city).append("|").append(anyOthers.neighborhood).append("|");
-                        TextHelper.appendFields(sb, anyOthers.depth, "|", magnitude, "|");
+                        TextHelper.appendParts(sb, anyOthers.depth, "|", magnitude, "|");
                         sb.append(anyOthers.getFormattedTime());
                         String moreE = sb.toString();
                         arrayList.add(moreE);
@@ -73,7 +74,7 @@ public final class MenuItemListener implements d1_2.a_2 {
                 TremorReport ecq2 = actualList.get(EarthquakeAdapter5.clickedPosition);
                 String magnitude2  = ecq2.magnitude;
                 intent.putExtra("DEGREE", magnitude2);
-                AppConfig.appContext.startActivity(intent);
+                AppConfig.context.startActivity(intent);
                 return true;
 
             // The share text runs in this order: hashtag and title, date, time, place with
@@ -83,18 +84,18 @@ public final class MenuItemListener implements d1_2.a_2 {
                 String degree = ecq.magnitude;
 
                 StringBuilder sb = new StringBuilder("#");
-                StringResHelper.appendResource(actual.context, R.string.deprem, sb, " ");
+                StringResHelper.appendString(actual.context, R.string.deprem, sb, " ");
                 sb.append(actual.context.getResources().getString(R.string.tarih)).append(": ");
                 sb.append(ecq.getFormattedTime()).append(" ");
-                StringResHelper.appendResource(actual.context, R.string.deprem_yeri, sb,": #");
+                StringResHelper.appendString(actual.context, R.string.deprem_yeri, sb,": #");
                 sb.append(ecq.neighborhood).append(" ").append(actual.context.getResources().getString(R.string.buyukluk)).append(": ");
                 sb.append(degree).append(" ");
-                StringResHelper.appendResource(actual.context, R.string.derinlik, sb, ": ");
+                StringResHelper.appendString(actual.context, R.string.derinlik, sb, ": ");
                 sb.append(ecq.depth).append(" km [ https://play.google.com/store/apps/details?id=com.example.depremverileri ] ");
-                String shareWeight = com.applovin.impl.adview.z_2.b(actual.context, R.string.uygulamasi_ile_paylasilmistir, sb, ".");
+                String shareWeight = sb.append(actual.context.getString(R.string.uygulamasi_ile_paylasilmistir)).append(".").toString();
                 // A fresh builder, so the subject holds only the warning framed by "!!!".
                 sb = new StringBuilder("!!! ");
-                String shareSubject = com.applovin.impl.adview.z_2.b(actual.context, R.string.deprem_uyari, sb, " !!!");
+                String shareSubject = sb.append(actual.context.getString(R.string.deprem_uyari)).append(" !!!").toString();
                 Context context = actual.context;
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
@@ -110,15 +111,15 @@ public final class MenuItemListener implements d1_2.a_2 {
                 try {
                     TremorReport ecq5 = actualList.get(EarthquakeAdapter5.clickedPosition);
                     String others = ecq5.getDetailsText();
-                    Dialogs.Builder builder = new Dialogs.Builder(actual.context);
-                    builder.icon = R.drawable.ic_action_tick;
+                    InfoDialog.Builder builder = new InfoDialog.Builder(actual.context);
+                    builder.iconRes = R.drawable.ic_action_tick;
                     builder.title = actual.context.getString(R.string.yakin_iller);
-                    builder.content = others;
-                    builder.canceledOnTouchOutside = true;
+                    builder.message = others;
+                    builder.cancelable = true;
                     String closeText = actual.context.getString(R.string.kapat);
-                    DismissListener dismissListener = new DismissListener();
-                    builder.negativeText = closeText;
-                    builder.onNegative = dismissListener;
+                    DialogDismissListener dismissListener = new DialogDismissListener();
+                    builder.buttonText = closeText;
+                    builder.buttonCallback = dismissListener;
                     builder.show();
                 } catch (Exception e) {}
                 return true;

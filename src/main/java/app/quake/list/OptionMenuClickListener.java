@@ -12,14 +12,14 @@ import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeDigest;
 import com.GalvoTia.depremverileri.ui.main.activities.MapActivity;
 
-import d5.MessageDialog;
+import dialogs.InfoDialog;
 
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 
-import q3.AppConfig;
-import q3.Prefs;
+import config.AppConfig;
+import config.Prefs;
 
 /**
  * Menu handler for one row of the owner's list. Every branch reads the row at the static
@@ -48,7 +48,8 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
             case R.id.goster:
                 String longtitude2;
                 String derinlik2;
-                intent1 = new Intent(AppConfig.appContext, MapActivity.class);
+                intent1 = new Intent(AppConfig.context, MapActivity.class);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 bundle1 = new Bundle();
                 // All extras for the chosen row are read from the same selectedPosition, which is
                 // read again for each field.
@@ -91,7 +92,7 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
                 buyukluk2 = localLast.get(QuakeListAdapter.selectedPosition).magnitudeText;
 
                 intent1.putExtra("DEGREE", buyukluk2);
-                AppConfig.appContext.startActivity(intent1);
+                AppConfig.context.startActivity(intent1);
                 return true;
 
             case R.id.yakin_iller:
@@ -101,7 +102,7 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
 
                     String rawText = localLast.get(QuakeListAdapter.selectedPosition).getDetailsText();
 
-                    MessageDialog.Builder builder = new MessageDialog.Builder(adapter.context);
+                    InfoDialog.Builder builder = new InfoDialog.Builder(adapter.context);
 
                     builder.iconRes = R.drawable.ic_action_tick;
                     builder.title = adapter.context.getString(R.string.yakin_iller);
@@ -111,8 +112,8 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
 
                     String positiveText = adapter.context.getString(R.string.kapat);
                     DialogDismissListener listener = new DialogDismissListener();
-                    builder.positiveText = positiveText;
-                    builder.positiveListener = listener;
+                    builder.buttonText = positiveText;
+                    builder.buttonCallback = listener;
 
                     builder.show();
                 } catch (Exception e) {
@@ -155,9 +156,9 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
                 StringResHelper.appendString(adapter.context, R.string.derinlik, stringBuilder, ": ");
                 stringBuilder.append(localLast.get(input).depthText).append(" km [ https://play.google.com/store/apps/details?id=com.example.app ] ");
 
-                String shareTxt = com.applovin.impl.adview.z_2.b(adapter.context, R.string.uygulamasi_ile_paylasilmistir, stringBuilder, ".");
+                String shareTxt = stringBuilder.append(adapter.context.getString(R.string.uygulamasi_ile_paylasilmistir)).append(".").toString();
 
-                String subject = com.applovin.impl.adview.z_2.b(adapter.context, R.string.deprem_uyari, new StringBuilder("!!! "), " !!!");
+                String subject = new StringBuilder("!!! ").append(adapter.context.getString(R.string.deprem_uyari)).append(" !!!").toString();
                 // Wrapped in a chooser, so the target app is picked on every share.
                 Intent intent2222 = new Intent(Intent.ACTION_SEND);
                 intent2222.setType("text/plain");

@@ -1,7 +1,6 @@
 package app.quake.list;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +12,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
 import com.GalvoTia.depremverileri.CircularTextView;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeBulletin;
-import com.GalvoTia.depremverileri.ui.main.fragments.QuakeListFragment;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
@@ -27,32 +26,19 @@ import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbhe;
-import com.google.android.gms.internal.ads.zzbjc;
-import com.google.android.gms.internal.ads.zzbkh;
-import com.google.android.gms.internal.ads.zzbxc;
 
 import es.dmoral.toasty.Toasty;
 
-import ads.AdListener;
-import ads.AdLoader;
-import ads.AdRequest;
-import ads.AdRequestBuilderBase;
-import ads.LoadAdError;
-import ads.NativeAdOptions;
-import ads.VideoController;
-import adsinternal.AdRequestFactory;
-import adsinternal.AdRequestParcel;
-import adsinternal.AdsSettings;
-import adsinternal.MediaContentWrapper;
-import adsinternal.NativeAdOptionsParcel;
-import adsutil.BackgroundExecutor;
-import adsutil.ErrorLogger;
-import compat.ColorCompat;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import config.AppConfig;
 import config.Prefs;
-import tasks.AdLoadTask;
-import utils.ViewUtils;
+import util.ViewUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -76,7 +62,7 @@ public final class QuakeAdapter
   public HashMap<Integer, AdSlot> adSlots;
   public HashMap<Integer, Boolean> adRequested;
   public ArrayList<QuakeBulletin> quakes;
-  public QuakeListFragment.RefreshCallback loadMoreListener;
+  public paging.AdPager loadMoreListener;
   public Boolean nativeAdsEnabled;
   
   /**
@@ -109,20 +95,14 @@ public final class QuakeAdapter
         container.setVisibility(0);
         // Stored with visibility 0 so getView re-adds the ad on later binds.
         QuakeAdapter.AdSlot slot = new AdSlot();
-        slot.admobAd = (zzbxc)nativeAd;
+        slot.admobAd = nativeAd;
         slot.visibility = 0;
         QuakeAdapter.this.adSlots.put(Integer.valueOf(position), slot);
       }
     });
-    NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
-    optionsBuilder.startVideoMuted = true;
-    NativeAdOptions options = new NativeAdOptions(optionsBuilder);
-    try {
-      // A RemoteException here is only logged; the load still proceeds without these options.
-      adLoaderBuilder.impl.zzj(new zzbkh(4, false, -1, false, 1, new NativeAdOptionsParcel(options), false, 0, 0, false, 1 - 1));
-    } catch (RemoteException e) {
-      ErrorLogger.logError("Failed to specify native ad options", e);
-    }
+    VideoOptions.Builder optionsBuilder = new VideoOptions.Builder().setStartMuted(true);
+    NativeAdOptions options = new NativeAdOptions.Builder().setVideoOptions(optionsBuilder.build()).build();
+    adLoaderBuilder.withNativeAdOptions(options);
     adLoaderBuilder.withAdListener(new AdListener()
     {
       @Override
@@ -137,30 +117,8 @@ public final class QuakeAdapter
       }
     });
     AdLoader loader = adLoaderBuilder.build();
-    AdRequestBuilderBase requestBuilder = new AdRequest.Builder();
-    AdRequestParcel request = new AdRequestParcel(requestBuilder.builderParcel);
-    
-      Context context = loader.context;
-      
-      zzbhe.zza(context);
-      
-      // When both flags are set, the request goes through BackgroundExecutor and this method
-      // returns. Otherwise it is sent on the calling thread below.
-      if (((Boolean)zzbjc.zzc.zze()).booleanValue()) {
-        if (((Boolean)AdsSettings.instance.flags.zzd(zzbhe.zzmF)).booleanValue())
-        {
-          BackgroundExecutor.executor.execute(new AdLoadTask(1, loader, request));
-          return;
-        }
-      }
-      try
-      {
-        loader.impl.zze(AdRequestFactory.create(context, request));
-      }
-      catch (RemoteException e)
-      {
-        ErrorLogger.logWarning("Failed to load ad.", e);
-      }
+    AdRequest.Builder requestBuilder = new AdRequest.Builder();
+    loader.loadAd(requestBuilder.build());
   }
   
   /**
@@ -319,9 +277,9 @@ public final class QuakeAdapter
     }
     adView.setNativeAd(nativeAd);
     // Video callbacks are attached only when the media content has video.
-    if ((nativeAd.getMediaContent() != null) && (((MediaContentWrapper)nativeAd.getMediaContent()).hasVideoContent())) {
-      VideoController vc = ((MediaContentWrapper)nativeAd.getMediaContent()).getVideoController();
-      vc.setVideoLifecycleCallbacks(new AdVideoCallback());
+    if ((nativeAd.getMediaContent() != null) && (nativeAd.getMediaContent().hasVideoContent())) {
+      VideoController vc = nativeAd.getMediaContent().getVideoController();
+      vc.setVideoLifecycleCallbacks(new VideoCallbackListener());
     }
   }
   
@@ -347,43 +305,43 @@ public final class QuakeAdapter
     tv.setTypeface(null, 1);
     if (mag <= 1.0D)
     {
-      tv.setSolidColor(ColorCompat.getColor(this.context, R.color.biralti));
-      tv.setTextColor(ColorCompat.getColor(this.context, R.color.colorBlack));
+      tv.setSolidColor(ContextCompat.getColor(this.context, R.color.biralti));
+      tv.setTextColor(ContextCompat.getColor(this.context, R.color.colorBlack));
     }
     else if ((mag > 1.0D) && (mag <= 2.0D))
     {
-      tv.setSolidColor(ColorCompat.getColor(this.context, R.color.ikialti));
-      tv.setTextColor(ColorCompat.getColor(this.context, R.color.colorBlack));
+      tv.setSolidColor(ContextCompat.getColor(this.context, R.color.ikialti));
+      tv.setTextColor(ContextCompat.getColor(this.context, R.color.colorBlack));
     }
     else if ((mag > 2.0D) && (mag <= 3.0D))
     {
-      tv.setSolidColor(ColorCompat.getColor(this.context, R.color.ucalti));
-      tv.setTextColor(ColorCompat.getColor(this.context, R.color.colorBlack));
+      tv.setSolidColor(ContextCompat.getColor(this.context, R.color.ucalti));
+      tv.setTextColor(ContextCompat.getColor(this.context, R.color.colorBlack));
     }
     else if ((mag > 3.0D) && (mag <= 4.0D))
     {
-      tv.setSolidColor(ColorCompat.getColor(this.context, R.color.dortalti));
-      tv.setTextColor(ColorCompat.getColor(this.context, R.color.colorBlack));
+      tv.setSolidColor(ContextCompat.getColor(this.context, R.color.dortalti));
+      tv.setTextColor(ContextCompat.getColor(this.context, R.color.colorBlack));
     }
     else if ((mag > 4.0D) && (mag <= 5.0D))
     {
-      tv.setSolidColor(ColorCompat.getColor(this.context, R.color.besalti));
-      tv.setTextColor(ColorCompat.getColor(this.context, R.color.write));
+      tv.setSolidColor(ContextCompat.getColor(this.context, R.color.besalti));
+      tv.setTextColor(ContextCompat.getColor(this.context, R.color.write));
     }
     else if ((mag > 5.0D) && (mag <= 6.0D))
     {
-      tv.setSolidColor(ColorCompat.getColor(this.context, R.color.altialti));
-      tv.setTextColor(ColorCompat.getColor(this.context, R.color.write));
+      tv.setSolidColor(ContextCompat.getColor(this.context, R.color.altialti));
+      tv.setTextColor(ContextCompat.getColor(this.context, R.color.write));
     }
     else if ((mag > 6.0D) && (mag <= 7.0D))
     {
-      tv.setSolidColor(ColorCompat.getColor(this.context, R.color.yedialti));
-      tv.setTextColor(ColorCompat.getColor(this.context, R.color.write));
+      tv.setSolidColor(ContextCompat.getColor(this.context, R.color.yedialti));
+      tv.setTextColor(ContextCompat.getColor(this.context, R.color.write));
     }
     else if (mag > 7.0D)
     {
-      tv.setSolidColor(ColorCompat.getColor(this.context, R.color.yediustu));
-      tv.setTextColor(ColorCompat.getColor(this.context, R.color.write));
+      tv.setSolidColor(ContextCompat.getColor(this.context, R.color.yediustu));
+      tv.setTextColor(ContextCompat.getColor(this.context, R.color.write));
     }
   }
   
@@ -412,9 +370,9 @@ public final class QuakeAdapter
   @Override
   public final View getView(final int position, View view, ViewGroup parent)
   {
-    // this.context is reset to AppConfig.context on every bind; the ad loaders and styleMagnitude
-    // read it.
-    this.context = AppConfig.context;
+    // this.context is reset to the list's own (activity) context on every bind; the ad loaders,
+    // styleMagnitude and the row menu's popup, dialog and share chooser read it.
+    this.context = parent.getContext();
     LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
     view = inflater.inflate(R.layout.custom_list_view_layout_japan, null);
     final QuakeBulletin quake = (QuakeBulletin)this.quakes.get(position);
@@ -463,7 +421,7 @@ public final class QuakeAdapter
     view.setTag(R.id.option, Integer.valueOf(position));
     // When offline or when NATIVESHOW is false (its default), the container keeps the visibility
     // from the layout.
-    if ((ViewUtils.isConnected()) && (Prefs.getBoolean("NATIVESHOW", false))) {
+    if ((ViewUtils.canShowAds()) && (Prefs.getBoolean("NATIVESHOW", false))) {
       // nativeAdsEnabled is unboxed here, so it must be set before the first bind.
       if (this.nativeAdsEnabled.booleanValue()) {
         if (this.adRequested.containsKey(Integer.valueOf(position))) {
@@ -511,7 +469,7 @@ public final class QuakeAdapter
       }
     }
     LinearLayout loadmore = (LinearLayout)view.findViewById(R.id.loadmore);
-    // Only the last row shows load more, and it passes that row's timestamp to requestFetch.
+    // Only the last row shows load more, and it passes that row's timestamp to loadMore.
     if (position == this.quakes.size() - 1)
     {
       loadmore.setVisibility(0);
@@ -524,7 +482,7 @@ public final class QuakeAdapter
           try
           {
             // Any exception, including an unset loadMoreListener, ends in the error toast.
-            QuakeAdapter.this.loadMoreListener.requestFetch(quake.timestamp);
+            QuakeAdapter.this.loadMoreListener.loadMore(quake.timestamp);
           }
           catch (Exception e)
           {
@@ -562,7 +520,7 @@ public final class QuakeAdapter
     /**
      * Slots built here set either admobAd or maxAd with maxLoader, never both.
      */
-    public zzbxc admobAd;
+    public NativeAd admobAd;
     public MaxAd maxAd;
   }
 }

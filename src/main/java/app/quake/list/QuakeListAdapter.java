@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,36 +13,34 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.d1_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
 import com.GalvoTia.depremverileri.CircularTextView;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeDigest;
-import com.GalvoTia.depremverileri.ui.main.fragments.RefreshCallback;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbhe;
-import com.google.android.gms.internal.ads.zzbjc;
-import com.google.android.gms.internal.ads.zzbkh;
-import com.google.android.gms.internal.ads.zzbxc;
 
 import es.dmoral.toasty.Toasty;
 
-import g6.g4_2;
-import g6.m3_2;
-import g6.p4_2;
-import g6.w2_2;
-
 import config.AppConfig;
 import config.Prefs;
-import utils.ViewUtils;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +62,7 @@ public final class QuakeListAdapter extends BaseAdapter
     public HashMap<Integer, NativeAdHolder> nativeAds;
     public HashMap<Integer, Boolean> adShown;
     public ArrayList<QuakeDigest> items;
-    public RefreshCallback loadMoreCallback;
+    public paging.AdPager loadMoreCallback;
     /**
      * Every view id in the binder must exist in R.layout.ad_native_applovin. A new view is built
      * on each call, because one ad view can sit in only one row.
@@ -92,8 +89,8 @@ public final class QuakeListAdapter extends BaseAdapter
     public final void loadAdmobNativeAd(final LinearLayout linearLayout, int adedsdler, boolean adedsdler2) {
         int jasnjd = adedsdler;
         final LinearLayout azsxlz = linearLayout;
-        x5.f_2.a_2 adSonu = new x5.f_2.a_2(context, context.getString(R.string.native_ad_unit_id));
-        adSonu.b(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder adSonu = new AdLoader.Builder(context, context.getString(R.string.native_ad_unit_id));
+        adSonu.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public final void onNativeAdLoaded(NativeAd nativeAd) {
                 NativeAdView adView = (NativeAdView) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_unified, null);
@@ -102,27 +99,20 @@ public final class QuakeListAdapter extends BaseAdapter
                 linearLayout.addView(adView);
                 linearLayout.setVisibility(View.VISIBLE);
                 NativeAdHolder holder = new NativeAdHolder();
-                holder.admobAd = (zzbxc) nativeAd;
+                holder.admobAd = nativeAd;
                 // 0 equals View.VISIBLE. getView draws a cached ad again only while its visibility
                 // equals View.VISIBLE.
                 holder.visibility = 0;
                 nativeAds.put(jasnjd, holder);
             }
         });
-        x5.w_2.a_2 reklamOptions = new x5.w_2.a_2();
-        reklamOptions.a = true;
-        x5.w_2 reklamOps = new x5.w_2(reklamOptions);
-        try {
-            // If this throws RemoteException it is only logged, and the load goes on without these
-            // options.
-            adSonu.b.zzj(new zzbkh(4, false, -1, false, 1, new g4_2(reklamOps), false, 0, 0, false, 1 - 1));
-        } catch (RemoteException e) {
-            k6.o_2.g("Failed to specify native ad options", e);
-        }
+        VideoOptions.Builder reklamOptions = new VideoOptions.Builder().setStartMuted(true);
+        VideoOptions reklamOps = reklamOptions.build();
+        adSonu.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(reklamOps).build());
 
-        adSonu.c(new x5.d_2() {
+        adSonu.withAdListener(new AdListener() {
             @Override
-            public final void onAdFailedToLoad(x5.m_2 adError) {
+            public final void onAdFailedToLoad(LoadAdError adError) {
                 if (adedsdler2) {
                     loadApplovinNativeAd(linearLayout, jasnjd, false);
                 } else {
@@ -131,24 +121,8 @@ public final class QuakeListAdapter extends BaseAdapter
                 }
             }
         });
-        x5.f_2 adLoader = adSonu.a();
-        x5.a_2 adRequestBuilder = new x5.g_2.a_2();
-        w2_2 adRequest = new w2_2(adRequestBuilder.a);
-        Context context2 = adLoader.a;
-        zzbhe.zza(context2);
-        // Exactly one of two paths runs. Either the load goes to k6.c_2.b and the method returns,
-        // or the direct load below is issued.
-        if (((Boolean) zzbjc.zzc.zze()).booleanValue()) {
-            if (((Boolean) g6.t_2.e.c.zzd(zzbhe.zzmF)).booleanValue()) {
-                k6.c_2.b.execute(new u.f_2(1, adLoader, adRequest));
-                return;
-            }
-        }
-        try {
-            adLoader.b.zze(p4_2.a(context2, adRequest));
-        } catch (RemoteException e) {
-            k6.o_2.d("Failed to load ad.", e);
-        }
+        AdLoader adLoader = adSonu.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -283,9 +257,9 @@ public final class QuakeListAdapter extends BaseAdapter
             adedsdler.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adedsdler.setNativeAd(nativeAd);
-        x5.v_2 vController = ((m3_2) nativeAd.getMediaContent()).a();
-        if (nativeAd.getMediaContent() != null && ((m3_2)nativeAd.getMediaContent()).b()) {
-            vController.a(new VideoLifecycleCallback());
+        VideoController vController = nativeAd.getMediaContent().getVideoController();
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            vController.setVideoLifecycleCallbacks(new VideoCallbackListener());
         }
     }
 
@@ -314,29 +288,29 @@ public final class QuakeListAdapter extends BaseAdapter
             return;
         mtext.setTypeface(null, Typeface.BOLD);
         if (currentMagnitude < 1) {
-            mtext.setSolidColor(e0.a_2.getColor(context, R.color.biralti));
-            mtext.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+            mtext.setSolidColor(ContextCompat.getColor(context, R.color.biralti));
+            mtext.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         } else if (currentMagnitude > 1 && currentMagnitude <= 2) {
-            mtext.setSolidColor(e0.a_2.getColor(context, R.color.ikialti));
-            mtext.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+            mtext.setSolidColor(ContextCompat.getColor(context, R.color.ikialti));
+            mtext.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         } else if (currentMagnitude > 2 && currentMagnitude <= 3) {
-            mtext.setSolidColor(e0.a_2.getColor(context, R.color.ucalti));
-            mtext.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+            mtext.setSolidColor(ContextCompat.getColor(context, R.color.ucalti));
+            mtext.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         } else if (currentMagnitude > 3 && currentMagnitude <= 4) {
-            mtext.setSolidColor(e0.a_2.getColor(context, R.color.dortalti));
-            mtext.setTextColor(e0.a_2.getColor(context, R.color.colorBlack));
+            mtext.setSolidColor(ContextCompat.getColor(context, R.color.dortalti));
+            mtext.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         } else if (currentMagnitude > 4 && currentMagnitude <= 5) {
-            mtext.setSolidColor(e0.a_2.getColor(context, R.color.besalti));
-            mtext.setTextColor(e0.a_2.getColor(context, R.color.write));
+            mtext.setSolidColor(ContextCompat.getColor(context, R.color.besalti));
+            mtext.setTextColor(ContextCompat.getColor(context, R.color.write));
         } else if (currentMagnitude > 5 && currentMagnitude <= 6) {
-            mtext.setSolidColor(e0.a_2.getColor(context, R.color.altialti));
-            mtext.setTextColor(e0.a_2.getColor(context, R.color.write));
+            mtext.setSolidColor(ContextCompat.getColor(context, R.color.altialti));
+            mtext.setTextColor(ContextCompat.getColor(context, R.color.write));
         } else if (currentMagnitude > 6 && currentMagnitude <= 7) {
-            mtext.setSolidColor(e0.a_2.getColor(context, R.color.yedialti));
-            mtext.setTextColor(e0.a_2.getColor(context, R.color.write));
+            mtext.setSolidColor(ContextCompat.getColor(context, R.color.yedialti));
+            mtext.setTextColor(ContextCompat.getColor(context, R.color.write));
         } else if (currentMagnitude > 7) {
-            mtext.setSolidColor(e0.a_2.getColor(context, R.color.yediustu));
-            mtext.setTextColor(e0.a_2.getColor(context, R.color.write));
+            mtext.setSolidColor(ContextCompat.getColor(context, R.color.yediustu));
+            mtext.setTextColor(ContextCompat.getColor(context, R.color.write));
         }
     }
 
@@ -357,12 +331,12 @@ public final class QuakeListAdapter extends BaseAdapter
 
     /**
      * Ignores convertView and inflates a new row every time. As a side effect it sets context to
-     * AppConfig.context.
+     * the list's own (activity) context, which the row menu's popup, dialog and share chooser need.
      */
     @Override
     public final View getView(final int i, View convertView, ViewGroup parent)
     {
-        LayoutInflater layoutInflater = (LayoutInflater) (context = AppConfig.context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) (context = parent.getContext()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = layoutInflater.inflate(R.layout.custom_list_view_layout_world, null);
         final QuakeDigest digest = (QuakeDigest)items.get(i);
         TextView textseconds = (TextView) convertView.findViewById(R.id.datetime);
@@ -390,18 +364,18 @@ public final class QuakeListAdapter extends BaseAdapter
         option.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                d1_2 popup = new d1_2(context, view);
+                PopupMenu popup = new PopupMenu(context, view);
                 selectedPosition = (Integer) view.getTag();
-                popup.a().inflate(R.menu.option_menu_world, popup.b);
-                popup.e = new OptionMenuClickListener(QuakeListAdapter.this);
-                popup.b();
+                popup.getMenuInflater().inflate(R.menu.option_menu_world, popup.getMenu());
+                popup.setOnMenuItemClickListener(new OptionMenuClickListener(QuakeListAdapter.this));
+                popup.show();
             }
         });
         convertView.setTag(R.id.option, i);
         // The ad section runs only when ads are enabled and the NATIVESHOW pref is true, which
         // counts as false when missing. Otherwise the slot keeps its layout as inflated.
         // nativeAdsEnabled must not be null, because unboxing it would throw.
-        if (ViewUtils.isAdsEnabled() && Prefs.getBoolean("NATIVESHOW", false)) {
+        if (ViewUtils.canShowAds() && Prefs.getBoolean("NATIVESHOW", false)) {
             if (nativeAdsEnabled) {
                 // Only positions that are keys in adShown get a slot. The Boolean value itself is
                 // never read.
@@ -443,7 +417,7 @@ public final class QuakeListAdapter extends BaseAdapter
         }
         LinearLayout loadmore = convertView.findViewById(R.id.loadmore);
         // Load-more shows only on the last row. The quality field of that row, parsed as a long,
-        // is passed to onLoadMore. A parse failure or a null callback shows the error toast
+        // is passed to loadMore. A parse failure or a null callback shows the error toast
         // instead.
         if (i == items.size() - 1) {
             loadmore.setVisibility(View.VISIBLE);
@@ -452,7 +426,7 @@ public final class QuakeListAdapter extends BaseAdapter
                 @Override
                 public final void onClick(View view) {
                     try {
-                        QuakeListAdapter.this.loadMoreCallback.onLoadMore(Long.parseLong(digest.quality));
+                        QuakeListAdapter.this.loadMoreCallback.loadMore(Long.parseLong(digest.quality));
                     } catch (Exception e) {
                         Toasty.error(QuakeListAdapter.this.context, QuakeListAdapter.this.context.getString(R.string.cannot_load_more), Toast.LENGTH_SHORT, true).show();
                     }
@@ -481,7 +455,7 @@ public final class QuakeListAdapter extends BaseAdapter
      * View constants.
      */
     public final class NativeAdHolder {
-        public zzbxc admobAd;
+        public NativeAd admobAd;
         public MaxAd applovinAd;
         public MaxNativeAdLoader applovinLoader;
         public int visibility;

@@ -10,12 +10,11 @@ import androidx.appcompat.widget.PopupMenu;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeBulletin;
 import com.GalvoTia.depremverileri.ui.main.activities.MapActivity;
-import com.applovin.impl.adview.z_2;
 
 import config.AppConfig;
 import config.Prefs;
 import dialogs.DialogParams;
-import stringutil.StringResHelper;
+import bd.StringResHelper;
 import textutil.TextHelper;
 
 import es.dmoral.toasty.Toasty;
@@ -81,11 +80,11 @@ public final class QuakeMenuListener implements PopupMenu.OnMenuItemClickListene
       sb.append(currentItem.depth);
       sb.append(" km [ https://play.google.com/store/apps/details?id=com.example.quakedata ] ");
       
-      String titleMesaj = z_2.b(adapter.context, R.string.uygulamasi_ile_paylasilmistir, sb, ".");
+      String titleMesaj = sb.append(adapter.context.getString(R.string.uygulamasi_ile_paylasilmistir)).append(".").toString();
       
       StringBuilder warningBuilder = new StringBuilder("!!! ");
       
-      String subject = z_2.b(adapter.context, R.string.deprem_uyari, warningBuilder, " !!!");
+      String subject = warningBuilder.append(adapter.context.getString(R.string.deprem_uyari)).append(" !!!").toString();
       
       Context shareContext = adapter.context;
       
@@ -103,6 +102,7 @@ public final class QuakeMenuListener implements PopupMenu.OnMenuItemClickListene
     case R.id.goster: 
     {
       Intent intent = new Intent(AppConfig.context, MapActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
       QuakeBulletin selected = (QuakeBulletin)data.get(QuakeAdapter.selectedPosition);
       new Bundle();
       intent.putExtra("LATITUDE", selected.location);

@@ -2,8 +2,8 @@ package com.GalvoTia.depremverileri.ui.main.fragments;
 
 import android.view.View;
 
-import ads.AdListener;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * AdMob banner listener for WorldQuakeFragment.
@@ -26,7 +26,7 @@ public final class AdMobLoadListenerA extends AdListener {
         // On failure with retry set, the AppLovin banner is loaded with false so it does not chain
         // back.
         if (retryOnFailure) {
-            host.loadAppLovinBanner(false);
+            host.loadApplovinBanner(false);
         }
     }
 
@@ -34,6 +34,6 @@ public final class AdMobLoadListenerA extends AdListener {
     public final void onAdLoaded() {
         super.onAdLoaded();
         // The banner becomes visible only after a successful load.
-        host.adMobBanner.setVisibility(View.VISIBLE);
+        host.admobBanner.setVisibility(View.VISIBLE);
     }
 }

@@ -22,7 +22,7 @@ public final class AppLovinBannerListenerA implements MaxAdViewAdListener {
     @Override
     public final void onAdLoaded(final MaxAd ad) {
         // The banner becomes visible only after a successful load.
-        host.appLovinBanner.setVisibility(View.VISIBLE);
+        host.applovinBanner.setVisibility(View.VISIBLE);
     }
 
     // Banner Ad Listeners
@@ -31,7 +31,7 @@ public final class AppLovinBannerListenerA implements MaxAdViewAdListener {
         // With retry set, AdMob is tried with false, so AdMob's failure handler does not call
         // AppLovin again.
         if (retryOnFailure) {
-            host.loadAdMobBanner(false);
+            host.loadAdmobBanner(false);
         }
     }
 

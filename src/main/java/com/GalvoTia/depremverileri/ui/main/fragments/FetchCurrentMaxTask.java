@@ -3,7 +3,7 @@ package com.GalvoTia.depremverileri.ui.main.fragments;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.GalvoTia.defaults.net.RetrofitFactory;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 
 import okhttp3.ResponseBody;
 
@@ -36,13 +36,13 @@ public final class FetchCurrentMaxTask implements Runnable {
         fragment.postProgress("1");
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        WorldEarthquakeFragment3.EarthquakeMaxService maxservice = (WorldEarthquakeFragment3.EarthquakeMaxService) RetrofitFactory.create(new StringBuilder().append(AppConfig.remote.scheme).append("://"), AppConfig.remote.host, ".com", builder, WorldEarthquakeFragment3.EarthquakeMaxService.class);
+        WorldEarthquakeFragment3.EarthquakeMaxService maxservice = (WorldEarthquakeFragment3.EarthquakeMaxService) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", builder, WorldEarthquakeFragment3.EarthquakeMaxService.class);
 
         // An empty filter falls back to "0+", the same default fetchData uses.
         if (fragment.primary_filtre.length() == 0) fragment.primary_filtre = "0+";
 
         String minfltr = fragment.primary_filtre.replace("+", "");
-        long mxsize = Prefs.prefs.getLong("TOPLAMVERI", 200);
+        long mxsize = Prefs.preferences.getLong("TOPLAMVERI", 200);
 
         Response<ResponseBody> response = null;
         String body = null;

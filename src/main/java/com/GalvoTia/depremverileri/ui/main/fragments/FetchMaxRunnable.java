@@ -15,26 +15,26 @@ import retrofit2.Retrofit;
 
 /**
  * Worker-thread paging fetch. It works like fetchData but also sends currentMax and posts what 1,
- * so ResultHandler appends rows instead of replacing them.
+ * so EmscResultHandler appends rows instead of replacing them.
  */
 public final class FetchMaxRunnable implements Runnable {
-    public final RefreshCallback callback;
+    public final EmscRefreshCallback callback;
     public final long currentMax;
 
-    public FetchMaxRunnable(RefreshCallback callback, long currentMax) {
+    public FetchMaxRunnable(EmscRefreshCallback callback, long currentMax) {
         this.callback = callback;
         this.currentMax = currentMax;
     }
 
     @Override
     public final void run() {
-        QuakeFragment fragment = callback.fragment;
+        WorldEarthquakeFragment4 fragment = callback.fragment;
         long currentMax = this.currentMax;
         fragment.sendStatus("1");
 
-        QuakeFragment.WorldQueryApiMax api = (QuakeFragment.WorldQueryApiMax) RetrofitFactory.createService(
-                new StringBuilder().append(AppConfig.remoteConfig.scheme).append("://"),
-                AppConfig.remoteConfig.host, ".com", new Retrofit.Builder(), QuakeFragment.WorldQueryApiMax.class);
+        WorldEarthquakeFragment4.WorldQueryApiMax api = (WorldEarthquakeFragment4.WorldQueryApiMax) RetrofitFactory.createService(
+                new StringBuilder().append(AppConfig.server.scheme).append("://"),
+                AppConfig.server.host, ".com", new Retrofit.Builder(), WorldEarthquakeFragment4.WorldQueryApiMax.class);
 
 
         // An empty filter is stored back as "0+", and "+" is stripped before sending, so "5+" is
@@ -65,7 +65,7 @@ public final class FetchMaxRunnable implements Runnable {
             return;
         }
         Message msg = new Message();
-        androidx.fragment.app.z_2.f("data", jsonResponse, msg);
+        androidx.fragment.app.MessageBundles.setStringData("data", jsonResponse, msg);
         msg.what = 1;
         fragment.resultHandler.sendMessage(msg);
     }

@@ -2,12 +2,12 @@ package com.GalvoTia.depremverileri.ui.main.fragments;
 
 import android.os.Message;
 
-import com.GalvoTia.defaults.browser.ApiClients;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 
 import okhttp3.ResponseBody;
 
-import q3.AppConfig;
-import q3.Prefs;
+import config.AppConfig;
+import config.Prefs;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -32,7 +32,7 @@ final class FetchMaxTask implements Runnable {
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
-        WorldQuakeFragment.GeonetMaxService api = (WorldQuakeFragment.GeonetMaxService) ApiClients.createService(new StringBuilder().append(AppConfig.settings.scheme).append("://"), AppConfig.settings.host, ".com", retrofitBuilder, WorldQuakeFragment.GeonetMaxService.class);
+        WorldQuakeFragment.GeonetMaxService api = (WorldQuakeFragment.GeonetMaxService) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", retrofitBuilder, WorldQuakeFragment.GeonetMaxService.class);
 
         // Same empty-filter fallback as fetchData; it writes into the fragment's field.
         if (fragment.degreeFilter.length() == 0) {

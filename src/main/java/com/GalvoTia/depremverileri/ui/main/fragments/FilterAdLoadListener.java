@@ -2,7 +2,10 @@ package com.GalvoTia.depremverileri.ui.main.fragments;
 
 import android.view.View;
 
-public final class FilterAdLoadListener extends x5.d_2 {
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
+public final class FilterAdLoadListener extends AdListener {
     public final WorldEarthquakeFragment3 owner;
 
     public final boolean retryOnFailure;
@@ -15,11 +18,11 @@ public final class FilterAdLoadListener extends x5.d_2 {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        owner.adMobView.setVisibility(View.VISIBLE);
+        owner.adView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onAdFailedToLoad(@androidx.annotation.NonNull x5.m_2 error) {
+    public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError error) {
         super.onAdFailedToLoad(error);
         if (retryOnFailure) {
             owner.loadAppLovinBanner(false);

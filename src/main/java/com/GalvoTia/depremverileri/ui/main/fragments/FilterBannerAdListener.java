@@ -18,7 +18,7 @@ public final class FilterBannerAdListener implements MaxAdViewAdListener {
 
     @Override
     public void onAdLoaded(MaxAd ad) {
-        owner.appLovinView.setVisibility(View.VISIBLE);
+        owner.appLovinBannerAdView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -2,12 +2,15 @@ package com.GalvoTia.depremverileri.ui.main.fragments;
 
 import android.view.View;
 
-public final class HistoryAdLoadListener extends x5.d_2 {
-    public final QuakeFragment owner;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
+public final class HistoryAdLoadListener extends AdListener {
+    public final WorldEarthquakeFragment4 owner;
 
     public final boolean retryOnFailure;
 
-    public HistoryAdLoadListener(QuakeFragment owner, boolean retryOnFailure) {
+    public HistoryAdLoadListener(WorldEarthquakeFragment4 owner, boolean retryOnFailure) {
         this.owner = owner;
         this.retryOnFailure = retryOnFailure;
     }
@@ -19,7 +22,7 @@ public final class HistoryAdLoadListener extends x5.d_2 {
     }
 
     @Override
-    public void onAdFailedToLoad(@androidx.annotation.NonNull x5.m_2 error) {
+    public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError error) {
         super.onAdFailedToLoad(error);
         if (retryOnFailure) {
             owner.loadApplovinAd(false);

@@ -7,11 +7,11 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
 public final class HistoryBannerAdListener implements MaxAdViewAdListener {
-    public final QuakeFragment owner;
+    public final WorldEarthquakeFragment4 owner;
 
     public final boolean retryOnFailure;
 
-    public HistoryBannerAdListener(QuakeFragment owner, boolean retryOnFailure) {
+    public HistoryBannerAdListener(WorldEarthquakeFragment4 owner, boolean retryOnFailure) {
         this.owner = owner;
         this.retryOnFailure = retryOnFailure;
     }

@@ -1,6 +1,6 @@
 package com.GalvoTia.depremverileri.ui.main.fragments;
 
-import w3.AdPager;
+import paging.AdPager;
 
 /**
  * Page loader handed to the adapter. Each request runs on its own new thread.

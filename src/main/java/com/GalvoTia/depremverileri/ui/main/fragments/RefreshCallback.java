@@ -1,6 +1,6 @@
 package com.GalvoTia.depremverileri.ui.main.fragments;
 
-import listeners.AdPager;
+import paging.AdPager;
 
 /**
  * Paging hook for the adapter. Every request starts a new thread, and duplicate requests are not
@@ -15,7 +15,7 @@ public final class RefreshCallback implements AdPager {
     }
 
     @Override
-    public void requestFetch(long maxid) {
+    public void loadMore(long maxid) {
         new Thread(new FetchCurrentMaxTask(this, maxid)).start();
     }
 }

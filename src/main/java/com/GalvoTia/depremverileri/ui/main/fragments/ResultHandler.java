@@ -9,14 +9,14 @@ import com.GalvoTia.depremverileri.datastructure.TremorReport;
 
 import es.dmoral.toasty.Toasty;
 
-import f9.ErrorReporter;
+import reporting.ErrorReporter;
 
-import pb.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.List;
 
-import ub.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Applies fetched JSON on the handler's thread. what 0 replaces the list and what 1 appends to it.
@@ -40,9 +40,9 @@ final class ResultHandler extends Handler {
 
             String deprem = msg.getData().getString("data");
             List<TremorReport> list;
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             try {
-                TremorReport[] depremler = parser.fromJson(deprem, new TypeToken<TremorReport[]>(TremorReport[].class));
+                TremorReport[] depremler = parser.fromJson(deprem, TypeToken.get(TremorReport[].class));
                 list = Arrays.asList(depremler);
 
                 WorldQuakeFragment.showLastUpdate(fragment);
@@ -60,10 +60,10 @@ final class ResultHandler extends Handler {
             fragment.sendProgress("0");
         } else if (msg.what == 1) {
             String deprem = msg.getData().getString("data");
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
 
             try {
-                TremorReport[] depremler = parser.fromJson(deprem, new TypeToken<TremorReport[]>(TremorReport[].class));
+                TremorReport[] depremler = parser.fromJson(deprem, TypeToken.get(TremorReport[].class));
                 List<TremorReport> list = Arrays.asList(depremler);
 
                 // Appends the page after the items already shown, then toasts how many records
@@ -76,7 +76,7 @@ final class ResultHandler extends Handler {
                 Toasty.info(fragment.context, depremler.length + " " + fragment.getString(R.string.veri_yuklendi), Toast.LENGTH_SHORT, true).show();
             } catch (Exception e) {
                 // Unlike the replace path, append failures are sent to ErrorReporter.
-                ErrorReporter.getInstance().recordException(e);
+                ErrorReporter.getInstance().report(e);
             }
             fragment.sendProgress("0");
         }

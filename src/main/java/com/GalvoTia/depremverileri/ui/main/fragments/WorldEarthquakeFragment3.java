@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.GalvoTia.defaults.net.RetrofitFactory;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeBulletin;
 import com.GalvoTia.depremverileri.ui.main.activities.BrowserActivity;
@@ -69,11 +69,11 @@ import retrofit2.http.Query;
 import links.PageLink;
 
 import common.BaseFragment;
-import common.ViewUtils;
+import util.ViewUtils;
 
-import ads.AdMobBannerView;
-import ads.BannerRequest;
-import ads.BannerSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Fragment that lists quakes filtered by the selected magnitude chip. Blocking network fetches run
@@ -93,7 +93,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
     public ProgressBar spin_kit;
     public Context context;
 
-    public AdMobBannerView adView;
+    public AdView adView;
 
     public Button dervice_button;
     public Button refresh_button;
@@ -145,15 +145,15 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
                     Prefs.putBoolean("ENABLEADS", false);
                     AppConfig.controller.disableAds();
                 } else if (msg.what == 100101) {
-                    Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.remote.contactInfo + "]", 0, true).show();
+                    Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.server.mailAddress + "]", 0, true).show();
                 } else if (msg.what == 100102) {
-                    Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.remote.contactInfo + "]", 0, true).show();
+                    Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.server.mailAddress + "]", 0, true).show();
                 }
             }
         };
     }
 
-    public final ResultHandler dataHandler = new ResultHandler(this);
+    public final JapanResultHandler dataHandler = new JapanResultHandler(this);
     /**
      * "1" shows the spinner, "0" hides it and "2" shows a failure toast. A missing or any other
      * value is ignored. Worker threads reach the UI only through this handler.
@@ -179,15 +179,15 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_main_world, container, false);
         this.isLoading = true;
 
-        // Must run before Prefs.prefs is read below.
+        // Must run before Prefs.preferences is read below.
         Prefs.init(this.getContext());
 
         this.linksadd = view.findViewById(R.id.linksadd);
         // Saved value uses the chip text format, for example "0+"; fetchData strips the "+".
-        this.primary_filtre = Prefs.prefs.getString("filtre_derece_japan", "0+");
+        this.primary_filtre = Prefs.preferences.getString("filtre_derece_japan", "0+");
 
         try {
-            PackageInfo pinfo = AppConfig.appContext.getPackageManager().getPackageInfo(AppConfig.appContext.getPackageName(), 0);
+            PackageInfo pinfo = AppConfig.context.getPackageManager().getPackageInfo(AppConfig.context.getPackageName(), 0);
             String versionName = pinfo.versionName;
             String mesaj = getString(R.string.version_news);
         } catch (PackageManager.NameNotFoundException e) {}
@@ -223,7 +223,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                ViewUtils.clickFeedback(view);
+                ViewUtils.playClickEffect(view);
 
                 if (filtre.getVisibility() == 0) {
                     filtre.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                ViewUtils.clickFeedback(view);
+                ViewUtils.playClickEffect(view);
 
                 Intent i = new Intent(context, WorldJAPANNotificationActivity.class);
                 startActivityForResult(i, notificationRequestCode);
@@ -260,7 +260,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                ViewUtils.clickFeedback(v);
+                ViewUtils.playClickEffect(v);
 
                 new Thread(new Runnable() {
                     @Override
@@ -276,18 +276,18 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
         // The adapter is created once per process run, gated by AppConfig.firstLoad.
         if (AppConfig.firstLoad) {
             QuakeAdapter quakeAdapter = new QuakeAdapter(0);
-            quakeAdapter.cache = new HashMap<>();
+            quakeAdapter.adSlots = new HashMap<>();
             quakeAdapter.nativeAdsEnabled = Boolean.TRUE;
-            quakeAdapter.nativeSlots = new HashMap<>();
+            quakeAdapter.adRequested = new HashMap<>();
             quakeAdapter.quakes = quakes;
             // list positions reserved for native ads
-            for (String slot : Prefs.prefs.getString("NATIVESEQ", "").split(",")) {
+            for (String slot : Prefs.preferences.getString("NATIVESEQ", "").split(",")) {
                 if (slot.length() > 0) {
-                    quakeAdapter.nativeSlots.put(Integer.parseInt(slot), Boolean.TRUE);
+                    quakeAdapter.adRequested.put(Integer.parseInt(slot), Boolean.TRUE);
                 }
             }
             adapter = quakeAdapter;
-            // The adapter asks for more rows through requestFetch(maxid), which appends a page via
+            // The adapter asks for more rows through loadMore(maxid), which appends a page via
             // FetchCurrentMaxTask.
             quakeAdapter.loadMoreListener = refresh;
         }
@@ -404,8 +404,8 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
 
         if (this.linksadd == null || this.linksadd.getChildCount() > 0) return;
 
-        long prev = Prefs.prefs.getLong("USAGE_COUNT", 0);
-        if (prev <= AppConfig.remote.linkUsageThreshold || AppConfig.remote.linkUsageThreshold <= 0) return;
+        long prev = Prefs.preferences.getLong("USAGE_COUNT", 0);
+        if (prev <= AppConfig.server.usageThreshold || AppConfig.server.usageThreshold <= 0) return;
 
         if (AppConfig.firstLoad) {
             AppConfig.pageLinks = ViewUtils.loadPageLinks();
@@ -435,7 +435,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
                         Toasty.info(context, (getString(R.string.opening_page) + " " + AppConfig.pageLinks[Integer.parseInt(v.getTag().toString())].title), 1).show();
                         final String pagetitle = AppConfig.pageLinks[Integer.parseInt(v.getTag().toString())].title;
                         final String pageurl = AppConfig.pageLinks[Integer.parseInt(v.getTag().toString())].url;
-                        final String[] jsArray = (AppConfig.pageLinks[Integer.parseInt(v.getTag().toString())].scripts);
+                        final String[] jsArray = (AppConfig.pageLinks[Integer.parseInt(v.getTag().toString())].jsArray);
 
                         Intent i = new Intent(context, BrowserActivity.class);
                         i.putExtra("pagetitle", pagetitle);
@@ -445,8 +445,8 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
                     }
                 });
 
-                String backcolor = site.backColor;
-                String textcolor = site.textColor;
+                String backcolor = site.color;
+                String textcolor = site.secondaryColor;
                 // Styling applies only when both colours are present. They are hex without "#",
                 // for example "FF0000", and Color.parseColor throws IllegalArgumentException on a
                 // malformed value.
@@ -484,7 +484,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
     @Override
     public void loadAds() {
 
-        if (ViewUtils.adsSuppressed()) return;
+        if (ViewUtils.isAdFree()) return;
 
         if (Prefs.getBoolean("FORCEADSREMOVAL", false)) return;
 
@@ -494,7 +494,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
 
         if (Prefs.getBoolean("ADMOB", true)) {
             if (this.adViewContainer != null && this.adViewContainer.getChildCount() <= 0) {
-                String admobtype = Prefs.prefs.getString("ADMOB_TYPE", "admob");
+                String admobtype = Prefs.preferences.getString("ADMOB_TYPE", "admob");
 
                 switch (admobtype) {
                     case "admob": {
@@ -538,13 +538,13 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
      * container holds.
      */
     public void loadAdMobBanner(boolean reconnect) {
-        adView = new AdMobBannerView(this.context);
+        adView = new AdView(this.context);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id_japan));
 
-        BannerRequest.AdRequestBuilder requestBuilder = new BannerRequest.AdRequestBuilder();
-        BannerRequest adRequest = new BannerRequest(requestBuilder);
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = requestBuilder.build();
 
-        BannerSize adSize = null;
+        AdSize adSize = null;
         if (getActivity() != null) {
             Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -555,10 +555,10 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
 
             // Pixels to dp, for example 1080 px / 2.75 density gives 392 dp.
             int adWidth = (int) (widthPixels / density);
-            adSize = BannerSize.forWidth(this.context, adWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(this.context, adWidth);
         } else {
             // Used when the fragment has no activity and the display cannot be read.
-            adSize = BannerSize.defaultSize;
+            adSize = AdSize.BANNER;
         }
 
         adView.setAdSize(adSize);
@@ -617,7 +617,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
                 }
             }
         } else if (requestCode == linksRequestCode) {
-            AppConfig.controller.refreshViews();
+            AppConfig.controller.reloadSettings();
             boolean showlinks = Prefs.getBoolean("SHOWWEBLINKS", true);
             if (showlinks) AppConfig.controller.showWebLinks();
             else AppConfig.controller.hideWebLinks();
@@ -633,7 +633,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
     }
 
     @Override
-    public void reloadLinks() {
+    public void refreshLinks() {
         this.addLinkViews();
     }
 
@@ -666,13 +666,13 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         // The base URL is the scheme, "://", the host and ".com".
-        EarthquakeService service = (EarthquakeService) RetrofitFactory.create(new StringBuilder().append(AppConfig.remote.scheme).append("://"), AppConfig.remote.host, ".com", builder, EarthquakeService.class);
+        EarthquakeService service = (EarthquakeService) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", builder, EarthquakeService.class);
 
         if (fragment.primary_filtre.length() == 0) fragment.primary_filtre = "0+";
 
         // For example "4+" becomes degree "4".
         String minfltr = fragment.primary_filtre.replace("+", "");
-        long mxsize = Prefs.prefs.getLong("TOPLAMVERI", 200);
+        long mxsize = Prefs.preferences.getLong("TOPLAMVERI", 200);
 
         Response<ResponseBody> response = null;
         String body = null;
@@ -734,7 +734,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
     }
 
     @Override
-    public void showUpdateLabel() {
+    public void animateLastUpdate() {
         if (this.songuncelleme == null) return;
         this.songuncelleme.clearAnimation();
 
@@ -754,7 +754,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
     }
 
     @Override
-    public void releaseAds() {
+    public void destroyAds() {
         if (this.adView != null) {
             this.adView.destroy();
             this.adView = null;
@@ -778,7 +778,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
     }
 
     @Override
-    public void refreshAdapter() {
+    public void refreshList() {
         if (this.custom_list_view != null && this.custom_list_view.getAdapter() != null) {
             ((BaseAdapter) this.custom_list_view.getAdapter()).notifyDataSetChanged();
         }

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import androidx.core.view.ViewCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.GalvoTia.defaults.browser.ApiClients;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.TremorReport;
 import com.GalvoTia.depremverileri.ui.main.activities.BrowserActivity;
@@ -43,14 +43,14 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerView;
 
-import q3.AppConfig;
-import q3.Prefs;
-import t3.PageLink;
-import u3.BaseFragment;
-import u3.ViewUtils;
-import x5.AdMobBannerView;
-import x5.AdRequest;
-import x5.AdSize;
+import config.AppConfig;
+import config.Prefs;
+import links.PageLink;
+import common.BaseFragment;
+import util.ViewUtils;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import app.quake.list.EarthquakeAdapter5;
 
 import es.dmoral.toasty.Toasty;
@@ -97,7 +97,7 @@ WorldQuakeFragment extends BaseFragment {
     public LinearLayout adContainer;
     public ArrayList<TremorReport> quakes;
 
-    public AdMobBannerView admobBanner;
+    public AdView admobBanner;
     public com.smaato.sdk.banner.widget.BannerView smaatoBanner;
     public MaxAdView applovinBanner;
     /**
@@ -134,16 +134,16 @@ WorldQuakeFragment extends BaseFragment {
                 if (msg.what == 1) {
                     try {
                         Prefs.putBoolean("ENABLEADS", true);
-                        AppConfig.contentManager.enableAds();
+                        AppConfig.controller.enableAds();
                     } catch (Exception ex) {
                     }
                 } else if (msg.what == 2) {
                     Prefs.putBoolean("ENABLEADS", false);
-                    AppConfig.contentManager.disableAds();
+                    AppConfig.controller.disableAds();
                 } else if (msg.what == 100101) {
-                    Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.settings.supportEmail + "]", Toast.LENGTH_SHORT, true).show();
+                    Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.server.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
                 } else if (msg.what == 100102) {
-                    Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.settings.supportEmail + "]", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.server.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -213,7 +213,7 @@ WorldQuakeFragment extends BaseFragment {
         fragment.sendProgress("1");
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
-        GeonetService api = (GeonetService) ApiClients.createService(new StringBuilder().append(AppConfig.settings.scheme).append("://"), AppConfig.settings.host, ".com", retrofitBuilder, GeonetService.class);
+        GeonetService api = (GeonetService) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", retrofitBuilder, GeonetService.class);
         // An empty filter falls back to "0+", and the fallback is written back into the field.
         if (fragment.degreeFilter.length() == 0) {
             fragment.degreeFilter = "0+";
@@ -257,7 +257,7 @@ WorldQuakeFragment extends BaseFragment {
      * Each banner is destroyed and nulled. Emptying adContainer lets the child-count check in
      * loadAds pass again later. The adapter's in-list ads are switched off too.
      */
-    @Override public final void removeAds() {
+    @Override public final void destroyAds() {
         if (admobBanner != null) {
             admobBanner.destroy();
             admobBanner = null;
@@ -279,7 +279,7 @@ WorldQuakeFragment extends BaseFragment {
         }
     }
 
-    @Override public final void showLinks() {
+    @Override public final void refreshLinks() {
         addLinks();
     }
 
@@ -339,7 +339,7 @@ WorldQuakeFragment extends BaseFragment {
         }
     }
 
-    @Override public final void removeLinks() {
+    @Override public final void clearLinks() {
         if (linksContainer != null) {
             linksContainer.removeAllViews();
         }
@@ -409,8 +409,8 @@ WorldQuakeFragment extends BaseFragment {
         degreeFilter = Prefs.preferences.getString("filtre_derece_geonet", "0+");
 
         try {
-            String versionName = AppConfig.appContext.getPackageManager()
-                    .getPackageInfo(AppConfig.appContext.getPackageName(), 0).versionName;
+            String versionName = AppConfig.context.getPackageManager()
+                    .getPackageInfo(AppConfig.context.getPackageName(), 0).versionName;
             String versionNews = getString(R.string.version_news);
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -491,14 +491,14 @@ WorldQuakeFragment extends BaseFragment {
         // The adapter is configured only on the first load. Later views skip this block.
         if (AppConfig.firstLoad) {
             EarthquakeAdapter5 quakeAdapter = new EarthquakeAdapter5(0);
-            quakeAdapter.positionCache = new HashMap<>();
+            quakeAdapter.nativeAds = new HashMap<>();
             quakeAdapter.adsEnabled = Boolean.TRUE;
-            quakeAdapter.nativeAdPositions = new HashMap<>();
+            quakeAdapter.adRequested = new HashMap<>();
             quakeAdapter.items = quakes;
             // native ad positions, comma separated
             for (String position : Prefs.preferences.getString("NATIVESEQ", "").split(",")) {
                 if (position.length() > 0) {
-                    quakeAdapter.nativeAdPositions.put(Integer.parseInt(position), Boolean.TRUE);
+                    quakeAdapter.adRequested.put(Integer.parseInt(position), Boolean.TRUE);
                 }
             }
             adapter = quakeAdapter;
@@ -625,12 +625,12 @@ WorldQuakeFragment extends BaseFragment {
 
     /**
      * Builds the links only into an empty container. They appear only after USAGE_COUNT exceeds
-     * linksMinUsage, and only when linksMinUsage is positive, so 0 turns links off. Page links are
+     * usageThreshold, and only when usageThreshold is positive, so 0 turns links off. Page links are
      * reloaded on the first load; otherwise the cached AppConfig.pageLinks array is used.
      */
     public final void addLinks() {
         if (linksContainer != null && linksContainer.getChildCount() <= 0) {
-            if (Prefs.preferences.getLong("USAGE_COUNT", 0) > AppConfig.settings.linksMinUsage && AppConfig.settings.linksMinUsage > 0) {
+            if (Prefs.preferences.getLong("USAGE_COUNT", 0) > AppConfig.server.usageThreshold && AppConfig.server.usageThreshold > 0) {
                 if (AppConfig.firstLoad) {
                     AppConfig.pageLinks = ViewUtils.loadPageLinks();
                 }
@@ -672,7 +672,7 @@ WorldQuakeFragment extends BaseFragment {
                         });
 
                         // colored background and text when the link defines colors
-                        if (pageLink.color != null && pageLink.accentColor != null) {
+                        if (pageLink.color != null && pageLink.secondaryColor != null) {
                             float radius = context.getResources().getDimension(R.dimen.corner_radius);
 
                             ShapeAppearanceModel shapeAppearanceModel =
@@ -699,18 +699,18 @@ WorldQuakeFragment extends BaseFragment {
      * admob banner ünitesi
      */
     public final void loadAdmobBanner(boolean riptide) {
-        admobBanner = new AdMobBannerView(context);
+        admobBanner = new AdView(context);
         admobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id_geonet));
-        AdRequest.AdRequestBuilder adBuilder = new AdRequest.AdRequestBuilder();
-        AdRequest adRequest = new AdRequest(adBuilder);
-        AdSize adSize = AdSize.DEFAULT_SIZE;
-        // Falls back to AdSize.DEFAULT_SIZE when no activity is attached.
+        AdRequest.Builder adBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adBuilder.build();
+        AdSize adSize = AdSize.BANNER;
+        // Falls back to AdSize.BANNER when no activity is attached.
         if (getActivity() != null) {
-            DisplayMetrics metrics = androidx.lifecycle.j0_2.b(getActivity().getWindowManager().getDefaultDisplay());
+            DisplayMetrics metrics = androidx.lifecycle.DisplayUtils.getMetrics(getActivity().getWindowManager().getDefaultDisplay());
             // Converts the screen width to dp for the adaptive size: 1080 px at density 2.75 gives
             // 392 dp.
             int viewWidth = (int) ((float) metrics.widthPixels / metrics.density);
-            adSize = AdSize.getAdaptiveSize(context, viewWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, viewWidth);
         }
         admobBanner.setAdSize(adSize);
         if (adContainer != null) {
@@ -750,14 +750,14 @@ WorldQuakeFragment extends BaseFragment {
 
         if (requestCode == adsRequestCode) { // ads preference changed
             if (Prefs.getBoolean("ENABLEADS", true)) {
-                AppConfig.contentManager.enableAds();
+                AppConfig.controller.enableAds();
 
                 if (listView.getAdapter() != null) {
                     ((EarthquakeAdapter5)listView.getAdapter()).adsEnabled = true;
                     ((EarthquakeAdapter5)listView.getAdapter()).notifyDataSetChanged();
                 }
             } else {
-                AppConfig.contentManager.disableAds();
+                AppConfig.controller.disableAds();
 
                 if (listView.getAdapter() != null) {
                     ((EarthquakeAdapter5)listView.getAdapter()).adsEnabled = false;
@@ -765,12 +765,12 @@ WorldQuakeFragment extends BaseFragment {
                 }
             }
         } else if (requestCode == linksRequestCode) { // links preference changed
-            AppConfig.contentManager.refresh();
+            AppConfig.controller.reloadSettings();
 
             if (Prefs.getBoolean("SHOWWEBLINKS", true)) {
-                AppConfig.contentManager.showWebLinks();
+                AppConfig.controller.showWebLinks();
             } else {
-                AppConfig.contentManager.hideWebLinks();
+                AppConfig.controller.hideWebLinks();
             }
 
             if (listView.getAdapter() != null) {
@@ -806,9 +806,9 @@ WorldQuakeFragment extends BaseFragment {
                 // refreshed first.
                 if (Prefs.getBoolean("ALWAYS_SHOW_LAST_UPDATE", false)) {
                     fragment.lastUpdateText.setVisibility(View.VISIBLE);
-                    android.support.v4.media.session.a_2.l(fragment.getActivity().getString(R.string.son_guncelleme), " : ", formattedDate.format(myDate), fragment.lastUpdateText);
+                    android.support.v4.media.session.TextFormatter.joinText(fragment.getActivity().getString(R.string.son_guncelleme), " : ", formattedDate.format(myDate), fragment.lastUpdateText);
                 } else {
-                    android.support.v4.media.session.a_2.l(fragment.getActivity().getString(R.string.son_guncelleme), " : ", formattedDate.format(myDate), fragment.lastUpdateText);
+                    android.support.v4.media.session.TextFormatter.joinText(fragment.getActivity().getString(R.string.son_guncelleme), " : ", formattedDate.format(myDate), fragment.lastUpdateText);
                     fragment.lastUpdateText.setVisibility(View.VISIBLE);
 
                     Animation animation = new TranslateAnimation(

@@ -9,6 +9,10 @@ import androidx.annotation.NonNull;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeDigest;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import es.dmoral.toasty.Toasty;
 
 import java.util.Arrays;
@@ -18,10 +22,10 @@ import java.util.List;
  * Applies fetch results on its thread. what 0 replaces adapter items and stops pull-to-refresh;
  * what 1 appends them and toasts the count.
  */
-public final class ResultHandler extends Handler {
-    public final QuakeFragment fragment;
+public final class EmscResultHandler extends Handler {
+    public final WorldEarthquakeFragment4 fragment;
 
-    public ResultHandler(QuakeFragment fragment) {
+    public EmscResultHandler(WorldEarthquakeFragment4 fragment) {
         super();
         this.fragment = fragment;
     }
@@ -30,24 +34,24 @@ public final class ResultHandler extends Handler {
     public final void dispatchMessage(@NonNull Message msg) {
         super.dispatchMessage(msg);
         int result = msg.what;
-        QuakeFragment fragment1 = fragment;
+        WorldEarthquakeFragment4 fragment1 = fragment;
         if (result == 0) {
             (fragment.swipeRefresh).setRefreshing(false);
             String mesaj = msg.getData().getString("data");
 
-            pb.j jsonParser = new pb.j();
+            Gson jsonParser = new Gson();
             try {
-                QuakeDigest[] deps = jsonParser.b(mesaj, new ub.a_2<>(QuakeDigest[].class));
+                QuakeDigest[] deps = jsonParser.fromJson(mesaj, TypeToken.get(QuakeDigest[].class));
                 List<QuakeDigest> deps_list = Arrays.asList(deps);
 
 
                 // Update latest update timestamp
-                QuakeFragment.updateLastUpdate((fragment1));
+                WorldEarthquakeFragment4.updateLastUpdate((fragment1));
                 // Clearing happens only after parsing succeeds, so a parse error leaves the old
                 // list in place.
-                QuakeFragment.adapter.items.clear();
-                QuakeFragment.adapter.items.addAll(deps_list);
-                QuakeFragment.adapter.notifyDataSetChanged();
+                WorldEarthquakeFragment4.adapter.items.clear();
+                WorldEarthquakeFragment4.adapter.items.addAll(deps_list);
+                WorldEarthquakeFragment4.adapter.notifyDataSetChanged();
             } catch (Exception e) {
 
             }
@@ -59,20 +63,20 @@ public final class ResultHandler extends Handler {
 
             String data = msg.getData().getString("data");
 
-            pb.j jsonParser = new pb.j();
+            Gson jsonParser = new Gson();
             try {
-                QuakeDigest[] deps = jsonParser.b(data, new ub.a_2<>(QuakeDigest[].class));
+                QuakeDigest[] deps = jsonParser.fromJson(data, TypeToken.get(QuakeDigest[].class));
                 List<QuakeDigest> deps_list = Arrays.asList(deps);
-                QuakeFragment.adapter.items.addAll(deps_list);
-                QuakeFragment.updateLastUpdate((fragment1));
-                QuakeFragment.adapter.notifyDataSetChanged();
+                WorldEarthquakeFragment4.adapter.items.addAll(deps_list);
+                WorldEarthquakeFragment4.updateLastUpdate((fragment1));
+                WorldEarthquakeFragment4.adapter.notifyDataSetChanged();
                 //show notification
                 Toasty.info(fragment1.context, deps.length + " " + fragment1.getString(R.string.veri_yuklendi), Toast.LENGTH_SHORT, true).show();
 
 
             } catch (Exception e) {
 
-                f9.f_2.a().b(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
 
 

@@ -11,20 +11,20 @@ import es.dmoral.toasty.Toasty;
 import java.util.Arrays;
 import java.util.List;
 
-import crash.ErrorReporter;
-import json.JsonParser;
-import reflect.TypeRef;
+import reporting.ErrorReporter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Runs fetch results on its looper. what 0 replaces the shared list and what 1 appends to it;
  * other values are ignored. A parse failure leaves the list unchanged, and the spinner is hidden
  * in both cases.
  */
-public final class ResultHandler extends Handler {
+public final class JapanResultHandler extends Handler {
 
     public final WorldEarthquakeFragment3 fragment;
 
-    public ResultHandler(WorldEarthquakeFragment3 fragment) {
+    public JapanResultHandler(WorldEarthquakeFragment3 fragment) {
         this.fragment = fragment;
     }
 
@@ -36,11 +36,11 @@ public final class ResultHandler extends Handler {
             // indicator.
             fragment.mSwipeRefreshLayout.setRefreshing(false);
             String data = msg.getData().getString("data");
-            JsonParser pr = new JsonParser();
+            Gson pr = new Gson();
             QuakeBulletin[] earthquakearray = null;
 
             try {
-                earthquakearray = pr.parse(data, new TypeRef<>(QuakeBulletin[].class));
+                earthquakearray = pr.fromJson(data, TypeToken.get(QuakeBulletin[].class));
                 List<QuakeBulletin> tmplist = Arrays.asList(earthquakearray);
                 WorldEarthquakeFragment3.showLastUpdate(fragment);
                 fragment.adapter.quakes.clear();
@@ -53,10 +53,10 @@ public final class ResultHandler extends Handler {
             fragment.postProgress("0");
         } else if (msg.what == 1) {
             String data = msg.getData().getString("data");
-            JsonParser pr = new JsonParser();
+            Gson pr = new Gson();
             QuakeBulletin[] earthquakearray = null;
             try {
-                earthquakearray = pr.parse(data, new TypeRef<>(QuakeBulletin[].class));
+                earthquakearray = pr.fromJson(data, TypeToken.get(QuakeBulletin[].class));
                 List<QuakeBulletin> tmplist = Arrays.asList(earthquakearray);
                 fragment.adapter.quakes.addAll(tmplist);
                 WorldEarthquakeFragment3.showLastUpdate(fragment);
@@ -64,7 +64,7 @@ public final class ResultHandler extends Handler {
                 // Reports only the number of rows in this page, not the list total.
                 Toasty.info(fragment.context, ((earthquakearray.length + " ") + fragment.getString(R.string.veri_yuklendi)), 0, true).show();
             } catch (Exception e) {
-                ErrorReporter.getInstance().record(e);
+                ErrorReporter.getInstance().report(e);
             }
             fragment.postProgress("0");
         }

@@ -45,11 +45,14 @@ import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerView;
 
 import app.quake.list.QuakeListAdapter;
-import base.BaseFragment;
-import base.ViewUtils;
+import common.BaseFragment;
+import util.ViewUtils;
 import config.AppConfig;
 import config.Prefs;
-import model.PageLink;
+import links.PageLink;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import es.dmoral.toasty.Toasty;
 
@@ -73,7 +76,7 @@ import retrofit2.http.Query;
  * links and a banner ad. Network fetches run on worker threads, and results return through
  * handlers created with the fragment.
  */
-public class QuakeFragment extends BaseFragment {
+public class WorldEarthquakeFragment4 extends BaseFragment {
     /**
      * Request codes are matched in onActivityResult. The settings result re-applies the ad
      * setting, and the web links result re-applies link visibility.
@@ -89,15 +92,15 @@ public class QuakeFragment extends BaseFragment {
     public Context context;
 
     //ads
-    public x5.i_2 admobBanner;
+    public AdView admobBanner;
     public MaxAdView applovinBanner;
     public BannerView smaatoBanner;
     public LinearLayout adContainer;
 
-    public final RefreshCallback refreshCallback = new RefreshCallback(this);
+    public final EmscRefreshCallback refreshCallback = new EmscRefreshCallback(this);
     /**
      * Static, so it outlives any single view. It is created only while AppConfig.firstLoad is set,
-     * and ResultHandler writes received quakes straight into its items.
+     * and EmscResultHandler writes received quakes straight into its items.
      */
     public static QuakeListAdapter adapter;
     public ArrayList<QuakeDigest> items;
@@ -212,15 +215,15 @@ public class QuakeFragment extends BaseFragment {
     }
 
     // --- Fetch Data with Retrofit ---
-    public static void fetchData(QuakeFragment fragment) {
+    public static void fetchData(WorldEarthquakeFragment4 fragment) {
         // Blocks on the network, so callers always run it on a new Thread. On success the JSON
         // goes to resultHandler with what 0, which replaces the whole list.
         fragment.sendStatus("1");
 
         // A new service is built on every call from the scheme and host in remote config.
         WorldQueryApi api = (WorldQueryApi) RetrofitFactory.createService(
-                new StringBuilder().append(AppConfig.remoteConfig.scheme).append("://"),
-                AppConfig.remoteConfig.host, ".com", new Retrofit.Builder(), QuakeFragment.WorldQueryApi.class);
+                new StringBuilder().append(AppConfig.server.scheme).append("://"),
+                AppConfig.server.host, ".com", new Retrofit.Builder(), WorldEarthquakeFragment4.WorldQueryApi.class);
 
 
         // A fetch never sends an empty degree. The "0+" default is also stored back in the field.
@@ -252,8 +255,8 @@ public class QuakeFragment extends BaseFragment {
             return;
         }
         Message msg = new Message();
-        // ResultHandler reads the JSON back from the "data" key.
-        androidx.fragment.app.z_2.f("data", jsonResponse, msg);
+        // EmscResultHandler reads the JSON back from the "data" key.
+        androidx.fragment.app.MessageBundles.setStringData("data", jsonResponse, msg);
         msg.what = 0;
         fragment.resultHandler.sendMessage(msg);
     }
@@ -262,7 +265,7 @@ public class QuakeFragment extends BaseFragment {
      * Stamps the label with the current time as dd/MM/yyyy HH:mm:ss in the Turkish locale. It may
      * run after the view or activity is gone, hence the null checks.
      */
-    public static void updateLastUpdate(QuakeFragment fragment) {
+    public static void updateLastUpdate(WorldEarthquakeFragment4 fragment) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("tr", "TR"));
         Calendar calendar = Calendar.getInstance();
         Date date = calendar.getTime();
@@ -274,10 +277,10 @@ public class QuakeFragment extends BaseFragment {
                 // slides in over 2 s and is then slid out and hidden by fadeOutView.
                 if (Prefs.getBoolean("ALWAYS_SHOW_LAST_UPDATE", false)) {
                     fragment.lastUpdateView.setVisibility(View.VISIBLE);
-                    android.support.v4.media.session.a_2.l(fragment.getActivity().getString(R.string.son_guncelleme), " : ", (sdf.format(date)), (fragment.lastUpdateView));
+                    android.support.v4.media.session.TextFormatter.joinText(fragment.getActivity().getString(R.string.son_guncelleme), " : ", (sdf.format(date)), (fragment.lastUpdateView));
                 } else {
 
-                    android.support.v4.media.session.a_2.l(fragment.getActivity().getString(R.string.son_guncelleme), " : ", (sdf.format(date)), (fragment.lastUpdateView));
+                    android.support.v4.media.session.TextFormatter.joinText(fragment.getActivity().getString(R.string.son_guncelleme), " : ", (sdf.format(date)), (fragment.lastUpdateView));
 
                     fragment.lastUpdateView.setVisibility(View.VISIBLE);
                     // Slide the label in from below
@@ -296,21 +299,21 @@ public class QuakeFragment extends BaseFragment {
     }
 
     /**
-     * what 0 replaces the list contents and what 1 appends to them; see ResultHandler.
+     * what 0 replaces the list contents and what 1 appends to them; see EmscResultHandler.
      */
-    public final ResultHandler resultHandler = new ResultHandler(this);
+    public final EmscResultHandler resultHandler = new EmscResultHandler(this);
 
 
     /**
      * Builds the link buttons only while the container is empty, so repeated calls add no
-     * duplicates. Links appear only once USAGE_COUNT exceeds linksUsageThreshold; a threshold of 0
+     * duplicates. Links appear only once USAGE_COUNT exceeds usageThreshold; a threshold of 0
      * or below turns them off.
      */
     public final void renderWebLinks() {
 
         if (linksContainer != null && linksContainer.getChildCount() <= 0) {
-            if (Prefs.preferences.getLong("USAGE_COUNT", 0) > AppConfig.remoteConfig.linksUsageThreshold
-                    && AppConfig.remoteConfig.linksUsageThreshold > 0) {
+            if (Prefs.preferences.getLong("USAGE_COUNT", 0) > AppConfig.server.usageThreshold
+                    && AppConfig.server.usageThreshold > 0) {
                 // Page links are loaded once per process run. Later calls reuse the array in
                 // AppConfig.pageLinks.
                 if (AppConfig.firstLoad) {
@@ -344,7 +347,7 @@ public class QuakeFragment extends BaseFragment {
                                     Toasty.info(context, getString(R.string.opening_page) + " " + AppConfig.pageLinks[Integer.parseInt(tag)].title, Toast.LENGTH_LONG).show();
                                     String pagetitle = AppConfig.pageLinks[Integer.parseInt(tag)].title;
                                     String pageurl = AppConfig.pageLinks[Integer.parseInt(tag)].url;
-                                    String[] jsArray = AppConfig.pageLinks[Integer.parseInt(tag)].scripts;
+                                    String[] jsArray = AppConfig.pageLinks[Integer.parseInt(tag)].jsArray;
                                     Intent intent = new Intent(context, BrowserActivity.class);
                                     intent.putExtra("pagetitle", pagetitle);
                                     intent.putExtra("pageurl", pageurl);
@@ -389,7 +392,7 @@ public class QuakeFragment extends BaseFragment {
     @Override
     public final void destroyAds() {
         if (admobBanner != null) {
-            admobBanner.a();
+            admobBanner.destroy();
             admobBanner = null;
         }
         if (smaatoBanner != null) {
@@ -464,7 +467,7 @@ public class QuakeFragment extends BaseFragment {
                 // the references.
                 if (admobBanner != null) {
                     admobBanner.setVisibility(View.GONE);
-                    admobBanner.a();
+                    admobBanner.destroy();
                 }
                 if (smaatoBanner != null) {
                     smaatoBanner.setVisibility(View.GONE);
@@ -484,7 +487,7 @@ public class QuakeFragment extends BaseFragment {
      * Uses the same show and slide-out behavior as updateLastUpdate but leaves the text unchanged.
      */
     @Override
-    public final void showLastUpdate() {
+    public final void animateLastUpdate() {
         if (lastUpdateView != null) {
             lastUpdateView.clearAnimation();
             if (Prefs.getBoolean("ALWAYS_SHOW_LAST_UPDATE", false)) {
@@ -510,17 +513,17 @@ public class QuakeFragment extends BaseFragment {
      * 2.75 gives 392 dp. Without an activity, the initial adSize is kept.
      */
     public final void loadBannerAd(boolean b) {
-        admobBanner = new x5.i_2(context);
-        x5.h_2 adSize = x5.h_2.l;
+        admobBanner = new AdView(context);
+        AdSize adSize = AdSize.BANNER;
         admobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id_emsc));
-        x5.g_2.a_2 b_builder = new x5.g_2.a_2();
-        x5.g_2 adRequest = new x5.g_2(b_builder);
+        AdRequest.Builder b_builder = new AdRequest.Builder();
+        AdRequest adRequest = b_builder.build();
         if (getActivity() != null) {
-            DisplayMetrics displayMetrics = androidx.lifecycle.j0_2.b(getActivity().getWindowManager().getDefaultDisplay());
+            DisplayMetrics displayMetrics = androidx.lifecycle.DisplayUtils.getMetrics(getActivity().getWindowManager().getDefaultDisplay());
             float density = displayMetrics.density;
             float adWidthPixels = displayMetrics.widthPixels;
             int adWidth = (int) (adWidthPixels / density);
-            adSize = x5.h_2.a(context, adWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, adWidth);
         }
         admobBanner.setAdSize(adSize);
         if (adContainer != null) {
@@ -528,7 +531,7 @@ public class QuakeFragment extends BaseFragment {
             adContainer.removeAllViews();
             adContainer.addView(admobBanner);
         }
-        admobBanner.b(adRequest);
+        admobBanner.loadAd(adRequest);
         admobBanner.setAdListener(new HistoryAdLoadListener(this, b));
 
 
@@ -565,7 +568,7 @@ public class QuakeFragment extends BaseFragment {
                 case 1:
                     try {
                         Prefs.putBoolean("ENABLEADS", true);
-                        AppConfig.mainController.enableAds();
+                        AppConfig.controller.enableAds();
 
 
                     } catch (Exception ignored) {
@@ -575,14 +578,14 @@ public class QuakeFragment extends BaseFragment {
                 case 2:
                     Prefs.putBoolean("ENABLEADS", false);
 
-                    AppConfig.mainController.disableAds();
+                    AppConfig.controller.disableAds();
 
                     break;
                 case 100101:
-                    Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.remoteConfig.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
+                    Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.server.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
                     break;
                 case 100102:
-                    Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.remoteConfig.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.server.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
                     break;
             }
         }
@@ -600,14 +603,14 @@ public class QuakeFragment extends BaseFragment {
         if (requestCode == settingsRequestCode) {
 
             if (!Prefs.getBoolean("ENABLEADS", true)) {
-                AppConfig.mainController.disableAds();
+                AppConfig.controller.disableAds();
 
                 if (listView.getAdapter() != null) {
                     ((QuakeListAdapter) (listView.getAdapter())).nativeAdsEnabled = false;
                     ((QuakeListAdapter) (listView.getAdapter())).notifyDataSetChanged();
                 }
             } else {
-                AppConfig.mainController.enableAds();
+                AppConfig.controller.enableAds();
 
 
                 if (listView.getAdapter() != null) {
@@ -618,11 +621,11 @@ public class QuakeFragment extends BaseFragment {
             }
 
         } else if (requestCode == webLinksRequestCode) {
-            AppConfig.mainController.reloadSettings();
+            AppConfig.controller.reloadSettings();
             if (Prefs.getBoolean("SHOWWEBLINKS", true)) {
-                AppConfig.mainController.showWebLinks();
+                AppConfig.controller.showWebLinks();
             } else {
-                AppConfig.mainController.hideWebLinks();
+                AppConfig.controller.hideWebLinks();
             }
             if (listView.getAdapter() != null) {
                 ((QuakeListAdapter) (listView.getAdapter())).notifyDataSetInvalidated();
@@ -632,7 +635,7 @@ public class QuakeFragment extends BaseFragment {
     }
 
 
-    public QuakeFragment() {
+    public WorldEarthquakeFragment4() {
         // Required empty public constructor
     }
 
@@ -667,7 +670,7 @@ public class QuakeFragment extends BaseFragment {
         String mVersionName = "";
         try {
             PackageInfo pInfo =
-                    AppConfig.appContext.getPackageManager().getPackageInfo(AppConfig.appContext.getPackageName(), 0);
+                    AppConfig.context.getPackageManager().getPackageInfo(AppConfig.context.getPackageName(), 0);
             mVersionName = pInfo.versionName;
             String infojson = getString(R.string.version_news);
 
@@ -685,7 +688,7 @@ public class QuakeFragment extends BaseFragment {
 
         swipeRefresh = v.findViewById(R.id.pullToRefresh);
 
-        // The fetch runs off the main thread. The refresh indicator is cleared by ResultHandler
+        // The fetch runs off the main thread. The refresh indicator is cleared by EmscResultHandler
         // when a what 0 result arrives.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -694,7 +697,7 @@ public class QuakeFragment extends BaseFragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        fetchData(QuakeFragment.this);
+                        fetchData(WorldEarthquakeFragment4.this);
                     }
                 }).start();
 
@@ -708,7 +711,7 @@ public class QuakeFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                ViewUtils.animateClick(v);
+                ViewUtils.playClickEffect(v);
                 // filterScroll is assigned below; the listener reads it only when clicked.
                 if (filterScroll.getVisibility() == View.VISIBLE) {
                     filterScroll.setVisibility(View.GONE);
@@ -726,7 +729,7 @@ public class QuakeFragment extends BaseFragment {
         notificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils.animateClick(v);
+                ViewUtils.playClickEffect(v);
                 startActivityForResult(new Intent(context, WorldNotificationActivity.class), notificationRequestCode);
             }
         });
@@ -743,11 +746,11 @@ public class QuakeFragment extends BaseFragment {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils.animateClick(v);
+                ViewUtils.playClickEffect(v);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        fetchData(QuakeFragment.this);
+                        fetchData(WorldEarthquakeFragment4.this);
                     }
                 }).start();
             }
@@ -805,7 +808,7 @@ public class QuakeFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     if (!loading) {
-                                        fetchData(QuakeFragment.this);
+                                        fetchData(WorldEarthquakeFragment4.this);
                                     }
                                 }
                             }).start();
@@ -840,7 +843,7 @@ public class QuakeFragment extends BaseFragment {
                         @Override
                         public void run() {
                             if (!loading) {
-                                fetchData(QuakeFragment.this);
+                                fetchData(WorldEarthquakeFragment4.this);
                             }
                         }
                     }).start();
@@ -867,7 +870,7 @@ public class QuakeFragment extends BaseFragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    fetchData(QuakeFragment.this);
+                    fetchData(WorldEarthquakeFragment4.this);
                 }
             }).start();
 
