@@ -1,6 +1,6 @@
 package app.quake.list;
 
-import ads.VideoController;
+import com.google.android.gms.ads.VideoController;
 
 /**
  * Declares no overrides; populateAdView attaches it to video ads.

@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,39 +14,36 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
 import com.GalvoTia.depremverileri.CircularTextView;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeUpdate;
-import com.GalvoTia.depremverileri.ui.main.fragments.EarthquakeListFragment.LoadMoreListener;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbhe;
-import com.google.android.gms.internal.ads.zzbjc;
-import com.google.android.gms.internal.ads.zzbkh;
-import com.google.android.gms.internal.ads.zzbxc;
 
 import es.dmoral.toasty.Toasty;
 
-import g6.g4_2;
-import g6.m3_2;
-import g6.p4_2;
-import g6.w2_2;
+import config.AppConfig;
+import config.Prefs;
 
-import k6.BackgroundExecutor;
-import k6.ErrorLogger;
+import paging.AdPager;
 
-import q3.AppConfig;
-import q3.Prefs;
-
-import u3.ViewUtils;
+import util.ViewUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -65,7 +61,7 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
     // ── Fields ───────────────────────────────────────────────────────────────────
     public ArrayList<QuakeUpdate> quakes;
     public Context context;
-    public LoadMoreListener loadMoreListener;
+    public AdPager loadMoreListener;
     /**
      * Shared by every instance: the options button stores its row here just before the popup
      * opens, and EarthquakeMenuListener reads it to pick the quake.
@@ -114,9 +110,9 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
 
     @Override
     public final View getView(final int position, View convertView, ViewGroup parent) {
-        // The field is replaced with the app-wide context on every row, so later menu, toast,
-        // colour and AdMob calls use that context.
-        context = AppConfig.context;
+        // The field is replaced with the list's own (activity) context on every row, so later
+        // menu, dialog, share, toast, colour and AdMob calls use that context.
+        context = parent.getContext();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A fresh row is inflated on each call, so nothing from a recycled row carries over and
         // the ad container always starts empty.
@@ -161,15 +157,15 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
         seceneclimage.setOnClickListener(v -> {
             PopupMenu popup = new PopupMenu(context, v);
             selectedIndex = (int) v.getTag();
-            popup.a().inflate(R.menu.option_menu_world, popup.b);
+            popup.getMenuInflater().inflate(R.menu.option_menu_world, popup.getMenu());
             // The listener has no row argument; it relies on selectedIndex set above.
-            popup.e = new EarthquakeMenuListener(EarthquakeAdapter2.this);
-            popup.b();
+            popup.setOnMenuItemClickListener(new EarthquakeMenuListener(EarthquakeAdapter2.this));
+            popup.show();
         });
         convertView.setTag(R.id.option, position);
 
         // ── Native Ad Loading ────────────────────────────────────────────────────
-        if (ViewUtils.isOnline()) {
+        if (ViewUtils.canShowAds()) {
             if (Prefs.getBoolean("NATIVESHOW", false)) {
                 if (adsEnabled) {
                     if (adLoadedPositions.containsKey(position)) {
@@ -341,9 +337,9 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
         // Called after every asset view is registered and filled, so the ad is attached to the
         // final views.
         adView.setNativeAd(nativeAd);
-        if (nativeAd.getMediaContent() != null && ((m3_2) nativeAd.getMediaContent()).b()) {
-            x5.v_2 vc = ((m3_2) nativeAd.getMediaContent()).a();
-            vc.a(new AdVideoCallback());
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
+            vc.setVideoLifecycleCallbacks(new AdVideoCallback());
         }
     }
 
@@ -431,10 +427,10 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
     ) {
         // Uses the context field, which getView sets, so this must run after at least one row has
         // been drawn.
-        x5.f_2.a_2 builder = new x5.f_2.a_2(context,
+        AdLoader.Builder builder = new AdLoader.Builder(context,
                 context.getString(R.string.native_ad_unit_id));
 
-        builder.b(new NativeAd.OnNativeAdLoadedListener() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
                 LayoutInflater inflater = (LayoutInflater) context
@@ -448,27 +444,20 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
                 nativeadviewlayout.setVisibility(View.VISIBLE);
 
                 AdHolder adHolder = new AdHolder();
-                adHolder.nativeAd = (zzbxc) ad;
+                adHolder.nativeAd = ad;
                 adHolder.adState = 0;
                 adsByPosition.put(position, adHolder);
             }
         });
 
-        x5.w_2.a_2 adOptions = new x5.w_2.a_2();
-        adOptions.a = true;
-        x5.w_2 videoOptions = new x5.w_2(adOptions);
+        VideoOptions.Builder adOptions = new VideoOptions.Builder().setStartMuted(true);
+        VideoOptions videoOptions = adOptions.build();
 
-        try {
-            builder.b.zzj(new zzbkh(4, false, -1, false, 1,
-                    new g4_2(videoOptions), false, 0, 0, false, 1 - 1));
-        } catch (RemoteException e) {
-            // A failure here is only logged, and the load still goes ahead.
-            ErrorLogger.logError("Failed to specify native ad options", e);
-        }
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
-        builder.c(new x5.d_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(x5.m_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 // Same single fallback as the AppLovin path: false stops a retry loop.
                 if (applovindailed) {
                     loadApplovinAd(nativeadviewlayout, position, false);
@@ -479,27 +468,8 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
             }
         });
 
-        x5.f_2 adLoader = builder.a();
-        x5.a_2 requestBuilder = new x5.g_2.a_2();
-        w2_2 adRequest = new w2_2(requestBuilder.a);
-        // This local shadows the adapter's context field for the rest of the method.
-        Context context = adLoader.a;
-        zzbhe.zza(context);
-        // When both checks read true, the request runs on BackgroundExecutor and the method
-        // returns early. Otherwise it is sent on the calling thread below.
-        if ((Boolean) zzbjc.zzc.zze()) {
-            if ((Boolean) g6.t_2.e.c.zzd(zzbhe.zzmF)) {
-                BackgroundExecutor.executor.execute(
-                        new u.f_2(1, adLoader, adRequest));
-                return;
-            }
-        }
-        try {
-            adLoader.b.zze(p4_2.a(context, adRequest));
-        } catch (RemoteException e) {
-            // Only logged here: the container is left unchanged and no fallback is tried.
-            ErrorLogger.logWarning("Failed to load ad.", e);
-        }
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     // ── Helper: AppLovin MaxNativeAdView Factory ────────────────────────────────
@@ -534,14 +504,14 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
             view.setTypeface(null, Typeface.BOLD);
             // Bands are upper-inclusive, e.g. "4.3" uses besalti with write text and "0.5" uses
             // biralti with black text. From above 4 the text colour switches to write.
-            if (val < 1)                      { view.setSolidColor(e0.a_2.getColor(context, R.color.biralti));  view.setTextColor(e0.a_2.getColor(context, R.color.colorBlack)); }
-            else if (val > 1   && val <= 2)  { view.setSolidColor(e0.a_2.getColor(context, R.color.ikialti));  view.setTextColor(e0.a_2.getColor(context, R.color.colorBlack)); }
-            else if (val > 2   && val <= 3)  { view.setSolidColor(e0.a_2.getColor(context, R.color.ucalti));   view.setTextColor(e0.a_2.getColor(context, R.color.colorBlack)); }
-            else if (val > 3   && val <= 4)  { view.setSolidColor(e0.a_2.getColor(context, R.color.dortalti)); view.setTextColor(e0.a_2.getColor(context, R.color.colorBlack)); }
-            else if (val > 4   && val <= 5)  { view.setSolidColor(e0.a_2.getColor(context, R.color.besalti));  view.setTextColor(e0.a_2.getColor(context, R.color.write)); }
-            else if (val > 5   && val <= 6)  { view.setSolidColor(e0.a_2.getColor(context, R.color.altialti)); view.setTextColor(e0.a_2.getColor(context, R.color.write)); }
-            else if (val > 6   && val <= 7)  { view.setSolidColor(e0.a_2.getColor(context, R.color.yedialti)); view.setTextColor(e0.a_2.getColor(context, R.color.write)); }
-            else if (val > 7)                { view.setSolidColor(e0.a_2.getColor(context, R.color.yediustu)); view.setTextColor(e0.a_2.getColor(context, R.color.write)); }
+            if (val < 1)                      { view.setSolidColor(ContextCompat.getColor(context, R.color.biralti));  view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack)); }
+            else if (val > 1   && val <= 2)  { view.setSolidColor(ContextCompat.getColor(context, R.color.ikialti));  view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack)); }
+            else if (val > 2   && val <= 3)  { view.setSolidColor(ContextCompat.getColor(context, R.color.ucalti));   view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack)); }
+            else if (val > 3   && val <= 4)  { view.setSolidColor(ContextCompat.getColor(context, R.color.dortalti)); view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack)); }
+            else if (val > 4   && val <= 5)  { view.setSolidColor(ContextCompat.getColor(context, R.color.besalti));  view.setTextColor(ContextCompat.getColor(context, R.color.write)); }
+            else if (val > 5   && val <= 6)  { view.setSolidColor(ContextCompat.getColor(context, R.color.altialti)); view.setTextColor(ContextCompat.getColor(context, R.color.write)); }
+            else if (val > 6   && val <= 7)  { view.setSolidColor(ContextCompat.getColor(context, R.color.yedialti)); view.setTextColor(ContextCompat.getColor(context, R.color.write)); }
+            else if (val > 7)                { view.setSolidColor(ContextCompat.getColor(context, R.color.yediustu)); view.setTextColor(ContextCompat.getColor(context, R.color.write)); }
         }
     }
 
@@ -558,6 +528,6 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
          * Only AdMob entries set nativeAd, and only AppLovin entries set applovinAd and
          * applovinLoader. getView checks nativeAd first.
          */
-        public zzbxc nativeAd;
+        public NativeAd nativeAd;
     }
 }

@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat;
 import com.GalvoTia.depremverileri.CircularTextView;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.EarthquakeReport;
-import com.GalvoTia.depremverileri.ui.main.fragments.QuakeListFragment.CountdownListener;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
@@ -36,11 +35,11 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbxc;
 
-import app.quake.core.ContextHolder;
-import app.quake.core.Prefs;
-import app.quake.util.Utils;
+import config.AppConfig;
+import config.Prefs;
+import paging.AdPager;
+import util.ViewUtils;
 
 import es.dmoral.toasty.Toasty;
 
@@ -66,7 +65,7 @@ public final class EarthquakeAdapter3 extends BaseAdapter {
      * host an ad; only the presence of a key is checked, never its value.
      */
     public HashMap<Integer, NativeAdEntry> nativeAds;
-    public CountdownListener loadMoreListener;
+    public AdPager loadMoreListener;
     public ArrayList<EarthquakeReport> earthquakes;
     public Context context;
     public HashMap<Integer, Boolean> adLoadedFlags;
@@ -97,7 +96,7 @@ public final class EarthquakeAdapter3 extends BaseAdapter {
                 .setCallToActionButtonId(R.id.ad_call_to_action)
                 .build();
 
-        return new MaxNativeAdView(binder, ContextHolder.context);
+        return new MaxNativeAdView(binder, AppConfig.context);
     }
 
     @Override
@@ -118,10 +117,10 @@ public final class EarthquakeAdapter3 extends BaseAdapter {
     @Override
     public final View getView(final int position, View convertView, ViewGroup parent2) {
         // A fresh row is inflated on every call and convertView is never reused, so no state
-        // carries over from another row. The context field is also overwritten with
-        // ContextHolder.context on each call.
-        Object v = ContextHolder.context.getSystemService("layout_inflater");
-        context = ContextHolder.context;
+        // carries over from another row. The context field is also overwritten with the list's
+        // own (activity) context on each call, which the row menu's popup, dialog and share need.
+        Object v = AppConfig.context.getSystemService("layout_inflater");
+        context = parent2.getContext();
         View view = ((LayoutInflater) v).inflate(R.layout.custom_list_view_layout_canada, null);
 
         ArrayList<EarthquakeReport> earthquakeList = this.earthquakes;
@@ -178,7 +177,7 @@ public final class EarthquakeAdapter3 extends BaseAdapter {
 
         // The ad slot is only touched when ads are allowed and NATIVESHOW is true. Otherwise the
         // slot keeps its layout default.
-        if (Utils.canShowAds()) {
+        if (ViewUtils.canShowAds()) {
             if (Prefs.getBoolean("NATIVESHOW", false)) {
                 if (adsEnabled) {
                     if (adLoadedFlags.containsKey(position)) {
@@ -229,7 +228,7 @@ public final class EarthquakeAdapter3 extends BaseAdapter {
                 @Override
                 public final void onClick(View p0) {
                     try {
-                        loadMoreListener.onCountdownTick(point.timestamp);
+                        loadMoreListener.loadMore(point.timestamp);
                     } catch (Exception e) {
                         Context context = EarthquakeAdapter3.this.context;
                         Toasty.error(context, context.getString(R.string.cannot_load_more), Toast.LENGTH_SHORT, true).show();
@@ -259,9 +258,7 @@ public final class EarthquakeAdapter3 extends BaseAdapter {
                 adSpace.addView(adView2);
                 adSpace.setVisibility(View.VISIBLE);
                 NativeAdEntry adEntry = new NativeAdEntry();
-                // This cast holds only when the loaded ad is that SDK class; any other NativeAd
-                // throws ClassCastException.
-                adEntry.admobAd = (zzbxc) ad;
+                adEntry.admobAd = ad;
                 adEntry.state = 0;
                 nativeAds.put(position, adEntry);
             }
@@ -290,7 +287,7 @@ public final class EarthquakeAdapter3 extends BaseAdapter {
      * fallback=false.
      */
     public final void loadApplovinAd(LinearLayout adSpace, int position, boolean fallback) {
-        MaxNativeAdLoader applovinLoader = new MaxNativeAdLoader(ContextHolder.context.getString(R.string.applovin_native), ContextHolder.context);
+        MaxNativeAdLoader applovinLoader = new MaxNativeAdLoader(AppConfig.context.getString(R.string.applovin_native), AppConfig.context);
         applovinLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public final void onNativeAdLoaded(MaxNativeAdView applovinAdView, MaxAd applovinAd) {
@@ -496,7 +493,7 @@ public final class EarthquakeAdapter3 extends BaseAdapter {
      * and applovinAd is set per entry.
      */
     public final class NativeAdEntry {
-        public zzbxc admobAd;
+        public NativeAd admobAd;
         public MaxAd applovinAd;
         public int state;
         public MaxNativeAdLoader applovinLoader;
@@ -511,7 +508,7 @@ public final class EarthquakeAdapter3 extends BaseAdapter {
     public static final class LocationClickListener implements View.OnClickListener {
         @Override
         public final void onClick(View view) {
-            Utils.onLocationClick(view);
+            ViewUtils.onLocationClick(view);
         }
     }
 }

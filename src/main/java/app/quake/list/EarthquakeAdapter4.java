@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,33 +13,30 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.d1_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
 import com.GalvoTia.depremverileri.CircularTextView;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.SeismicReport;
-import com.GalvoTia.depremverileri.ui.main.fragments.LoadMoreListener;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbgv;
-import com.google.android.gms.internal.ads.zzbhe;
-import com.google.android.gms.internal.ads.zzbjc;
-import com.google.android.gms.internal.ads.zzbkh;
-import com.google.android.gms.internal.ads.zzbxc;
 
 import es.dmoral.toasty.Toasty;
-
-import g6.g4_2;
-import g6.m3_2;
-import g6.p4_2;
-import g6.w2_2;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -48,8 +44,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import q3.AppConfig;
-import q3.Prefs;
+import config.AppConfig;
+import config.Prefs;
+
+import paging.AdPager;
 
 /**
  * List adapter for seismic reports, with an optional native ad per row. adCache keys loaded ads by
@@ -62,8 +60,8 @@ public final class EarthquakeAdapter4 extends BaseAdapter {
      * Static, so it is shared by all instances. It is set from the tapped icon's tag just before
      * the popup menu opens.
      */
-    public static int selectedPosition;
-    public LoadMoreListener loadMoreHandler;
+    public static int clickedPosition;
+    public AdPager loadMoreHandler;
     public ArrayList<SeismicReport> items;
     public HashMap<Integer, AdHolder> adCache;
     public HashMap<Integer, Boolean> adShown;
@@ -82,7 +80,7 @@ public final class EarthquakeAdapter4 extends BaseAdapter {
      * the user hid the ad.
      */
     public final class AdHolder {
-        public zzbxc nativeAd;
+        public NativeAd nativeAd;
         public MaxAd maxAd;
         public MaxNativeAdLoader maxLoader;
         public int visibility;
@@ -156,8 +154,8 @@ public final class EarthquakeAdapter4 extends BaseAdapter {
      * AdMob counterpart of loadApplovinAd, with the same single fallback rule in reverse.
      */
     public void loadAdMobAd(final LinearLayout adGroup, final int position, final boolean hideAdIfError) {
-        x5.f_2.a_2 adLoader = new x5.f_2.a_2(this.context, this.context.getString(R.string.native_ad_unit_id));
-        adLoader.b(new NativeAd.c_2() {
+        AdLoader.Builder adLoader = new AdLoader.Builder(this.context, this.context.getString(R.string.native_ad_unit_id));
+        adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 NativeAdView adView = (NativeAdView) ((LayoutInflater) context.getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_unified, null);
@@ -168,24 +166,17 @@ public final class EarthquakeAdapter4 extends BaseAdapter {
                 // Caching the ad lets getView rebuild this slot from the same ad on later redraws
                 // without a new request.
                 AdHolder holder = new AdHolder();
-                holder.nativeAd = (zzbxc) nativeAd;
+                holder.nativeAd = nativeAd;
                 holder.visibility = View.VISIBLE;
                 adCache.put(position, holder);
             }
         });
-        x5.w_2.a_2 videoOptionsBuilder = new x5.w_2.a_2();
-        videoOptionsBuilder.a = true;
-        x5.w_2 videoOptions = new x5.w_2(videoOptionsBuilder);
-        // A RemoteException here is only logged. Loading still goes ahead without these options.
-        try {
-            adLoader.b.zzj(new zzbkh(4, false, -1, false, 1, new g4_2(videoOptions),
-                    false, 0, 0, false, 1 - 1));
-        } catch (RemoteException e) {
-            k6.o_2.g("Failed to specify native ad options", e);
-        }
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder().setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
+        adLoader.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
-        adLoader.c(new x5.d_2() {
-            public void onAdFailedToLoad(x5.m_2 loadAdError) {
+        adLoader.withAdListener(new AdListener() {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 if (hideAdIfError) {
                     loadApplovinAd(adGroup, position, false);
                 } else {
@@ -194,33 +185,17 @@ public final class EarthquakeAdapter4 extends BaseAdapter {
                 }
             }
         });
-        x5.f_2 loader = adLoader.a();
-        x5.a_2 requestBuilder = new x5.g_2.a_2();
-        w2_2 request = new w2_2(requestBuilder.a);
-        Context loaderContext = loader.a;
-        zzbhe.zza(loaderContext);
-        // When the flag is on, the request is sent from the background executor
-        if ((Boolean) zzbjc.zzc.zze()) {
-            zzbgv backgroundLoadFlag = zzbhe.zzmF;
-            if ((Boolean) g6.t_2.e.c.zzd(backgroundLoadFlag)) {
-                k6.c_2.b.execute(new u.f_2(1, loader, request));
-                return;
-            }
-        }
-        // Direct path. A RemoteException is only logged.
-        try {
-            loader.b.zze(p4_2.a(loaderContext, request));
-        } catch (RemoteException e) {
-            k6.o_2.d("Failed to load ad.", e);
-        }
+        AdLoader loader = adLoader.build();
+        loader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
      * A new row is inflated on every call and convertView is never reused, so no view state
-     * carries over between positions. context is refreshed from AppConfig each time.
+     * carries over between positions. context is refreshed from the list's own (activity) context
+     * each time, which the row menu's popup, dialog and share need.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        this.context = AppConfig.context;
+        this.context = parent.getContext();
         LayoutInflater li = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = li.inflate(R.layout.custom_list_view_layout_geol, null);
         final SeismicReport seismicReport = (SeismicReport) this.items.get(position);
@@ -256,18 +231,18 @@ public final class EarthquakeAdapter4 extends BaseAdapter {
 
         Image.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                d1_2 popup = new d1_2(EarthquakeAdapter4.this.context, v);
-                selectedPosition = (Integer) v.getTag();
-                popup.a().inflate(R.menu.option_menu_world, popup.b);
-                popup.e = new EarthquakeMenuClickListener(EarthquakeAdapter4.this);
-                popup.b();
+                PopupMenu popup = new PopupMenu(EarthquakeAdapter4.this.context, v);
+                clickedPosition = (Integer) v.getTag();
+                popup.getMenuInflater().inflate(R.menu.option_menu_world, popup.getMenu());
+                popup.setOnMenuItemClickListener(new EarthquakeMenuClickListener(EarthquakeAdapter4.this));
+                popup.show();
             }
         });
 
         convertView.setTag(R.id.option, position);
         // Ad slots are managed only when ads are enabled and NATIVESHOW is true (default false).
         // Otherwise adGroup keeps its layout visibility.
-        if (u3.ViewUtils.isAdEnabled() && Prefs.getBoolean("NATIVESHOW", false)) {
+        if (util.ViewUtils.canShowAds() && Prefs.getBoolean("NATIVESHOW", false)) {
             if (this.nativeAdsEnabled) {
                 // Only positions listed in adShown get an ad slot; every other row hides the
                 // group.
@@ -316,7 +291,7 @@ public final class EarthquakeAdapter4 extends BaseAdapter {
                     .setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             try {
-                                loadMoreHandler.onLoadRequested(seismicReport.timestamp);
+                                loadMoreHandler.loadMore(seismicReport.timestamp);
                             } catch (Exception e) {
                                 Toasty.error(
                                         context,
@@ -422,9 +397,9 @@ public final class EarthquakeAdapter4 extends BaseAdapter {
 
         // Runs after every asset view is registered and filled.
         adView.setNativeAd(nativeAd);
-        x5.v_2 vc = ((m3_2) nativeAd.getMediaContent()).a();
-        if (nativeAd.getMediaContent() != null && ((m3_2) nativeAd.getMediaContent()).b()) {
-            vc.a(new EmptyNativeAdListener());
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new EmptyNativeAdListener());
         }
     }
 
@@ -443,29 +418,29 @@ public final class EarthquakeAdapter4 extends BaseAdapter {
                 if (m != 0.0d) {
                     view.setTypeface(null, Typeface.BOLD);
                     if (m <= 1.0d) {
-                        view.setSolidColor(e0.a_2.getColor(this.context, R.color.biralti));
-                        view.setTextColor(e0.a_2.getColor(this.context, R.color.colorBlack));
+                        view.setSolidColor(ContextCompat.getColor(this.context, R.color.biralti));
+                        view.setTextColor(ContextCompat.getColor(this.context, R.color.colorBlack));
                     } else if (m > 1.0d && m <= 2.0d) {
-                        view.setSolidColor(e0.a_2.getColor(this.context, R.color.ikialti));
-                        view.setTextColor(e0.a_2.getColor(this.context, R.color.colorBlack));
+                        view.setSolidColor(ContextCompat.getColor(this.context, R.color.ikialti));
+                        view.setTextColor(ContextCompat.getColor(this.context, R.color.colorBlack));
                     } else if (m > 2.0d && m <= 3.0d) {
-                        view.setSolidColor(e0.a_2.getColor(this.context, R.color.ucalti));
-                        view.setTextColor(e0.a_2.getColor(this.context, R.color.colorBlack));
+                        view.setSolidColor(ContextCompat.getColor(this.context, R.color.ucalti));
+                        view.setTextColor(ContextCompat.getColor(this.context, R.color.colorBlack));
                     } else if (m > 3.0d && m <= 4.0d) {
-                        view.setSolidColor(e0.a_2.getColor(this.context, R.color.dortalti));
-                        view.setTextColor(e0.a_2.getColor(this.context, R.color.colorBlack));
+                        view.setSolidColor(ContextCompat.getColor(this.context, R.color.dortalti));
+                        view.setTextColor(ContextCompat.getColor(this.context, R.color.colorBlack));
                     } else if (m > 4.0d && m <= 5.0d) {
-                        view.setSolidColor(e0.a_2.getColor(context, R.color.besalti));
-                        view.setTextColor(e0.a_2.getColor(this.context, R.color.write));
+                        view.setSolidColor(ContextCompat.getColor(context, R.color.besalti));
+                        view.setTextColor(ContextCompat.getColor(this.context, R.color.write));
                     } else if (m > 5.0d && m <= 6.0d) {
-                        view.setSolidColor(e0.a_2.getColor(this.context, R.color.altialti));
-                        view.setTextColor(e0.a_2.getColor(this.context, R.color.write));
+                        view.setSolidColor(ContextCompat.getColor(this.context, R.color.altialti));
+                        view.setTextColor(ContextCompat.getColor(this.context, R.color.write));
                     } else if (m > 6.0d && m <= 7.0d) {
-                        view.setSolidColor(e0.a_2.getColor(this.context, R.color.yedialti));
-                        view.setTextColor(e0.a_2.getColor(this.context, R.color.write));
+                        view.setSolidColor(ContextCompat.getColor(this.context, R.color.yedialti));
+                        view.setTextColor(ContextCompat.getColor(this.context, R.color.write));
                     } else if (m > 7.0d) {
-                        view.setSolidColor(e0.a_2.getColor(this.context, R.color.yediustu));
-                        view.setTextColor(e0.a_2.getColor(this.context, R.color.write));
+                        view.setSolidColor(ContextCompat.getColor(this.context, R.color.yediustu));
+                        view.setTextColor(ContextCompat.getColor(this.context, R.color.write));
                     }
                 }
             }

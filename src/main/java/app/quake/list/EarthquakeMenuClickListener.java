@@ -8,8 +8,10 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.quake.common.AppConfig;
-import app.quake.common.Prefs;
+import config.AppConfig;
+import config.Prefs;
+
+import dialogs.InfoDialog;
 
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.SeismicReport;
@@ -42,6 +44,7 @@ public final class EarthquakeMenuClickListener implements PopupMenu.OnMenuItemCl
         switch (id) {
             case R.id.goster:
                 Intent intent = new Intent(AppConfig.context, MapActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 SeismicReport deprem = items.get(EarthquakeAdapter4.clickedPosition);
                 Bundle extras = new Bundle();
 
@@ -70,7 +73,7 @@ public final class EarthquakeMenuClickListener implements PopupMenu.OnMenuItemCl
                         b.append("|");
                         b.append(otherDepremItem.neighborhood);
                         b.append("|");
-                        ch.a_2.h(b, otherDepremItem.depth, "|", buyukluk, "|");
+                        textutil.TextHelper.appendParts(b, otherDepremItem.depth, "|", buyukluk, "|");
                         b.append(otherDepremItem.getFormattedTime());
                         diger.add(b.toString());
                     }
@@ -89,25 +92,25 @@ public final class EarthquakeMenuClickListener implements PopupMenu.OnMenuItemCl
                 // Localized labels are joined with the row's values. The event word and the
                 // location get a leading "#".
                 StringBuilder message = new StringBuilder("#");
-                bd.a_2.h(adapter.context, R.string.deprem, message, " ");
+                bd.StringResHelper.appendString(adapter.context, R.string.deprem, message, " ");
                 message.append(adapter.context.getResources().getString(R.string.tarih));
                 message.append(": ");
                 message.append(deprem1.getFormattedTime());
                 message.append(" ");
-                bd.a_2.h(adapter.context, R.string.deprem_yeri, message, ": #");
+                bd.StringResHelper.appendString(adapter.context, R.string.deprem_yeri, message, ": #");
                 message.append(deprem1.neighborhood);
                 message.append(" ");
                 message.append(adapter.context.getResources().getString(R.string.buyukluk));
                 message.append(": ");
                 message.append(buyukluk);
                 message.append(" ");
-                bd.a_2.h(adapter.context, R.string.derinlik, message, ": ");
+                bd.StringResHelper.appendString(adapter.context, R.string.derinlik, message, ": ");
                 message.append(deprem1.depth)
                         .append(" km [ https://play.google.com/store/apps/details?id=com.example.quakeapp ] ");
-                String text = com.applovin.impl.adview.z_2.b(adapter.context, R.string.uygulamasi_ile_paylasilmistir, message, ".");
+                String text = message.append(adapter.context.getString(R.string.uygulamasi_ile_paylasilmistir)).append(".").toString();
 
                 StringBuilder title = new StringBuilder("!!! ");
-                String subject = com.applovin.impl.adview.z_2.b(adapter.context, R.string.deprem_uyari, title, " !!!");
+                String subject = title.append(adapter.context.getString(R.string.deprem_uyari)).append(" !!!").toString();
 
                 Context shareContext = adapter.context;
                 Intent shareIntent = new Intent("android.intent.action.SEND");
@@ -125,14 +128,14 @@ public final class EarthquakeMenuClickListener implements PopupMenu.OnMenuItemCl
                 try {
                     SeismicReport depremItem = items.get(EarthquakeAdapter4.clickedPosition);
                     String detailsText = depremItem.getDetailsText();
-                    d5.d_2.a_2 dialog = new d5.d_2.a_2(adapter.context);
-                    dialog.b = R.drawable.ic_action_tick;
-                    dialog.c = adapter.context.getString(R.string.yakin_iller);
-                    dialog.d = detailsText;
-                    dialog.e = true;
-                    dialog.h = adapter.context.getString(R.string.kapat);
-                    dialog.i = new DismissListener();
-                    dialog.a();
+                    InfoDialog.Builder dialog = new InfoDialog.Builder(adapter.context);
+                    dialog.iconRes = R.drawable.ic_action_tick;
+                    dialog.title = adapter.context.getString(R.string.yakin_iller);
+                    dialog.message = detailsText;
+                    dialog.cancelable = true;
+                    dialog.buttonText = adapter.context.getString(R.string.kapat);
+                    dialog.buttonCallback = new DismissListener();
+                    dialog.show();
                 } catch (Exception ignored) {
                 }
                 return true;
@@ -159,13 +162,13 @@ public final class EarthquakeMenuClickListener implements PopupMenu.OnMenuItemCl
     /**
      * Close action for the details dialog. It only dismisses.
      */
-    public static final class DismissListener implements d5.d_2.b_2 {
+    public static final class DismissListener implements InfoDialog.ButtonCallback {
         DismissListener() {
             super();
         }
 
         @Override
-        public void a(Dialog dialog) {
+        public void onClick(Dialog dialog) {
             dialog.dismiss();
         }
     }

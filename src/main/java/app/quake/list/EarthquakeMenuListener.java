@@ -12,12 +12,12 @@ import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.QuakeUpdate;
 import com.GalvoTia.depremverileri.ui.main.activities.MapActivity;
 
-import d5.MessageDialog;
+import dialogs.InfoDialog;
 
 import es.dmoral.toasty.Toasty;
 
-import q3.AppConfig;
-import q3.Prefs;
+import config.AppConfig;
+import config.Prefs;
 
 import bd.StringResHelper;
 
@@ -40,6 +40,7 @@ public final class EarthquakeMenuListener implements PopupMenu.OnMenuItemClickLi
         switch (item.getItemId()) {
             case R.id.goster:
                 Intent intent = new Intent(AppConfig.context, MapActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 // If the list shrank after the menu opened, this index can be out of range and
                 // throw IndexOutOfBoundsException.
                 QuakeUpdate quake = quakes.get(EarthquakeAdapter2.selectedIndex);
@@ -76,19 +77,19 @@ public final class EarthquakeMenuListener implements PopupMenu.OnMenuItemClickLi
                 final String quakeId = qu.magnitude;
                 final StringBuilder sb2 = new StringBuilder();
                 sb2.append("#");
-                StringResHelper.appendRes(this.adapter.context, R.string.deprem, sb2, " ");
+                StringResHelper.appendString(this.adapter.context, R.string.deprem, sb2, " ");
                 sb2.append(this.adapter.context.getResources().getString(R.string.tarih));
                 sb2.append(": ");
                 sb2.append(qu.getFormattedTime());
                 sb2.append(" ");
-                StringResHelper.appendRes(this.adapter.context, R.string.deprem_yeri, sb2, ": #");
+                StringResHelper.appendString(this.adapter.context, R.string.deprem_yeri, sb2, ": #");
                 sb2.append(qu.neighborhood).append(" ").append(this.adapter.context.getResources().getString(R.string.buyukluk)).append(": ").append(quakeId).append(" ");
-                StringResHelper.appendRes(this.adapter.context, R.string.derinlik, sb2, ": ");
+                StringResHelper.appendString(this.adapter.context, R.string.derinlik, sb2, ": ");
                 sb2.append(qu.depth).append(" km [ https://play.google.com/store/apps/details?id=com.example.quakeapp ] ");
-                final String shareBody = com.applovin.impl.adview.z_2.b(this.adapter.context, R.string.uygulamasi_ile_paylasilmistir, sb2, ".");
+                final String shareBody = sb2.append(this.adapter.context.getString(R.string.uygulamasi_ile_paylasilmistir)).append(".").toString();
                 final StringBuilder sb3 = new StringBuilder();
                 sb3.append("!!! ");
-                final String shareSub = com.applovin.impl.adview.z_2.b(this.adapter.context, R.string.deprem_uyari, sb3, " !!!");
+                final String shareSub = sb3.append(this.adapter.context.getString(R.string.deprem_uyari)).append(" !!!").toString();
                 final Context ctx = this.adapter.context;
                 final Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
@@ -103,7 +104,7 @@ public final class EarthquakeMenuListener implements PopupMenu.OnMenuItemClickLi
                 try {
                     final QuakeUpdate qu2 = quakes.get(EarthquakeAdapter2.selectedIndex);
                     final String closestCities = qu2.getDetailsText();
-                    final MessageDialog.Builder builder = new MessageDialog.Builder(this.adapter.context);
+                    final InfoDialog.Builder builder = new InfoDialog.Builder(this.adapter.context);
                     builder.iconRes = R.drawable.ic_action_tick;
                     builder.title = this.adapter.context.getString(R.string.yakin_iller);
                     builder.message = closestCities;
@@ -111,7 +112,7 @@ public final class EarthquakeMenuListener implements PopupMenu.OnMenuItemClickLi
                     final String btnOk = this.adapter.context.getString(R.string.kapat);
                     final DialogDismissListener listener = new DialogDismissListener();
                     builder.buttonText = btnOk;
-                    builder.buttonListener = listener;
+                    builder.buttonCallback = listener;
                     builder.show();
                     break;
                 } catch (Exception ex) {break;

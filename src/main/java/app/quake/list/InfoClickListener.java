@@ -2,16 +2,16 @@ package app.quake.list;
 
 import android.view.View;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
 /**
- * Attached to each row's location label; the tap goes to ViewUtils.showInfo.
+ * Attached to each row's location label; the tap goes to ViewUtils.onLocationClick.
  */
 public final class InfoClickListener implements View.OnClickListener
 {
   @Override
   public final void onClick(View view)
   {
-    ViewUtils.showInfo(view);
+    ViewUtils.onLocationClick(view);
   }
 }

@@ -17,18 +17,20 @@ import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 
-import app.AppConfig;
-import app.Prefs;
+import config.AppConfig;
+import config.Prefs;
+
+import dialogs.InfoDialog;
 
 /**
- * Handles the per-row popup menu of QuakeFragment. Every action acts on the entry at
- * QuakeFragment.selectedPosition, so that index must already be set and must lie within
+ * Handles the per-row popup menu of EarthquakeAdapter3. Every action acts on the entry at
+ * EarthquakeAdapter3.selectedPosition, so that index must already be set and must lie within
  * frag.earthquakes before a menu item is clicked.
  */
 public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListener
 {
-    public final QuakeFragment fragment;
-    public QuakeMenuListener2(QuakeFragment quakeFragment)
+    public final EarthquakeAdapter3 fragment;
+    public QuakeMenuListener2(EarthquakeAdapter3 quakeFragment)
     {
         fragment = quakeFragment;
     }
@@ -36,7 +38,7 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
     @Override
     public boolean onMenuItemClick(MenuItem item)
     {
-        final QuakeFragment frag = fragment;
+        final EarthquakeAdapter3 frag = fragment;
         final ArrayList<EarthquakeReport> earthquakes = frag.earthquakes;
         // Returns true for the four ids handled here and false for any other, so the popup can
         // pass unknown items on.
@@ -44,7 +46,8 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
         {
             case R.id.goster:
                 Intent intent = new Intent(AppConfig.context, MapActivity.class);
-                EarthquakeReport earthquake = earthquakes.get(QuakeFragment.selectedPosition);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
+                EarthquakeReport earthquake = earthquakes.get(EarthquakeAdapter3.selectedPosition);
                 Bundle b = new Bundle();
                 // The extra keys are sent exactly as spelled here, so whatever reads them has to
                 // use the same names.
@@ -59,7 +62,7 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
                 // that splits on it.
                 ArrayList<String> caries = new ArrayList<>();
                 for (int i = 0; i < earthquakes.size(); i++) {
-                    if (i != QuakeFragment.selectedPosition) {
+                    if (i != EarthquakeAdapter3.selectedPosition) {
                         EarthquakeReport item2 = earthquakes.get(i);
                         String degree = item2.magnitude;
                         final StringBuilder alertDialogBuilder = new StringBuilder();
@@ -85,7 +88,7 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
                 context.startActivity(intent);
                 return true;
             case R.id.paylas:
-                EarthquakeReport earthquake2 = earthquakes.get(QuakeFragment.selectedPosition);
+                EarthquakeReport earthquake2 = earthquakes.get(EarthquakeAdapter3.selectedPosition);
                 String degree2 = earthquake2.magnitude;
                 // The share text is made of localized labels followed by the entry's values. The
                 // "#" before the first label and before the neighborhood turns them into hashtags.
@@ -133,16 +136,16 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
                 // Any exception raised while building or showing the nearby-cities dialog is
                 // caught here. The click still counts as handled.
                 try {
-                    String qw23321 = earthquakes.get(QuakeFragment.selectedPosition).getDetailsText();
-                    d5.d_2.a_2 alertDialigBuilder3 = new d5.d_2.a_2(frag.context);
-                    alertDialigBuilder3.b = R.drawable.ic_action_tick;
-                    alertDialigBuilder3.c = frag.context.getString(R.string.yakin_iller);
-                    alertDialigBuilder3.d = qw23321;
-                    alertDialigBuilder3.e = true;
+                    String qw23321 = earthquakes.get(EarthquakeAdapter3.selectedPosition).getDetailsText();
+                    InfoDialog.Builder alertDialigBuilder3 = new InfoDialog.Builder(frag.context);
+                    alertDialigBuilder3.iconRes = R.drawable.ic_action_tick;
+                    alertDialigBuilder3.title = frag.context.getString(R.string.yakin_iller);
+                    alertDialigBuilder3.message = qw23321;
+                    alertDialigBuilder3.cancelable = true;
                     String tamam1 = frag.context.getString(R.string.kapat);
-                    alertDialigBuilder3.h = tamam1;
-                    alertDialigBuilder3.i = new DismissListener();
-                    alertDialigBuilder3.a();
+                    alertDialigBuilder3.buttonText = tamam1;
+                    alertDialigBuilder3.buttonCallback = new DismissListener();
+                    alertDialigBuilder3.show();
                 } catch (Exception e) {
                 }
                 return true;
@@ -154,7 +157,7 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
                     Toasty.warning(frag.context, frag.context.getString(R.string.the_comment_screen_is_currently_inactive_try_again_later), Toast.LENGTH_SHORT, true).show();
                     return true;
                 }
-                String allText = earthquakes.get(QuakeFragment.selectedPosition).rawText;
+                String allText = earthquakes.get(EarthquakeAdapter3.selectedPosition).rawText;
 
                 return true;
         }
@@ -165,10 +168,10 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
      * Dialog button callback that only dismisses the dialog. Because the class is static, it holds
      * no reference to the listener or the fragment.
      */
-    private static final class DismissListener implements d5.d_2.b_2
+    private static final class DismissListener implements InfoDialog.ButtonCallback
     {
         @Override
-        public void a(final Dialog dialog)
+        public void onClick(final Dialog dialog)
         {
             dialog.dismiss();
         }

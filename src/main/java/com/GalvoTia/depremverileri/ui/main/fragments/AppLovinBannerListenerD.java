@@ -22,7 +22,7 @@ public final class AppLovinBannerListenerD implements MaxAdViewAdListener {
     @Override
     public final void onAdLoaded(final MaxAd ad) {
         // The banner becomes visible only after a successful load.
-        host.appLovinView.setVisibility(View.VISIBLE);
+        host.applovinView.setVisibility(View.VISIBLE);
     }
 
     // Banner Ad Listeners

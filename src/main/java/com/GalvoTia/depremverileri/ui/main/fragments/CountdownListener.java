@@ -1,6 +1,6 @@
 package com.GalvoTia.depremverileri.ui.main.fragments;
 
-import listeners.AdPager;
+import paging.AdPager;
 
 /**
  * Paging callback for the adapter. Each loadMore starts a FetchMaxTask on a new thread and passes
@@ -16,7 +16,7 @@ public final class CountdownListener implements AdPager {
 
     @Override
     public final void loadMore(final long currentMax) {
-        final Thread thread = new Thread(new FetchMaxTask(this, currentMax));
+        final Thread thread = new Thread(new CanadaMaxFetchTask(this, currentMax));
         thread.start();
     }
 }

@@ -3,7 +3,7 @@ package com.GalvoTia.depremverileri.ui.main.fragments;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.GalvoTia.defaults.net.RetrofitFactory;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 
 import config.AppConfig;
 import config.Prefs;
@@ -15,7 +15,7 @@ import retrofit2.Retrofit;
 
 /**
  * Same flow as fetchQuakes, but against the _max endpoint with the adapter's currentMax. It
- * replies with what=1, so DataHandler appends rather than replaces.
+ * replies with what=1, so GeolDataHandler appends rather than replaces.
  */
 public final class LoadMoreTask implements Runnable {
     public final LoadMoreListener listener;
@@ -32,13 +32,13 @@ public final class LoadMoreTask implements Runnable {
         final long currentMax = requestedTime;
         context.sendStatus("1");
         Retrofit.Builder builder = new Retrofit.Builder();
-        WorldEarthquakeFragment5.EarthquakeMaxApi er = (WorldEarthquakeFragment5.EarthquakeMaxApi) RetrofitFactory.create(new StringBuilder().append(AppConfig.remote.scheme).append("://"), AppConfig.remote.host, ".com", builder, WorldEarthquakeFragment5.EarthquakeMaxApi.class);
+        WorldEarthquakeFragment5.EarthquakeMaxApi er = (WorldEarthquakeFragment5.EarthquakeMaxApi) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", builder, WorldEarthquakeFragment5.EarthquakeMaxApi.class);
         // An empty filter becomes "0+" and is written back to the fragment, as in fetchQuakes.
         if (context.degreeFilter.length() == 0) {
             context.degreeFilter = "0+";
         }
         String degree = context.degreeFilter.replace("+", "");
-        long amountOfresults = Prefs.prefs.getLong("TOPLAMVERI", 200);
+        long amountOfresults = Prefs.preferences.getLong("TOPLAMVERI", 200);
         String result = "";
         try {
             // Blocking call; this runs on the thread LoadMoreListener starts.

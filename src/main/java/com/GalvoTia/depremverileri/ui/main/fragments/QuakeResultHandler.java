@@ -5,10 +5,14 @@ import android.os.Message;
 
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.EarthquakeReport;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.quake.list.EarthquakeAdapter3;
 
 import es.dmoral.toasty.Toasty;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,12 +40,12 @@ public final class QuakeResultHandler extends Handler {
             frag.swipeRefresh.setRefreshing(false);
 
             String result = msg.getData().getString("data");
-            final pb.j parser = new pb.j();
+            final Gson parser = new Gson();
 
             try {
 
                 // If parsing throws, the list is left as it was, because clear() comes afterwards.
-                EarthquakeReport[] quakes = parser.b(result, new ub.a_2<>(EarthquakeReport[].class));
+                EarthquakeReport[] quakes = parser.fromJson(result, TypeToken.get(EarthquakeReport[].class));
 
                 List quakeList = Arrays.asList(quakes);
 
@@ -63,10 +67,10 @@ public final class QuakeResultHandler extends Handler {
 
         } else if (w == 1) {
             String result = msg.getData().getString("data");
-            final pb.j parser = new pb.j();
+            final Gson parser = new Gson();
 
             try {
-                EarthquakeReport[] quakes = parser.b(result, new ub.a_2<>(EarthquakeReport[].class));
+                EarthquakeReport[] quakes = parser.fromJson(result, TypeToken.get(EarthquakeReport[].class));
 
                 EarthquakeAdapter3 adapter = WorldCanadaFragment.quakeAdapter;
 
@@ -79,7 +83,7 @@ public final class QuakeResultHandler extends Handler {
                 // Reports the number of rows in this page.
                 Toasty.info(frag.context, quakes.length + " " + frag.getString(R.string.veri_yuklendi), Toasty.LENGTH_SHORT, true).show();
             } catch (Exception e) {
-                f9.f_2.a().b(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
             frag.sendStatusMessage("0");
         }

@@ -2,7 +2,10 @@ package com.GalvoTia.depremverileri.ui.main.fragments;
 
 import android.view.View;
 
-public final class SettingsAdLoadListener extends x5.d_2 {
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
+public final class SettingsAdLoadListener extends AdListener {
     public final WorldCanadaFragment owner;
 
     public final boolean retryOnFailure;
@@ -19,7 +22,7 @@ public final class SettingsAdLoadListener extends x5.d_2 {
     }
 
     @Override
-    public void onAdFailedToLoad(@androidx.annotation.NonNull x5.m_2 error) {
+    public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError error) {
         super.onAdFailedToLoad(error);
         if (retryOnFailure) {
             owner.loadAppLovinBanner(false);

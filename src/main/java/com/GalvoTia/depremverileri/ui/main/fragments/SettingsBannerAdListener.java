@@ -39,7 +39,7 @@ public final class SettingsBannerAdListener implements MaxAdViewAdListener {
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
         if (retryOnFailure) {
-            owner.loadAdMobBanner(false);
+            owner.loadAdmobBanner(false);
         }
     }
 

@@ -33,12 +33,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.quake.list.EarthquakeAdapter3;
 
-import com.GalvoTia.defaults.browser.ApiClients.RetrofitFactory;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.EarthquakeReport;
 import com.GalvoTia.depremverileri.ui.main.activities.BrowserActivity;
 import com.GalvoTia.depremverileri.ui.main.notification.WorldCANADANotificationActivity;
 import com.applovin.mediation.ads.MaxAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.shape.CornerFamily;
@@ -50,10 +53,10 @@ import com.smaato.sdk.banner.widget.BannerView;
 import es.dmoral.toasty.Toasty;
 
 import common.BaseFragment;
-import common.ViewUtils;
+import util.ViewUtils;
 import config.AppConfig;
 import config.Prefs;
-import weblinks.PageLink;
+import links.PageLink;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,7 +92,7 @@ public class WorldCanadaFragment extends BaseFragment {
     public final int adsRequestCode = 1;
     public final int linksRequestCode = 2;
     public final int notificationRequestCode = 18;
-    public x5.i_2 admobBanner;
+    public AdView admobBanner;
     public BannerView smaatoBanner;
     public MaxAdView applovinBanner;
     public LinearLayout adContainer;
@@ -144,11 +147,11 @@ public class WorldCanadaFragment extends BaseFragment {
                     return;
                 }
                 if (what == 100101) {
-                    Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.remote.contactMail + "]", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.server.mailAddress + "]", Toasty.LENGTH_SHORT, true).show();
                     return;
                 }
                 if (what == 100102) {
-                    Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.remote.contactMail + "]", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.server.mailAddress + "]", Toasty.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -159,25 +162,25 @@ public class WorldCanadaFragment extends BaseFragment {
      * in adContainer in place of any earlier ad.
      */
     public final void loadAdmobBanner(boolean displayAtEnd) {
-        admobBanner = new x5.i_2(context);
+        admobBanner = new AdView(context);
         admobBanner.setAdUnitId(getString(R.string.banner_ad_unit_id_canada));
 
-        x5.g_2 adRequest = new x5.g_2(new x5.g_2.a_2());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        x5.h_2 size;
+        AdSize size;
         if (getActivity() != null) {
             Display display = getActivity().getWindowManager().getDefaultDisplay();
-            DisplayMetrics outMetrics = androidx.lifecycle.j0_2.b(display);
+            DisplayMetrics outMetrics = androidx.lifecycle.DisplayUtils.getMetrics(display);
 
             float widthPixels = outMetrics.widthPixels;
             float density = outMetrics.density;
             // Converts the width to dp. For example, 1080 px at density 2.75 gives 392.7, which
             // truncates to 392.
             int adWidth = (int) (widthPixels / density);
-            size = x5.h_2.a(context, adWidth);
+            size = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, adWidth);
         } else {
             // Without an activity there is no display to measure, so a fixed size is used.
-            size = x5.h_2.l;
+            size = AdSize.BANNER;
         }
 
         admobBanner.setAdSize(size);
@@ -188,7 +191,7 @@ public class WorldCanadaFragment extends BaseFragment {
             adContainer.removeAllViews();
             adContainer.addView(admobBanner);
         }
-        admobBanner.b(adRequest);
+        admobBanner.loadAd(adRequest);
         admobBanner.setAdListener(new SettingsAdLoadListener(this, displayAtEnd));
     }
 
@@ -278,7 +281,7 @@ public class WorldCanadaFragment extends BaseFragment {
         fragment.sendStatusMessage("1");
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        final CanadaApi fetchMoreApi = (CanadaApi) RetrofitFactory.createService(new StringBuilder().append(AppConfig.remote.scheme).append("://"), AppConfig.remote.host, ".com", builder, CanadaApi.class);
+        final CanadaApi fetchMoreApi = (CanadaApi) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", builder, CanadaApi.class);
 
         // Writes the shared field from this background thread when no chip is chosen.
         if (fragment.degreeFilter.length() == 0) {
@@ -407,7 +410,7 @@ public class WorldCanadaFragment extends BaseFragment {
 
     /**
      * Builds the links only when the container is empty, so repeated calls add no duplicates.
-     * Links need USAGE_COUNT strictly above a positive linksMinUsage, so a linksMinUsage of 0
+     * Links need USAGE_COUNT strictly above a positive usageThreshold, so a usageThreshold of 0
      * keeps them off.
      */
     public final void showWebLinks() {
@@ -415,19 +418,19 @@ public class WorldCanadaFragment extends BaseFragment {
             if (linksContainer.getChildCount() <= 0) {
 
                 long usageCount = Prefs.preferences.getLong("USAGE_COUNT", 0);
-                if (usageCount > AppConfig.remote.linksMinUsage && AppConfig.remote.linksMinUsage > 0) {
+                if (usageCount > AppConfig.server.usageThreshold && AppConfig.server.usageThreshold > 0) {
                     // The link list is read only on first load. Later views reuse
-                    // AppConfig.webLinks.
+                    // AppConfig.pageLinks.
                     if (AppConfig.firstLoad)
-                        AppConfig.webLinks = ViewUtils.loadWebLinks();
+                        AppConfig.pageLinks = ViewUtils.loadPageLinks();
 
-                    if (AppConfig.webLinks != null && AppConfig.webLinks.length > 0) {
+                    if (AppConfig.pageLinks != null && AppConfig.pageLinks.length > 0) {
 
                         linksContainer.removeAllViews();
 
                         int counter = 0;
 
-                        for (final PageLink webLink : AppConfig.webLinks) {
+                        for (final PageLink webLink : AppConfig.pageLinks) {
 
                             TextView valueTV = new TextView(context);
                             ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(
@@ -440,7 +443,7 @@ public class WorldCanadaFragment extends BaseFragment {
                             valueTV.setText(webLink.title);
                             valueTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                             valueTV.setPaintFlags(valueTV.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-                            // The tag is this link's index into AppConfig.webLinks. The click
+                            // The tag is this link's index into AppConfig.pageLinks. The click
                             // handler looks the link up by it, so the array order must stay the
                             // same while the views exist.
                             valueTV.setTag("" + counter++);
@@ -455,11 +458,11 @@ public class WorldCanadaFragment extends BaseFragment {
                                     // time, not from the loop variable.
                                     String tag = v.getTag().toString();
 
-                                    Toasty.info(context, getString(R.string.opening_page) + " " + AppConfig.webLinks[Integer.parseInt(tag)].title, Toasty.LENGTH_LONG).show();
+                                    Toasty.info(context, getString(R.string.opening_page) + " " + AppConfig.pageLinks[Integer.parseInt(tag)].title, Toasty.LENGTH_LONG).show();
 
-                                    String title = AppConfig.webLinks[Integer.parseInt(tag)].title;
-                                    String pageurl = AppConfig.webLinks[Integer.parseInt(tag)].url;
-                                    String[] jsArray = AppConfig.webLinks[Integer.parseInt(tag)].jsArray;
+                                    String title = AppConfig.pageLinks[Integer.parseInt(tag)].title;
+                                    String pageurl = AppConfig.pageLinks[Integer.parseInt(tag)].url;
+                                    String[] jsArray = AppConfig.pageLinks[Integer.parseInt(tag)].jsArray;
 
                                     Intent intent = new Intent(context, BrowserActivity.class);
                                     intent.putExtra("pagetitle", title);
@@ -514,7 +517,7 @@ public class WorldCanadaFragment extends BaseFragment {
 
         String currentversion = getString(R.string.version_news);
         try {
-            PackageInfo pInfo = AppConfig.appContext.getPackageManager().getPackageInfo(AppConfig.appContext.getPackageName(), 0);
+            PackageInfo pInfo = AppConfig.context.getPackageManager().getPackageInfo(AppConfig.context.getPackageName(), 0);
             currentversion = pInfo.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -612,14 +615,14 @@ public class WorldCanadaFragment extends BaseFragment {
         if (AppConfig.firstLoad) {
 
             EarthquakeAdapter3 adapter = new EarthquakeAdapter3(0);
-            adapter.cachedViews = new HashMap<>();
+            adapter.nativeAds = new HashMap<>();
             adapter.adsEnabled = true;
-            adapter.nativeAdPositions = new HashMap<>();
+            adapter.adLoadedFlags = new HashMap<>();
             adapter.earthquakes = quakes;
             // Comma-separated list positions that show native ads
             for (String position : Prefs.preferences.getString("NATIVESEQ", "").split(",")) {
                 if (position.length() > 0) {
-                    adapter.nativeAdPositions.put(Integer.parseInt(position), true);
+                    adapter.adLoadedFlags.put(Integer.parseInt(position), true);
                 }
             }
             quakeAdapter = adapter;
@@ -796,12 +799,12 @@ public class WorldCanadaFragment extends BaseFragment {
     }
 
     @Override
-    public final void reloadWebLinks() {
+    public final void refreshLinks() {
         showWebLinks();
     }
 
     @Override
-    public final void clearWebLinks() {
+    public final void clearLinks() {
         if (linksContainer != null) {
             linksContainer.removeAllViews();
         }
@@ -847,7 +850,7 @@ public class WorldCanadaFragment extends BaseFragment {
                         // keep the references.
                         if (admobBanner != null) {
                             admobBanner.setVisibility(View.GONE);
-                            admobBanner.a();
+                            admobBanner.destroy();
                         }
 
                         if (smaatoBanner != null) {
@@ -868,7 +871,7 @@ public class WorldCanadaFragment extends BaseFragment {
     @Override
     public final void destroyAds() {
         if (admobBanner != null) {
-            admobBanner.a();
+            admobBanner.destroy();
             admobBanner = null;
         }
 
@@ -896,7 +899,7 @@ public class WorldCanadaFragment extends BaseFragment {
     }
 
     @Override
-    public final void showLastUpdate() {
+    public final void animateLastUpdate() {
         if (lastUpdateText != null) {
 
             lastUpdateText.clearAnimation();

@@ -31,16 +31,16 @@ import androidx.annotation.NonNull;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.quake.list.EarthquakeAdapter4;
-import ads.AdMobBannerView;
-import ads.AdMobRequest;
-import ads.AdMobSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import config.AppConfig;
 import config.Prefs;
 import links.PageLink;
-import uikit.BaseFragment;
-import uikit.ViewUtils;
+import common.BaseFragment;
+import util.ViewUtils;
 
-import com.GalvoTia.defaults.net.RetrofitFactory;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 import com.GalvoTia.depremverileri.R;
 import com.GalvoTia.depremverileri.datastructure.SeismicReport;
 import com.GalvoTia.depremverileri.ui.main.activities.BrowserActivity;
@@ -109,23 +109,23 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
                     AppConfig.controller.disableAds();
                 } else if (msg.what == 100101) {
                     //Mail Gönderme Başarılı
-                    Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.remote.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
+                    Toasty.info(context, getString(R.string.your_mail_is_sent) + "[" + AppConfig.server.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
                 } else if (msg.what == 100102) {
                     //Mail Gönderme Başarısız
-                    Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.remote.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, getString(R.string.please_try_again_later) + "[" + AppConfig.server.mailAddress + "]", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
     }
 
-    public final DataHandler dataHandler = new DataHandler(this);
+    public final GeolDataHandler dataHandler = new GeolDataHandler(this);
     public String degreeFilter = "";
     /**
      * isLoading is true only while onCreateView runs, and chip-triggered fetch threads check it
      * before fetching. skipChipToast hides toasts while the saved chip is re-checked in code.
      */
     public Boolean isLoading = false, skipChipToast = true;
-    public AdMobBannerView admobView;
+    public AdView admobView;
     public MaxAdView applovinView;
     public BannerView smaatoView;
     public Context context;
@@ -193,7 +193,7 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
     }
 
     @Override
-    public final void releaseAds() {
+    public final void destroyAds() {
         if (admobView != null) {
             admobView.destroy();
             admobView = null;
@@ -228,12 +228,12 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
     }
 
     @Override
-    public final void reloadLinks() {
+    public final void refreshLinks() {
         buildLinks();
     }
 
     @Override
-    public final void notifyAdapter() {
+    public final void refreshList() {
         if (listView != null && listView.getAdapter() != null) {
             ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
         }
@@ -243,7 +243,7 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
     public final void loadAds() {
 
         // Any one of the ad-free period, forced removal or ENABLEADS being false stops loading.
-        if (ViewUtils.isAdFreePeriod()) return;
+        if (ViewUtils.isAdFree()) return;
 
         boolean disableAds = Prefs.getBoolean("FORCEADSREMOVAL", false);
         if (disableAds) return;
@@ -260,7 +260,7 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
 
                 // ADMOB_TYPE picks the provider; any value other than the three below loads no
                 // banner.
-                String whichAds = Prefs.prefs.getString("ADMOB_TYPE", "admob");
+                String whichAds = Prefs.preferences.getString("ADMOB_TYPE", "admob");
 
                 switch (whichAds) {
                     case "admob":
@@ -278,7 +278,7 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
                 }
             }
         } else {
-            // Hides and destroys any existing banner. Only releaseAds also nulls the fields and
+            // Hides and destroys any existing banner. Only destroyAds also nulls the fields and
             // empties the container.
             if (admobView != null) {
                 admobView.setVisibility(View.GONE);
@@ -324,20 +324,20 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
         if (linksContainer == null || linksContainer.getChildCount() > 0) {
             return;
         }
-        long usage_count = Prefs.prefs.getLong("USAGE_COUNT", 0);
-        long unlockWebLinksAfter = AppConfig.remote.webLinksThreshold;
+        long usage_count = Prefs.preferences.getLong("USAGE_COUNT", 0);
+        long unlockWebLinksAfter = AppConfig.server.usageThreshold;
         if (usage_count <= unlockWebLinksAfter || unlockWebLinksAfter <= 0) {
             return;
         }
-        // Links are read from ViewUtils only on first load; later calls reuse AppConfig.webLinks.
+        // Links are read from ViewUtils only on first load; later calls reuse AppConfig.pageLinks.
         if (AppConfig.firstLoad) {
-            AppConfig.webLinks = ViewUtils.loadWebLinks();
+            AppConfig.pageLinks = ViewUtils.loadPageLinks();
         }
-        if (AppConfig.webLinks != null) {
-            if (AppConfig.webLinks.length > 0) {
+        if (AppConfig.pageLinks != null) {
+            if (AppConfig.pageLinks.length > 0) {
                 linksContainer.removeAllViews();
                 int iCounter = 0;
-                for (PageLink entry : AppConfig.webLinks) {
+                for (PageLink entry : AppConfig.pageLinks) {
                     TextView btn_dynamic = new TextView(context);
                     LinearLayout.LayoutParams buttonLines = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // Margins are raw pixels, not dp.
@@ -346,7 +346,7 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
                     btn_dynamic.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                     btn_dynamic.setPaintFlags(btn_dynamic.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     // The tag holds the entry's index as text. The click handler parses it back
-                    // and reads AppConfig.webLinks at click time, so it indexes whatever array is
+                    // and reads AppConfig.pageLinks at click time, so it indexes whatever array is
                     // current then.
                     btn_dynamic.setTag("" + iCounter);
                     btn_dynamic.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -356,10 +356,10 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             String tag = v.getTag().toString();
-                            Toasty.info(context, getString(R.string.opening_page) + " " + AppConfig.webLinks[Integer.parseInt(tag)].title, Toast.LENGTH_LONG).show();
-                            String pageTitle = AppConfig.webLinks[Integer.parseInt(tag)].title;
-                            String pageUrl = AppConfig.webLinks[Integer.parseInt(tag)].url;
-                            String[] jsArray = AppConfig.webLinks[Integer.parseInt(tag)].jsArray;
+                            Toasty.info(context, getString(R.string.opening_page) + " " + AppConfig.pageLinks[Integer.parseInt(tag)].title, Toast.LENGTH_LONG).show();
+                            String pageTitle = AppConfig.pageLinks[Integer.parseInt(tag)].title;
+                            String pageUrl = AppConfig.pageLinks[Integer.parseInt(tag)].url;
+                            String[] jsArray = AppConfig.pageLinks[Integer.parseInt(tag)].jsArray;
                             Intent intent = new Intent(context, BrowserActivity.class);
                             intent.putExtra("pagetitle", pageTitle);
                             intent.putExtra("pageurl", pageUrl);
@@ -395,21 +395,21 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
      */
     public final void loadAdmobBanner(boolean loadFallback) {
 
-        admobView = new AdMobBannerView(context);
+        admobView = new AdView(context);
         admobView.setAdUnitId(getString(R.string.banner_ad_unit_id_geol));
 
-        AdMobRequest.Builder builder = new AdMobRequest.Builder();
-        AdMobRequest adRequest = new AdMobRequest(builder);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
 
-        AdMobSize adSize;
+        AdSize adSize;
         if (getActivity() != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // Pixels over density give dp, e.g. 1080 / 2.625 = 411 dp.
             int adWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
-            adSize = AdMobSize.getAnchoredAdaptiveSize(context, adWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, adWidth);
         } else {
-            adSize = AdMobSize.BANNER;
+            adSize = AdSize.BANNER;
         }
 
         admobView.setAdSize(adSize);
@@ -496,17 +496,17 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
                              Bundle savedInstanceState) {
         isLoading = true;
         View root = inflater.inflate(R.layout.fragment_main_world, container, false);
-        // Must run before the Prefs.prefs reads below.
+        // Must run before the Prefs.preferences reads below.
         Prefs.init(getContext());
         linksContainer = root.findViewById(R.id.linksadd);
 
         // The stored filter is a chip's text, and the default "0+" must match a chip for one to be
         // checked on restore.
-        degreeFilter = Prefs.prefs.getString("filtre_derece_geol", "0+");
+        degreeFilter = Prefs.preferences.getString("filtre_derece_geol", "0+");
 
         String thisVersion = "";
         try {
-            thisVersion = AppConfig.appContext.getPackageManager().getPackageInfo(AppConfig.appContext.getPackageName(), 0).versionName;
+            thisVersion = AppConfig.context.getPackageManager().getPackageInfo(AppConfig.context.getPackageName(), 0).versionName;
             String theNew = getString(R.string.version_news);
         } catch (
                 PackageManager.NameNotFoundException ignored) {
@@ -538,7 +538,7 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewUtils.animateClick(view);
+                ViewUtils.playClickEffect(view);
                 // filterScroll is assigned after this listener is set; that works because clicks
                 // only arrive after onCreateView returns.
                 if (filterScroll.getVisibility() == View.VISIBLE) {
@@ -557,7 +557,7 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
         notification_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewUtils.animateClick(view);
+                ViewUtils.playClickEffect(view);
                 Intent intent = new Intent(context, WorldGEOLNotificationActivity.class);
                 startActivityForResult(intent, notificationRequestCode);
             }
@@ -572,7 +572,7 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewUtils.animateClick(view);
+                ViewUtils.playClickEffect(view);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -588,16 +588,16 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
         if (AppConfig.firstLoad) {
             ArrayList<SeismicReport> list = quakes;
             EarthquakeAdapter4 adapter = new EarthquakeAdapter4(0);
-            adapter.loadedAds = new HashMap<>();
+            adapter.adCache = new HashMap<>();
             adapter.nativeAdsEnabled = Boolean.TRUE;
-            adapter.nativeAdPositions = new HashMap<>();
+            adapter.adShown = new HashMap<>();
             adapter.items = list;
             // Positions of native ads, stored as a comma separated list
-            for (String position : Prefs.prefs.getString("NATIVESEQ", "").split(",")) {
+            for (String position : Prefs.preferences.getString("NATIVESEQ", "").split(",")) {
                 // Empty entries are skipped, so the "" default or a trailing comma adds nothing.
                 // "3,10" marks positions 3 and 10; a non-numeric entry throws.
                 if (position.length() > 0) {
-                    adapter.nativeAdPositions.put(Integer.parseInt(position), Boolean.TRUE);
+                    adapter.adShown.put(Integer.parseInt(position), Boolean.TRUE);
                 }
             }
             quakeAdapter = adapter;
@@ -716,7 +716,7 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
     public static void fetchQuakes(final WorldEarthquakeFragment5 context) {
         context.sendStatus("1");
         Retrofit.Builder builder = new Retrofit.Builder();
-        EarthquakeApi er = (EarthquakeApi) RetrofitFactory.create(new StringBuilder().append(AppConfig.remote.scheme).append("://"), AppConfig.remote.host, ".com", builder, EarthquakeApi.class);
+        EarthquakeApi er = (EarthquakeApi) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", builder, EarthquakeApi.class);
         // An empty filter becomes "0+" and is written back to the fragment.
         if (context.degreeFilter.length() == 0) {
             context.degreeFilter = "0+";
@@ -724,7 +724,7 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
         // The chip text loses its plus sign for the query, e.g. "4+" becomes "4".
         String degree = context.degreeFilter.replace("+", "");
         // TOPLAMVERI caps the number of results, 200 by default.
-        long amountOfresults = Prefs.prefs.getLong("TOPLAMVERI", 200);
+        long amountOfresults = Prefs.preferences.getLong("TOPLAMVERI", 200);
         String result = "";
         try {
             Response<ResponseBody> req = er.fetchEarthquakes(String.valueOf(amountOfresults), degree).execute();

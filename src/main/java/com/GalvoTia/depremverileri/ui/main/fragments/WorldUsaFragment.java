@@ -29,8 +29,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.z_2;
-import androidx.lifecycle.j0_2;
+import androidx.fragment.app.MessageBundles;
+import androidx.lifecycle.DisplayUtils;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.GalvoTia.defaults.browser.RetrofitFactory;
@@ -39,7 +39,6 @@ import com.GalvoTia.depremverileri.datastructure.QuakeUpdate;
 import com.GalvoTia.depremverileri.ui.main.activities.BrowserActivity;
 import com.GalvoTia.depremverileri.ui.main.notification.WorldUSANotificationActivity;
 import com.applovin.mediation.ads.MaxAdView;
-import com.google.android.gms.internal.ads.f_2;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.shape.CornerFamily;
@@ -48,29 +47,29 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerView;
 
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.TextFormatter;
 
 import app.quake.list.EarthquakeAdapter2;
 
 import reporting.ErrorReporter;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import config.AppConfig;
 import config.Prefs;
 
-import model.PageLink;
+import links.PageLink;
 
 import common.BaseFragment;
-import common.ViewUtils;
+import util.ViewUtils;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import paging.AdPager;
 
-import ads.AdMobBannerView;
-import ads.AdRequest;
-import ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import es.dmoral.toasty.Toasty;
 
@@ -98,7 +97,7 @@ public class WorldUsaFragment extends BaseFragment {
     public ProgressBar progressBar;
     /**
      * This field is static, so every instance of this fragment shares one adapter. It is rebuilt
-     * only when AppConfig.reloadPending is set; otherwise a recreated view reuses the adapter and
+     * only when AppConfig.firstLoad is set; otherwise a recreated view reuses the adapter and
      * rows from the previous instance.
      */
     public static EarthquakeAdapter2 adapter;
@@ -131,7 +130,7 @@ public class WorldUsaFragment extends BaseFragment {
     public final int linksRequestCode = 2;
     public final int notificationRequestCode = 18;
 
-    public AdMobBannerView adMobView;
+    public AdView adMobView;
     public BannerView HTMLView;
     public MaxAdView applovinView;
     public LinearLayout adView;
@@ -153,7 +152,7 @@ public class WorldUsaFragment extends BaseFragment {
 
     /**
      * This stays true while onCreateView restores the saved chip, so the chip listener does not
-     * start loads. The single initial load comes from the reloadPending branch instead.
+     * start loads. The single initial load comes from the firstLoad branch instead.
      */
     public Boolean loading = false;
     // Chip Group ve Chip Seçimi Değişince
@@ -175,8 +174,8 @@ public class WorldUsaFragment extends BaseFragment {
         degree_filter = Prefs.preferences.getString("filtre_derece_usa", "0+");
 
         try {
-            String versionName = AppConfig.appContext.getPackageManager()
-                    .getPackageInfo(AppConfig.appContext.getPackageName(), 0).versionName;
+            String versionName = AppConfig.context.getPackageManager()
+                    .getPackageInfo(AppConfig.context.getPackageName(), 0).versionName;
             getString(R.string.version_news);
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -185,7 +184,7 @@ public class WorldUsaFragment extends BaseFragment {
         progressBar = view.findViewById(R.id.spin_kit);
         progressBar.setVisibility(View.INVISIBLE);
         TextView txtAdFreeCountdown = view.findViewById(R.id.txtAdFreeCountdown);
-        cardAdFreeTimer = view.findViewById(R.id.cardAdFreeTimer);
+        adFreeTimerCard = view.findViewById(R.id.cardAdFreeTimer);
 
         // Lookup the swipe container view
         swipeRefreshLayout = view.findViewById(R.id.pullToRefresh);
@@ -263,18 +262,18 @@ public class WorldUsaFragment extends BaseFragment {
 
 
         quakes = new ArrayList<>();
-        if (AppConfig.reloadPending) {
+        if (AppConfig.firstLoad) {
             adapter = new EarthquakeAdapter2(0);
-            adapter.cache = new HashMap<>();
+            adapter.adsByPosition = new HashMap<>();
             adapter.adsEnabled = Boolean.TRUE;
-            adapter.nativePositions = new HashMap<>();
+            adapter.adLoadedPositions = new HashMap<>();
             // The adapter works on this same list object, so both result handler branches change
             // it through adapter.quakes.
             adapter.quakes = quakes;
             // yerel reklamların gösterileceği sıralar
             for (String position : Prefs.preferences.getString("NATIVESEQ", "").split(",")) {
                 if (position.length() > 0) {
-                    adapter.nativePositions.put(Integer.parseInt(position), Boolean.TRUE);
+                    adapter.adLoadedPositions.put(Integer.parseInt(position), Boolean.TRUE);
                 }
             }
             adapter.loadMoreListener = loadMoreListener;
@@ -370,7 +369,7 @@ public class WorldUsaFragment extends BaseFragment {
 
 
         suppress_toast = false;
-        if (AppConfig.reloadPending) {
+        if (AppConfig.firstLoad) {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -396,7 +395,7 @@ public class WorldUsaFragment extends BaseFragment {
         // The flag is cleared only after showLinks has run, because showLinks fetches page links
         // only while it is still set. Later view recreations keep the existing adapter and start
         // no automatic load.
-        AppConfig.reloadPending = false;
+        AppConfig.firstLoad = false;
         return view;
     }
 
@@ -431,9 +430,9 @@ public class WorldUsaFragment extends BaseFragment {
                     listener.fragment.sendStatus("1");
                     Retrofit.Builder builder = new Retrofit.Builder();
                     UsaQuakeMaxService service =
-                            (UsaQuakeMaxService) RetrofitFactory.create(
-                                    new StringBuilder().append(AppConfig.remoteConfig.scheme).append("://"),
-                                    AppConfig.remoteConfig.host,
+                            (UsaQuakeMaxService) RetrofitFactory.createService(
+                                    new StringBuilder().append(AppConfig.server.scheme).append("://"),
+                                    AppConfig.server.host,
                                     ".com",
                                     builder, UsaQuakeMaxService.class);
                     if (listener.fragment.degree_filter.length() == 0) listener.fragment.degree_filter = "0+";
@@ -460,7 +459,7 @@ public class WorldUsaFragment extends BaseFragment {
 
                         // create a message to send back the JSON String
                         Message msg = new Message();
-                        z_2.f("data", jsonResult, msg);
+                        MessageBundles.setStringData("data", jsonResult, msg);
                         // what = 1 makes ResultHandler append these rows instead of replacing the
                         // list.
                         msg.what = 1;
@@ -498,27 +497,27 @@ public class WorldUsaFragment extends BaseFragment {
                     if (what == 1) {
                         try {
                             Prefs.putBoolean("ENABLEADS", true);
-                            AppConfig.adManager.showAds();
+                            AppConfig.controller.enableAds();
                         } catch (Exception e) {
                         }
                         return;
                     }
                     if (what == 2) {
                         Prefs.putBoolean("ENABLEADS", false);
-                        AppConfig.adManager.hideAds();
+                        AppConfig.controller.disableAds();
                         return;
                     }
                     if (what == 100101) {
                         Toasty.info(context,
-                                f_2.b(new StringBuilder().append(getString(R.string.your_mail_is_sent)).append("["),
-                                        AppConfig.remoteConfig.mailInfo, "]"),
+                                new StringBuilder().append(getString(R.string.your_mail_is_sent)).append("[")
+                                        .append(AppConfig.server.mailAddress).append("]").toString(),
                                 Toasty.LENGTH_SHORT, true).show();
                         return;
                     }
                     if (what == 100102) {
                         Toasty.error(context,
-                                f_2.b(new StringBuilder().append(getString(R.string.please_try_again_later)).append("["),
-                                        AppConfig.remoteConfig.mailInfo, "]"),
+                                new StringBuilder().append(getString(R.string.please_try_again_later)).append("[")
+                                        .append(AppConfig.server.mailAddress).append("]").toString(),
                                 Toasty.LENGTH_SHORT, true).show();
                     }
                 }
@@ -551,11 +550,11 @@ public class WorldUsaFragment extends BaseFragment {
                         // pages leave it untouched.
                         fragment.swipeRefreshLayout.setRefreshing(false);
                         String jsonStringFromThread = msg.getData().getString("data");
-                        JsonParser parser = new JsonParser();
+                        Gson parser = new Gson();
                         try {
                             // If parsing fails, the list is left as it was. Progress is still
                             // hidden below because sendStatus("0") runs after the try block.
-                            QuakeUpdate[] du = parser.fromJson(jsonStringFromThread, new TypeToken<>(QuakeUpdate[].class));
+                            QuakeUpdate[] du = parser.fromJson(jsonStringFromThread, TypeToken.get(QuakeUpdate[].class));
 
                             // Arrays.asList returns a fixed-size view, so its rows are copied into
                             // the adapter's own list with addAll.
@@ -572,9 +571,9 @@ public class WorldUsaFragment extends BaseFragment {
                     }
                     case 1: {
                         String jsonStringFromThread = msg.getData().getString("data");
-                        JsonParser parser = new JsonParser();
+                        Gson parser = new Gson();
                         try {
-                            QuakeUpdate[] du = parser.fromJson(jsonStringFromThread, new TypeToken<>(QuakeUpdate[].class));
+                            QuakeUpdate[] du = parser.fromJson(jsonStringFromThread, TypeToken.get(QuakeUpdate[].class));
 
                             arrayList = Arrays.asList(du);
                             adapter.quakes.addAll(arrayList);
@@ -607,12 +606,12 @@ public class WorldUsaFragment extends BaseFragment {
                 if(fragment.context != null && fragment.getActivity() != null) {
                     if (Prefs.getBoolean("ALWAYS_SHOW_LAST_UPDATE", false)) {
                         fragment.sonGuncelleme.setVisibility(View.VISIBLE);
-                        a_2.l(fragment.getActivity().getString(R.string.son_guncelleme),
+                        TextFormatter.joinText(fragment.getActivity().getString(R.string.son_guncelleme),
                                 " : ",
                                 df.format(now),
                                 fragment.sonGuncelleme);
                     } else {
-                        a_2.l(fragment.getActivity().getString(R.string.son_guncelleme),
+                        TextFormatter.joinText(fragment.getActivity().getString(R.string.son_guncelleme),
                                 " : ",
                                 df.format(now),
                                 fragment.sonGuncelleme);
@@ -637,14 +636,14 @@ public class WorldUsaFragment extends BaseFragment {
             super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == adsRequestCode) {
                 if (!Prefs.getBoolean("ENABLEADS", true)) {
-                    AppConfig.adManager.hideAds();
+                    AppConfig.controller.disableAds();
                     if (listView.getAdapter() != null) {
                         ((EarthquakeAdapter2)listView.getAdapter()).adsEnabled = Boolean.FALSE;
                         ((EarthquakeAdapter2)listView.getAdapter()).notifyDataSetChanged();
                     }
 
                 } else {
-                    AppConfig.adManager.showAds();
+                    AppConfig.controller.enableAds();
                     if (listView.getAdapter() != null) {
                         ((EarthquakeAdapter2)listView.getAdapter()).adsEnabled = Boolean.TRUE;
                         ((EarthquakeAdapter2)listView.getAdapter()).notifyDataSetChanged();
@@ -652,11 +651,11 @@ public class WorldUsaFragment extends BaseFragment {
 
                 }
             } else if (requestCode == linksRequestCode) {
-                AppConfig.adManager.reloadLinks();
+                AppConfig.controller.reloadSettings();
                 if (Prefs.getBoolean("SHOWWEBLINKS", true)) {
-                    AppConfig.adManager.showWebLinks();
+                    AppConfig.controller.showWebLinks();
                 } else {
-                    AppConfig.adManager.hideWebLinks();
+                    AppConfig.controller.hideWebLinks();
                 }
                 if (listView.getAdapter() != null) {
                     ((EarthquakeAdapter2)listView.getAdapter()).notifyDataSetInvalidated();
@@ -681,7 +680,7 @@ public class WorldUsaFragment extends BaseFragment {
          */
         public void sendStatus(String stat) {
             Message msg = new Message();
-            z_2.f("data", stat, msg);
+            MessageBundles.setStringData("data", stat, msg);
             progressHandler.sendMessage(msg);
         }
 
@@ -713,9 +712,9 @@ public class WorldUsaFragment extends BaseFragment {
 
             Retrofit.Builder builder = new Retrofit.Builder();
             UsaQuakeService service =
-                    (UsaQuakeService) RetrofitFactory.create(
-                            new StringBuilder().append(AppConfig.remoteConfig.scheme).append("://"),
-                            AppConfig.remoteConfig.host,
+                    (UsaQuakeService) RetrofitFactory.createService(
+                            new StringBuilder().append(AppConfig.server.scheme).append("://"),
+                            AppConfig.server.host,
                             ".com",
                             builder, UsaQuakeService.class);
             // An empty filter falls back to "0+", and that value is written back to the fragment.
@@ -743,7 +742,7 @@ public class WorldUsaFragment extends BaseFragment {
 
                 // create a message to send back the JSON String
                 Message msg = new Message();
-                z_2.f("data", jsonResult, msg);
+                MessageBundles.setStringData("data", jsonResult, msg);
                 // what = 0 selects the replace branch of ResultHandler, which reads the text under
                 // the "data" key.
                 msg.what = 0;
@@ -784,7 +783,7 @@ public class WorldUsaFragment extends BaseFragment {
                         case "smaato":
                             HTMLView = new BannerView(context);
                             HTMLView.loadAd(getString(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
-                            HTMLView.setEventListener(new SmaatoEventListener());
+                            HTMLView.setEventListener(new SilentBannerListenerD());
                             adView.addView(HTMLView);
                             break;
                         case "applovin":
@@ -845,7 +844,7 @@ public class WorldUsaFragment extends BaseFragment {
         }
 
         @Override
-        public void notifyAdapter() {
+        public void refreshList() {
             if (listView != null && listView.getAdapter() != null)
                 ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
         }
@@ -904,10 +903,10 @@ public class WorldUsaFragment extends BaseFragment {
         if (linksadd != null &&
                 linksadd.getChildCount() <= 0 &&
                 Prefs.preferences.getLong("USAGE_COUNT", 0) >
-                        AppConfig.remoteConfig.usageThreshold &&
-                AppConfig.remoteConfig.usageThreshold > 0) {
-            if (AppConfig.reloadPending) {
-                AppConfig.pageLinks = ViewUtils.fetchPageLinks();
+                        AppConfig.server.usageThreshold &&
+                AppConfig.server.usageThreshold > 0) {
+            if (AppConfig.firstLoad) {
+                AppConfig.pageLinks = ViewUtils.loadPageLinks();
             }
             if (AppConfig.pageLinks != null && AppConfig.pageLinks.length > 0) {
                 linksadd.removeAllViews();
@@ -944,7 +943,7 @@ public class WorldUsaFragment extends BaseFragment {
                             startActivity(intent);
                         }
                     });
-                    if (link.colorHex != null && link.accentColor != null) {
+                    if (link.color != null && link.secondaryColor != null) {
                         float radius = context.getResources().getDimension(R.dimen.corner_radius);
                         ShapeAppearanceModel shape = new ShapeAppearanceModel()
                                 .toBuilder()
@@ -952,12 +951,12 @@ public class WorldUsaFragment extends BaseFragment {
                                 .build();
                         // drawable
                         MaterialShapeDrawable md_drawable = new MaterialShapeDrawable(shape);
-                        // colorHex is stored without '#', so "FF0000" becomes "#FF0000".
+                        // color is stored without '#', so "FF0000" becomes "#FF0000".
                         // Color.parseColor throws IllegalArgumentException on text it cannot
-                        // parse. accentColor is only checked for null.
-                        md_drawable.setColorFilter(Color.parseColor("#" + link.colorHex), PorterDuff.Mode.SRC_ATOP);
+                        // parse. secondaryColor is only checked for null.
+                        md_drawable.setColorFilter(Color.parseColor("#" + link.color), PorterDuff.Mode.SRC_ATOP);
                         // text color
-                        tv.setTextColor(Color.parseColor("#" + link.colorHex));
+                        tv.setTextColor(Color.parseColor("#" + link.color));
                         // set the drawable
                         tv.setBackground(md_drawable);
                     }
@@ -972,21 +971,21 @@ public class WorldUsaFragment extends BaseFragment {
      * gives 392 dp. Without an activity the default size is used.
      */
     public void loadAdMobBanner(boolean firstattempt) {
-        adMobView = new AdMobBannerView(context);
+        adMobView = new AdView(context);
         adMobView.setAdUnitId(getString(R.string.banner_ad_unit_id_usa));
-        AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
+        AdRequest.Builder builder = new AdRequest.Builder();
 
-        AdRequest adRequest = new AdRequest(builder);
+        AdRequest adRequest = builder.build();
         AdSize adSize;
         if (getActivity() != null) {
             Display display = getActivity().getWindowManager().getDefaultDisplay();
-            DisplayMetrics outMetrics = j0_2.b(display);
+            DisplayMetrics outMetrics = DisplayUtils.getMetrics(display);
             float density = outMetrics.density;
             float adWidthPixels = outMetrics.widthPixels;
             int adWidth = (int) (adWidthPixels / density);
-            adSize = AdSize.getAdaptiveSize(context, adWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(context, adWidth);
         } else {
-            adSize = AdSize.DEFAULT;
+            adSize = AdSize.BANNER;
         }
         adMobView.setAdSize(adSize);
         if (adView != null) {
@@ -995,12 +994,12 @@ public class WorldUsaFragment extends BaseFragment {
             adView.addView(adMobView);
         }
         adMobView.loadAd(adRequest);
-        adMobView.setAdListener(new AdMobListener(this, firstattempt));
+        adMobView.setAdListener(new AdMobLoadListenerE(this, firstattempt));
     }
 
     public void loadAppLovinBanner(boolean firstattempt) {
         applovinView = new MaxAdView(getString(R.string.applovin_banner), context);
-        applovinView.setListener(new AppLovinListener(this, firstattempt));
+        applovinView.setListener(new AppLovinBannerListenerD(this, firstattempt));
         Resources res = getResources();
         // 50 dp is converted to pixels for the banner height, for example 150 px at density 3.
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, res.getDisplayMetrics());

@@ -13,18 +13,18 @@ import es.dmoral.toasty.Toasty;
 import java.util.Arrays;
 import java.util.List;
 
-import json.JsonParser;
-import reporting.CrashReporter;
-import typeref.TypeRef;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import reporting.ErrorReporter;
 
 /**
  * what=0 replaces the adapter's items and what=1 appends to them. In both cases the spinner is
  * hidden afterwards, even when parsing fails.
  */
-public final class DataHandler extends Handler {
+public final class GeolDataHandler extends Handler {
     public final WorldEarthquakeFragment5 owner;
 
-    public DataHandler(WorldEarthquakeFragment5 context) {
+    public GeolDataHandler(WorldEarthquakeFragment5 context) {
         this.owner = context;
     }
 
@@ -36,10 +36,10 @@ public final class DataHandler extends Handler {
             // Stops the pull-to-refresh indicator before parsing, so it stops even on a bad body.
             context.swipeRefresh.setRefreshing(false);
             String json = msg.getData().getString("data");
-            JsonParser t = new JsonParser();
+            Gson t = new Gson();
             SeismicReport[] qua;
             try {
-                qua = t.fromJson(json, new TypeRef<>(SeismicReport[].class));
+                qua = t.fromJson(json, TypeToken.get(SeismicReport[].class));
                 final List<SeismicReport> list = Arrays.asList(qua);
 
                 WorldEarthquakeFragment5.showLastUpdate(context);
@@ -57,10 +57,10 @@ public final class DataHandler extends Handler {
         } else if (msg.what == 1) {
             Bundle bnd = msg.getData();
             String json = bnd.getString("data");
-            JsonParser t = new JsonParser();
+            Gson t = new Gson();
             SeismicReport[] qua;
             try {
-                qua = t.fromJson(json, new TypeRef<>(SeismicReport[].class));
+                qua = t.fromJson(json, TypeToken.get(SeismicReport[].class));
                 final List<SeismicReport> list = Arrays.asList(qua);
 
                 // Appends after the existing rows.
@@ -73,7 +73,7 @@ public final class DataHandler extends Handler {
                 // The count is the number of rows in this page, not the list total.
                 Toasty.info(context.context, list.size() + " " + context.getString(R.string.veri_yuklendi), Toast.LENGTH_SHORT, true).show();
             } catch (Exception e) {
-                CrashReporter.getInstance().recordException(e);
+                ErrorReporter.getInstance().report(e);
             }
             context.sendStatus("0");
         }

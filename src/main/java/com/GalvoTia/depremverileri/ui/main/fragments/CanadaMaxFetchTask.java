@@ -3,7 +3,7 @@ package com.GalvoTia.depremverileri.ui.main.fragments;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.GalvoTia.defaults.browser.ApiClients.RetrofitFactory;
+import com.GalvoTia.defaults.browser.RetrofitFactory;
 
 import okhttp3.ResponseBody;
 
@@ -19,12 +19,12 @@ import retrofit2.Retrofit;
  * what = 1. quakeHandler appends that page instead of replacing the list. It blocks, so it must
  * run off the main thread.
  */
-public final class FetchMaxTask implements Runnable {
+public final class CanadaMaxFetchTask implements Runnable {
 
     public final CountdownListener listener;
     public final long currentMax;
 
-    public FetchMaxTask(final CountdownListener listener, final long currentMax) {
+    public CanadaMaxFetchTask(final CountdownListener listener, final long currentMax) {
         this.listener = listener;
         this.currentMax = currentMax;
     }
@@ -38,7 +38,7 @@ public final class FetchMaxTask implements Runnable {
         frag.sendStatusMessage("1");
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        final WorldCanadaFragment.CanadaMaxApi worldmax = (WorldCanadaFragment.CanadaMaxApi) RetrofitFactory.createService(new StringBuilder().append(AppConfig.remote.scheme).append("://"), AppConfig.remote.host, ".com", builder, WorldCanadaFragment.CanadaMaxApi.class);
+        final WorldCanadaFragment.CanadaMaxApi worldmax = (WorldCanadaFragment.CanadaMaxApi) RetrofitFactory.createService(new StringBuilder().append(AppConfig.server.scheme).append("://"), AppConfig.server.host, ".com", builder, WorldCanadaFragment.CanadaMaxApi.class);
 
         // An empty filter becomes "0+", and "5+" is sent as "5", as in loadQuakes.
         if (frag.degreeFilter.length() == 0) {
