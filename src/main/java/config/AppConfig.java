@@ -5,6 +5,8 @@ import android.content.Context;
 import com.GalvoTia.defaults.subscription.SubscriptionData;
 import com.GalvoTia.defaults.browser.ListItem;
 
+import app.quake.list.EarthquakePagerAdapter;
+
 import links.PageLink;
 
 /**
@@ -29,6 +31,8 @@ public final class AppConfig {
     public static SubscriptionData subscriptionData = new SubscriptionData();
     /** The news-site browser's built-in sites, read from files/B.enc (FavoritesStore.loadSitesFromFile). */
     public static ListItem[] sites;
+    /** The main screen's tab pager; Settings labels its switches with its tabs (getTab). */
+    public static EarthquakePagerAdapter tabs;
 
     private AppConfig() {
     }

@@ -1,8 +1,10 @@
 package app.quake.list;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.GalvoTia.depremverileri.datastructure.TabItem;
 import com.GalvoTia.depremverileri.datastructure.TabManager;
@@ -10,36 +12,37 @@ import com.GalvoTia.depremverileri.datastructure.TabManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import q3.Prefs;
+import config.Prefs;
 
-import u3.BaseFragment;
+import common.BaseFragment;
 
 /**
  * Pages come from data.enabledTabs, keyed by position. Every key from 0 to size-1 must exist, or
  * the lookups return null and throw on .title or on the fragment calls.
  */
-public final class EarthquakePagerAdapter extends q0_2 {
+public final class EarthquakePagerAdapter extends FragmentStatePagerAdapter {
     public TabManager data;
     public String[] titles;
+    private Fragment e;
 
-    public EarthquakePagerAdapter(m0_2 fm) {
+    public EarthquakePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return ((HashMap<Integer, TabItem>) data.enabledTabs).size();
     }
 
 
 
     @Override
-    public final CharSequence e(int position) {
+    public final CharSequence getPageTitle(int position) {
         return ((HashMap<Integer, TabItem>) data.enabledTabs).get(position).title;
     }
 
     @Override
-    public final BaseFragment j(int position) {
+    public final BaseFragment getItem(int position) {
         return ((HashMap<Integer, TabItem>) data.enabledTabs).get(position).fragment;
     }
 
@@ -51,7 +54,7 @@ public final class EarthquakePagerAdapter extends q0_2 {
      * on every call. Menu and hint flags swap only when the page object changes.
      */
     @Override
-    public final void h(int position, Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         if (Prefs.getBoolean("REMEMBER_LAST", true)) {
             Prefs.editor.putInt("LAST_FRAGMENT", position);
             Prefs.editor.commit();
@@ -68,26 +71,26 @@ public final class EarthquakePagerAdapter extends q0_2 {
     }
 
     @Override
-    public final int d() {
+    public final int getItemPosition(Object object) {
         // POSITION_NONE: pages are rebuilt on every data change.
         return -2;
     }
 
     public final void refreshAllContent() {
-        for (int i = 0; i < c(); i++) {
-            j(i).refreshContent();
+        for (int i = 0; i < getCount(); i++) {
+            getItem(i).refreshList();
         }
     }
 
     public final void updateAllContent() {
-        for (int i = 0; i < c(); i++) {
-            j(i).updateContent();
+        for (int i = 0; i < getCount(); i++) {
+            getItem(i).refreshLinks();
         }
     }
 
     public final void reloadAllContent() {
-        for (int i = 0; i < c(); i++) {
-            j(i).reloadContent();
+        for (int i = 0; i < getCount(); i++) {
+            getItem(i).destroyAds();
         }
     }
 
@@ -95,8 +98,8 @@ public final class EarthquakePagerAdapter extends q0_2 {
      * ENABLEADS defaults to true and is read once for each fragment.
      */
     public final void loadAllAds() {
-        for (int i = 0; i < c(); i++) {
-            BaseFragment bsFragment = j(i);
+        for (int i = 0; i < getCount(); i++) {
+            BaseFragment bsFragment = getItem(i);
             if (Prefs.getBoolean("ENABLEADS",true)) {
                 bsFragment.loadAds();
             }
@@ -107,11 +110,11 @@ public final class EarthquakePagerAdapter extends q0_2 {
      * Indexes data.tabs, not enabledTabs, so this index is not the same as the page positions used
      * above.
      */
-    public final TabItem getTab(int position) {return ((ArrayList<TabItem>) data.tabs).get(position); }
+    public final TabItem getTab(int position) {return ((ArrayList<TabItem>) data.tabsOrScheduler).get(position); }
 
     public final void resetAllContent() {
-        for (int i = 0; i < c(); i++) {
-            j(i).resetContent();
+        for (int i = 0; i < getCount(); i++) {
+            getItem(i).clearLinks();
         }
     }
 

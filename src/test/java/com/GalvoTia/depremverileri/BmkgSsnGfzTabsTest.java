@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 import util.ViewUtils;
 
 /**
- * The BMKG, SSN and GFZ list tabs against the stand-in server, each in a plain activity as the
+ * The BMKG, SSN and GFZ list tabs against the stand-in server, each reached through the main screen's pager as the
  * Turkish tabs are. The same four rows (newest first: 4.25, 3.4, 2.1, 4.2) for the three sources.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -271,12 +271,12 @@ public class BmkgSsnGfzTabsTest {
     /** GFZ's handler for the subscription result: 2 turns ENABLEADS off, 1 back on, each told to the main screen. */
     @Test
     public void gfzHiddenAdHandlerTurnsAdsOffAndOn() throws Exception {
-        List<String> told = new ArrayList<>();
-        AppConfig.controller = (AppConfig.Controller) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {AppConfig.Controller.class}, (proxy, method, args) -> told.add(method.getName()));
         Field field = WorldEarthquakeFragment2.class.getDeclaredField("hiddenAdHandler");
         field.setAccessible(true);
         Handler handler = (Handler) field.get(show(new WorldEarthquakeFragment2()));
+        List<String> told = new ArrayList<>();
+        AppConfig.controller = (AppConfig.Controller) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {AppConfig.Controller.class}, (proxy, method, args) -> told.add(method.getName()));
         handler.sendEmptyMessage(2);
         ShadowLooper.idleMainLooper();
         assertEquals(false, prefs.getBoolean("ENABLEADS", true));

@@ -19,8 +19,10 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 
@@ -31,6 +33,7 @@ import backend.QuakeServer;
 import com.GalvoTia.depremverileri.ui.main.activities.BrowserActivity;
 import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.material.tabs.TabLayout;
 
 import config.AppConfig;
 
@@ -38,6 +41,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -55,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import util.ViewUtils;
 
-/** MainActivity as a later start of the app opens it: its menu, dialogs and start-up jobs. */
+/** MainActivity as a later start of the app opens it: its tab pager, menu, dialogs and start-up jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     QuakeServer server;
@@ -109,6 +113,76 @@ public class MainActivityTest {
         assertEquals("com.GalvoTia.depremverileri 1.0", server.devices().get(0).get("app"));
         start();
         assertEquals(2, prefs.getLong("USAGE_COUNT", 0));
+    }
+
+    static List<String> titles(MainActivity main) {
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTabAt(i).getText().toString());
+        return titles;
+    }
+
+    @Test
+    public void theEnabledTabsInTabManagersOrderWithItsTitles() throws Exception {
+        prefs.edit().putBoolean("afad_enabled", false).putBoolean("arama", false).putBoolean("USEGENERICTITLE", false)
+                .putLong("USAGE_COUNT", 2).commit();
+        MainActivity main = start(); // the 3rd start: the plain titles
+        List<String> plain = new ArrayList<>();
+        for (int id : new int[] {R.string.kandilli_x, R.string.kandilli_auto_x, R.string.emsc_x, R.string.usgs_x, R.string.gfz_x,
+                R.string.bmkg_x, R.string.geonet_x, R.string.ssn_x, R.string.canada_x, R.string.india_x, R.string.geol_x,
+                R.string.chile_x, R.string.japan_x}) plain.add(main.getString(id));
+        assertEquals(plain, titles(main));
+
+        AppTestSupport.waitFor(() -> prefs.contains("TOPLAMVERI"));
+        prefs.edit().remove("TOPLAMVERI").putBoolean("USEGENERICTITLE", false).commit();
+        List<String> named = titles(start()); // the 4th: with the sources' names
+        assertEquals(main.getString(R.string.tab_text_1) + " (" + main.getString(R.string.kandilli) + ")", named.get(0));
+        assertEquals(main.getString(R.string.japan_x) + " (" + main.getString(R.string.japan) + ")", named.get(12));
+        AppTestSupport.waitFor(() -> prefs.contains("TOPLAMVERI")); // Remote Config's USEGENERICTITLE (true)
+        assertEquals(plain, titles(start()));
+    }
+
+    @Test
+    public void theTabLastShownOpensNextTimeWhileRememberLastIsOn() throws Exception {
+        ((TabLayout) start().findViewById(R.id.tabs)).getTabAt(5).select();
+        assertEquals(5, prefs.getInt("LAST_FRAGMENT", 0));
+        MainActivity main = start();
+        assertEquals(5, main.viewPager.getCurrentItem());
+        assertEquals(5, ((TabLayout) main.findViewById(R.id.tabs)).getSelectedTabPosition());
+
+        prefs.edit().putBoolean("REMEMBER_LAST", false).commit();
+        main = start();
+        assertEquals(0, main.viewPager.getCurrentItem());
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        assertEquals(5, prefs.getInt("LAST_FRAGMENT", 0));
+    }
+
+    @Test
+    public void eachListTabLoadsItsListWhenChosen() throws Exception {
+        MainActivity main = start();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        for (int i = 0; i < 14; i++) { // the 15th, the news search, asks when searched (NewsSearchTest)
+            tabs.getTabAt(i).select();
+            ListView list = main.pagerAdapter.getItem(i).getView().findViewById(R.id.custom_list_view);
+            AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        }
+    }
+
+    @Test
+    public void theSubscriptionScreensResultReachesTheTabs() throws Exception {
+        MainActivity main = start();
+        ViewGroup banner = main.pagerAdapter.getItem(0).getView().findViewById(R.id.adView);
+        assertEquals(1, banner.getChildCount());
+        main.findViewById(R.id.fab_ad_free).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_subscriptions).performClick();
+        ShadowActivity.IntentForResult subscription = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1, subscription.requestCode);
+        prefs.edit().putBoolean("ENABLEADS", false).commit(); // subscribed there
+        shadowOf(main).receiveResult(subscription.intent, Activity.RESULT_OK, null);
+        assertEquals(0, banner.getChildCount());
+        prefs.edit().putBoolean("ENABLEADS", true).commit();
+        shadowOf(main).receiveResult(subscription.intent, Activity.RESULT_OK, null);
+        assertEquals(1, banner.getChildCount());
     }
 
     @Test
@@ -225,6 +299,8 @@ public class MainActivityTest {
         assertTrue(main.dialog.isShowing());
         AppTestSupport.waitFor(ViewUtils::isAdFree);
         assertFalse(main.dialog.isShowing());
+        View[] cards = {main.pagerAdapter.getItem(0).adFreeTimerCard, main.pagerAdapter.getItem(1).adFreeTimerCard};
+        for (View card : cards) assertEquals("the countdown in every tab", View.VISIBLE, card.getVisibility());
         long left = prefs.getLong(ViewUtils.ADFREE_UNTIL, 0) - System.currentTimeMillis();
         assertTrue(left > 59 * 60000 && left <= 60 * 60000);
         assertEquals(View.GONE, adFree.getVisibility());
@@ -232,6 +308,7 @@ public class MainActivityTest {
         prefs.edit().putLong(ViewUtils.ADFREE_UNTIL, System.currentTimeMillis()).commit();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("time over: ads again", View.VISIBLE, adFree.getVisibility());
+        for (View card : cards) assertEquals(View.GONE, card.getVisibility());
     }
 
     @Test

@@ -37,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "arama" tab (hosted in a plain screen of the app until MainActivity's pager hosts it). */
+/** The "arama" tab, reached through MainActivity's pager. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSearchTest {
     static final String VAN_CONTENT = "Van'ın Edremit ilçesinde 5,2 büyüklüğünde deprem oldu.";
@@ -77,9 +76,8 @@ public class NewsSearchTest {
 
     /** Opens the tab and searches for text as a user would. */
     void search(String text) throws Exception {
-        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        tab = new NewsSearchFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab = TurkishTabsTest.show(new NewsSearchFragment());
+        activity = (BaseActivity) tab.requireActivity();
         ((EditText) activity.findViewById(R.id.news_query)).setText(text);
         activity.findViewById(R.id.news_search).performClick();
         AppTestSupport.waitFor(() -> !tab.results.isEmpty() || tab.status.getVisibility() == View.VISIBLE);

@@ -21,14 +21,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import backend.QuakeServer;
 
-import base.BaseActivity;
-
+import com.GalvoTia.depremverileri.datastructure.TabItem;
 import com.GalvoTia.depremverileri.ui.main.activities.BrowserActivity;
+import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
 import com.GalvoTia.depremverileri.ui.main.activities.MapActivity;
 import com.GalvoTia.depremverileri.ui.main.fragments.AfadFragment;
 import com.GalvoTia.depremverileri.ui.main.fragments.KandilliListFragment;
@@ -40,8 +39,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.tabs.TabLayout;
 import com.smaato.sdk.banner.widget.BannerView;
 
+import common.BaseFragment;
 import common.UpdateDownloadTask;
 
 import config.AppConfig;
@@ -51,6 +52,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -65,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,8 +77,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import util.ViewUtils;
 
 /**
- * The Turkish list tabs against the stand-in server, each in a plain activity until the main
- * screen's pager hosts them. Rows (newest first): Balıkesir ML 3.4, İzmir ML 4.5, Ankara ML 4.2,
+ * The Turkish list tabs against the stand-in server, each reached through the main screen's
+ * pager. Rows (newest first): Balıkesir ML 3.4, İzmir ML 4.5, Ankara ML 4.2,
  * İzmir ML 2.0; the same rows for the three sources.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,10 +124,39 @@ public class TurkishTabsTest {
         TimeZone.setDefault(zone);
     }
 
-    /** The tab in a plain activity, as the main screen's pager will show it. */
+    /**
+     * The tab as a user reaches it: a later start of the app from the launcher, the tab chosen in
+     * the main screen's tab bar (and this instance made its page). The settings the test made
+     * hold again once the start's own (Remote Config, the server's ad-removal flag) have landed.
+     */
+    @SuppressWarnings("unchecked")
     static <T extends Fragment> T show(T tab) {
-        FragmentActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        Map<String, ?> set = new HashMap<>(prefs.getAll());
+        prefs.edit().remove("TOPLAMVERI").remove("B").putString("SCREEN_SELECTION", "SELECT_1").commit();
+        try {
+            ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class,
+                    shadowOf(StartTest.launch().get()).getNextStartedActivity()).create();
+            AppTestSupport.waitFor(() -> prefs.contains("TOPLAMVERI") && prefs.contains("B"));
+            SharedPreferences.Editor again = prefs.edit().clear();
+            set.forEach((k, v) -> {
+                if (v instanceof Boolean) again.putBoolean(k, (Boolean) v);
+                else if (v instanceof Long) again.putLong(k, (Long) v);
+                else if (v instanceof Integer) again.putInt(k, (Integer) v);
+                else again.putString(k, (String) v);
+            });
+            again.commit();
+            MainActivity main = start.get();
+            for (int i = 0; i < main.pagerAdapter.getCount(); i++) {
+                if (main.pagerAdapter.getItem(i).getClass() == tab.getClass()) {
+                    ((Map<Integer, TabItem>) main.tabManager.enabledTabs).get(i).fragment = (BaseFragment) tab;
+                    ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(i).select();
+                }
+            }
+            start.start().postCreate(null).resume().visible();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         return tab;
     }
 

@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 import util.ViewUtils;
 
 /**
- * The USGS, NRCan and GEOL tabs against the stand-in server, each in a plain activity as the
+ * The USGS, NRCan and GEOL tabs against the stand-in server, each reached through the main screen's pager as the
  * Turkish tabs are. Rows (newest first, the same for the three sources): ML 4.55 near Ridgecrest,
  * MWW 5.2 near Adak (tsunami), MD 2.0 near Pahala.
  */

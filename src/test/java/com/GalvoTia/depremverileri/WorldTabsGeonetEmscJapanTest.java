@@ -70,7 +70,7 @@ import util.ViewUtils;
 
 /**
  * The GeoNet, EMSC and Japan tabs against the stand-in server's sample rows (4, 5 and 4 rows,
- * newest first), each in a plain activity as TurkishTabsTest hosts its tabs.
+ * newest first), each reached through the main screen's pager as in TurkishTabsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorldTabsGeonetEmscJapanTest {

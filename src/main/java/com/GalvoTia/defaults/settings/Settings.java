@@ -20,15 +20,15 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerView;
 
-import core.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import es.dmoral.toasty.Toasty;
 
-import result.RequestTracker;
+import androidx.activity.result.ActivityResultLauncher;
 
-import contract.PermissionRequestContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import compat.BaseActivity;
+import base.BaseActivity;
 
 import java.util.TimeZone;
 
@@ -37,13 +37,13 @@ import config.Prefs;
 
 import listeners.AdLoadListener;
 import listeners.NavigationClickListener;
-import listeners.SmaatoEventListener;
+import app.listeners.SilentBannerListener;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
-import ads.AdMobBannerView;
-import ads.AdRequest;
-import ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Settings screen. Each source switch mirrors a boolean pref named by its tab's prefKey, and count
@@ -64,14 +64,14 @@ public class Settings extends BaseActivity {
      * Registered in a field initializer because activity result launchers must be registered
      * before the activity is started.
      */
-    public final RequestTracker notificationPermissionLauncher = (RequestTracker) registerForActivityResult(
-            new PermissionRequestContract(), new PermissionResultCallback(this, 7));
+    public final ActivityResultLauncher<String> notificationPermissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(this, 7));
 
     public SwitchMaterial adspicture, animate_update_time, rememberlast;
     public TextView timezone;
 
     public LinearLayout adView;
-    public AdMobBannerView admob_banner_view;
+    public AdView admob_banner_view;
     public BannerView smaatoBannerView;
 
     public SwitchMaterial
@@ -149,7 +149,7 @@ public class Settings extends BaseActivity {
         // Shown only when usage is strictly above a positive remote threshold; a threshold of 0 or
         // less always hides the switch. With a threshold of 10 it appears from a usage count of
         // 11.
-        if (Prefs.preferences.getLong("USAGE_COUNT", 0) > AppConfig.remoteConfig.webLinksMinUsage && AppConfig.remoteConfig.webLinksMinUsage > 0) {
+        if (Prefs.preferences.getLong("USAGE_COUNT", 0) > AppConfig.server.usageThreshold && AppConfig.server.usageThreshold > 0) {
             show_weblinks.setVisibility(View.VISIBLE);
 
             // An unset pref counts as on.
@@ -516,7 +516,7 @@ public class Settings extends BaseActivity {
 
             // Banners load only for non-premium users without forced removal, with ads enabled and
             // the ADMOB pref on; the last two default to on.
-            if (ViewUtils.isPremium() == false && !Prefs.getBoolean("FORCEADSREMOVAL", false)) {
+            if (ViewUtils.isAdFree() == false && !Prefs.getBoolean("FORCEADSREMOVAL", false)) {
                 if (Prefs.getBoolean("ENABLEADS", true)) {
                     if (Prefs.getBoolean("ADMOB", true)) {
                         // The container must be empty, so a banner is never added twice.
@@ -528,16 +528,16 @@ public class Settings extends BaseActivity {
                                 case "smaato":
                                     smaatoBannerView = new BannerView(settingsActivity);
                                     smaatoBannerView.loadAd(getString(com.GalvoTia.depremverileri.R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
-                                    smaatoBannerView.setEventListener(new SmaatoEventListener());
+                                    smaatoBannerView.setEventListener(new SilentBannerListener());
                                     adView.addView(smaatoBannerView);
                                     break;
                                 case "admob":
-                                    admob_banner_view = new AdMobBannerView(settingsActivity);
+                                    admob_banner_view = new AdView(settingsActivity);
                                     AdSize adSize = AdSize.BANNER;
                                     admob_banner_view.setAdSize(adSize);
                                     admob_banner_view.setAdUnitId(getString(com.GalvoTia.depremverileri.R.string.banner_ad_unit_id));
-                                    AdRequest.AdRequestBuilder adRequestBuilder = new AdRequest.AdRequestBuilder();
-                                    AdRequest adRequest = new AdRequest(adRequestBuilder);
+                                    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                                    AdRequest adRequest = adRequestBuilder.build();
                                     adView.addView(admob_banner_view);
                                     admob_banner_view.loadAd(adRequest);
                                     admob_banner_view.setAdListener(new AdLoadListener(this, 0));

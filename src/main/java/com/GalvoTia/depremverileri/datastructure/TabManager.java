@@ -31,39 +31,15 @@ import java.util.LinkedHashMap;
  * </p>
  * <p>
  * The fields are shared: the tab methods use them as the tab list, the enabled tab map,
- * the activity and the tab order, while {@link #cancel} and {@link #track} use them as
- * the runnable scheduler, the lock and the map of tracked timeouts.
+ * the activity and the tab order.
  * </p>
  */
 public final class TabManager {
 
-    /**
-     * Each field holds one of two types, so an instance serves either the tab methods or cancel
-     * and track. Mixing the two uses throws ClassCastException at the casts.
-     */
     public Object tabsOrScheduler;
     public Object enabledTabs;
     public Object activityOrLock;
     public Object tabOrderOrTracked;
-
-    /**
-     * Removes the timeout tracked for the token and cancels it.
-     *
-     * @param token the tracked token
-     */
-    public void cancel(d3.u_2 token) {
-        Runnable runnable;
-        // cancel and track both lock activityOrLock, so the LinkedHashMap is only touched while
-        // holding that lock.
-        synchronized (activityOrLock) {
-            runnable = (Runnable) ((LinkedHashMap) tabOrderOrTracked).remove(token);
-        }
-        // An untracked or already cancelled token yields null, so cancelling it again never
-        // reaches the scheduler.
-        if (runnable != null) {
-            ((d3.c_2) tabsOrScheduler).a(runnable);
-        }
-    }
 
     /**
      * Reassign tabs list.
@@ -127,7 +103,7 @@ public final class TabManager {
 
         // Every tab defaults to enabled while its preference has never been stored.
         TabItem item = new TabItem();
-        item.prefKey = com.applovin.impl.mediation.ads.d_2.a(tabKey, "_enabled");
+        item.prefKey = tabKey + "_enabled";
         // An unknown key matches no case and adds nothing. A null key throws NullPointerException
         // in the string switch.
         switch (tabKey) {
@@ -327,22 +303,5 @@ public final class TabManager {
                 break;
             }
         }
-    }
-
-    /**
-     * Schedules a timeout for the token and remembers it so it can be cancelled.
-     *
-     * @param token the tracked token
-     */
-    public void track(d3.u_2 token) {
-        // The entry is stored before scheduling so that cancel can find it. A repeated token
-        // replaces the stored runnable, so cancel reaches only the newest one. 5400000 ms is 90 ×
-        // 60 × 1000.
-        cd.a_2 timeout = new cd.a_2(4, this, token);
-        synchronized (activityOrLock) {
-            ((LinkedHashMap) tabOrderOrTracked).put(token, timeout);
-        }
-        // 90 minutes
-        ((d3.c_2) tabsOrScheduler).d(timeout, 5400000L);
     }
 }

@@ -30,6 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import app.listeners.DialogDismissClickListener;
 import app.listeners.DismissDialogClickListener;
@@ -52,6 +53,7 @@ import app.listeners.SearchClickListener;
 import app.listeners.SearchTextWatcher;
 import app.listeners.SubscriptionClickListener;
 import app.listeners.WebLinkCheckListener;
+import app.quake.list.EarthquakePagerAdapter;
 
 import base.BaseActivity;
 
@@ -62,6 +64,8 @@ import com.GalvoTia.defaults.subscription.BillingSetupListener;
 import com.GalvoTia.defaults.subscription.PurchasesQueryListener;
 import com.GalvoTia.defaults.subscription.SubscriptionStatus;
 import com.GalvoTia.depremverileri.R;
+import com.GalvoTia.depremverileri.datastructure.TabItem;
+import com.GalvoTia.depremverileri.datastructure.TabManager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -76,6 +80,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.storage.FirebaseStorage;
@@ -111,6 +116,9 @@ public class MainActivity extends BaseActivity implements AppConfig.Controller, 
     static final long ADFREE_MINUTES = 60;
     /** An AdMob app-open ad is shown only this long after its load. */
     static final long APP_OPEN_AD_MAX_AGE = 4 * 3600 * 1000L;
+    /** The tabs in pager order: Settings' switches name this order (index 2, auto, has none). */
+    public static final String[] TAB_ORDER = {"kandilli", "afad", "auto", "emsc", "usgs", "gfz", "bmkg", "geonet", "ssn",
+            "nrcan", "seismo", "geol", "csn", "japan", "arama"};
 
     public static MainActivity instance;
     /** Where the Storage files land: the web links (ViewUtils.loadPageLinks) and the other apps' list. */
@@ -137,6 +145,9 @@ public class MainActivity extends BaseActivity implements AppConfig.Controller, 
     public InterstitialAd adMobInterstitial;
     public MaxInterstitialAd interstitialAd;
     public AppOpenAdManager appOpenAdManager;
+    public TabManager tabManager;
+    public EarthquakePagerAdapter pagerAdapter;
+    public ViewPager viewPager;
     private boolean stopped;
 
     public BillingClient billingClient;
@@ -179,7 +190,24 @@ public class MainActivity extends BaseActivity implements AppConfig.Controller, 
         }
         AppConfig.controller = this;
 
-        // The tab pager: TabLayout R.id.tabs over ViewPager R.id.view_pager.
+        // The tab pager: the enabled tabs in TAB_ORDER, opened on the last one shown.
+        tabManager = new TabManager();
+        tabManager.tabsOrScheduler = new ArrayList<TabItem>();
+        tabManager.enabledTabs = new HashMap<Integer, TabItem>();
+        tabManager.activityOrLock = this;
+        tabManager.tabOrderOrTracked = TAB_ORDER;
+        tabManager.refreshTabs();
+        pagerAdapter = new EarthquakePagerAdapter(getSupportFragmentManager());
+        pagerAdapter.data = tabManager;
+        AppConfig.tabs = pagerAdapter;
+        viewPager = findViewById(R.id.view_pager);
+        viewPager.setAdapter(pagerAdapter);
+        if (Prefs.getBoolean("REMEMBER_LAST", true)) {
+            viewPager.setCurrentItem(Math.min(Prefs.preferences.getInt("LAST_FRAGMENT", 0), pagerAdapter.getCount() - 1));
+        }
+        TabLayout tabs = findViewById(R.id.tabs);
+        tabs.setupWithViewPager(viewPager);
+        tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         findViewById(R.id.fab).setOnClickListener(new FabClickListener(this));
         adFreeFab = findViewById(R.id.fab_ad_free);
@@ -263,7 +291,10 @@ public class MainActivity extends BaseActivity implements AppConfig.Controller, 
         super.onDestroy();
     }
 
-    /** The results the tabs wait for (REQUEST_ADS, REQUEST_WEB_LINKS) go to every tab on screen. */
+    /**
+     * The results the tabs wait for (REQUEST_ADS, REQUEST_WEB_LINKS) go to every tab on screen;
+     * after Settings the pager is built again from the tab switches.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -271,6 +302,10 @@ public class MainActivity extends BaseActivity implements AppConfig.Controller, 
             if (fragment instanceof BaseFragment && fragment.getView() != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
+        }
+        if (requestCode == REQUEST_WEB_LINKS) {
+            tabManager.refreshTabs();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -389,29 +424,37 @@ public class MainActivity extends BaseActivity implements AppConfig.Controller, 
                 && Prefs.getBoolean("ENABLEADS", true) && Prefs.getBoolean("ADMOB", true) ? View.VISIBLE : View.GONE);
     }
 
-    // AppConfig.Controller: what the tabs ask after Settings or a subscription result. The tabs'
-    // part goes through the pager.
+    // AppConfig.Controller: what the tabs ask after Settings or a subscription result, handed to
+    // every tab through the pager.
 
     @Override
     public void enableAds() {
+        pagerAdapter.loadAllAds();
+        pagerAdapter.refreshAllContent();
         updateAdFreeFab();
     }
 
     @Override
     public void disableAds() {
+        pagerAdapter.reloadAllContent();
         updateAdFreeFab();
     }
 
     @Override
     public void showWebLinks() {
+        pagerAdapter.updateAllContent();
     }
 
     @Override
     public void hideWebLinks() {
+        pagerAdapter.resetAllContent();
     }
 
+    /** Just before show/hideWebLinks: the strips are emptied so that showWebLinks builds them again. */
     @Override
     public void reloadSettings() {
+        pagerAdapter.resetAllContent();
+        pagerAdapter.refreshAllContent();
     }
 
     /** A purchase made here (ProductPurchaseClickListener): the purchases are asked again. */
