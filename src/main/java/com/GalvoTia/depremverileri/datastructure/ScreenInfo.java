@@ -4,9 +4,9 @@ package com.GalvoTia.depremverileri.datastructure;
  * Both fields start null, so a missing screenList stays null rather than becoming an empty array.
  */
 public class ScreenInfo {
-    @qb.b_2("screenlist")
+    @com.google.gson.annotations.SerializedName("screenlist")
     public String[] screenList;
-    @qb.b_2("name")
+    @com.google.gson.annotations.SerializedName("name")
     public String name;
 
 }

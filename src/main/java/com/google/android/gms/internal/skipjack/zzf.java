@@ -3,7 +3,7 @@ package com.google.android.gms.internal.skipjack;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Remote interface implemented by zzd. Either call throws RemoteException if the binder call
