@@ -13,6 +13,8 @@ import config.AppConfig;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +62,15 @@ public final class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The app's fetch threads finish and deliver now, not in the next test (a tab's chip restores may still start one). */
+    public static void joinAppThreads() throws InterruptedException {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() != Thread.currentThread()
+                    && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.GalvoTia"))) t.getKey().join(5000);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on their own threads). */

@@ -121,11 +121,7 @@ public class UsgsNrcanGeolTabsTest {
 
     /** The tabs' fetch threads (the chip restores start some late) have delivered. */
     static void settle() throws InterruptedException {
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if (t.getKey() != Thread.currentThread()
-                    && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.GalvoTia"))) t.getKey().join(5000);
-        }
-        ShadowLooper.idleMainLooper();
+        AppTestSupport.joinAppThreads();
     }
 
     static ListView list(Fragment tab) {

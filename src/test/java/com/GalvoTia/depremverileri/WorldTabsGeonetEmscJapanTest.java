@@ -115,11 +115,7 @@ public class WorldTabsGeonetEmscJapanTest {
     /** The tabs' fetch threads finish and deliver here, not in the next test. */
     @After
     public void tearDown() throws InterruptedException {
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if (t.getKey() != Thread.currentThread()
-                    && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.GalvoTia"))) t.getKey().join(5000);
-        }
-        ShadowLooper.idleMainLooper();
+        AppTestSupport.joinAppThreads();
         server.stop();
         TimeZone.setDefault(zone);
     }
