@@ -9,8 +9,8 @@ public class GoogleAuthProvider {
     private GoogleAuthProvider() {
     }
 
-    /** A credential holding the Google ID token and/or access token (either may be null). */
+    /** A credential for the user of the Google ID token (or of the access token). */
     public static AuthCredential getCredential(String idToken, String accessToken) {
-        return new AuthCredential("google.com", idToken, accessToken);
+        return new AuthCredential(new FirebaseUser(idToken != null ? idToken : accessToken));
     }
 }

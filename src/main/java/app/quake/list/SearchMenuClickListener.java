@@ -123,7 +123,7 @@ public final class SearchMenuClickListener implements PopupMenu.OnMenuItemClickL
                                     // default language.
                                     if (status != -1) {
                                         SearchResultAdapter current = SearchMenuClickListener.this.adapter;
-                                        current.tts.setLanguage(new Locale(current.language, current.country.toUpperCase()));
+                                        current.tts.setLanguage(new Locale(current.language.split("-")[0], current.country.toUpperCase()));
                                     }
                                 }
                             });
@@ -144,7 +144,7 @@ public final class SearchMenuClickListener implements PopupMenu.OnMenuItemClickL
                 if (bool.booleanValue()) {
                     // The locale is set again on every read so a language change takes effect. The
                     // country is upper-cased for the Locale.
-                    adapter.tts.setLanguage(new Locale(adapter.language, adapter.country.toUpperCase()));
+                    adapter.tts.setLanguage(new Locale(adapter.language.split("-")[0], adapter.country.toUpperCase()));
                     TextToSpeech textToSpeech = adapter.tts;
                     StringBuilder sb = new StringBuilder();
                     sb.append(((QuakeMeta) adapter.getItem(SearchResultAdapter.selectedPosition)).dateKey);

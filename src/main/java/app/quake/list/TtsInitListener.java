@@ -21,6 +21,6 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
         if (status == -1) return;
 
         // Language definition occurs only after the engine initializes.
-        host.tts.setLanguage(new Locale(host.language, host.country.toUpperCase()));
+        host.tts.setLanguage(new Locale(host.language.split("-")[0], host.country.toUpperCase()));
     }
 }

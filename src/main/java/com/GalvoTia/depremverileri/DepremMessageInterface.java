@@ -113,11 +113,11 @@ public class DepremMessageInterface extends FirebaseMessagingService {
             shareIntent.putExtra("share_message", messageBody);
 
             PendingIntent sharePendingIntent =
-                    PendingIntent.getBroadcast(this, 0, shareIntent, PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.getBroadcast(this, 0, shareIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Tapping the notification sends the same share broadcast as the action button.
             PendingIntent sharePendingIntentCancel =
-                    PendingIntent.getBroadcast(this, 0, shareIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.getBroadcast(this, 0, shareIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The in-app browser, started as a tab's web-link strip starts it, on a page served from 127.0.0.1. */
@@ -86,6 +87,12 @@ public class BrowserActivityTest {
         web.getWebChromeClient().onProgressChanged(browser.webView, 40);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(40, bar.getProgress());
+        ShadowLooper.idleMainLooper();
+        int[] barAt = new int[2];
+        int[] pageAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        browser.webView.getLocationInWindow(pageAt);
+        assertEquals("the bar stays at the page's top", pageAt[1], barAt[1]);
         web.getWebChromeClient().onProgressChanged(browser.webView, 100);
         assertEquals(View.GONE, bar.getVisibility());
 

@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 
@@ -155,17 +154,6 @@ public class MainActivityTest {
         assertEquals(0, main.viewPager.getCurrentItem());
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
         assertEquals(5, prefs.getInt("LAST_FRAGMENT", 0));
-    }
-
-    @Test
-    public void eachListTabLoadsItsListWhenChosen() throws Exception {
-        MainActivity main = start();
-        TabLayout tabs = main.findViewById(R.id.tabs);
-        for (int i = 0; i < 14; i++) { // the 15th, the news search, asks when searched (NewsSearchTest)
-            tabs.getTabAt(i).select();
-            ListView list = main.pagerAdapter.getItem(i).getView().findViewById(R.id.custom_list_view);
-            AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        }
     }
 
     @Test

@@ -160,16 +160,16 @@ public class NewsSearchTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Spinner spinner = dialog.findViewById(R.id.spinner);
         assertEquals(5, spinner.getCount());
-        spinner.setSelection(1);
+        spinner.setSelection(4);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, prefs.getInt("spinner_select", 0));
-        assertEquals("en", prefs.getString("speak_language", ""));
-        assertEquals("us", prefs.getString("speak_country", ""));
-        assertEquals("İngilizce okuma dili olarak seçildi", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, prefs.getInt("spinner_select", 0));
+        assertEquals("zh-TW", prefs.getString("speak_language", ""));
+        assertEquals("tw", prefs.getString("speak_country", ""));
+        assertEquals("Çince (Tayvan) okuma dili olarak seçildi", ShadowToast.getTextOfLatestToast());
 
         rowMenu(0, 2);
-        assertEquals(new Locale("en", "US"), tts().getCurrentLanguage());
+        assertEquals(new Locale("zh", "TW"), tts().getCurrentLanguage());
     }
 
     @Test

@@ -87,7 +87,8 @@ public class PushMessageTest {
     }
 
     @Test
-    public void tapAndShareActionOpenTheShareSheet() throws Exception {
+    public void tapAndShareActionOpenTheShareSheetWithTheNewestMessage() throws Exception {
+        deliver("4.1 Ege");
         deliver("5.0 Kahramanmaraş");
         Notification n = posted();
         Application app = RuntimeEnvironment.getApplication();

@@ -124,7 +124,7 @@ public class BmkgWorldFragment extends BaseFragment {
     public final int NOTIFICATION_CODE = 18;
 
     /**
-     * Given to the list adapter as its fetchCallback. onCountUpdated starts a paged fetch that
+     * Given to the list adapter as its fetchCallback. loadMore starts a paged fetch that
      * appends to the list.
      */
     public final BmkgWorldFragment.FetchCallback callback = new BmkgWorldFragment.FetchCallback(this);
