@@ -30,7 +30,7 @@ public class FirebaseAuth {
 
     /** Makes the user and signs it in. */
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
-        return signIn(new FirebaseUser(email));
+        return signIn(new FirebaseUser());
     }
 
     /** Succeeds; no mail is sent. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Auth's GoogleAuthProvider (com.google.firebase.auth), which no registry here
- * serves. Only the member the app calls: getCredential(idToken, accessToken), which wraps the
- * Google tokens in an AuthCredential for FirebaseAuth.signInWithCredential.
+ * serves. Only the member the app calls: getCredential(idToken, accessToken), which gives an
+ * AuthCredential for FirebaseAuth.signInWithCredential.
  */
 package com.google.firebase.auth;
 
@@ -9,8 +9,8 @@ public class GoogleAuthProvider {
     private GoogleAuthProvider() {
     }
 
-    /** A credential for the user of the Google ID token (or of the access token). */
+    /** A credential for a user of its own. */
     public static AuthCredential getCredential(String idToken, String accessToken) {
-        return new AuthCredential(new FirebaseUser(idToken != null ? idToken : accessToken));
+        return new AuthCredential(new FirebaseUser());
     }
 }
