@@ -63,10 +63,15 @@ public final class ViewUtils {
                 && System.currentTimeMillis() < Prefs.preferences.getLong(ADFREE_UNTIL, 0L);
     }
 
+    /** Ads are allowed: no ad-free time, no ad removal by the server or a subscription, ads on in Remote Config. */
+    public static boolean adsAllowed() {
+        return !isAdFree() && !Prefs.getBoolean("FORCEADSREMOVAL", false) && Prefs.getBoolean("ENABLEADS", true)
+                && Prefs.getBoolean("ADMOB", true);
+    }
+
     /** The lists' gate for native ads: ads allowed and a network to load them. */
     public static boolean canShowAds() {
-        if (isAdFree() || Prefs.getBoolean("FORCEADSREMOVAL", false) || !Prefs.getBoolean("ENABLEADS", true)
-                || !Prefs.getBoolean("ADMOB", true) || AppConfig.context == null) {
+        if (!adsAllowed() || AppConfig.context == null) {
             return false;
         }
         ConnectivityManager manager = (ConnectivityManager) AppConfig.context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -420,8 +420,7 @@ public class MainActivity extends BaseActivity implements AppConfig.Controller, 
     }
 
     public void updateAdFreeFab() {
-        adFreeFab.setVisibility(!ViewUtils.isAdFree() && !Prefs.getBoolean("FORCEADSREMOVAL", false)
-                && Prefs.getBoolean("ENABLEADS", true) && Prefs.getBoolean("ADMOB", true) ? View.VISIBLE : View.GONE);
+        adFreeFab.setVisibility(ViewUtils.adsAllowed() ? View.VISIBLE : View.GONE);
     }
 
     // AppConfig.Controller: what the tabs ask after Settings or a subscription result, handed to
