@@ -2,6 +2,7 @@ package com.GalvoTia.depremverileri;
 
 import static com.GalvoTia.depremverileri.TurkishTabsTest.chip;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.colour;
+import static com.GalvoTia.depremverileri.TurkishTabsTest.list;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.menu;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.row;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.rows;
@@ -103,10 +104,6 @@ public class BmkgSsnGfzTabsTest {
         AppTestSupport.joinAppThreads();
         server.stop();
         TimeZone.setDefault(zone);
-    }
-
-    static ListView list(Fragment tab) {
-        return tab.getView().findViewById(R.id.custom_list_view);
     }
 
     /** The tab's first row as it shows, then each item of its row menu. */

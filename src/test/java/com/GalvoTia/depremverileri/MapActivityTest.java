@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import com.GalvoTia.depremverileri.ui.main.activities.MapActivity;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.chip.Chip;
-import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.smaato.sdk.banner.widget.BannerView;
 
@@ -77,13 +76,7 @@ public class MapActivityTest {
     }
 
     static Chip chip(MapActivity map, String text) {
-        ChipGroup chips = map.findViewById(R.id.chipgroup_derece);
-        for (int i = 0; i < chips.getChildCount(); i++) {
-            if (((Chip) chips.getChildAt(i)).getText().toString().equals(text)) {
-                return (Chip) chips.getChildAt(i);
-            }
-        }
-        throw new AssertionError(text);
+        return TurkishTabsTest.chip(map.findViewById(R.id.chipgroup_derece), text);
     }
 
     @Test

@@ -156,6 +156,11 @@ public class TurkishTabsTest {
         return tab;
     }
 
+    /** A world tab's list. */
+    static ListView list(Fragment tab) {
+        return tab.getView().findViewById(R.id.custom_list_view);
+    }
+
     static int rows(ListView list) {
         return list.getAdapter().getCount();
     }

@@ -2,6 +2,7 @@ package com.GalvoTia.depremverileri;
 
 import static com.GalvoTia.depremverileri.TurkishTabsTest.chip;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.colour;
+import static com.GalvoTia.depremverileri.TurkishTabsTest.list;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.menu;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.row;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.rows;
@@ -23,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import backend.QuakeServer;
@@ -114,25 +114,17 @@ public class UsgsNrcanGeolTabsTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        settle();
+        AppTestSupport.joinAppThreads();
         server.stop();
         TimeZone.setDefault(zone);
     }
 
     /** The tabs' fetch threads (the chip restores start some late) have delivered. */
-    static void settle() throws InterruptedException {
-        AppTestSupport.joinAppThreads();
-    }
-
-    static ListView list(Fragment tab) {
-        return tab.getView().findViewById(R.id.custom_list_view);
-    }
-
     /** The tab once its first list has come. */
     static BaseFragment loaded(Tab t, int count) throws Exception {
         BaseFragment tab = show(t.make().get());
         AppTestSupport.waitFor(() -> rows(list(tab)) == count);
-        settle();
+        AppTestSupport.joinAppThreads();
         return tab;
     }
 
@@ -200,7 +192,7 @@ public class UsgsNrcanGeolTabsTest {
             AppTestSupport.waitFor(() -> rows(list) == 2);
             assertEquals("4+", prefs.getString("filtre_derece_" + t.key(), null));
             assertEquals("4+ " + tab.getString(R.string.secildi), ShadowToast.getTextOfLatestToast());
-            settle();
+            AppTestSupport.joinAppThreads();
             t.clear().run();
             tab.getView().findViewById(R.id.refresh).performClick();
             AppTestSupport.waitFor(() -> rows(list) == 2);

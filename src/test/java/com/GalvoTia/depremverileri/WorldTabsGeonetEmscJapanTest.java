@@ -2,6 +2,7 @@ package com.GalvoTia.depremverileri;
 
 import static com.GalvoTia.depremverileri.TurkishTabsTest.chip;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.colour;
+import static com.GalvoTia.depremverileri.TurkishTabsTest.list;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.menu;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.row;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.rows;
@@ -20,7 +21,6 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -118,10 +118,6 @@ public class WorldTabsGeonetEmscJapanTest {
         AppTestSupport.joinAppThreads();
         server.stop();
         TimeZone.setDefault(zone);
-    }
-
-    static ListView list(Fragment tab) {
-        return tab.getView().findViewById(R.id.custom_list_view);
     }
 
     /** The tab shown, once its first fetch has filled the list with n rows. */
