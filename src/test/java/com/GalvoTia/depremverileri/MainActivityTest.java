@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 
@@ -31,6 +32,7 @@ import backend.QuakeServer;
 
 import com.GalvoTia.depremverileri.ui.main.activities.BrowserActivity;
 import com.GalvoTia.depremverileri.ui.main.activities.MainActivity;
+import com.GalvoTia.depremverileri.ui.main.fragments.NewsSearchFragment;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.material.tabs.TabLayout;
 
@@ -154,6 +156,34 @@ public class MainActivityTest {
         assertEquals(0, main.viewPager.getCurrentItem());
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
         assertEquals(5, prefs.getInt("LAST_FRAGMENT", 0));
+    }
+
+    /** Scrolled to its end, the list's last row stands wholly above the main screen's two buttons. */
+    static void endsAboveTheButtons(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(list.getCount() - 1, list.getPositionForView(last));
+        int[] row = new int[2];
+        int[] button = new int[2];
+        last.getLocationInWindow(row);
+        for (int fab : new int[] {R.id.fab, R.id.fab_ad_free}) {
+            list.getRootView().findViewById(fab).getLocationInWindow(button);
+            assertTrue(row[1] + last.getHeight() <= button[1]);
+        }
+    }
+
+    @Test
+    public void quakeAndNewsListsEndAboveTheTwoButtons() throws Exception {
+        ListView quakes = TurkishTabsTest.list(start().pagerAdapter.getItem(0));
+        AppTestSupport.waitFor(() -> quakes.getCount() > 2);
+        endsAboveTheButtons(quakes); // the "Daha fazla yükle" footer
+
+        NewsSearchFragment news = TurkishTabsTest.show(new NewsSearchFragment());
+        ((EditText) news.getView().findViewById(R.id.news_query)).setText("deprem");
+        news.getView().findViewById(R.id.news_search).performClick();
+        AppTestSupport.waitFor(() -> news.results.size() > 2);
+        endsAboveTheButtons(news.getView().findViewById(R.id.news_list));
     }
 
     @Test
