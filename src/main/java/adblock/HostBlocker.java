@@ -1,5 +1,7 @@
 package adblock;
 
+import java.util.Locale;
+
 import preload.PreloadData;
 
 /** Tells whether a host, or a domain it belongs to, is on the ad-host list (PreloadData). */
@@ -8,7 +10,7 @@ public final class HostBlocker {
     }
 
     public static boolean isBlocked(String host) {
-        String h = host.toLowerCase();
+        String h = host.toLowerCase(Locale.ROOT);
         while (!h.isEmpty()) {
             if (PreloadData.entries.contains(h)) {
                 return true;

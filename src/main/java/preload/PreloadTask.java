@@ -8,6 +8,7 @@ import com.GalvoTia.depremverileri.R;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 /** Reads the host list (res/raw/adblock_hosts, one host a line) into PreloadData.entries, off the main thread. */
 public final class PreloadTask extends AsyncTask<Void, Void, Void> {
@@ -24,7 +25,7 @@ public final class PreloadTask extends AsyncTask<Void, Void, Void> {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (!line.trim().isEmpty()) {
-                    PreloadData.entries.add(line.trim().toLowerCase());
+                    PreloadData.entries.add(line.trim().toLowerCase(Locale.ROOT));
                 }
             }
         } catch (Exception ignored) {
