@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -30,7 +31,7 @@ public final class SearchClickListener implements View.OnClickListener {
         try {
             // Stored as "webTemplate|twitterTemplate"
             String[] split = Prefs.preferences.getString("SEARCH", "").split("\\|");
-            String searchTerm = editText.getText().toString();
+            String searchTerm = Uri.encode(editText.getText().toString().trim());
             String pageTitle;
             String pageUrl;
 
@@ -38,7 +39,7 @@ public final class SearchClickListener implements View.OnClickListener {
             // the catch shows the not-available toast.
             if (twitterRadio.isChecked()) {
                 pageTitle = activity.getString(R.string.twitter);
-                // Every "{searchTerms}" is replaced literally with the trimmed term. For example,
+                // Every "{searchTerms}" is replaced with the trimmed, URL-encoded term. For example,
                 // "q={searchTerms}" with " izmir " gives "q=izmir".
                 pageUrl = split[1].replace("{searchTerms}", searchTerm.trim());
             } else {

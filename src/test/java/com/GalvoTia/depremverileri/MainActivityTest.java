@@ -256,6 +256,12 @@ public class MainActivityTest {
 
         menu(main, R.string.menu_arama);
         search = ShadowDialog.getLatestDialog();
+        type(search, R.id.search_text, "van & izmir");
+        search.findViewById(R.id.search_button).performClick();
+        assertEquals("https://ara.example/?q=van%20%26%20izmir", shadowOf(main).getNextStartedActivity().getStringExtra("pageurl"));
+
+        menu(main, R.string.menu_arama);
+        search = ShadowDialog.getLatestDialog();
         ((RadioButton) search.findViewById(R.id.radio_twitter)).setChecked(true);
         type(search, R.id.search_text, "izmir");
         search.findViewById(R.id.search_button).performClick();
