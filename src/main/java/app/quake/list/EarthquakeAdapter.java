@@ -113,6 +113,11 @@ public final class EarthquakeAdapter extends BaseAdapter {
         adLoaderBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public final void onNativeAdLoaded(NativeAd nativeAd) {
+                NativeAdHolder existing = adHolders.get(i);
+                if (existing != null && existing.nativeAd != null) {
+                    nativeAd.destroy();
+                    nativeAd = existing.nativeAd;
+                }
                 LayoutInflater layoutInflater = (LayoutInflater) EarthquakeAdapter.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 NativeAdView nativeAdView = (NativeAdView) layoutInflater.inflate(R.layout.ad_unified, null);
                 EarthquakeAdapter.this.populateAdmobView(nativeAd, nativeAdView);
@@ -161,6 +166,7 @@ public final class EarthquakeAdapter extends BaseAdapter {
                 NativeAdHolder existing = EarthquakeAdapter.this.adHolders.get(i);
                 if (existing != null && existing.maxAd != null && existing.loader != null) {
                     existing.loader.destroy(existing.maxAd);
+                    existing.loader.destroy();
                 }
                 NativeAdHolder holder = new NativeAdHolder();
                 holder.maxAd = maxAd;
@@ -176,6 +182,7 @@ public final class EarthquakeAdapter extends BaseAdapter {
 
             @Override
             public final void onNativeAdLoadFailed(String str, MaxError maxError) {
+                maxNativeAdLoader.destroy();
                 // Same fallback rule as loadAdmobNative: at most one attempt on the other network,
                 // then the container is hidden.
                 if (fallBackToAdMob) {

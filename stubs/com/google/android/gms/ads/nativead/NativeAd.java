@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.android.gms.ads.nativead.NativeAd (Google Mobile Ads SDK), which no
- * registry here serves. Only the asset getters the app reads, NativeAd.Image.getDrawable() and the
+ * registry here serves. Only the asset getters the app reads, destroy() (nothing to release here), NativeAd.Image.getDrawable() and the
  * OnNativeAdLoadedListener the app implements. The AdLoader stand-in delivers a blank subclass.
  */
 package com.google.android.gms.ads.nativead;
@@ -26,6 +26,9 @@ public abstract class NativeAd {
     public abstract String getAdvertiser();
 
     public abstract MediaContent getMediaContent();
+
+    public void destroy() {
+    }
 
     public abstract static class Image {
         public abstract Drawable getDrawable();
