@@ -376,6 +376,7 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
                             // The old ad is destroyed with the loader stored beside it, not with
                             // the new loader.
                             existingLoader.destroy(existingMaxAd);
+                            existingLoader.destroy();
                         }
                     }
                 }
@@ -396,6 +397,7 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
 
             @Override
             public void onNativeAdLoadFailed(String s, MaxError maxError) {
+                loader.destroy();
                 // The fallback passes false, so a failing pair of networks is tried at most once
                 // each per bind and never retried in a loop.
                 if (admobfailed) {
@@ -433,6 +435,11 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
+                AdHolder existingAd = adsByPosition.get(position);
+                if (existingAd != null && existingAd.nativeAd != null) {
+                    ad.destroy();
+                    ad = existingAd.nativeAd;
+                }
                 LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 NativeAdView adView = (NativeAdView) inflater.inflate(R.layout.ad_unified, null);
@@ -504,7 +511,7 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
             view.setTypeface(null, Typeface.BOLD);
             // Bands are upper-inclusive, e.g. "4.3" uses besalti with write text and "0.5" uses
             // biralti with black text. From above 4 the text colour switches to write.
-            if (val < 1)                      { view.setSolidColor(ContextCompat.getColor(context, R.color.biralti));  view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack)); }
+            if (val <= 1)                     { view.setSolidColor(ContextCompat.getColor(context, R.color.biralti));  view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack)); }
             else if (val > 1   && val <= 2)  { view.setSolidColor(ContextCompat.getColor(context, R.color.ikialti));  view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack)); }
             else if (val > 2   && val <= 3)  { view.setSolidColor(ContextCompat.getColor(context, R.color.ucalti));   view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack)); }
             else if (val > 3   && val <= 4)  { view.setSolidColor(ContextCompat.getColor(context, R.color.dortalti)); view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack)); }
