@@ -251,6 +251,11 @@ public final class EarthquakeAdapter3 extends BaseAdapter {
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public final void onNativeAdLoaded(NativeAd ad) {
+                NativeAdEntry oldEntry = nativeAds.get(position);
+                if (oldEntry != null && oldEntry.admobAd != null && oldEntry.admobAd != ad) {
+                    ad.destroy();
+                    ad = oldEntry.admobAd;
+                }
                 LayoutInflater inflater = (LayoutInflater) EarthquakeAdapter3.this.context.getSystemService("layout_inflater");
                 NativeAdView adView2 = (NativeAdView) inflater.inflate(R.layout.ad_unified, null);
                 populateAdmobAdView(ad, adView2);
@@ -302,6 +307,7 @@ public final class EarthquakeAdapter3 extends BaseAdapter {
                         applovinLoader2 = adEntry.applovinLoader;
                         if (applovinLoader2 != null) {
                             applovinLoader2.destroy(applovinAd2);
+                            applovinLoader2.destroy();
                         }
                     }
                 }
@@ -323,6 +329,7 @@ public final class EarthquakeAdapter3 extends BaseAdapter {
 
             @Override
             public final void onNativeAdLoadFailed(String adUnitId, MaxError error) {
+                applovinLoader.destroy();
                 if (fallback) {
                     loadAdmobAd(adSpace, position, false);
                 } else {
@@ -439,8 +446,8 @@ public final class EarthquakeAdapter3 extends BaseAdapter {
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(ad);
-        VideoController vc = ad.getMediaContent().getVideoController();
         if (ad.getMediaContent() != null) {
+            VideoController vc = ad.getMediaContent().getVideoController();
             if (ad.getMediaContent().hasVideoContent()) {
                 vc.setVideoLifecycleCallbacks(new EarthquakeAdapter3.VideoLifecycleListener());
             }
@@ -458,7 +465,7 @@ public final class EarthquakeAdapter3 extends BaseAdapter {
             double degree = Double.parseDouble(magnitude);
             if (degree != 0.0) {
                 view.setTypeface(null, Typeface.BOLD);
-                if (degree < 1.0) {
+                if (degree <= 1.0) {
                     view.setSolidColor(ContextCompat.getColor(context, R.color.biralti));
                     view.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
                 } else if (degree > 1.0 && degree <= 2.0) {
