@@ -122,6 +122,7 @@ public final class EarthquakeAdapter4 extends BaseAdapter {
                         MaxNativeAdLoader oldLoader = old.maxLoader;
                         if (oldLoader != null) {
                             oldLoader.destroy(oldAd);
+                            oldLoader.destroy();
                         }
                     }
                 }
@@ -136,6 +137,7 @@ public final class EarthquakeAdapter4 extends BaseAdapter {
             }
 
             public void onNativeAdLoadFailed(String adUnitId, MaxError maxError) {
+                maxNativeAdLoader.destroy();
                 if (hideAdIfError) {
                     loadAdMobAd(adGroup, position, false);
                 } else {
@@ -157,6 +159,11 @@ public final class EarthquakeAdapter4 extends BaseAdapter {
         AdLoader.Builder adLoader = new AdLoader.Builder(this.context, this.context.getString(R.string.native_ad_unit_id));
         adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             public void onNativeAdLoaded(NativeAd nativeAd) {
+                AdHolder old = adCache.get(position);
+                if (old != null && old.nativeAd != null && old.nativeAd != nativeAd) {
+                    nativeAd.destroy();
+                    nativeAd = old.nativeAd;
+                }
                 NativeAdView adView = (NativeAdView) ((LayoutInflater) context.getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_unified, null);
                 populateAdmobView(nativeAd, adView);
@@ -397,7 +404,7 @@ public final class EarthquakeAdapter4 extends BaseAdapter {
 
         // Runs after every asset view is registered and filled.
         adView.setNativeAd(nativeAd);
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        VideoController vc = nativeAd.getMediaContent() != null ? nativeAd.getMediaContent().getVideoController() : null;
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new EmptyNativeAdListener());
         }

@@ -38,6 +38,8 @@ import com.GalvoTia.depremverileri.ui.main.notification.WorldGEOLNotificationAct
 import com.GalvoTia.depremverileri.ui.main.notification.WorldUSANotificationActivity;
 import com.applovin.mediation.ads.MaxAdView;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.smaato.sdk.banner.widget.BannerView;
 
@@ -285,5 +287,23 @@ public class UsgsNrcanGeolTabsTest {
             tab.destroyAds(); // what the main screen does when ads are turned off
             assertEquals(View.GONE, row(list(tab), 1).findViewById(R.id.nativeads).getVisibility());
         }
+
+        // an ad that carries no media content, as the SDK allows, is shown without it
+        NativeAd bare = new NativeAd() {
+            public String getHeadline() { return "Reklam"; }
+            public String getBody() { return null; }
+            public String getCallToAction() { return null; }
+            public NativeAd.Image getIcon() { return null; }
+            public String getPrice() { return null; }
+            public Double getStarRating() { return null; }
+            public String getStore() { return null; }
+            public String getAdvertiser() { return null; }
+            public MediaContent getMediaContent() { return null; }
+        };
+        NativeAdView canada = (NativeAdView) View.inflate(RuntimeEnvironment.getApplication(), R.layout.ad_unified, null);
+        WorldCanadaFragment.quakeAdapter.populateAdmobAdView(bare, canada);
+        NativeAdView geol = (NativeAdView) View.inflate(RuntimeEnvironment.getApplication(), R.layout.ad_unified, null);
+        WorldEarthquakeFragment5.quakeAdapter.populateAdmobView(bare, geol);
+        assertEquals("Reklam", ((TextView) geol.getHeadlineView()).getText().toString());
     }
 }
