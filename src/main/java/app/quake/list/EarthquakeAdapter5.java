@@ -105,6 +105,11 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
+                AdHolder cached = nativeAds.get(position);
+                if (cached != null && cached.googleAd != null) {
+                    nativeAd.destroy();
+                    nativeAd = cached.googleAd;
+                }
                 LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 NativeAdView adView = (NativeAdView) vi.inflate(R.layout.ad_unified, null);
                 populateAdView(nativeAd, adView);
@@ -160,6 +165,7 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
                 if (old != null) {
                     if (old.maxAd != null && old.maxLoader != null) {
                         old.maxLoader.destroy(old.maxAd);
+                        old.maxLoader.destroy();
                     }
                 }
 
@@ -178,6 +184,7 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
 
             @Override
             public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
+                nativeAdLoader.destroy();
                 if (fallbackOnFailure) {
                     loadGoogleAd(adFrame, position, false);
                 } else {
@@ -290,7 +297,7 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
         // Called after every asset view is registered and filled, so the ad is bound to the
         // complete view.
         adView.setNativeAd(nativeAd);
-        VideoController vmc = nativeAd.getMediaContent().getVideoController();
+        VideoController vmc = nativeAd.getMediaContent() != null ? nativeAd.getMediaContent().getVideoController() : null;
 
         if (nativeAd.getMediaContent() != null) {
             if (nativeAd.getMediaContent().hasVideoContent()) {

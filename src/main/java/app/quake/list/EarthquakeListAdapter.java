@@ -118,6 +118,11 @@ public final class EarthquakeListAdapter extends BaseAdapter {
     public void loadAdmobAd(LinearLayout preLayout, int postion, boolean flag) {
         AdLoader adLoader = new AdLoader.Builder(context, context.getString(R.string.native_ad_unit_id))
                 .forNativeAd(ad -> {
+                    AdEntry existing = adCache.get(postion);
+                    if (existing != null && existing.admobAd != null && existing.admobAd != ad) {
+                        ad.destroy();
+                        ad = existing.admobAd;
+                    }
                     LayoutInflater inflater = (LayoutInflater)
                             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -134,6 +139,14 @@ public final class EarthquakeListAdapter extends BaseAdapter {
 
                     preLayout.setVisibility(View.VISIBLE);
 
+                    if (existing != null) {
+                        if (existing.applovinLoader != null) {
+                            if (existing.applovinAd != null) {
+                                existing.applovinLoader.destroy(existing.applovinAd);
+                            }
+                            existing.applovinLoader.destroy();
+                        }
+                    }
                     AdEntry entry = new AdEntry();
                     // The cached reference is later passed back to populateAdView.
                     entry.admobAd = ad;
@@ -174,12 +187,18 @@ public final class EarthquakeListAdapter extends BaseAdapter {
             public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd ad) {
 
 
-                // A previously cached AppLovin ad for this position is destroyed through its own
-                // loader before the entry is replaced.
+                // A previously cached ad for this position, and its AppLovin loader, are
+                // destroyed before the entry is replaced.
                 AdEntry existing = adCache.get(postion);
                 if (existing != null) {
                     if (existing.applovinAd != null && existing.applovinLoader != null) {
                         existing.applovinLoader.destroy(existing.applovinAd);
+                    }
+                    if (existing.applovinLoader != null && existing.applovinLoader != applovinNativeAdLoader) {
+                        existing.applovinLoader.destroy();
+                    }
+                    if (existing.admobAd != null) {
+                        existing.admobAd.destroy();
                     }
                 }
                 AdEntry entry = new AdEntry();
@@ -197,6 +216,7 @@ public final class EarthquakeListAdapter extends BaseAdapter {
 
             @Override
             public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
+                applovinNativeAdLoader.destroy();
 
 
                 if (flag) {
@@ -313,11 +333,9 @@ public final class EarthquakeListAdapter extends BaseAdapter {
         // Called after every asset view is registered and filled.
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
-
-
         // Lifecycle callbacks are attached only when the ad carries video.
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
             vc.setVideoLifecycleCallbacks(new MediaContentListener());
         }
 

@@ -36,6 +36,11 @@ public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedList
     // The same object is both rendered and cached, so reference checks against the cached ad
     // find it.
     NativeAd loadedAd = paramNativeAd;
+    SearchResultAdapter.NativeAdEntry cached = localSearchResultAdapter.adCache.get(this.position);
+    if (cached != null && cached.nativeAd != null) {
+      loadedAd.destroy();
+      loadedAd = cached.nativeAd;
+    }
     localSearchResultAdapter.populateAdView(loadedAd, localNativeAdView);
     LinearLayout localLinearLayout = this.container;
     localLinearLayout.removeAllViews();

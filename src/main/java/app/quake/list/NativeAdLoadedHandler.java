@@ -31,6 +31,11 @@ public final class NativeAdLoadedHandler implements NativeAd.OnNativeAdLoadedLis
         // Inflated with no parent, so the container below can take it as its only child.
         NativeAdView adView = (NativeAdView) inflater.inflate(id, null);
         NativeAd loadedAd = nativeAd;
+        OtherAppsAdapter.NativeAdHolder cached = hold.nativeAds.get(position);
+        if (cached != null && cached.ad != null) {
+            loadedAd.destroy();
+            loadedAd = cached.ad;
+        }
         hold.populateNativeAd(loadedAd, adView);
         LinearLayout container2 = container;
         // Cleared first so the row never shows two ads at once.
