@@ -99,6 +99,11 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
         adLoaderBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public final void onNativeAdLoaded(NativeAd nativeAd) {
+                AdCacheEntry previousEntry = nativeAds.get(position);
+                if (previousEntry != null && previousEntry.nativeAd != null && previousEntry.nativeAd != nativeAd) {
+                    nativeAd.destroy();
+                    nativeAd = previousEntry.nativeAd;
+                }
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 NativeAdView adView = (NativeAdView) inflater.inflate(R.layout.ad_unified, null);
                 populateNativeAdView(nativeAd, adView);
@@ -152,6 +157,7 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
                 // replaced, so each slot holds at most one.
                 if (cacheEntry != null && cacheEntry.maxAd != null && cacheEntry.maxLoader != null) {
                     cacheEntry.maxLoader.destroy(cacheEntry.maxAd);
+                    cacheEntry.maxLoader.destroy();
                 }
 
                 cacheEntry = new AdCacheEntry();
@@ -170,6 +176,7 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
 
             @Override
             public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
+                nativeAdLoader.destroy();
                 // Native ad load failed
                 if (admob) {
                     loadAdmobAd(nativeAdContainer, position, false);
@@ -299,10 +306,9 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
-
         if (nativeAd.getMediaContent()!= null
                 && nativeAd.getMediaContent().hasVideoContent()) {
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
             // Register lifecycle callbacks for ads with video content.
             vc.setVideoLifecycleCallbacks(new VideoLifecycleStub());
         }
