@@ -107,8 +107,8 @@ public final class ListItemMenuListener implements PopupMenu.OnMenuItemClickList
 
             case R.id.yakin_iller:
 
-                // Any exception while building the dialog is swallowed, and the click still
-                // reports as handled.
+                // Any exception while building the dialog is shown as an error toast, and the
+                // click reports as not handled.
                 try {
                     QuakeSummary closestCities = items.get(EarthquakeListAdapter.selectedPosition);
                     InfoDialog.Builder builder = new InfoDialog.Builder(context);
@@ -120,7 +120,8 @@ public final class ListItemMenuListener implements PopupMenu.OnMenuItemClickList
                     builder.buttonCallback = new DialogDismissListener();
                     builder.show();
                 } catch (Exception ex) {
-
+                    Toasty.error(context, context.getString(R.string.please_try_again_later), Toast.LENGTH_SHORT, true).show();
+                    return false;
                 }
 
                 return true;
