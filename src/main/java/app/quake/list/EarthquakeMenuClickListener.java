@@ -123,8 +123,8 @@ public final class EarthquakeMenuClickListener implements PopupMenu.OnMenuItemCl
                 return true;
 
             case R.id.yakin_iller:
-                // Any exception while building or showing the details dialog is swallowed. The
-                // item still counts as handled, and nothing is shown.
+                // Any exception while building or showing the details dialog is shown as an
+                // error toast, and the item does not count as handled.
                 try {
                     SeismicReport depremItem = items.get(EarthquakeAdapter4.clickedPosition);
                     String detailsText = depremItem.getDetailsText();
@@ -137,6 +137,8 @@ public final class EarthquakeMenuClickListener implements PopupMenu.OnMenuItemCl
                     dialog.buttonCallback = new DismissListener();
                     dialog.show();
                 } catch (Exception ignored) {
+                    Toasty.error(adapter.context, adapter.context.getString(R.string.please_try_again_later), 0, true).show();
+                    return false;
                 }
                 return true;
 

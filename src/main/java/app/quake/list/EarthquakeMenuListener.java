@@ -115,7 +115,9 @@ public final class EarthquakeMenuListener implements PopupMenu.OnMenuItemClickLi
                     builder.buttonCallback = listener;
                     builder.show();
                     break;
-                } catch (Exception ex) {break;
+                } catch (Exception ex) {
+                    Toasty.error(this.adapter.context, this.adapter.context.getString(R.string.please_try_again_later), Toast.LENGTH_SHORT, true).show();
+                    return false;
                 }
 
             case R.id.yorumlar:

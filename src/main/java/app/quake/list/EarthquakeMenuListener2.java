@@ -40,11 +40,11 @@ public final class EarthquakeMenuListener2 implements PopupMenu.OnMenuItemClickL
 
         int itemId = item.getItemId();
 
-        // Any exception while building or showing the dialog is swallowed. The item still counts
-        // as handled, so nothing else reacts to the click.
+        // Any exception while building or showing the dialog is shown as an error toast, and the
+        // item does not count as handled.
         if (itemId == R.id.yakin_iller) {
             try {
-                // An out-of-range selectedPosition throws here, and the catch below absorbs it.
+                // An out-of-range selectedPosition throws here, and the catch below reports it.
                 String details = earthquakes.get(EarthquakeListAdapter2.selectedPosition).getDetailsText();
 
                 InfoDialog.Builder builder = new InfoDialog.Builder(outerA.context);
@@ -59,7 +59,8 @@ public final class EarthquakeMenuListener2 implements PopupMenu.OnMenuItemClickL
                 builder.buttonCallback = positiveButtonListener;
                 builder.show();
             } catch (Exception e) {
-                return true;
+                Toasty.error(outerA.context, outerA.context.getString(R.string.please_try_again_later), Toast.LENGTH_SHORT, true).show();
+                return false;
             }
             return true;
         } else if (itemId == R.id.goster) {

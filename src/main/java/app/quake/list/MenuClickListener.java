@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -124,8 +125,8 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
             }
             case R.id.yakin_iller: {
 
-                // Any exception while building the nearby-cities dialog is swallowed, and the
-                // click still counts as handled.
+                // Any exception while building the nearby-cities dialog is logged and shown as
+                // an error toast, and the click is not counted as handled.
                 try {
                     String message = ((QuakeAlertReport) data.get(EarthquakeAdapter.lastClickedPosition)).getDetailsText();
                     InfoDialog.Builder builder = new InfoDialog.Builder($this.context);
@@ -140,7 +141,9 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                     builder.show();
                     break;
                 } catch (Exception e) {
-                    break;
+                    Log.e("MenuClickListener", "Could not show nearby cities", e);
+                    Toasty.error($this.context, $this.context.getString(R.string.please_try_again_later), Toast.LENGTH_SHORT, true).show();
+                    return false;
                 }
             }
             case R.id.yorumlar: {

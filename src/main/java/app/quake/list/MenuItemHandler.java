@@ -102,8 +102,8 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
                 context8.startActivity(Intent.createChooser(intent9, context8.getString(R.string.depremi_paylas)));
                 break;
             case R.id.yakin_iller:
-                // Any exception while building or showing the dialog is swallowed, and the item
-                // still counts as handled.
+                // Any exception while building or showing the dialog is shown as an error toast,
+                // and the item does not count as handled.
                 try {
                     QuakeNotice quake2=quakes.get(NativeAdListAdapter.selectedPosition);
                     String content = quake2.getDetailsText();
@@ -117,7 +117,10 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
                     builder.buttonText = string;
                     builder.buttonCallback = listener;
                     builder.show();
-                } catch (Exception ignored) {}
+                } catch (Exception ignored) {
+                    Toasty.error(context, context.getString(R.string.please_try_again_later), Toast.LENGTH_SHORT, true).show();
+                    return false;
+                }
                 break;
             case R.id.yorumlar:
                 // COMMENTSENABLED defaults to false; when it is off, a warning toast is shown and

@@ -107,7 +107,7 @@ public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener
 
             case R.id.yakin_iller:
                 // Any failure while building or showing the dialog, including a bad index, is
-                // swallowed. The click still counts as handled.
+                // shown as an error toast, and the click does not count as handled.
                 try {
                     TremorReport ecq5 = actualList.get(EarthquakeAdapter5.clickedPosition);
                     String others = ecq5.getDetailsText();
@@ -121,7 +121,10 @@ public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener
                     builder.buttonText = closeText;
                     builder.buttonCallback = dismissListener;
                     builder.show();
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    Toasty.error(actual.context, actual.context.getString(R.string.please_try_again_later), Toast.LENGTH_SHORT, true).show();
+                    return false;
+                }
                 return true;
 
             case R.id.yorumlar:

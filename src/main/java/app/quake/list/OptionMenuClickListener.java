@@ -96,8 +96,8 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
                 return true;
 
             case R.id.yakin_iller:
-                // Any exception while reading the row or showing the dialog is swallowed, and the
-                // click still counts as handled.
+                // Any exception while reading the row or showing the dialog is shown as an error
+                // toast, and the click does not count as handled.
                 try {
 
                     String rawText = localLast.get(QuakeListAdapter.selectedPosition).getDetailsText();
@@ -117,7 +117,8 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
 
                     builder.show();
                 } catch (Exception e) {
-                    // Dialog errors are ignored.
+                    Toasty.error(adapter.context, adapter.context.getString(R.string.please_try_again_later), Toasty.LENGTH_SHORT, true).show();
+                    return false;
                 }
 
                 return true;

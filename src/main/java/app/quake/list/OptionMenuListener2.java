@@ -125,8 +125,8 @@ public final class OptionMenuListener2 implements PopupMenu.OnMenuItemClickListe
                 String rawText = items.get(QuakeListAdapter2.selectedIndex).rawText;
                 return true;
             case R.id.yakin_iller:
-                // Any exception while building or showing the nearby-cities dialog is swallowed.
-                // The click still counts as handled, and nothing is shown.
+                // Any exception while building or showing the nearby-cities dialog is shown as
+                // an error toast, and the click does not count as handled.
                 try {
                     String yakinIller = items.get(QuakeListAdapter2.selectedIndex).getDetailsText();
                     InfoDialog.Builder dialogBuilder = new InfoDialog.Builder(adapter.context);
@@ -139,7 +139,8 @@ public final class OptionMenuListener2 implements PopupMenu.OnMenuItemClickListe
                     dialogBuilder.show();
                     return true;
                 } catch (Exception ignored) {
-                    return true;
+                    Toasty.error(adapter.context, adapter.context.getString(R.string.please_try_again_later), Toast.LENGTH_SHORT, true).show();
+                    return false;
                 }
         }
 

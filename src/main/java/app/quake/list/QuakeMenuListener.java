@@ -39,8 +39,8 @@ public final class QuakeMenuListener implements PopupMenu.OnMenuItemClickListene
     switch (item.getItemId())
     {
     case R.id.yakin_iller: 
-      // Any exception, such as a stale position, is swallowed, and the item still counts as
-      // handled.
+      // Any exception, such as a stale position, is shown as an error toast, and the item does
+      // not count as handled.
       try
       {
         String details = ((QuakeBulletin)data.get(QuakeAdapter.selectedPosition)).getDetailsText();
@@ -56,7 +56,10 @@ public final class QuakeMenuListener implements PopupMenu.OnMenuItemClickListene
         builder2.negativeAction = dismissListener;
         builder2.show();
       }
-      catch (Exception e) {}
+      catch (Exception e) {
+        Toasty.error(adapter.context, adapter.context.getString(R.string.please_try_again_later), 0, true).show();
+        return false;
+      }
       return true;
     case R.id.paylas: 
     {

@@ -40,8 +40,8 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
     {
         final EarthquakeAdapter3 frag = fragment;
         final ArrayList<EarthquakeReport> earthquakes = frag.earthquakes;
-        // Returns true for the four ids handled here and false for any other, so the popup can
-        // pass unknown items on.
+        // Returns true for the four ids handled here (false when the nearby-cities dialog fails)
+        // and false for any other, so the popup can pass unknown items on.
         switch (item.getItemId())
         {
             case R.id.goster:
@@ -134,7 +134,7 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
                 return true;
             case R.id.yakin_iller:
                 // Any exception raised while building or showing the nearby-cities dialog is
-                // caught here. The click still counts as handled.
+                // shown as an error toast, and the click does not count as handled.
                 try {
                     String qw23321 = earthquakes.get(EarthquakeAdapter3.selectedPosition).getDetailsText();
                     InfoDialog.Builder alertDialigBuilder3 = new InfoDialog.Builder(frag.context);
@@ -147,6 +147,8 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
                     alertDialigBuilder3.buttonCallback = new DismissListener();
                     alertDialigBuilder3.show();
                 } catch (Exception e) {
+                    Toasty.error(frag.context, frag.context.getString(R.string.please_try_again_later), Toast.LENGTH_SHORT, true).show();
+                    return false;
                 }
                 return true;
             case R.id.yorumlar:

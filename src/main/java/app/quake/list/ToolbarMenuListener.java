@@ -96,7 +96,8 @@ public final class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListe
                     return true;
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
-                    return true;
+                    Toasty.error(adapter.context, adapter.context.getString(R.string.please_try_again_later), Toast.LENGTH_SHORT, true).show();
+                    return false;
                 }
             case R.id.goster:
                 final Intent intent2 = new Intent(AppConfig.context, MapActivity.class);
