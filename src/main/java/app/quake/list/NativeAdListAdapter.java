@@ -113,6 +113,7 @@ public final class NativeAdListAdapter extends BaseAdapter {
                         MaxNativeAdLoader loader = old.loader;
                         if (loader != null) {
                             loader.destroy(oldAd);
+                            loader.destroy();
                         }
                     }
                 }
@@ -131,6 +132,7 @@ public final class NativeAdListAdapter extends BaseAdapter {
             // this method is called when native ad load fails
             @Override
             public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
+                loader.destroy();
                 if (useFallback) {
                     // Fallback is passed as false, so a second failure hides the row instead of
                     // bouncing back.
@@ -158,6 +160,11 @@ public final class NativeAdListAdapter extends BaseAdapter {
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public final void onNativeAdLoaded(NativeAd nativeAd) {
+                NativeAdEntry old = nativeAds.get(position);
+                if (old != null && old.ad != null && old.ad != nativeAd) {
+                    nativeAd.destroy();
+                    nativeAd = old.ad;
+                }
                 int id = R.layout.ad_unified;
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 NativeAdView adView = (NativeAdView) inflater.inflate(id, null);
