@@ -111,6 +111,13 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
 
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
+                // A second ad for a position that already holds one is released unshown, and the
+                // cached one is shown instead.
+                CachedAd oldAd = cachedAds.get(position);
+                if (oldAd != null && oldAd.nativeAd != null) {
+                    nativeAd.destroy();
+                    nativeAd = oldAd.nativeAd;
+                }
                 LayoutInflater adInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 NativeAdView adView = (NativeAdView) adInflater.inflate(R.layout.ad_unified, null);
                 populateAdView(nativeAd, adView);
@@ -122,8 +129,7 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
                 CachedAd cachedAd = new CachedAd();
                 cachedAd.nativeAd = nativeAd;
                 cachedAd.state = 0;
-                // A new AdMob ad replaces any earlier entry for this position. The earlier entry
-                // is not destroyed here.
+                // A new AdMob ad replaces any earlier entry for this position.
                 cachedAds.put(position, cachedAd);
             }
         };
@@ -161,10 +167,11 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
             @Override
             public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd ad) {
                 CachedAd cachedAd = cachedAds.get(position);
-                // Releases a MAX ad previously cached for this row before it is replaced. If the
-                // old entry holds an AdMob ad, maxAd is null and nothing is destroyed.
+                // Releases a MAX ad and its loader previously cached for this row before it is
+                // replaced. If the old entry holds an AdMob ad, maxAd is null and nothing is destroyed.
                 if (cachedAd != null && cachedAd.maxAd != null && cachedAd.maxLoader != null) {
                     cachedAd.maxLoader.destroy(cachedAd.maxAd);
+                    cachedAd.maxLoader.destroy();
                 }
                 cachedAd = new CachedAd();
                 cachedAd.maxAd = ad;
@@ -181,6 +188,7 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
             }
             @Override
             public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
+                nativeAdLoader.destroy();
                 if (fallback) {
                     loadAdmobAd(container, position, false);
                 } else {
@@ -291,9 +299,8 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
         // Set after all asset views are bound and filled.
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
-
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
             vc.setVideoLifecycleCallbacks(new VideoCallbackListener());
         }
     }
