@@ -340,7 +340,7 @@ public final class OtherAppsAdapter extends BaseAdapter {
         // All asset views are registered and filled before the ad is attached to the view.
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        VideoController vc = nativeAd.getMediaContent() != null ? nativeAd.getMediaContent().getVideoController() : null;
 
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new EmptyMediaCallback());
