@@ -87,6 +87,11 @@ public final class QuakeAdapter
       @Override
       public final void onNativeAdLoaded(NativeAd nativeAd)
       {
+        QuakeAdapter.AdSlot cached = QuakeAdapter.this.adSlots.get(Integer.valueOf(position));
+        if ((cached != null) && (cached.admobAd != null)) {
+          nativeAd.destroy();
+          nativeAd = cached.admobAd;
+        }
         LayoutInflater inflater = (LayoutInflater)QuakeAdapter.this.context.getSystemService("layout_inflater");
         NativeAdView nativeAdView = (NativeAdView)inflater.inflate(R.layout.ad_unified, null);
         QuakeAdapter.this.populateAdView(nativeAd, nativeAdView);
@@ -141,6 +146,7 @@ public final class QuakeAdapter
         QuakeAdapter.AdSlot prev = (QuakeAdapter.AdSlot)QuakeAdapter.this.adSlots.get(Integer.valueOf(position));
         if ((prev != null) && (prev.maxAd != null) && (prev.maxLoader != null)) {
           prev.maxLoader.destroy(prev.maxAd);
+          prev.maxLoader.destroy();
         }
         QuakeAdapter.AdSlot slot = new AdSlot();
         slot.maxAd = maxAd;
@@ -157,6 +163,7 @@ public final class QuakeAdapter
       @Override
       public final void onNativeAdLoadFailed(String adUnitId, MaxError error)
       {
+        maxLoader.destroy();
         if (fallbackToAdmob) {
           QuakeAdapter.this.loadAdmobNative(container, position, false);
         } else {
