@@ -93,6 +93,11 @@ public final class QuakeListAdapter extends BaseAdapter
         adSonu.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public final void onNativeAdLoaded(NativeAd nativeAd) {
+                NativeAdHolder cached = nativeAds.get(jasnjd);
+                if (cached != null && cached.admobAd != null) {
+                    nativeAd.destroy();
+                    nativeAd = cached.admobAd;
+                }
                 NativeAdView adView = (NativeAdView) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_unified, null);
                 populateAdmobView(nativeAd, adView);
                 linearLayout.removeAllViews();
@@ -143,6 +148,7 @@ public final class QuakeListAdapter extends BaseAdapter
                     MaxNativeAdLoader oldLoader = mevcutAd.applovinLoader;
                     if (oldAd != null && oldLoader != null) {
                         oldLoader.destroy(oldAd);
+                        oldLoader.destroy();
                     }
                 }
                 NativeAdHolder holder = new NativeAdHolder();
@@ -160,6 +166,7 @@ public final class QuakeListAdapter extends BaseAdapter
 
             @Override
             public void onNativeAdLoadFailed(String s, MaxError maxError) {
+                applovinLoader.destroy();
                 if (adedsdler2) {
                     loadAdmobNativeAd(linearLayout2, ai2, false);
                 } else {
@@ -257,7 +264,7 @@ public final class QuakeListAdapter extends BaseAdapter
             adedsdler.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adedsdler.setNativeAd(nativeAd);
-        VideoController vController = nativeAd.getMediaContent().getVideoController();
+        VideoController vController = nativeAd.getMediaContent() != null ? nativeAd.getMediaContent().getVideoController() : null;
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
             vController.setVideoLifecycleCallbacks(new VideoCallbackListener());
         }
@@ -265,9 +272,9 @@ public final class QuakeListAdapter extends BaseAdapter
 
     /**
      * The text is always set first. A null, empty or zero value then keeps the default style. Text
-     * that is not a number throws NumberFormatException. The bands are below 1, then (1,2], (2,3]
+     * that is not a number throws NumberFormatException. The bands are up to 1, then (1,2], (2,3]
      * and so on up to (6,7], then above 7. For example "4.0" gets dortalti and "4.01" gets
-     * besalti. Exactly 1.0 matches no band, so it turns bold with no colors.
+     * besalti.
      */
     public final void setMagnitudeColor(CircularTextView mtext, String currMag)
     {
@@ -287,7 +294,7 @@ public final class QuakeListAdapter extends BaseAdapter
         if (currentMagnitude == 0)
             return;
         mtext.setTypeface(null, Typeface.BOLD);
-        if (currentMagnitude < 1) {
+        if (currentMagnitude <= 1) {
             mtext.setSolidColor(ContextCompat.getColor(context, R.color.biralti));
             mtext.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         } else if (currentMagnitude > 1 && currentMagnitude <= 2) {
