@@ -86,6 +86,11 @@ public final class QuakeListAdapter2 extends BaseAdapter
         {
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
+                AdSlot old = adSlots.get(position);
+                if (old != null && old.nativeAd != null && old.nativeAd != ad) {
+                    ad.destroy();
+                    ad = old.nativeAd;
+                }
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 NativeAdView adch = (NativeAdView) inflater.inflate(R.layout.ad_unified, null);
                 populateAdView(ad,adch);
@@ -138,6 +143,7 @@ public final class QuakeListAdapter2 extends BaseAdapter
             AdSlot slot = adSlots.get(position);
             if (slot != null && slot.maxAd != null && slot.maxLoader != null) {
                 slot.maxLoader.destroy(slot.maxAd);
+                slot.maxLoader.destroy();
             }
             slot = new AdSlot();
             slot.maxAd = ad;
@@ -152,6 +158,7 @@ public final class QuakeListAdapter2 extends BaseAdapter
         }
         @Override
         public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
+            loader.destroy();
             if (retry) {
                 loadAdmobAd(ads, position, false);
             } else {
@@ -264,8 +271,8 @@ public final class QuakeListAdapter2 extends BaseAdapter
         // Called after all asset views are assigned, so the ad is registered with the finished
         // view.
         adView.setNativeAd(nativeAd);
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
             vc.setVideoLifecycleCallbacks(new NoOpAdCallback());
         }
     }
