@@ -116,6 +116,9 @@ public final class SearchMenuClickListener implements PopupMenu.OnMenuItemClickL
                         try {
                             // A fresh engine replaces the old one. The locale is applied in
                             // onInit, once the engine has finished initialising.
+                            if (target.tts != null) {
+                                target.tts.shutdown();
+                            }
                             target.tts = new TextToSpeech(target.context.getApplicationContext(), new TextToSpeech.OnInitListener() {
                                 @Override
                                 public final void onInit(int status) {
@@ -124,11 +127,12 @@ public final class SearchMenuClickListener implements PopupMenu.OnMenuItemClickL
                                     if (status != -1) {
                                         SearchResultAdapter current = SearchMenuClickListener.this.adapter;
                                         current.tts.setLanguage(new Locale(current.language.split("-")[0], current.country.toUpperCase()));
+                                        current.ttsReady = Boolean.TRUE;
                                     }
                                 }
                             });
-                            // Set as soon as the constructor returns, before onInit has run.
-                            target.ttsReady = Boolean.TRUE;
+                            // Cleared until onInit reports a successful initialisation.
+                            target.ttsReady = Boolean.FALSE;
                         } catch (Exception e) {
                             target.ttsReady = Boolean.FALSE;
                         }

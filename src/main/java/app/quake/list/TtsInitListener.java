@@ -5,7 +5,7 @@ import android.speech.tts.TextToSpeech;
 import java.util.Locale;
 
 /**
- * Sets the TTS language once the engine has initialised.
+ * Sets the TTS language, and marks the engine ready, once the engine has initialised.
  */
 public final class TtsInitListener implements TextToSpeech.OnInitListener {
 
@@ -22,5 +22,6 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 
         // Language definition occurs only after the engine initializes.
         host.tts.setLanguage(new Locale(host.language.split("-")[0], host.country.toUpperCase()));
+        host.ttsReady = Boolean.TRUE;
     }
 }

@@ -2,6 +2,7 @@ package com.GalvoTia.depremverileri;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ public class NewsSearchTest {
     void search(String text) throws Exception {
         tab = TurkishTabsTest.show(new NewsSearchFragment());
         activity = (BaseActivity) tab.requireActivity();
+        ready(TextToSpeech.SUCCESS);
         ((EditText) activity.findViewById(R.id.news_query)).setText(text);
         activity.findViewById(R.id.news_search).performClick();
         AppTestSupport.waitFor(() -> !tab.results.isEmpty() || tab.status.getVisibility() == View.VISIBLE);
@@ -105,6 +107,11 @@ public class NewsSearchTest {
 
     ShadowTextToSpeech tts() {
         return shadowOf(tab.adapter.tts);
+    }
+
+    /** The speech engine reports the end of its start-up, as a device's engine does. */
+    void ready(int status) {
+        tts().getOnInitListener().onInit(status);
     }
 
     @Test
@@ -168,6 +175,7 @@ public class NewsSearchTest {
         assertEquals("tw", prefs.getString("speak_country", ""));
         assertEquals("Çince (Tayvan) okuma dili olarak seçildi", ShadowToast.getTextOfLatestToast());
 
+        ready(TextToSpeech.SUCCESS);
         rowMenu(0, 2);
         assertEquals(new Locale("zh", "TW"), tts().getCurrentLanguage());
     }
@@ -179,6 +187,18 @@ public class NewsSearchTest {
         assertEquals(new Locale("tr", "TR"), tts().getCurrentLanguage());
         assertEquals("Can kaybı yok.." + VAN_CONTENT, tts().getLastSpokenText());
         assertEquals(TextToSpeech.QUEUE_FLUSH, tts().getQueueMode());
+    }
+
+    @Test
+    public void anEngineThatFailsToStartIsNotRead() throws Exception {
+        search("van");
+        rowMenu(0, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ready(TextToSpeech.ERROR);
+        rowMenu(0, 2);
+        assertNull(tts().getLastSpokenText());
+        assertEquals("(Türkçe) sesli okuma kullanılamıyor", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -125,7 +125,8 @@ public class NewsSearchFragment extends BaseFragment {
             adapter.country = Prefs.preferences.getString("speak_country", "tr");
             try {
                 adapter.tts = new TextToSpeech(context.getApplicationContext(), new TtsInitListener(adapter));
-                adapter.ttsReady = Boolean.TRUE;
+                // Cleared until onInit reports a successful initialisation.
+                adapter.ttsReady = Boolean.FALSE;
             } catch (Exception e) {
                 adapter.ttsReady = Boolean.FALSE;
             }
