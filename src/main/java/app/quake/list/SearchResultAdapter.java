@@ -36,6 +36,7 @@ import config.Prefs;
 
 import util.ViewUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,8 +98,8 @@ public final class SearchResultAdapter extends ArrayAdapter<QuakeMeta> {
         @Override // android.os.AsyncTask
         public final Bitmap doInBackground(String... strArr) {
             // Any failure, including a malformed URL, yields null instead of an exception.
-            try {
-                return BitmapFactory.decodeStream(new URL(strArr[0]).openStream());
+            try (InputStream inputStream = new URL(strArr[0]).openStream()) {
+                return BitmapFactory.decodeStream(inputStream);
             } catch (Exception unused) {
                 return null;
             }
@@ -139,6 +140,7 @@ public final class SearchResultAdapter extends ArrayAdapter<QuakeMeta> {
             spannableString.removeSpan(backgroundColorSpan);
         }
         for (String str2 : str.split(" ")) {
+            str2 = str2.trim();
             // Double spaces give empty tokens. indexOf("") matches at the start position, so the
             // loop would never advance.
             if (str2.isEmpty()) {
