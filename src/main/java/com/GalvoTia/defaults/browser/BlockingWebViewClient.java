@@ -57,18 +57,21 @@ public final class BlockingWebViewClient extends WebViewClient
 
         boolean block;
 
-        if (!blockCache.containsKey(request.getUrl().toString()))
+        synchronized (blockCache)
         {
-            HttpUrl httpUrl = HttpUrl.parse(request.getUrl().toString());
+            if (!blockCache.containsKey(request.getUrl().toString()))
+            {
+                HttpUrl httpUrl = HttpUrl.parse(request.getUrl().toString());
 
-            // A URL that cannot be parsed is checked as an empty host.
-            block = HostBlocker.isBlocked(httpUrl != null ? httpUrl.host() : "");
+                // A URL that cannot be parsed is checked as an empty host.
+                block = HostBlocker.isBlocked(httpUrl != null ? httpUrl.host() : "");
 
-            blockCache.put(request.getUrl().toString(), block);
-        }
-        else
-        {
-            block = blockCache.get(request.getUrl().toString());
+                blockCache.put(request.getUrl().toString(), block);
+            }
+            else
+            {
+                block = blockCache.get(request.getUrl().toString());
+            }
         }
 
         if(block)
@@ -103,17 +106,20 @@ public final class BlockingWebViewClient extends WebViewClient
 
         boolean block;
 
-        if (!blockCache.containsKey(url))
+        synchronized (blockCache)
         {
-            HttpUrl httpUrl = HttpUrl.parse(url);
+            if (!blockCache.containsKey(url))
+            {
+                HttpUrl httpUrl = HttpUrl.parse(url);
 
-            block = HostBlocker.isBlocked(httpUrl != null ? httpUrl.host() : "");
+                block = HostBlocker.isBlocked(httpUrl != null ? httpUrl.host() : "");
 
-            blockCache.put(url, block);
-        }
-        else
-        {
-            block = blockCache.get(url);
+                blockCache.put(url, block);
+            }
+            else
+            {
+                block = blockCache.get(url);
+            }
         }
 
         if(block)
