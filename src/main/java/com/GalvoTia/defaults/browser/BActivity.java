@@ -233,8 +233,8 @@ public class BActivity extends BaseActivity {
 		for (int i = 0; i < originalItems.size(); i++) {
 			String sourceCode = "dc";
 
-			if (!originalItems.get(i).category.toLowerCase().startsWith("usdc")) {
-				sourceCode = originalItems.get(i).category.toLowerCase().substring(0, 2);
+			if (!originalItems.get(i).category.toLowerCase(Locale.ROOT).startsWith("usdc")) {
+				sourceCode = originalItems.get(i).category.toLowerCase(Locale.ROOT).substring(0, 2);
 			}
 
 			if (originalItems.get(i).category.length() > 0) {
@@ -255,7 +255,7 @@ public class BActivity extends BaseActivity {
 		favAdapter.visibleItems = new LinkedList<>();
 
 		for (int i = 0; i < favAdapter.allItems.size(); i++) {
-			String sourceCode = favAdapter.allItems.get(i).category.toLowerCase().startsWith("usdc") ? "dc" : favAdapter.allItems.get(i).category.toLowerCase().substring(0, 2);
+			String sourceCode = favAdapter.allItems.get(i).category.toLowerCase(Locale.ROOT).startsWith("usdc") ? "dc" : favAdapter.allItems.get(i).category.toLowerCase(Locale.ROOT).substring(0, 2);
 
 			if (favAdapter.allItems.get(i).category.length() > 0) {
 				boolean isVisible = filterMap.get(sourceCode) == null || filterMap.get(sourceCode);
@@ -926,6 +926,9 @@ public class BActivity extends BaseActivity {
 		} catch (Exception e) {
 			storedCustoms = new LinkedList<>();
 		}
+		if (storedCustoms == null) {
+			storedCustoms = new LinkedList<>();
+		}
 
 		final CustomItemAdapter customListAdapter = new CustomItemAdapter(this.activityRef,
 				R.layout.rowitemcustom,
@@ -994,8 +997,8 @@ public class BActivity extends BaseActivity {
 
 			String sourceCode = "dc";
 
-			if (!originalItems.get(i).category.toLowerCase().startsWith("usdc")) {
-				sourceCode = originalItems.get(i).category.toLowerCase().substring(0, 2);
+			if (!originalItems.get(i).category.toLowerCase(Locale.ROOT).startsWith("usdc")) {
+				sourceCode = originalItems.get(i).category.toLowerCase(Locale.ROOT).substring(0, 2);
 			}
 
 			if (originalItems.get(i).category.length() > 0) {

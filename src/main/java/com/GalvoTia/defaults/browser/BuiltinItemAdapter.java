@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import app.listeners.SilentFailureListener;
 
@@ -129,9 +130,10 @@ public final class BuiltinItemAdapter extends ArrayAdapter implements View.OnCli
         // For type code "Fire" the remote path is "pictures/icon_fire.png", and the local file and
         // prefs key are both "icon_fire". Codes differing only in case share one icon; item.category
         // must not be null.
-        String iconMetaPath = "pictures/icon_" + item.category.toLowerCase() + ".png";
-        String iconName = "icon_" + item.category.toLowerCase();
+        String iconMetaPath = "pictures/icon_" + item.category.toLowerCase(Locale.ROOT) + ".png";
+        String iconName = "icon_" + item.category.toLowerCase(Locale.ROOT);
         ImageView iconImage = holder.iconView;
+        iconImage.setTag(R.id.item_icon, iconName);
 
         // Without a storage reference the icon view is left as it is.
         if (storageRef != null)
@@ -143,6 +145,8 @@ public final class BuiltinItemAdapter extends ArrayAdapter implements View.OnCli
                     Drawable d = Drawable.createFromPath(localIconFile.getAbsolutePath());
                     iconImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     iconImage.setImageDrawable(d);
+                } else {
+                    iconImage.setImageDrawable(null);
                 }
                 // The listener compares the remote stamp with the one stored under iconName and
                 // fetches only on a mismatch.
@@ -311,6 +315,9 @@ public final class BuiltinItemAdapter extends ArrayAdapter implements View.OnCli
             // next check tries again.
             Prefs.editor.putLong(this.key, this.timestamp);
             Prefs.editor.apply(); // async write
+            if (!this.key.equals(this.iconView.getTag(R.id.item_icon))) {
+                return;
+            }
             Drawable d = Drawable.createFromPath(this.iconFile.getAbsolutePath());
             this.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
             this.iconView.setImageDrawable(d);
