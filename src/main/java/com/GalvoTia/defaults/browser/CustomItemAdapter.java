@@ -120,6 +120,9 @@ public final class CustomItemAdapter extends ArrayAdapter implements View.OnClic
         String iconMetaPath = "pictures/icon_" + item.category.toLowerCase() + ".png";
         String iconName = "icon_" + item.category.toLowerCase();
         ImageView iconImage = holder.iconView;
+        // The row remembers which icon it shows now, so a late result for a reused row is dropped.
+        iconImage.setTag(R.id.item_icon, iconName);
+        iconImage.setImageDrawable(null);
 
         if (storageRef != null)
             try {
@@ -239,6 +242,9 @@ public final class CustomItemAdapter extends ArrayAdapter implements View.OnClic
             // next check tries again.
             Prefs.editor.putLong(this.key, this.timestamp);
             Prefs.editor.apply(); // async write
+            if (!this.key.equals(this.iconView.getTag(R.id.item_icon))) {
+                return;
+            }
             Drawable d = Drawable.createFromPath(this.iconFile.getAbsolutePath());
             this.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
             this.iconView.setImageDrawable(d);
