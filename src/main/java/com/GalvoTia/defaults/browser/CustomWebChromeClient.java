@@ -105,6 +105,8 @@ public final class CustomWebChromeClient extends WebChromeClient
         // 2 is View.LAYER_TYPE_HARDWARE.
         activity.popupWebView.setLayerType(2, null);
 
+        final LollipopFixedWebView popup = activity.popupWebView;
+
         activity.popupDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
 
         activity.popupDialog.setTitle("");
@@ -119,6 +121,15 @@ public final class CustomWebChromeClient extends WebChromeClient
                 activity.popupWebView.destroy();
 
                 dialog.dismiss();
+            }
+        });
+
+        activity.popupDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+            @Override
+            public void onCancel(DialogInterface dialog)
+            {
+                popup.destroy();
             }
         });
 
