@@ -57,6 +57,8 @@ public final class FavoritesStore
 
                 String encoded = s.hasNext() ? s.next() : "";
 
+                s.close();
+
                 String decoded = new String(Base64.decode(encoded, Base64.DEFAULT), "UTF-8");
 
                 AppConfig.sites = new Gson().fromJson(decoded, TypeToken.get(ListItem[].class));
@@ -93,7 +95,12 @@ public final class FavoritesStore
 
             Type listType = new TypeToken<LinkedList<ListItem>>(){}.getType();
 
-            return jsonParser.fromJson(favoriteTexts.toString(), listType);
+            LinkedList<ListItem> favorites = jsonParser.fromJson(favoriteTexts.toString(), listType);
+
+            if (favorites != null)
+            {
+                return favorites;
+            }
         }
         catch (Exception ignored){ }
 
