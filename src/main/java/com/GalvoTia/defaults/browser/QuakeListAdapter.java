@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import app.listeners.SilentFailureListener;
 
@@ -98,11 +99,11 @@ public final class QuakeListAdapter extends ArrayAdapter implements View.OnClick
             String code;
             // Matching ignores case, and all codes starting with "usdc" share the key "dc".
             // Example: "USDC7" gives "dc", "AB12" gives "ab" and "x" gives "x".
-            if (allItems.get(i).category.toLowerCase().startsWith("usdc")) {
+            if (allItems.get(i).category.toLowerCase(Locale.ROOT).startsWith("usdc")) {
                 code = "dc";
             } else {
                 // the filter key is the first two letters of the code
-                String lowerCode = allItems.get(i).category.toLowerCase();
+                String lowerCode = allItems.get(i).category.toLowerCase(Locale.ROOT);
                 // Math.min keeps codes shorter than two letters from throwing.
                 code = lowerCode.substring(0, Math.min(2, lowerCode.length()));
             }
@@ -185,10 +186,11 @@ public final class QuakeListAdapter extends ArrayAdapter implements View.OnClick
         StorageReference storageRef = this.storageRef;
         // Example: code "AB1" gives the remote path "pictures/icon_ab1.png" and the local file
         // "icon_ab1". The local name is also the preferences key for the stored modification time.
-        String iconPathInRemoteStorage = "pictures/" + "icon_" + item.category.toLowerCase() + ".png";
-        String iconName = "icon_" + item.category.toLowerCase();
+        String iconPathInRemoteStorage = "pictures/" + "icon_" + item.category.toLowerCase(Locale.ROOT) + ".png";
+        String iconName = "icon_" + item.category.toLowerCase(Locale.ROOT);
         File localIconFile = null;
         ImageView imageView = holder.iconView;
+        imageView.setTag(R.id.item_icon, iconName);
 
         if (storageRef != null) {
             // Any exception here leaves the icon as it is, and binding goes on.
@@ -201,6 +203,8 @@ public final class QuakeListAdapter extends ArrayAdapter implements View.OnClick
                     Drawable theImage = Drawable.createFromPath(localIconFile.getAbsolutePath());
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageView.setImageDrawable(theImage);
+                } else {
+                    imageView.setImageDrawable(null);
                 }
                 // Metadata is fetched on every bind, even when a cached file exists. The listener
                 // downloads only when the modification time has changed.
@@ -369,6 +373,11 @@ public final class QuakeListAdapter extends ArrayAdapter implements View.OnClick
             SharedPreferences.Editor prefsEditor = Prefs.editor;
             prefsEditor.putLong(iconName, lastModified);
             prefsEditor.apply();
+
+            // the row may have been bound to another item meanwhile
+            if (!iconName.equals(imageView.getTag(R.id.item_icon))) {
+                return;
+            }
 
             // show the downloaded icon
             Drawable theImage = Drawable.createFromPath(iconFile.getAbsolutePath());
