@@ -91,6 +91,10 @@ public class NewsMovableFloatingActionButton extends FloatingActionButton
             return true;
         }
 
+        if (action == MotionEvent.ACTION_CANCEL) {
+            view.setAlpha(0.4f);
+        }
+
         // Other actions, such as ACTION_CANCEL, go to the normal touch handling.
         return super.onTouchEvent(event);
     }
