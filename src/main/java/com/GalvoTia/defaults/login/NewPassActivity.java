@@ -45,17 +45,17 @@ public class NewPassActivity extends AppCompatActivity {
             @Override
             public final void onClick(View view) {
                 NewPassActivity activity = NewPassActivity.this;
-                String email = activity.emailEditText.getText().toString();
+                String email = activity.emailEditText.getText().toString().trim();
                 // An empty field shows a short toast and sends no request. Whitespace-only input
-                // is not caught here.
+                // counts as empty once trimmed.
                 if (TextUtils.isEmpty(email)) {
                     Toast.makeText(activity.getApplicationContext(), R.string.please_fill_email_address, 0).show();
                     return;
                 }
                 FirebaseAuth auth = activity.firebaseAuth;
                 // Locale.ENGLISH keeps lower-casing independent of the device locale. Under a
-                // Turkish locale "I" would become "ı" and address a different mailbox. Unlike
-                // registration, the address is not trimmed.
+                // Turkish locale "I" would become "ı" and address a different mailbox. As at
+                // registration, the address is trimmed before use.
                 String normalizedEmail = email.toLowerCase(Locale.ENGLISH);
                 // Request the password reset mail for the entered address
                 auth.sendPasswordResetEmail(normalizedEmail)
