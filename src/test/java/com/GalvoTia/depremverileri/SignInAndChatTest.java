@@ -90,6 +90,16 @@ public class SignInAndChatTest {
     }
 
     @Test
+    public void registerWithABlankEmailAsksForTheFields() {
+        RegisterActivity register = start(RegisterActivity.class);
+        type(register, R.id.uyeEmail, "   ");
+        type(register, R.id.uyeParola, "123456");
+        click(register, R.id.yeniUyeButton);
+        assertEquals(register.getString(R.string.fill_required_fields), ShadowToast.getTextOfLatestToast());
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
     public void registerLoginInsteadReturns9004() {
         RegisterActivity register = start(RegisterActivity.class);
         click(register, R.id.uyeGirisButton);

@@ -55,7 +55,7 @@ public class RegisterActivity extends AppCompatActivity {
                 String password = passwordEditText.getText().toString();
                 // An empty email or empty password shows the same error. Both checks run before
                 // any network call.
-                if (TextUtils.isEmpty(email)) {
+                if (TextUtils.isEmpty(email.trim())) {
                     Toasty.error(getApplicationContext(), getString(R.string.fill_required_fields), 0).show();
                     return;
                 }
