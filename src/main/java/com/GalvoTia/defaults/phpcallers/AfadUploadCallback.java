@@ -26,9 +26,9 @@ public final class AfadUploadCallback implements Callback<BaseResponse> {
     public final void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
         AfadUploader uploader = this.task.uploader;
 
-        if (response.isSuccessful()) {
-            // A successful HTTP response whose body is null sends no message, so the handler hears
-            // nothing for that upload.
+        if (response.isSuccessful() && response.body() != null) {
+            // A successful HTTP response whose body is null is reported as "ERROR" by the branch
+            // below.
             if (response.body() != null) {
                 final String status = response.body().getResponse();
                 // Only the exact, case-sensitive status "OK" counts as success.

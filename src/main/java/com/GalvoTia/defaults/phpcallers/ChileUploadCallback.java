@@ -21,8 +21,8 @@ public final class ChileUploadCallback implements Callback<BaseResponse> {
     @Override
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
         final ChileQuakeUploader out = task.getOuter();
-        if (response.isSuccessful()) {
-            // A successful response with no body sends no message at all.
+        if (response.isSuccessful() && response.body() != null) {
+            // A successful response with no body is reported as "ERROR" by the branch below.
             if(response.body() != null){
                 String serverResponse = response.body().getResponse() ;
                 // This is an exact, case-sensitive match, so any other reply text counts as an

@@ -12,7 +12,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Turns the Geonet upload reply into at most one Message for the writer's handler.
+ * Turns the Geonet upload reply into one Message for the writer's handler.
  */
 public final class GeonetUploadCallback implements Callback<BaseResponse> {
 
@@ -27,9 +27,9 @@ public final class GeonetUploadCallback implements Callback<BaseResponse> {
 
         GeonetWriter geonetWriter = uploadTask.writer;
 
-        if (response.isSuccessful()) {
+        if (response.isSuccessful() && response.body() != null) {
 
-            // A successful reply with no body sends no message at all.
+            // A successful reply with no body is reported as "ERROR" by the branch below.
             if (response.body() != null) {
 
                 // Only an exact, case-sensitive "OK" counts as success. The message then carries

@@ -12,7 +12,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Turns the German upload reply into at most one Message for the writer's handler.
+ * Turns the German upload reply into one Message for the writer's handler.
  */
 public final class GermanUploadCallback implements Callback<BaseResponse> {
 
@@ -27,9 +27,9 @@ public final class GermanUploadCallback implements Callback<BaseResponse> {
 
         GermanWriter germanWriter = uploadTask.writer;
 
-        if (response.isSuccessful()) {
+        if (response.isSuccessful() && response.body() != null) {
 
-            // A successful reply with no body sends no message at all.
+            // A successful reply with no body is reported as "ERROR" by the branch below.
             if (response.body() != null) {
 
                 // Only an exact, case-sensitive "OK" counts as success. The message then carries

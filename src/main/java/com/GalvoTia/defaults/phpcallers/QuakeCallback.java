@@ -11,7 +11,7 @@ import retrofit2.Response;
 
 /**
  * Retrofit callback for one upload. Every outcome posts one message to the uploader's handler,
- * except a successful reply with no body, which posts nothing.
+ * a successful reply with no body included.
  */
 public final class QuakeCallback implements Callback<BaseResponse> {
     public final GeolQuakeUploader.UploadTask task;
@@ -30,7 +30,7 @@ public final class QuakeCallback implements Callback<BaseResponse> {
     @Override
     public final void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
         GeolQuakeUploader uploader = this.task.uploader;
-        if (response.isSuccessful()) {
+        if (response.isSuccessful() && response.body() != null) {
             if (response.body() != null) {
                 String resp = response.body().getResponse();
                 // Only an exact, case-sensitive "OK" counts as accepted; any other text takes the

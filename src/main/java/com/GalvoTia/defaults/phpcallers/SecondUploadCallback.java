@@ -27,9 +27,9 @@ public final class SecondUploadCallback implements Callback<BaseResponse> {
     public final void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
         IndiaWriter mainActivity = task.writer;
 
-        if (response.isSuccessful()) {
-            // A successful HTTP response whose body is null sends no message, so the handler hears
-            // nothing for that upload.
+        if (response.isSuccessful() && response.body() != null) {
+            // A successful HTTP response whose body is null is reported as "ERROR" by the branch
+            // below.
             if (response.body() != null) {
                 final String status = response.body().getResponse();
 
