@@ -587,6 +587,17 @@ public class Settings extends BaseActivity {
         this.settingsActivity = Settings.this;
     }
 
+    @Override
+    public final void onDestroy() {
+        if (admob_banner_view != null) {
+            admob_banner_view.destroy();
+        }
+        if (smaatoBannerView != null) {
+            smaatoBannerView.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Keeps at least one source on. count moves by the change, and when it reaches 0 an error is
      * shown and this switch is turned back on. Example: with only one source on, unchecking it
