@@ -298,6 +298,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void supportMailWithTheServerDownShowsTryAgainLater() throws Exception {
+        MainActivity main = start();
+        menu(main, R.string.menu_destek);
+        Dialog form = ShadowDialog.getLatestDialog();
+        type(form, R.id.mail, "ali@ornek.com");
+        type(form, R.id.mail_confirm, "ali@ornek.com");
+        type(form, R.id.subject, "Uygulama");
+        type(form, R.id.message, "Merhaba");
+        server.stop();
+        form.findViewById(R.id.send).performClick();
+        String failed = main.getString(R.string.please_try_again_later) + "[" + AppConfig.server.mailAddress + "]";
+        AppTestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void fourStarsAskForTheReviewWhichFallsBackToTheStorePage() throws Exception {
         MainActivity main = start();
         menu(main, R.string.menu_puanla);

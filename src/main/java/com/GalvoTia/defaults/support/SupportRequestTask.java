@@ -69,24 +69,26 @@ public final class SupportRequestTask implements Runnable {
                             deviceId,
                             appVersion)
                     .execute();
-            // A null body throws here and ends the task without a message.
+            // A null body throws here and is reported as a failure.
             deserialized = jsonParser.fromJson(response.body().string(),
                     ApiResponse.class);
 
-            // An empty body deserializes to null, and no message is sent.
+            // An empty body deserializes to null, and is reported as a failure.
             if(deserialized == null) {
+                handler.sendEmptyMessage(100102);
                 return;
             }
         } catch(Exception ex) {
+            handler.sendEmptyMessage(100102);
             return;
         }
 
         boolean success;
         try {
-            // A missing "r" field leaves result null. The throw then ends the task without a
-            // message.
+            // A missing "r" field leaves result null. The throw is then reported as a failure.
             success = deserialized.result.equals("OK");
         } catch(Exception ex) {
+            handler.sendEmptyMessage(100102);
             return;
         }
 
