@@ -608,4 +608,17 @@ public class MapActivity extends AppCompatActivity {
         super.onResume();
         mapView.onResume();
     }
+
+    @Override
+    protected void onDestroy(){
+        if(adView != null){
+            adView.destroy();
+            adView = null;
+        }
+        if(smaatoBannerView != null){
+            smaatoBannerView.destroy();
+            smaatoBannerView = null;
+        }
+        super.onDestroy();
+    }
 }
