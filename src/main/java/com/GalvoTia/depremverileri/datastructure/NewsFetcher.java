@@ -58,15 +58,15 @@ public final class NewsFetcher {
             // stops.
             handler.sendEmptyMessage(2);
 
-            // OkHttp treats 0 as no timeout, so execute() waits as long as the server takes.
+            // The 10-second timeouts (OkHttp's defaults) bound how long execute() waits for the server.
             NewsService service = (NewsService) RetrofitFactory.createService(
                 new StringBuilder().append(AppConfig.server.scheme).append("://"),
                 AppConfig.server.host,
                 ".com",
                 new Retrofit.Builder().client(new OkHttpClient().newBuilder()
-                    .connectTimeout(0, TimeUnit.SECONDS)
-                    .readTimeout(0, TimeUnit.SECONDS)
-                    .writeTimeout(0, TimeUnit.SECONDS)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
                     .build()
                 ),
                 NewsService.class
