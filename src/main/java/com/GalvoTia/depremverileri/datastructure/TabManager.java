@@ -77,7 +77,7 @@ public final class TabManager {
             if (tabs.get(b).enabled)
                 enabledTabs.put(enabledTabs.size(), tabs.get(b));
         }
-        //no tab is enabled: show the first one and turn kandilli on
+        //no tab is enabled: show the first one and turn it on
         if (enabledTabs.size() == 0) {
 
             // At least one tab must have been built from tabOrder. If no key matched, get(0)
@@ -85,7 +85,7 @@ public final class TabManager {
             tabs.get(0).enabled = true;
             enabledTabs.put(enabledTabs.size(), tabs.get(0));
 
-            Prefs.putBoolean("kandilli_enabled",true);
+            Prefs.putBoolean(tabs.get(0).prefKey,true);
 
         }
     }
