@@ -137,7 +137,7 @@ public class BmkgSsnGfzTabsTest {
 
         menu(list, 0, R.string.yakin_iller);
         AlertDialog nearby = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Garut[41 km/Jawa Barat], ", ((TextView) nearby.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Garut[41 km/Jawa Barat]", ((TextView) nearby.findViewById(android.R.id.message)).getText().toString());
 
         menu(list, 0, R.string.yorumlar);
         assertEquals(tab.getString(R.string.the_comment_screen_is_currently_inactive_try_again_later), ShadowToast.getTextOfLatestToast());

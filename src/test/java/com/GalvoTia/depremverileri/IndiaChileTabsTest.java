@@ -122,7 +122,7 @@ public class IndiaChileTabsTest {
         prefs.edit().putLong("TOPLAMVERI", 2).commit();
         IndiaQuakeFragment tab = show(new IndiaQuakeFragment());
         listLoadsMoreAndRowMenuActs(tab, tab.listView, tab.degreeChipGroup, new String[] {"ML:", "3.6",
-                "8 km W of New Delhi, Delhi", "14/01/2025 - 00:54:12", "New Delhi[8 km/Delhi], "},
+                "8 km W of New Delhi, Delhi", "14/01/2025 - 00:54:12", "New Delhi[8 km/Delhi]"},
                 "145 km N of Diglipur, Andaman Islands", "filtre_derece_india", WorldINDIANotificationActivity.class);
     }
 
@@ -131,7 +131,7 @@ public class IndiaChileTabsTest {
         prefs.edit().putLong("TOPLAMVERI", 2).commit();
         ChileQuakeFragment tab = show(new ChileQuakeFragment());
         listLoadsMoreAndRowMenuActs(tab, tab.listView, tab.degreeChipGroup, new String[] {"ML:", "3.8",
-                "52 km al E de Pica", "14/01/2025 - 08:30:55", "Pica[52 km/Tarapacá], "},
+                "52 km al E de Pica", "14/01/2025 - 08:30:55", "Pica[52 km/Tarapacá]"},
                 "25 km al E de Santiago", "filtre_derece_chile", WorldCHILENotificationActivity.class);
     }
 

@@ -158,7 +158,7 @@ public class UsgsNrcanGeolTabsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("#RIDGECREST, CA"));
         menu(list, 0, R.string.yakin_iller);
         AlertDialog nearby = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Ridgecrest[10 km/California], ", ((TextView) nearby.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Ridgecrest[10 km/California]", ((TextView) nearby.findViewById(android.R.id.message)).getText().toString());
         menu(list, 0, R.string.yorumlar);
         assertEquals(tab.getString(R.string.the_comment_screen_is_currently_inactive_try_again_later), ShadowToast.getTextOfLatestToast());
 

@@ -165,19 +165,19 @@ public class WorldTabsGeonetEmscJapanTest {
     @Test
     public void geonetRowsAndTheirMenu() throws Exception {
         rowAndMenu(GEONET, "3.9", R.color.dortalti, R.color.colorBlack, "ML:", "20 km north-east of Seddon", "18.0",
-                "14/01/2025 - 09:12:30", "-41.6840", "174.2680", "Seddon[20 km/Marlborough], ");
+                "14/01/2025 - 09:12:30", "-41.6840", "174.2680", "Seddon[20 km/Marlborough]");
     }
 
     @Test
     public void emscRowsAndTheirMenu() throws Exception {
         rowAndMenu(EMSC, "4.7", R.color.besalti, R.color.write, "MB:", "MINDORO, PHILIPPINES", "33.0",
-                "14/01/2025 - 07:58:21", "13.6500", "120.4200", "Calapan[38 km/Philippines], ");
+                "14/01/2025 - 07:58:21", "13.6500", "120.4200", "Calapan[38 km/Philippines]");
     }
 
     @Test
     public void japanRowsAndTheirMenu() throws Exception {
         rowAndMenu(JAPAN, "4.5", R.color.besalti, R.color.write, "M:", "Off the coast of Ibaraki Prefecture", "50.0",
-                "14/01/2025 - 01:19:00", "36.2000", "140.8000", "Mito[48 km/Ibaraki], ");
+                "14/01/2025 - 01:19:00", "36.2000", "140.8000", "Mito[48 km/Ibaraki]");
     }
 
     @Test

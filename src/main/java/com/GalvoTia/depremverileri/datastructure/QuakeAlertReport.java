@@ -59,9 +59,9 @@ public class QuakeAlertReport {
         for (SeismicSource item : details) {
             detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
         }
-        // Removes the last \r\n only.
+        // Strips the final four characters, the last ", \r\n".
         if (detailsText.contains(", \r\n"))
-            detailsText = detailsText.substring(0, detailsText.length() - 2);
+            detailsText = detailsText.substring(0, detailsText.length() - 4);
         return detailsText;
     }
 

@@ -62,9 +62,9 @@ public class QuakeBulletin {
         for (SeismicSource item : details) {
             detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
         }
-        // Cuts only the trailing \r\n.
+        // Strips the final four characters, the last ", \r\n".
         if (detailsText.contains(", \r\n"))
-            detailsText = detailsText.substring(0, detailsText.length() - 2);
+            detailsText = detailsText.substring(0, detailsText.length() - 4);
         return detailsText;
     }
 }

@@ -77,7 +77,7 @@ public class QuakeDigest {
             detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
         }
         if (detailsText.contains(", \r\n"))
-            detailsText = detailsText.substring(0, detailsText.length() - 2);
+            detailsText = detailsText.substring(0, detailsText.length() - 4);
         return detailsText;
     }
 }
