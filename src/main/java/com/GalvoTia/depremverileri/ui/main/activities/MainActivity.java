@@ -82,6 +82,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.remoteconfig.ConfigUpdateListenerRegistration;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -130,6 +131,7 @@ public class MainActivity extends BaseActivity implements AppConfig.Controller, 
     public final MessageHandler messageHandler = new MessageHandler(this);
 
     public FirebaseRemoteConfig remoteConfig;
+    private ConfigUpdateListenerRegistration configUpdateRegistration;
     public StorageReference weblinksReference;
     public StorageReference appsReference;
     public long weblinksTimestamp;
@@ -221,7 +223,7 @@ public class MainActivity extends BaseActivity implements AppConfig.Controller, 
         remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults).addOnCompleteListener(this, new RemoteConfigCompleteListener(this));
         remoteConfig.fetch().addOnCompleteListener(this, new PurchaseCompleteListener(this));
-        remoteConfig.addOnConfigUpdateListener(new RemoteConfigCallback(this));
+        configUpdateRegistration = remoteConfig.addOnConfigUpdateListener(new RemoteConfigCallback(this));
 
         weblinksFile = new File(getFilesDir(), ViewUtils.WEB_LINKS_FILE);
         webPageFile = new File(getFilesDir(), "web.enc");
@@ -288,6 +290,9 @@ public class MainActivity extends BaseActivity implements AppConfig.Controller, 
     @Override
     protected void onDestroy() {
         adFreeTicker.removeCallbacks(adFreeTick);
+        if (configUpdateRegistration != null) {
+            configUpdateRegistration.remove();
+        }
         super.onDestroy();
     }
 
