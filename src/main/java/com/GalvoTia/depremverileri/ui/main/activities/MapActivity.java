@@ -353,6 +353,17 @@ public class MapActivity extends BaseActivity {
         mapView.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (admobView != null) {
+            admobView.destroy();
+        }
+        if (smaatoBannerView != null) {
+            smaatoBannerView.destroy();
+        }
+        super.onDestroy();
+    }
+
     public final Drawable getMagnitudeDrawable(String magnitude){
         // A null or empty magnitude gets the plain marker.
         if (magnitude == null || magnitude.length() == 0){
@@ -363,11 +374,11 @@ public class MapActivity extends BaseActivity {
 
             // get drawable based on marker magnitude
             double a = Double.parseDouble(magnitude);
-            // Buckets are (k-1, k] up to 7. 0 and exactly 1.0 fall to the plain marker, negatives
-            // get biralti and anything above 7 gets yediustu. Non-numeric text throws.
+            // Buckets are (k-1, k] up to 7. 0 falls to the plain marker, negatives get biralti
+            // and anything above 7 gets yediustu. Non-numeric text throws.
             if (a == 0){
                 drawableEk = getApplicationContext().getResources().getDrawable(R.drawable.marker);
-            } else if (a < 1.0){
+            } else if (a <= 1.0){
                 drawableEk = getApplicationContext().getResources().getDrawable(R.drawable.biralti);
             } else if (a > 1 && a <= 2){
                 drawableEk = getApplicationContext().getResources().getDrawable(R.drawable.ikialti);
