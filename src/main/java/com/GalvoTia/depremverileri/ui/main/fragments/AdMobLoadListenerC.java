@@ -2,8 +2,8 @@ package com.GalvoTia.depremverileri.ui.main.fragments;
 
 import android.view.View;
 
-import ads.AdListener;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * AdMob banner listener for BannerAdFragment.
