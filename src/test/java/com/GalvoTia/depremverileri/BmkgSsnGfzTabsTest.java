@@ -16,10 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -223,6 +225,23 @@ public class BmkgSsnGfzTabsTest {
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://example.org/", browser.getStringExtra("pageurl"));
         assertEquals("hide()", browser.getStringArrayExtra("jsArray")[0]);
+    }
+
+    @Test
+    public void withoutAlwaysShowTheLastUpdateSlidesInThenOut() throws Exception {
+        for (BaseFragment tab : new BaseFragment[] {new BmkgWorldFragment(), new WorldEarthquakeFragment(), new WorldEarthquakeFragment2()}) {
+            show(tab);
+            AppTestSupport.waitFor(() -> rows(list(tab)) == 4);
+            AppTestSupport.joinAppThreads();
+            View label = tab.getView().findViewById(R.id.sonGuncelleme);
+            Animation shown = label.getAnimation();
+            long clicked = SystemClock.uptimeMillis();
+            tab.getView().findViewById(R.id.refresh).performClick();
+            AppTestSupport.waitFor(() -> label.getAnimation() != shown && label.getAnimation().hasEnded()); // (Robolectric plays them out)
+            assertEquals(3000, label.getAnimation().getDuration());
+            assertTrue(label.getAnimation().getStartTime() - clicked >= 2000); // the slide-out came after the 2 s slide-in
+            assertEquals(View.GONE, label.getVisibility());
+        }
     }
 
     @Test

@@ -142,8 +142,19 @@ public class BmkgWorldFragment extends BaseFragment {
                 TranslateAnimation animate = new TranslateAnimation(0, 0, sonGuncelleme.getHeight(), 0);
                 animate.setDuration(2000);
                 animate.setFillAfter(true);
+                animate.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation a) { }
+
+                    @Override
+                    public void onAnimationRepeat(Animation a) { }
+
+                    @Override
+                    public void onAnimationEnd(Animation a) {
+                        fadeOutView(sonGuncelleme);
+                    }
+                });
                 sonGuncelleme.startAnimation(animate);
-                fadeOutView(sonGuncelleme);
             }
         }
     }
@@ -176,20 +187,23 @@ public class BmkgWorldFragment extends BaseFragment {
             }
         }
         else{
-            // With ADMOB off, existing banners are hidden and destroyed. Their references and
-            // container views are kept; destroyAds is what nulls and removes them.
+            // With ADMOB off, existing banners are hidden, destroyed and removed.
             if(mAdMobBannerView!=null) {
                 mAdMobBannerView.setVisibility(View.GONE);
                 mAdMobBannerView.destroy();
+                mAdMobBannerView = null;
             }
             if(amsBannerAdView!=null) {
                 amsBannerAdView.setVisibility(View.GONE);
                 amsBannerAdView.destroy();
+                amsBannerAdView = null;
             }
             if(maxAdView!=null){
                 maxAdView.setVisibility(View.GONE);
                 maxAdView.destroy();
+                maxAdView = null;
             }
+            if(adContainer!=null) adContainer.removeAllViews();
         }
     }
 
@@ -265,8 +279,7 @@ public class BmkgWorldFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        // Stays true while the view is built. The chip listener's fetch threads skip fetching if
-        // it is still true when they run.
+        // Stays true while the view is built. Chip changes made while it is set start no fetch.
         isLoading = true;
         View localView = paramLayoutInflater.inflate(R.layout.fragment_main_world, paramViewGroup, false);
         Prefs.init(getContext());
@@ -357,8 +370,8 @@ public class BmkgWorldFragment extends BaseFragment {
                 }
             }
             adapter = listAdapter;
-            listAdapter.listener = this.callback;
         }
+        if (adapter != null) adapter.listener = this.callback;
         this.listView.setAdapter(adapter);
         listView.setOnItemClickListener(new NoOpItemClickListener());
         this.adContainer = (LinearLayout) localView.findViewById(R.id.adView);
@@ -366,6 +379,7 @@ public class BmkgWorldFragment extends BaseFragment {
         this.chipGroup_derece = ((ChipGroup) localView.findViewById(R.id.chipgroup_derece));
         this.chipGroup_derece.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(ChipGroup paramChipGroup, int checkedId) {
+                final boolean loading = isLoading;
                 // Each checked chip saves its text and starts a fetch. With single selection, that
                 // is one chip.
                 filter_derece_bmkg = "";
@@ -376,7 +390,7 @@ public class BmkgWorldFragment extends BaseFragment {
                         Prefs.putString("filtre_derece_bmkg", filter_derece_bmkg);
                         new Thread(new Runnable() {
                             public void run() {
-                                if (!isLoading) {
+                                if (!loading) {
                                     fetchEarthquakes(BmkgWorldFragment.this);
                                 }
                             }
@@ -400,12 +414,14 @@ public class BmkgWorldFragment extends BaseFragment {
                 // filter is never left empty. Child 0 must be a Chip, or the cast throws.
                 if (filter_derece_bmkg.length() == 0) {
                     Chip c = ((Chip) paramChipGroup.getChildAt(0));
+                    isLoading = true;
                     c.setChecked(true);
+                    isLoading = loading;
                     filter_derece_bmkg = c.getText().toString();
                     Prefs.putString("filtre_derece_bmkg", filter_derece_bmkg);
                     new Thread(new Runnable() {
                         public void run() {
-                            if (!isLoading) {
+                            if (!loading) {
                                 fetchEarthquakes(BmkgWorldFragment.this);
                             }
                         }
@@ -533,6 +549,7 @@ public class BmkgWorldFragment extends BaseFragment {
                     BmkgWorldFragment.this.spinKit.setVisibility(View.VISIBLE);
                 } else if (str.compareTo("0") == 0) {
                     BmkgWorldFragment.this.spinKit.setVisibility(View.INVISIBLE);
+                    BmkgWorldFragment.this.pullToRefresh.setRefreshing(false);
                 } else if (str.compareTo("2") == 0) {
                     if (BmkgWorldFragment.this.context != null) {
                         Toasty.error(BmkgWorldFragment.this.context, BmkgWorldFragment.this.context.getString(R.string.veriler_alinamadi), Toast.LENGTH_LONG).show();
@@ -570,8 +587,19 @@ public class BmkgWorldFragment extends BaseFragment {
                     TranslateAnimation animate = new TranslateAnimation(0, 0, fragment.sonGuncelleme.getHeight(), 0);
                     animate.setDuration(2000);
                     animate.setFillAfter(true);
+                    animate.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation a) { }
+
+                        @Override
+                        public void onAnimationRepeat(Animation a) { }
+
+                        @Override
+                        public void onAnimationEnd(Animation a) {
+                            fragment.fadeOutView(fragment.sonGuncelleme);
+                        }
+                    });
                     fragment.sonGuncelleme.startAnimation(animate);
-                    fragment.fadeOutView(fragment.sonGuncelleme);
                 }
             }
         }
@@ -632,7 +660,7 @@ public class BmkgWorldFragment extends BaseFragment {
                 // R.dimen.corner_radius.
                 Drawable localMaterialShapeDrawable = new MaterialShapeDrawable(new ShapeAppearanceModel().toBuilder().setAllCorners(0, this.context.getResources().getDimension(R.dimen.corner_radius)).build());
                 ((MaterialShapeDrawable) localMaterialShapeDrawable).setColorFilter(Color.parseColor("#" + AppConfig.pageLinks[i].color), PorterDuff.Mode.SRC_ATOP);
-                localView.setTextColor(Color.parseColor("#" + AppConfig.pageLinks[i].color));
+                localView.setTextColor(Color.parseColor("#" + AppConfig.pageLinks[i].secondaryColor));
                 localView.setBackground(localMaterialShapeDrawable);
             }
             this.linksadd.addView(localView);
@@ -847,7 +875,8 @@ public class BmkgWorldFragment extends BaseFragment {
                     adapter.items.addAll(list);
                     adapter.notifyDataSetChanged();
                 } catch (Exception exception) {
-                    System.out.println("error");
+                    FirebaseCrashlytics.getInstance().recordException(exception);
+                    this.fragment.sendStatus("2");
                 }
 
                 this.fragment.sendStatus("0");
