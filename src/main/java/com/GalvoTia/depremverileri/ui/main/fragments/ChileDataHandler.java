@@ -57,7 +57,8 @@ public final class ChileDataHandler extends Handler {
 
                 }
                 } catch (Exception e) {
-                    System.out.println("error");
+                    ErrorReporter.getInstance().report(e);
+                    fragment.sendProgress("2");
                 }
                 fragment.sendProgress("0");
                 break;
