@@ -241,11 +241,9 @@ public class ChileQuakeFragment extends BaseFragment {
                     }
                 }
                 chileAdapter = adapter;
-                // Paging requests from the adapter go to this fragment's reloadListener. Because
-                // the adapter is static, later instances keep paging through the instance that
-                // built it.
-                adapter.loadMoreCallback = reloadListener;
             }
+            // Paging requests from the adapter go to the current fragment's reloadListener.
+            if (chileAdapter != null) chileAdapter.loadMoreCallback = reloadListener;
             listView.setAdapter(chileAdapter);
             listView.setOnItemClickListener(new EmptyItemClickListener());
 
@@ -257,6 +255,7 @@ public class ChileQuakeFragment extends BaseFragment {
             degreeChipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(ChipGroup group, int checkedId) {
+                    final boolean skipFetch = ChileQuakeFragment.this.loading;
                     // Rebuilt from scratch on every change. Each checked chip saves its label and
                     // starts its own fetch thread.
                     ChileQuakeFragment.this.degreeFilter = "";
@@ -270,9 +269,9 @@ public class ChileQuakeFragment extends BaseFragment {
                                 Prefs.putString("filtre_derece_chile", ChileQuakeFragment.this.degreeFilter);
                                 new Thread(new Runnable() {
                                     public void run() {
-                                        // Checked on the fetch thread, so it reads loading at the
-                                        // moment the thread runs, not when the chip changed.
-                                        if(!ChileQuakeFragment.this.loading)
+                                        // loading is read when the chip changed, not when the
+                                        // thread runs.
+                                        if(!skipFetch)
                                         fetchData(ChileQuakeFragment.this);
                                     }
                                 }).start();
@@ -299,12 +298,14 @@ public class ChileQuakeFragment extends BaseFragment {
                     // ClassCastException.
                     if (ChileQuakeFragment.this.degreeFilter.length() == 0) {
                         Chip chip = (Chip) group.getChildAt(0);
+                        ChileQuakeFragment.this.loading = true;
                         chip.setChecked(true);
+                        ChileQuakeFragment.this.loading = skipFetch;
                         ChileQuakeFragment.this.degreeFilter = chip.getText().toString();
                         Prefs.putString("filtre_derece_CHILE", ChileQuakeFragment.this.degreeFilter);
                         new Thread(new Runnable() {
                             public void run() {
-                                if(!ChileQuakeFragment.this.loading)
+                                if(!skipFetch)
                                 fetchData(ChileQuakeFragment.this);
                             }
                         }).start();
@@ -428,19 +429,24 @@ public class ChileQuakeFragment extends BaseFragment {
                 }
             }
         } else {
-            // With ADMOB off, any existing banners are hidden and destroyed.
+            // With ADMOB off, any existing banners are hidden, destroyed and removed.
             if (admobBanner != null) {
                 admobBanner.setVisibility(View.GONE);
                 admobBanner.destroy();
+                admobBanner = null;
             }
             if (smaatoBanner != null) {
                 smaatoBanner.setVisibility(View.GONE);
                 smaatoBanner.destroy();
+                smaatoBanner = null;
             }
             if (applovinBanner != null) {
                 applovinBanner.setVisibility(View.GONE);
                 applovinBanner.destroy();
+                applovinBanner = null;
             }
+            if (adContainer != null)
+                adContainer.removeAllViews();
         }
     }
     /**
@@ -463,9 +469,9 @@ public class ChileQuakeFragment extends BaseFragment {
                 0);
             slideUpAnimation.setDuration(2000);
             slideUpAnimation.setFillAfter(true);
+            // When the slide-in ends, the label slides out and ends GONE.
+            slideOutAfter(slideUpAnimation, lastUpdateText);
             lastUpdateText.startAnimation(slideUpAnimation);
-            // Starts right away and ends with the label set GONE.
-            slideOutAndHide(lastUpdateText);
         }
     }
 
@@ -532,6 +538,7 @@ public class ChileQuakeFragment extends BaseFragment {
                 }
                 else if (progress.compareTo("0") == 0) {
                     spinner.setVisibility(View.INVISIBLE);
+                    swipeRefresh.setRefreshing(false);
                 } else if (progress.compareTo("2") == 0) {
                     if (context != null) {
                         Toasty.error(context, context.getString(R.string.veriler_alinamadi), Toast.LENGTH_LONG).show();
@@ -663,8 +670,8 @@ public class ChileQuakeFragment extends BaseFragment {
                         0);
                     slideUpAnimation.setDuration(2000);
                     slideUpAnimation.setFillAfter(true);
+                    fragment.slideOutAfter(slideUpAnimation, fragment.lastUpdateText);
                     lastUpdateText.startAnimation(slideUpAnimation);
-                    fragment.slideOutAndHide(fragment.lastUpdateText);
                 }
             }
         }
@@ -688,6 +695,14 @@ public class ChileQuakeFragment extends BaseFragment {
             animation.setAnimationListener(new HideOnAnimationEnd(view));
             view.startAnimation(animation);
         }
+    }
+
+    private void slideOutAfter(Animation animation, final View view) {
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override public void onAnimationStart(Animation a) { }
+            @Override public void onAnimationEnd(Animation a) { slideOutAndHide(view); }
+            @Override public void onAnimationRepeat(Animation a) { }
+        });
     }
 
     /**
@@ -748,8 +763,8 @@ public class ChileQuakeFragment extends BaseFragment {
                         String textColor = pageLink.color;
                         String borderColor = pageLink.secondaryColor;
                         // Colours are hex without '#', so "FF0000" becomes "#FF0000". An
-                        // unparsable value throws IllegalArgumentException. borderColor only gates
-                        // this block; text and background are both coloured with textColor.
+                        // unparsable value throws IllegalArgumentException. The background is tinted
+                        // with textColor and the text is coloured with borderColor.
                         if (textColor != null && borderColor != null) {
                             float Radius = ChileQuakeFragment.this.context.getResources().getDimension(R.dimen.corner_radius);
 
@@ -764,7 +779,7 @@ public class ChileQuakeFragment extends BaseFragment {
                             Drawable md = new MaterialShapeDrawable(shape);
                             md.setColorFilter(Color.parseColor("#" + textColor), PorterDuff.Mode.SRC_ATOP);
 
-                            link.setTextColor(Color.parseColor("#" + textColor));
+                            link.setTextColor(Color.parseColor("#" + borderColor));
                             link.setBackground(md);
 
                         }
