@@ -53,7 +53,8 @@ public final class EmscResultHandler extends Handler {
                 WorldEarthquakeFragment4.adapter.items.addAll(deps_list);
                 WorldEarthquakeFragment4.adapter.notifyDataSetChanged();
             } catch (Exception e) {
-
+                FirebaseCrashlytics.getInstance().recordException(e);
+                fragment.sendStatus("2");
             }
 
 
