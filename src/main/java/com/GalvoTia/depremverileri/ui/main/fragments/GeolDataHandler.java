@@ -50,7 +50,8 @@ public final class GeolDataHandler extends Handler {
                 WorldEarthquakeFragment5.quakeAdapter.items.addAll(list);
                 WorldEarthquakeFragment5.quakeAdapter.notifyDataSetChanged();
             } catch (Exception e) {
-                System.out.println("error");
+                ErrorReporter.getInstance().report(e);
+                context.sendStatus("2");
             }
             context.sendStatus("0");
 
