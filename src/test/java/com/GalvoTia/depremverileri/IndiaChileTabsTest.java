@@ -30,9 +30,11 @@ import com.GalvoTia.depremverileri.ui.main.fragments.IndiaQuakeFragment;
 import com.GalvoTia.depremverileri.ui.main.notification.WorldCHILENotificationActivity;
 import com.GalvoTia.depremverileri.ui.main.notification.WorldINDIANotificationActivity;
 import com.google.android.material.chip.ChipGroup;
+import com.sun.net.httpserver.HttpServer;
 
 import config.AppConfig;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TimeZone;
@@ -152,5 +154,33 @@ public class IndiaChileTabsTest {
         assertEquals(4, rows(india.listView));
         assertEquals(4, rows(chile.listView));
         assertEquals(View.INVISIBLE, india.progressBar.getVisibility());
+    }
+
+    /** A refresh answered with a page that is no quake list (HTML, HTTP 200) shows the error toast; the rows stay. */
+    @Test
+    public void unreadableRefreshShowsTheErrorAndKeepsTheList() throws Exception {
+        IndiaQuakeFragment india = show(new IndiaQuakeFragment());
+        ChileQuakeFragment chile = show(new ChileQuakeFragment());
+        AppTestSupport.waitFor(() -> rows(india.listView) == 4 && rows(chile.listView) == 4);
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("<html>Giriş yapın</html>".getBytes("UTF-8"));
+            ex.close();
+        });
+        portal.start();
+        AppConfig.server.host = "127.0.0.1:" + portal.getAddress().getPort() + "/x";
+        String error = india.getString(R.string.veriler_alinamadi);
+        try {
+            india.refreshButton.performClick();
+            AppTestSupport.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            chile.refreshButton.performClick();
+            AppTestSupport.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            portal.stop(0);
+        }
+        assertEquals(4, rows(india.listView));
+        assertEquals(4, rows(chile.listView));
     }
 }

@@ -62,8 +62,8 @@ class IndiaDataHandler extends Handler {
             }
 
             catch (Exception e) {
-                System.out.println("error");
-
+                ErrorReporter.getInstance().report(e);
+                holder.sendStatus("2");
             }
             // Sent on success and on parse failure, so the progress bar always hides.
             holder.sendStatus("0");
