@@ -8,8 +8,8 @@ public final class PageLink {
     public String url;
     /** Scripts the browser runs after the page has loaded. */
     public String[] jsArray;
-    /** Hex colour without "#": the link's text and background tint. */
+    /** Hex colour without "#": the link's background tint. */
     public String color;
-    /** Hex colour without "#"; styling applies only when both colours are set. */
+    /** Hex colour without "#": the link's text colour; styling applies only when both colours are set. */
     public String secondaryColor;
 }

@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -77,8 +78,8 @@ public class IndiaQuakeFragment extends BaseFragment {
 
     /**
      * Static so the list and its adapter outlive this fragment's view. It is created only while
-     * AppConfig.firstLoad is true; later views reuse it, and it keeps the items list and
-     * loadMoreCallback of the fragment that created it.
+     * AppConfig.firstLoad is true; later views reuse it and the items list of the fragment that
+     * created it, and each view sets its own loadMoreCallback.
      */
     public static EarthquakeListAdapter sharedAdapter;
     public LinearLayout adContainer, linksContainer;
@@ -109,8 +110,8 @@ public class IndiaQuakeFragment extends BaseFragment {
     public ChipGroup degreeChipGroup;
     public final QuakeFetchListener fetchListener  = new QuakeFetchListener(this);
     /**
-     * True only while onCreateView runs. Fetch threads started from the chip listener read it when
-     * they run, not when they are started.
+     * True only while onCreateView runs. The chip listener reads it when the chip changes, and its
+     * fetch threads skip the fetch if it was set then.
      */
     public Boolean isLoading = false;
 
@@ -180,6 +181,7 @@ public class IndiaQuakeFragment extends BaseFragment {
                 }
                 if (data.compareTo("0") == 0) {
                     progressBar.setVisibility(View.INVISIBLE);
+                    refreshLayout.setRefreshing(false);
                     return;
                 }
                 if (data.compareTo("2") == 0) {
@@ -261,20 +263,25 @@ public class IndiaQuakeFragment extends BaseFragment {
         if (!Prefs.getBoolean("ENABLEADS", true))
             return;
 
-        // With ADMOB off, existing banners are hidden and destroyed, and no new one is loaded.
+        // With ADMOB off, existing banners are hidden, destroyed and removed; no new one is loaded.
         if (!Prefs.getBoolean("ADMOB", true)) {
             if (admobView != null) {
                 admobView.setVisibility(View.GONE);
                 admobView.destroy();
+                admobView = null;
             }
             if (smaatoView != null) {
                 smaatoView.setVisibility(View.GONE);
                 smaatoView.destroy();
+                smaatoView = null;
             }
             if (applovinView != null) {
                 applovinView.setVisibility((View.GONE));
                 applovinView.destroy();
+                applovinView = null;
             }
+            if (adContainer != null)
+                adContainer.removeAllViews();
 
             return;
         }
@@ -320,8 +327,8 @@ public class IndiaQuakeFragment extends BaseFragment {
                 TranslateAnimation anim = new TranslateAnimation(0, 0, lastUpdateText.getHeight(), 0);
                 anim.setDuration(2000);
                 anim.setFillAfter(true);
+                hideAfter(anim, lastUpdateText);
                 lastUpdateText.startAnimation(anim);
-                hideWithAnimation(lastUpdateText);
             }
         }
     }
@@ -393,7 +400,7 @@ public class IndiaQuakeFragment extends BaseFragment {
                                     .setAllCorners(CornerFamily.ROUNDED, radius).build();
                             final MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeModel);
                             shapeDrawable.setColorFilter(Color.parseColor("#" + backColor), PorterDuff.Mode.SRC_ATOP);
-                            b.setTextColor(Color.parseColor("#" + backColor));
+                            b.setTextColor(Color.parseColor("#" + textColor));
                             ViewCompat.setBackground(b, shapeDrawable);
                         }
 
@@ -575,8 +582,8 @@ public class IndiaQuakeFragment extends BaseFragment {
                     final TextView textView = holder.lastUpdateText;
                     anim.setDuration(2000);
                     anim.setFillAfter(true);
+                    holder.hideAfter(anim, holder.lastUpdateText);
                     textView.startAnimation(anim);
-                    holder.hideWithAnimation(holder.lastUpdateText);
                 }
                 else {
                     holder.lastUpdateText.setVisibility(View.VISIBLE);
@@ -600,6 +607,14 @@ public class IndiaQuakeFragment extends BaseFragment {
         anim.setAnimationListener(new HideAnimationListener(view));
         // Start animation
         view.startAnimation(anim);
+    }
+
+    private void hideAfter(Animation animation, final View view) {
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override public void onAnimationStart(Animation a) { }
+            @Override public void onAnimationEnd(Animation a) { hideWithAnimation(view); }
+            @Override public void onAnimationRepeat(Animation a) { }
+        });
     }
 
 
@@ -741,8 +756,8 @@ public class IndiaQuakeFragment extends BaseFragment {
                 }
             }
             sharedAdapter = adapter;
-            adapter.loadMoreCallback = this.fetchListener;
         }
+        if (sharedAdapter != null) sharedAdapter.loadMoreCallback = this.fetchListener;
 
         // On later views, this reuses the adapter built on the first launch.
         listView.setAdapter(sharedAdapter);
@@ -758,6 +773,7 @@ public class IndiaQuakeFragment extends BaseFragment {
         degreeChipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(ChipGroup chipGroup, int i) {
+                final boolean skipFetch = holder.isLoading;
                 // The last checked chip's text wins. With no chip checked, the filter stays empty
                 // and the fallback below applies.
                 holder.degreeFilter = "";
@@ -772,7 +788,7 @@ public class IndiaQuakeFragment extends BaseFragment {
                             Thread t = new Thread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    if(!holder.isLoading) {
+                                    if(!skipFetch) {
                                         fetchQuakes(holder);
                                     }
                                 }
@@ -798,14 +814,16 @@ public class IndiaQuakeFragment extends BaseFragment {
                 // That child must be a Chip, or the cast throws.
                 if(holder.degreeFilter.length() == 0) {
                     Chip c = (Chip) chipGroup.getChildAt(0);
+                    holder.isLoading = true;
                     c.setChecked(true);
+                    holder.isLoading = skipFetch;
                     holder.degreeFilter = c.getText().toString();
                     // Save persistent.
                     Prefs.putString("filtre_derece_india", holder.degreeFilter);
                     Thread t = new Thread(new Runnable() {
                         @Override
                         public final void run() {
-                            if(!holder.isLoading) {
+                            if(!skipFetch) {
                                 fetchQuakes(holder);
                             }
                         }
