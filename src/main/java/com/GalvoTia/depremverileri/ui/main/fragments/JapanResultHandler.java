@@ -47,7 +47,8 @@ public final class JapanResultHandler extends Handler {
                 fragment.adapter.quakes.addAll(tmplist);
                 fragment.adapter.notifyDataSetChanged();
             } catch (Exception ex) {
-                System.out.println("error");
+                ErrorReporter.getInstance().report(ex);
+                fragment.postProgress("2");
             }
 
             fragment.postProgress("0");
