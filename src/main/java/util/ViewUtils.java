@@ -54,6 +54,19 @@ public final class ViewUtils {
     private ViewUtils() {
     }
 
+    /** Compares dotted version names part by part as numbers, so "1.10" is above "1.9". */
+    public static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].replaceAll("\\D.*$", "").replaceFirst("^0+", "") : "";
+            String sb = i < pb.length ? pb[i].replaceAll("\\D.*$", "").replaceFirst("^0+", "") : "";
+            int c = sa.length() != sb.length() ? sa.length() - sb.length() : sa.compareTo(sb);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
     /** True while the ad-free time that a rewarded ad granted runs. */
     public static boolean isAdFree() {
         if (Prefs.preferences == null) {

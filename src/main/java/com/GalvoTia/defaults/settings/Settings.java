@@ -124,7 +124,9 @@ public class Settings extends BaseActivity {
 
         // resumeTimers acts on all WebViews in the process, so this restarts timers paused
         // elsewhere; the new instance only serves as a handle.
-        new LollipopFixedWebView(this).resumeTimers();
+        LollipopFixedWebView timersView = new LollipopFixedWebView(this);
+        timersView.resumeTimers();
+        timersView.destroy();
 
         Button btnClose = findViewById(com.GalvoTia.depremverileri.R.id.closeButton);
         btnClose.setOnClickListener(view -> finish());

@@ -72,7 +72,9 @@ public class OtherApplicationsActivity extends Activity {
         Context context = this;
         // WebView timers are shared by the whole process, so resuming them through this unattached
         // view resumes them for every WebView.
-        new LollipopFixedWebView(context).resumeTimers();
+        LollipopFixedWebView timersView = new LollipopFixedWebView(context);
+        timersView.resumeTimers();
+        timersView.destroy();
 
         // listview links
 

@@ -138,7 +138,7 @@ public class KandilliListFragment extends BaseFragment {
             if (response.body() != null) {
               responseStr = response.body().string();
             } else {
-              // Both "2" and "0" are sent so the error shows and the spinner never stays on after
+              // Both "2" and "0" are sent so the error shows and the spinners never stay on after
               // a failure.
               sendStatus("2");
               sendStatus("0");
@@ -280,8 +280,8 @@ public class KandilliListFragment extends BaseFragment {
           Animation slideUp = new TranslateAnimation(0, 0, paramArrayAdapter.lastUpdateText.getHeight(), 0);
           slideUp.setDuration(2000);
           slideUp.setFillAfter(true);
+          paramArrayAdapter.slideOutAfter(slideUp, paramArrayAdapter.lastUpdateText);
           paramArrayAdapter.lastUpdateText.startAnimation(slideUp);
-          paramArrayAdapter.slideOutView(paramArrayAdapter.lastUpdateText);
         }
       }
     }
@@ -396,15 +396,22 @@ public class KandilliListFragment extends BaseFragment {
       if (adMobView != null) {
         adMobView.setVisibility(View.GONE);
         adMobView.destroy();
+        adMobView = null;
       }
       if (smaatoAdView != null) {
         smaatoAdView.setVisibility(View.GONE);
         smaatoAdView.destroy();
+        smaatoAdView = null;
       }
 
       if (appLovinAdView != null) {
         appLovinAdView.setVisibility(View.GONE);
         appLovinAdView.destroy();
+        appLovinAdView = null;
+      }
+
+      if (adContainer != null) {
+        adContainer.removeAllViews();
       }
     }
   }
@@ -424,8 +431,8 @@ public class KandilliListFragment extends BaseFragment {
         Animation slideUp = new TranslateAnimation(0, 0, lastUpdateText.getHeight(), 0);
         slideUp.setDuration(2000);
         slideUp.setFillAfter(true);
+        slideOutAfter(slideUp, lastUpdateText);
         lastUpdateText.startAnimation(slideUp);
-        slideOutView(lastUpdateText);
       }
     }
   }
@@ -497,7 +504,7 @@ public class KandilliListFragment extends BaseFragment {
 
                 shapedrawable.setColorFilter(Color.parseColor("#" + item.color), PorterDuff.Mode.SRC_ATOP);
 
-                link.setTextColor(Color.parseColor("#" + item.color));
+                link.setTextColor(Color.parseColor("#" + item.secondaryColor));
 
                 link.setBackground(shapedrawable);
 
@@ -766,28 +773,28 @@ public class KandilliListFragment extends BaseFragment {
 
     latestVersion = Prefs.preferences.getString("VERSION", "0");
 
-    // Versions compare as plain strings, character by character, so "1.10" sorts before "1.9". The
+    // Versions compare component by component as numbers, so "1.10" sorts after "1.9". The
     // button shows only when VERSION is not the default "0" and sorts after appVersion.
-    if (appVersion.compareTo(latestVersion) > 0) {
+    if (ViewUtils.compareVersions(appVersion, latestVersion) > 0) {
       updateButton.setVisibility(View.GONE);
     } else if (latestVersion.compareTo("0") == 0) {
       updateButton.setVisibility(View.GONE);
-    } else if (latestVersion.compareTo(appVersion) == 0) {
+    } else if (ViewUtils.compareVersions(latestVersion, appVersion) == 0) {
       updateButton.setVisibility(View.GONE);
-    } else if (latestVersion.compareTo(appVersion) > 0) {
+    } else if (ViewUtils.compareVersions(latestVersion, appVersion) > 0) {
       updateButton.setVisibility(View.VISIBLE);
     }
 
 
     // The adapter is built only on first launch and kept in a static field, so later views reuse
-    // it and its items. The quakes list and the pager reach the adapter only then.
+    // it and its items. The quakes list reaches the adapter only then; the pager is set for every view.
     quakes = new ArrayList<>();
 
     if (AppConfig.firstLoad) {
       quakeAdapter = new NativeAdListAdapter2("kandilli",
               quakes);
-      quakeAdapter.pager = onRefreshRequest;
     }
+    quakeAdapter.pager = onRefreshRequest;
 
     listView.setAdapter(quakeAdapter);
 
@@ -936,10 +943,11 @@ public class KandilliListFragment extends BaseFragment {
 
           // Skips the fetch while isLoading is true, so restoring chips during onCreateView does
           // not start one request per chip.
+          final boolean skipFetch = isLoading;
           new Thread(new Runnable() {
             @Override
             public void run() {
-              if (!isLoading) {
+              if (!skipFetch) {
                 KandilliListFragment.fetchQuakes(KandilliListFragment.this);
               }
             }
@@ -975,6 +983,7 @@ public class KandilliListFragment extends BaseFragment {
     degreeChips.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(ChipGroup group, int checkedId) {
+        final boolean skipFetch = isLoading;
         degreeFilter = "";
 
 
@@ -994,7 +1003,7 @@ public class KandilliListFragment extends BaseFragment {
               new Thread(new Runnable() {
                 @Override
                 public void run() {
-                  if (!isLoading) {
+                  if (!skipFetch) {
                     fetchQuakes(KandilliListFragment.this);
                   }
                 }
@@ -1022,7 +1031,9 @@ public class KandilliListFragment extends BaseFragment {
 
         if (degreeFilter.length() == 0) {
           Chip chip = (Chip) group.getChildAt(0);
+          isLoading = true;
           chip.setChecked(true);
+          isLoading = skipFetch;
 
           degreeFilter = chip.getText().toString();
           Prefs.putString(
@@ -1031,7 +1042,7 @@ public class KandilliListFragment extends BaseFragment {
           new Thread(new Runnable() {
             @Override
             public void run() {
-              if (!isLoading) {
+              if (!skipFetch) {
                 fetchQuakes(KandilliListFragment.this);
               }
             }
@@ -1077,6 +1088,7 @@ public class KandilliListFragment extends BaseFragment {
     // WebView.resumeTimers acts on every WebView in the process, not only this instance.
     LollipopFixedWebView doWeHaveGoogle = new LollipopFixedWebView(wW);
     doWeHaveGoogle.resumeTimers();
+    doWeHaveGoogle.destroy();
 
 
     loadAds();
@@ -1166,6 +1178,14 @@ public class KandilliListFragment extends BaseFragment {
     view.startAnimation(slideDown);
   }
 
+  private void slideOutAfter(Animation animation, final View view) {
+    animation.setAnimationListener(new Animation.AnimationListener() {
+      @Override public void onAnimationStart(Animation a) { }
+      @Override public void onAnimationEnd(Animation a) { slideOutView(view); }
+      @Override public void onAnimationRepeat(Animation a) { }
+    });
+  }
+
   /**
    * Same query as CityQuakeService plus "currentmax" for paging.
    */
@@ -1190,8 +1210,8 @@ public class KandilliListFragment extends BaseFragment {
 
   /**
    * what=0 replaces the items and stops the swipe spinner; a parse failure leaves the old list.
-   * what=1 appends and toasts the count, and failures are reported. Status "0" is sent in every
-   * outcome.
+   * what=1 appends and toasts the count. Parse failures are reported and show the error. Status
+   * "0" is sent in every outcome.
    */
   class QuakeDataHandler extends Handler {
     @Override
@@ -1214,7 +1234,8 @@ public class KandilliListFragment extends BaseFragment {
             quakeAdapter.notifyDataSetChanged();
 
           } catch (Exception e) {
-            // An unreadable response leaves the current list as it is
+            ErrorReporter.getInstance().report(e);
+            sendStatus("2");
           }
           sendStatus("0");
           break;
@@ -1256,6 +1277,7 @@ public class KandilliListFragment extends BaseFragment {
           progressBar.setVisibility(View.VISIBLE);
         } else if (str.compareTo("0") == 0) {
           progressBar.setVisibility(View.INVISIBLE);
+          swipeRefresh.setRefreshing(false);
         } else if (str.compareTo("2") == 0) {
           // 2 == exception occured
           if (context != null) {
