@@ -45,6 +45,8 @@ public class NewsSearchFragment extends BaseFragment {
     public SearchResultAdapter adapter;
     public final ArrayList<QuakeMeta> results = new ArrayList<>();
     public final SearchHandler handler = new SearchHandler(this);
+    /** The handler of the latest search; messages of older searches are ignored. */
+    SearchHandler current = handler;
     public ProgressBar progress;
     public TextView status;
     /** The text of the latest search. */
@@ -65,6 +67,9 @@ public class NewsSearchFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             NewsSearchFragment f = fragment;
+            if (this != f.current) {
+                return;
+            }
             switch (msg.what) {
                 case 2:
                     f.results.clear();
@@ -123,6 +128,9 @@ public class NewsSearchFragment extends BaseFragment {
             adapter.spinnerPosition = Prefs.preferences.getInt("spinner_select", 0);
             adapter.language = Prefs.preferences.getString("speak_language", "tr");
             adapter.country = Prefs.preferences.getString("speak_country", "tr");
+        }
+        // The engine is shut down at onDestroy, so a tab that comes back gets a new one.
+        if (adapter.tts == null) {
             try {
                 adapter.tts = new TextToSpeech(context.getApplicationContext(), new TtsInitListener(adapter));
                 // Cleared until onInit reports a successful initialisation.
@@ -143,7 +151,8 @@ public class NewsSearchFragment extends BaseFragment {
     public void search(String text) {
         query = text;
         NewsFetcher fetcher = new NewsFetcher();
-        fetcher.handler = handler;
+        current = new SearchHandler(this);
+        fetcher.handler = current;
         fetcher.query = text;
         new Thread(fetcher.new FetchTask(CATEGORY, REGION)).start();
     }
@@ -168,5 +177,15 @@ public class NewsSearchFragment extends BaseFragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adapter != null && adapter.tts != null) {
+            adapter.tts.shutdown();
+            adapter.tts = null;
+            adapter.ttsReady = Boolean.FALSE;
+        }
+        super.onDestroy();
     }
 }
