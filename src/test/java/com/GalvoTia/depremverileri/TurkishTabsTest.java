@@ -214,6 +214,16 @@ public class TurkishTabsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** What a pull on the tab's list ends with: the spinner on, the tab's refresh listener called. */
+    static SwipeRefreshLayout pull(Fragment tab) throws Exception {
+        SwipeRefreshLayout pull = tab.getView().findViewById(R.id.pullToRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        return pull;
+    }
+
     @Test
     public void listLoadsOnFirstShowRefreshAndPull() throws Exception {
         KandilliListFragment tab = show(new KandilliListFragment());
@@ -238,11 +248,20 @@ public class TurkishTabsTest {
         tab.refreshButton.performClick();
         AppTestSupport.waitFor(() -> rows(tab.listView) == 4);
         KandilliListFragment.quakeAdapter.items.clear();
-        SwipeRefreshLayout pull = tab.getView().findViewById(R.id.pullToRefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh(); // what a pull ends with
+        SwipeRefreshLayout pull = pull(tab);
         AppTestSupport.waitFor(() -> rows(tab.listView) == 4 && !pull.isRefreshing());
+    }
+
+    @Test
+    public void failedPullShowsTheErrorAndStopsTheSpinner() throws Exception {
+        AfadFragment tab = show(new AfadFragment());
+        AppTestSupport.waitFor(() -> rows(tab.listView) == 4);
+        server.stop();
+        SwipeRefreshLayout pull = pull(tab);
+        String error = tab.getString(R.string.veriler_alinamadi);
+        AppTestSupport.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.waitFor(() -> !pull.isRefreshing());
+        assertEquals(4, rows(tab.listView));
     }
 
     @Test
@@ -283,6 +302,16 @@ public class TurkishTabsTest {
         QuakeListFragment tab = loadMore();
         assertEquals("MERKEZ (ANKARA)", text(row(tab.listView, 2), R.id.yerx));
         assertEquals(View.GONE, row(tab.listView, 1).findViewById(R.id.loadmore).getVisibility());
+    }
+
+    @Test
+    public void aLaterAutoTabPagesThroughItself() throws Exception {
+        loadMore();
+        QuakeListFragment again = show(new QuakeListFragment()); // the list is kept: 4 rows
+        row(again.listView, 3).findViewById(R.id.loadmorebutton).performClick();
+        String none = "0 " + again.getString(R.string.veri_yuklendi);
+        AppTestSupport.waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.lastUpdateText.getText().toString().startsWith(again.getString(R.string.son_guncelleme) + " : "));
     }
 
     @Test
@@ -367,6 +396,7 @@ public class TurkishTabsTest {
         AfadFragment tab = show(new AfadFragment());
         TextView link = (TextView) tab.linksContainer.getChildAt(0);
         assertEquals("Haber", link.getText().toString());
+        assertEquals(0xFF00FF00, link.getCurrentTextColor()); // secondaryColor; FF0000 tints the background
         link.performClick();
         assertEquals(tab.getString(R.string.opening_page) + " Haber", ShadowToast.getTextOfLatestToast());
         Intent browser = shadowOf(tab.requireActivity()).getNextStartedActivity();

@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -229,6 +230,8 @@ public class AfadFragment extends BaseFragment {
                         sharedAdapter.items.addAll(list);
                         sharedAdapter.notifyDataSetChanged();
                     } catch (Exception error) {
+                        FirebaseCrashlytics.getInstance().recordException(error);
+                        sendStatus("2");
                     }
                     sendStatus("0");
                     break;
@@ -263,6 +266,7 @@ public class AfadFragment extends BaseFragment {
                 progressBar.setVisibility(View.VISIBLE);
             } else if (mesaj.compareTo("0") == 0) {
                 progressBar.setVisibility(View.INVISIBLE);
+                swipeRefresh.setRefreshing(false);
             } else if (mesaj.compareTo("2") == 0) {
                 if (context != null)
                     Toasty.error(context, context.getString(R.string.veriler_alinamadi), Toast.LENGTH_LONG).show();
@@ -404,15 +408,15 @@ public class AfadFragment extends BaseFragment {
         updateButton.setTransformationMethod(null);
         remoteVersion = Prefs.preferences.getString("VERSION", "0");
 
-        if (appVersion.compareTo(remoteVersion) > 0) {
+        if (ViewUtils.compareVersions(appVersion, remoteVersion) > 0) {
             updateButton.setVisibility(View.GONE);
         } else {
             if (remoteVersion.compareTo("0") == 0) {
                 updateButton.setVisibility(View.GONE);
             } else {
-                if (remoteVersion.compareTo(appVersion) == 0) {
+                if (ViewUtils.compareVersions(remoteVersion, appVersion) == 0) {
                     updateButton.setVisibility(View.GONE);
-                } else if (remoteVersion.compareTo(appVersion) > 0) {
+                } else if (ViewUtils.compareVersions(remoteVersion, appVersion) > 0) {
                     updateButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -421,8 +425,8 @@ public class AfadFragment extends BaseFragment {
         items = new ArrayList<QuakeRecord>();
         if (AppConfig.firstLoad) {
             sharedAdapter = new NativeAdListAdapter2("afad", items);
-            sharedAdapter.pager = loadMore;
         }
+        if (sharedAdapter != null) sharedAdapter.pager = loadMore;
 
         listView.setAdapter(sharedAdapter);
         listView.setOnItemClickListener(new NoOpItemClickListener());
@@ -524,10 +528,11 @@ public class AfadFragment extends BaseFragment {
                         Prefs.putString("filtre_sehir_afad", "[0]");
                     }
 
+                    final boolean skipFetch = loading;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if (loading == false) {
+                            if (skipFetch == false) {
                                 fetchData();
                             }
                         }
@@ -553,6 +558,7 @@ public class AfadFragment extends BaseFragment {
         degreeChipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener(
         ) {
             public void onCheckedChanged(ChipGroup chipView, int state) {
+                final boolean skipFetch = loading;
                 degreeFilter = "";
                 for (int i = 0; i < chipView.getChildCount(); i++) {
                     View view = chipView.getChildAt(i);
@@ -565,7 +571,7 @@ public class AfadFragment extends BaseFragment {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                if (loading == false) {
+                                if (skipFetch == false) {
                                     fetchData();
                                 }
                             }
@@ -585,13 +591,15 @@ public class AfadFragment extends BaseFragment {
 
                 if (degreeFilter.length() == 0) {
                     Chip chip = (Chip) chipView.getChildAt(0);
+                    loading = true;
                     chip.setChecked(true);
+                    loading = skipFetch;
                     degreeFilter = chip.getText().toString();
                     Prefs.putString("filtre_derece_afad", degreeFilter);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if (loading == false) {
+                            if (skipFetch == false) {
                                 fetchData();
                             }
                         }
@@ -697,6 +705,14 @@ public class AfadFragment extends BaseFragment {
         view.startAnimation(slideOut);
     }
 
+    private void slideOutAfter(Animation animation, final View view) {
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override public void onAnimationStart(Animation a) { }
+            @Override public void onAnimationEnd(Animation a) { slideOutAndHide(view); }
+            @Override public void onAnimationRepeat(Animation a) { }
+        });
+    }
+
     public void showLastUpdate() {
         if (lastUpdateText != null) {
             DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("tr", "TR"));
@@ -717,8 +733,8 @@ public class AfadFragment extends BaseFragment {
                             0);
                     animate.setDuration(2000);
                     animate.setFillAfter(true);
+                    slideOutAfter(animate, lastUpdateText);
                     lastUpdateText.startAnimation(animate);
-                    slideOutAndHide(lastUpdateText);
                 }
             }
         }
@@ -808,15 +824,20 @@ public class AfadFragment extends BaseFragment {
             if (adMobBanner != null) {
                 adMobBanner.setVisibility(View.GONE);
                 adMobBanner.destroy();
+                adMobBanner = null;
             }
             if (smaatoBanner != null) {
                 smaatoBanner.setVisibility(View.GONE);
                 smaatoBanner.destroy();
+                smaatoBanner = null;
             }
             if (appLovinBanner != null) {
                 appLovinBanner.setVisibility(View.GONE);
                 appLovinBanner.destroy();
+                appLovinBanner = null;
             }
+            if (adContainer != null)
+                adContainer.removeAllViews();
         }
     }
 
@@ -836,8 +857,8 @@ public class AfadFragment extends BaseFragment {
                         0);
                 animate.setDuration(2000);
                 animate.setFillAfter(true);
+                slideOutAfter(animate, lastUpdateText);
                 lastUpdateText.startAnimation(animate);
-                slideOutAndHide(lastUpdateText);
             }
         }
     }
@@ -894,7 +915,7 @@ public class AfadFragment extends BaseFragment {
                         MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
 
                         shapeDrawable.setColorFilter(Color.parseColor("#" + pageLink.color), PorterDuff.Mode.SRC_ATOP);
-                        tv.setTextColor(Color.parseColor("#" + pageLink.color));
+                        tv.setTextColor(Color.parseColor("#" + pageLink.secondaryColor));
                         ViewCompat.setBackground(tv, shapeDrawable);
                     }
 

@@ -241,7 +241,8 @@ public class QuakeListFragment extends BaseFragment {
                     adapter.items.addAll(toplamlistesi);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
-
+                    ErrorReporter.getInstance().report(e);
+                    sendStatus("2");
                 }
                 sendStatus("0");
             } else if (msg.what == 1) {
@@ -283,6 +284,7 @@ public class QuakeListFragment extends BaseFragment {
                     progressBar.setVisibility(View.VISIBLE);
                 } else if (status.compareTo("0") == 0) {
                     progressBar.setVisibility(View.INVISIBLE);
+                    swipeRefresh.setRefreshing(false);
                 } else if (status.compareTo("2") == 0) {
                     // The fragment may be detached while a request is still running, so context
                     // can be null here.
@@ -364,8 +366,8 @@ public class QuakeListFragment extends BaseFragment {
                 Animation fadeInAnimation = new TranslateAnimation(0, 0, fragment.lastUpdateText.getHeight(), 0);
                 fadeInAnimation.setDuration(2000);
                 fadeInAnimation.setFillAfter(true);
+                fragment.slideOutAfter(fadeInAnimation, fragment.lastUpdateText);
                 fragment.lastUpdateText.startAnimation(fadeInAnimation);
-                fragment.slideOutAndHide(fragment.lastUpdateText);
             }
         }
     }
@@ -451,19 +453,26 @@ public class QuakeListFragment extends BaseFragment {
             }
 
         } else {
-            // The banners are hidden and destroyed but stay referenced and stay in the container.
+            // The banners are hidden, destroyed and removed, so turning ADMOB on loads a new one.
             if (adMobBanner != null) {
                 adMobBanner.setVisibility(View.GONE);
                 adMobBanner.destroy();
+                adMobBanner = null;
             }
             if (smaatoBanner != null) {
                 smaatoBanner.setVisibility(View.GONE);
                 smaatoBanner.destroy();
+                smaatoBanner = null;
             }
 
             if (applovinBanner != null) {
                 applovinBanner.setVisibility(View.GONE);
                 applovinBanner.destroy();
+                applovinBanner = null;
+            }
+
+            if (adContainer != null) {
+                adContainer.removeAllViews();
             }
         }
     }
@@ -480,8 +489,8 @@ public class QuakeListFragment extends BaseFragment {
                 Animation fadeInAnimation = new TranslateAnimation(0, 0, lastUpdateText.getHeight(), 0);
                 fadeInAnimation.setDuration(2000);
                 fadeInAnimation.setFillAfter(true);
+                slideOutAfter(fadeInAnimation, lastUpdateText);
                 lastUpdateText.startAnimation(fadeInAnimation);
-                slideOutAndHide(lastUpdateText);
             }
         }
     }
@@ -548,7 +557,7 @@ public class QuakeListFragment extends BaseFragment {
                             ShapeAppearanceModel shapeAppearanceModel = new ShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, radius).build();
                             MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
                             shapeDrawable.setColorFilter(Color.parseColor("#" + _item.color), PorterDuff.Mode.SRC_ATOP);
-                            actionWebLink.setTextColor(Color.parseColor("#" + _item.color));
+                            actionWebLink.setTextColor(Color.parseColor("#" + _item.secondaryColor));
                             ViewCompat.setBackground(actionWebLink, shapeDrawable);
                         }
                         linksContainer.addView(actionWebLink);
@@ -805,17 +814,17 @@ public class QuakeListFragment extends BaseFragment {
         );
 
         updateButton.setTransformationMethod(null);
-        // Versions are ordered by String.compareTo, character by character. The button is shown
-        // only when the stored online version sorts after the installed one and is not "0".
+        // Versions are compared part by part as numbers. The button is shown only when the
+        // stored online version is newer than the installed one and is not "0".
         String onlineAppVersion = Prefs.preferences.getString("VERSION", "0");
         // eğer yüklü versiyon daha yüksekse güncellemeye gerek yok
-        if (appVersion.compareTo(onlineAppVersion) > 0) {
+        if (ViewUtils.compareVersions(appVersion, onlineAppVersion) > 0) {
             updateButton.setVisibility(View.GONE);
         } else if (onlineAppVersion.compareTo("0") == 0) {
             updateButton.setVisibility(View.GONE);
-        } else if (onlineAppVersion.compareTo(appVersion) == 0) {
+        } else if (ViewUtils.compareVersions(onlineAppVersion, appVersion) == 0) {
             updateButton.setVisibility(View.GONE);
-        } else if (onlineAppVersion.compareTo(appVersion) > 0) {
+        } else if (ViewUtils.compareVersions(onlineAppVersion, appVersion) > 0) {
             updateButton.setVisibility(View.VISIBLE);
         }
 
@@ -825,8 +834,8 @@ public class QuakeListFragment extends BaseFragment {
         // not handed to it.
         if (AppConfig.firstLoad) {
             adapter = new NativeAdListAdapter2("auto", quakes);
-            adapter.pager = pageLoader;
         }
+        if (adapter != null) adapter.pager = pageLoader;
         // The adapter is set before the chip listeners exist, so fetch results always have a
         // target.
         listView.setAdapter(adapter);
@@ -937,10 +946,11 @@ public class QuakeListFragment extends BaseFragment {
                         Prefs.putString("filtre_sehir_auto", cityList);
                     }
                     // The fetch is skipped while isLoading is true, e.g. during chip restoration.
+                    final boolean skipFetch = isLoading;
                     Runnable nThreadRunner = new Runnable() {
                         @Override
                         public void run() {
-                            if (!isLoading) {
+                            if (!skipFetch) {
                                 fetchQuakes(QuakeListFragment.this);
                             }
                         }
@@ -971,6 +981,7 @@ public class QuakeListFragment extends BaseFragment {
         degreeChipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ChipGroup chipGroup, int checkedId) {
+                final boolean skipFetch = isLoading;
                 degreeFilter = "";
                 for (int i = 0; i < chipGroup.getChildCount(); i++) {
                     View _chip = chipGroup.getChildAt(i);
@@ -983,7 +994,7 @@ public class QuakeListFragment extends BaseFragment {
                             Runnable nThreadRunner = new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!isLoading) {
+                                    if (!skipFetch) {
                                         fetchQuakes(QuakeListFragment.this);
                                     }
                                 }
@@ -1006,16 +1017,19 @@ public class QuakeListFragment extends BaseFragment {
                         }
                     }
                 }
-                // The first child must be a Chip. Checking it fires this listener again.
+                // The first child must be a Chip. Checking it fires this listener again, which
+                // starts no fetch while isLoading is set.
                 if (degreeFilter.length() == 0) {
                     Chip channelTag = (com.google.android.material.chip.Chip) chipGroup.getChildAt(0);
+                    isLoading = true;
                     channelTag.setChecked(true);
+                    isLoading = skipFetch;
                     degreeFilter = String.valueOf(channelTag.getText().toString());
                     Prefs.putString("filtre_derece_auto", degreeFilter);
                     Runnable nThreadRunner = new Runnable() {
                         @Override
                         public void run() {
-                            if (!isLoading) {
+                            if (!skipFetch) {
                                 fetchQuakes(QuakeListFragment.this);
                             }
                         }
@@ -1107,5 +1121,13 @@ public class QuakeListFragment extends BaseFragment {
         slideOutAnimation.setFillAfter(true);
         slideOutAnimation.setAnimationListener(new HideOnAnimationEnd(view));
         view.startAnimation(slideOutAnimation);
+    }
+
+    private void slideOutAfter(Animation animation, final View view) {
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override public void onAnimationStart(Animation a) { }
+            @Override public void onAnimationEnd(Animation a) { slideOutAndHide(view); }
+            @Override public void onAnimationRepeat(Animation a) { }
+        });
     }
 }
