@@ -61,7 +61,8 @@ public final class QuakeResultHandler extends Handler {
 
 
             } catch (Exception e) {
-                System.out.println("error");
+                FirebaseCrashlytics.getInstance().recordException(e);
+                frag.sendStatusMessage("2");
             }
             frag.sendStatusMessage("0");
 
