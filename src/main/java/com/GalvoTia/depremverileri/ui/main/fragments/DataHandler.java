@@ -51,7 +51,8 @@ public final class DataHandler extends Handler {
                     WorldEarthquakeFragment.adapter.earthquakes.addAll(list);
                     WorldEarthquakeFragment.adapter.notifyDataSetChanged();
                 } catch (Exception ex) {
-                    System.out.println("error");
+                    FirebaseCrashlytics.getInstance().recordException(ex);
+                    f.sendStatus("2");
                 }
                 // The spinner is hidden on success and failure alike.
                 f.sendStatus("0");

@@ -63,7 +63,8 @@ public final class DataResultHandler extends Handler {
                     adapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
-                    System.out.println("error");
+                    ErrorReporter.getInstance().report(e);
+                    fragment.sendProgressState("2");
                 }
 
                 // The spinner is hidden whether or not parsing succeeded.

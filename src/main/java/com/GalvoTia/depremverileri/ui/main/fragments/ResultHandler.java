@@ -54,7 +54,8 @@ final class ResultHandler extends Handler {
 
                 WorldQuakeFragment.adapter.notifyDataSetChanged();
             } catch (Exception e) {
-                System.out.println("error");
+                ErrorReporter.getInstance().report(e);
+                fragment.sendProgress("2");
             }
 
             fragment.sendProgress("0");
@@ -75,7 +76,7 @@ final class ResultHandler extends Handler {
 
                 Toasty.info(fragment.context, depremler.length + " " + fragment.getString(R.string.veri_yuklendi), Toast.LENGTH_SHORT, true).show();
             } catch (Exception e) {
-                // Unlike the replace path, append failures are sent to ErrorReporter.
+                // As on the replace path, append failures are sent to ErrorReporter.
                 ErrorReporter.getInstance().report(e);
             }
             fragment.sendProgress("0");
