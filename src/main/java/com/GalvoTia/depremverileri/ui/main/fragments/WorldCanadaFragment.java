@@ -121,8 +121,8 @@ public class WorldCanadaFragment extends BaseFragment {
      */
     public final CountdownListener countdownListener = new CountdownListener(this);
     /**
-     * True while onCreateView builds the view. Fetch threads started by the chip listener return
-     * early if they see it set.
+     * True while onCreateView builds the view or a chip is re-checked in code. Chip changes made
+     * while it is set start no fetch.
      */
     public Boolean isLoading = false;
 
@@ -271,6 +271,14 @@ public class WorldCanadaFragment extends BaseFragment {
         context = getContext();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (quakeAdapter != null && quakeAdapter.loadMoreListener == countdownListener) {
+            quakeAdapter.loadMoreListener = null;
+        }
+    }
+
     /**
      * Blocking fetch: call.execute() runs synchronously, so this must not run on the main thread.
      * It posts "1" first. On failure it posts "2" then "0". On success it passes the raw body as
@@ -365,8 +373,8 @@ public class WorldCanadaFragment extends BaseFragment {
 
                     animation.setDuration(2000);
                     animation.setFillAfter(true);
+                    f.hideAfter(animation, f.lastUpdateText);
                     f.lastUpdateText.startAnimation(animation);
-                    f.hideWithAnimation(f.lastUpdateText);
                 }
             }
         }
@@ -397,6 +405,7 @@ public class WorldCanadaFragment extends BaseFragment {
                     progressBar.setVisibility(View.VISIBLE);
                 } else if (result.compareTo("0") == 0) {
                     progressBar.setVisibility(View.INVISIBLE);
+                    swipeRefresh.setRefreshing(false);
                 } else if (result.compareTo("2") == 0) {
                     // Context is null after detach. In that case the toast is skipped.
                     if (context != null) {
@@ -475,9 +484,10 @@ public class WorldCanadaFragment extends BaseFragment {
 
                             String backgroundColor = webLink.color;
 
-                            // Colouring needs both color and secondaryColor set, but only color is
-                            // applied. It is a hex string without "#", and Color.parseColor throws
-                            // IllegalArgumentException on a malformed value.
+                            // Colouring needs both color and secondaryColor set: color tints the
+                            // background and secondaryColor colours the text. Each is a hex string
+                            // without "#", and Color.parseColor throws IllegalArgumentException on
+                            // a malformed value.
                             if (backgroundColor != null && webLink.secondaryColor != null) {
                                 float radius = context.getResources().getDimension(R.dimen.corner_radius);
 
@@ -488,9 +498,9 @@ public class WorldCanadaFragment extends BaseFragment {
                                 MaterialShapeDrawable background = new MaterialShapeDrawable(shape);
 
                                 // SRC_ATOP tints the rounded shape with the link color. The text
-                                // takes the same color.
+                                // takes the secondary color.
                                 background.setColorFilter(Color.parseColor("#" + backgroundColor), PorterDuff.Mode.SRC_ATOP);
-                                valueTV.setTextColor(Color.parseColor("#" + backgroundColor));
+                                valueTV.setTextColor(Color.parseColor("#" + webLink.secondaryColor));
                                 valueTV.setBackground(background);
                             }
 
@@ -626,7 +636,9 @@ public class WorldCanadaFragment extends BaseFragment {
                 }
             }
             quakeAdapter = adapter;
+        }
 
+        if (quakeAdapter != null) {
             quakeAdapter.loadMoreListener = this.countdownListener;
         }
 
@@ -644,6 +656,7 @@ public class WorldCanadaFragment extends BaseFragment {
             @SuppressLint("DefaultLocale")
             @Override
             public void onCheckedChanged(ChipGroup group, int checkedId) {
+                final boolean loading = isLoading;
 
                 // If several chips are checked, the last one wins. Each checked chip also starts
                 // its own fetch.
@@ -658,7 +671,7 @@ public class WorldCanadaFragment extends BaseFragment {
 
                             final Thread t1 = new Thread(new Runnable() {
                                 public void run() {
-                                    if (isLoading)
+                                    if (loading)
                                         return;
 
                                     loadQuakes(WorldCanadaFragment.this);
@@ -683,17 +696,20 @@ public class WorldCanadaFragment extends BaseFragment {
                 }
 
                 // Nothing checked: child 0 is re-checked, so a filter is always in force. The cast
-                // requires child 0 to be a Chip, and setChecked fires this listener again.
+                // requires child 0 to be a Chip, and setChecked fires this listener again, which
+                // starts no fetch while isLoading is set.
                 if (degreeFilter.length() == 0) {
                     final Chip chip = (Chip) group.getChildAt(0);
+                    isLoading = true;
                     chip.setChecked(true);
+                    isLoading = loading;
 
                     degreeFilter = chip.getText().toString();
                     Prefs.putString("filtre_derece_canada", degreeFilter);
 
                     final Thread t1 = new Thread(new Runnable() {
                         public void run() {
-                            if (isLoading)
+                            if (loading)
                                 return;
 
                             loadQuakes(WorldCanadaFragment.this);
@@ -790,6 +806,23 @@ public class WorldCanadaFragment extends BaseFragment {
         v.startAnimation(animation);
     }
 
+    private void hideAfter(Animation animation, final View v) {
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation a) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation a) {
+                hideWithAnimation(v);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation a) {
+            }
+        });
+    }
+
     @Override
     public final void refreshList() {
         if (listView != null) {
@@ -846,21 +879,27 @@ public class WorldCanadaFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        // With ADMOB off, all banners are hidden and torn down, but their fields
-                        // keep the references.
+                        // With ADMOB off, all banners are hidden, torn down and removed.
                         if (admobBanner != null) {
                             admobBanner.setVisibility(View.GONE);
                             admobBanner.destroy();
+                            admobBanner = null;
                         }
 
                         if (smaatoBanner != null) {
                             smaatoBanner.setVisibility(View.GONE);
                             smaatoBanner.destroy();
+                            smaatoBanner = null;
                         }
 
                         if (applovinBanner != null) {
                             applovinBanner.setVisibility(View.GONE);
                             applovinBanner.destroy();
+                            applovinBanner = null;
+                        }
+
+                        if (adContainer != null) {
+                            adContainer.removeAllViews();
                         }
                     }
                 }
@@ -920,8 +959,8 @@ public class WorldCanadaFragment extends BaseFragment {
 
                 animation.setDuration(2000);
                 animation.setFillAfter(true);
+                hideAfter(animation, lastUpdateText);
                 lastUpdateText.startAnimation(animation);
-                hideWithAnimation(lastUpdateText);
             }
         }
     }
