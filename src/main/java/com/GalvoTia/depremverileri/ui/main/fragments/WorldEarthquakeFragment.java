@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -215,8 +216,8 @@ public class WorldEarthquakeFragment extends common.BaseFragment {
 
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        // loading stays true until setup finishes, so chip listener threads started while
-        // restoring the saved chip skip their fetch.
+        // loading stays true until setup finishes, so chip changes made while restoring the saved
+        // chip skip their fetch.
         loading = true;
         View view = inflater.inflate(R.layout.fragment_main_world, container, false);
         config.Prefs.init(getContext());
@@ -315,9 +316,9 @@ public class WorldEarthquakeFragment extends common.BaseFragment {
                 }
             }
             adapter = listAdapter;
-            // The adapter calls this back to load further rows through MaxFetchRunnable.
-            listAdapter.loadMoreListener = maxCallback;
         }
+        // The adapter calls this back to load further rows through MaxFetchRunnable.
+        if (adapter != null) adapter.loadMoreListener = maxCallback;
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new NoOpItemClickListener());
         adContainer = (LinearLayout) view.findViewById(R.id.adView);
@@ -329,6 +330,7 @@ public class WorldEarthquakeFragment extends common.BaseFragment {
         degreeChips.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ChipGroup chipGroup, int i) {
+                final boolean skipFetch = loading;
                 degreeFilter = "";
                 for (int l = 0; l < chipGroup.getChildCount(); l++) {
                     View zview = chipGroup.getChildAt(l);
@@ -341,7 +343,7 @@ public class WorldEarthquakeFragment extends common.BaseFragment {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!loading) {
+                                    if (!skipFetch) {
                                         fetchEarthquakes();
                                     }
                                 }
@@ -362,14 +364,16 @@ public class WorldEarthquakeFragment extends common.BaseFragment {
                 }
                 if (degreeFilter.length() == 0) {
                     Chip chip = (Chip) chipGroup.getChildAt(0);
+                    loading = true;
                     chip.setChecked(true);
+                    loading = skipFetch;
                     degreeFilter = chip.getText().toString();
                     String finalDegreeFilter = degreeFilter;
                     config.Prefs.putString("filtre_derece_ssn", finalDegreeFilter);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!loading) {
+                            if (!skipFetch) {
                                 fetchEarthquakes();
                             }
                         }
@@ -514,19 +518,24 @@ public class WorldEarthquakeFragment extends common.BaseFragment {
                         }
                     }
                 } else {
-                    // Hides and destroys existing banners but keeps the fields set; destroyAds is
-                    // the path that nulls them.
+                    // Hides, destroys and removes existing banners.
                     if (adMobBanner != null) {
                         adMobBanner.setVisibility(View.GONE);
                         adMobBanner.destroy();
+                        adMobBanner = null;
                     }
                     if (smaatoBanner != null) {
                         smaatoBanner.setVisibility(View.GONE);
                         smaatoBanner.destroy();
+                        smaatoBanner = null;
                     }
                     if (maxBanner != null) {
                         maxBanner.setVisibility(View.GONE);
                         maxBanner.destroy();
+                        maxBanner = null;
+                    }
+                    if (adContainer != null) {
+                        adContainer.removeAllViews();
                     }
                 }
             }
@@ -575,7 +584,8 @@ public class WorldEarthquakeFragment extends common.BaseFragment {
     }
 
     /**
-     * Set during onCreateView; chip listener threads skip fetching while it is true.
+     * Set during onCreateView and while a chip is re-checked in code; chip changes made while it
+     * is true start no fetch.
      */
     public Boolean loading = false;
     /**
@@ -677,8 +687,19 @@ public class WorldEarthquakeFragment extends common.BaseFragment {
                         new TranslateAnimation(0, 0, lastUpdateView.getHeight(), 0);
                 translateAnimation.setDuration(2000);
                 translateAnimation.setFillAfter( true );
+                translateAnimation.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                    }
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        fadeOutView(lastUpdateView);
+                    }
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                    }
+                });
                 lastUpdateView.startAnimation(translateAnimation);
-                fadeOutView(lastUpdateView);
             }
         }
     }
@@ -706,6 +727,7 @@ public class WorldEarthquakeFragment extends common.BaseFragment {
                     spinner.setVisibility(View.VISIBLE);
                 } else if (data.compareTo("0") == 0) {
                     spinner.setVisibility(View.INVISIBLE);
+                    swipeRefresh.setRefreshing(false);
                 } else if (data.compareTo("2") == 0) {
                     if (context != null) {
                         Toasty.error(context, context.getString(R.string.veriler_alinamadi), Toast.LENGTH_LONG).show();
@@ -749,8 +771,19 @@ public class WorldEarthquakeFragment extends common.BaseFragment {
                                 new TranslateAnimation(0, 0, lastUpdateView.getHeight(), 0);
                         translateAnimation.setDuration(2000);
                         translateAnimation.setFillAfter( true );
+                        translateAnimation.setAnimationListener(new Animation.AnimationListener() {
+                            @Override
+                            public void onAnimationStart(Animation animation) {
+                            }
+                            @Override
+                            public void onAnimationEnd(Animation animation) {
+                                fadeOutView(lastUpdateView);
+                            }
+                            @Override
+                            public void onAnimationRepeat(Animation animation) {
+                            }
+                        });
                         lastUpdateView.startAnimation(translateAnimation);
-                        fadeOutView(lastUpdateView);
                     }
                 }
             }
