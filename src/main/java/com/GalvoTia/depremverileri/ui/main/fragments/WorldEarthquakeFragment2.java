@@ -201,6 +201,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
                 }
                 else if(data.compareTo("0")==0){
                     progressBar.setVisibility(View.INVISIBLE);
+                    swipeRefresh.setRefreshing(false);
                 }
                 else if(data.compareTo("2")==0){
                     // The fragment may be detached by the time a failure arrives, so the toast is
@@ -273,8 +274,22 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
                         0, 0, lastUpdateText.getHeight(), 0);
                 anim.setDuration(2000);
                 anim.setFillAfter(true);
+                final TextView target = lastUpdateText;
+                anim.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(android.view.animation.Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(android.view.animation.Animation animation) {
+                        fadeOutView(target);
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(android.view.animation.Animation animation) {
+                    }
+                });
                 lastUpdateText.startAnimation(anim);
-                fadeOutView(lastUpdateText);
             }
         }
     }
@@ -300,8 +315,22 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
                     android.view.animation.TranslateAnimation anim = new android.view.animation.TranslateAnimation(0, 0, fragment.lastUpdateText.getHeight(), 0);
                     anim.setDuration(2000);
                     anim.setFillAfter(true);
+                    final TextView target = fragment.lastUpdateText;
+                    anim.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(android.view.animation.Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(android.view.animation.Animation animation) {
+                            fragment.fadeOutView(target);
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(android.view.animation.Animation animation) {
+                        }
+                    });
                     fragment.lastUpdateText.startAnimation(anim);
-                    fragment.fadeOutView(fragment.lastUpdateText);
                 }
             }
         }
@@ -314,20 +343,25 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
         if (!Prefs.getBoolean("ENABLEADS",true)) return;
 
         boolean admobEnabled = Prefs.getBoolean("ADMOB", true);
-        // With ADMOB false, existing banners are hidden and destroyed, but the fields keep their
-        // references.
+        // With ADMOB false, existing banners are hidden, destroyed and removed.
         if (!admobEnabled) {
             if (admobBanner != null) {
                 admobBanner.setVisibility(View.GONE);
                 admobBanner.destroy();
+                admobBanner = null;
             }
             if (smaatoBanner != null) {
                 smaatoBanner.setVisibility(View.GONE);
                 smaatoBanner.destroy();
+                smaatoBanner = null;
             }
             if (applovinBanner != null) {
                 applovinBanner.setVisibility(View.GONE);
                 applovinBanner.destroy();
+                applovinBanner = null;
+            }
+            if (adContainer != null) {
+                adContainer.removeAllViews();
             }
             return;
         }
@@ -440,8 +474,8 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
             });
 
             // Colours are stored without the leading '#', for example "FF0000". Color.parseColor
-            // throws IllegalArgumentException on any other text. Only p.color is applied;
-            // secondaryColor only has to be present.
+            // throws IllegalArgumentException on any other text. p.color tints the background and
+            // p.secondaryColor colours the text.
             if (p.color != null && p.secondaryColor != null) {
 
                 float radius = context.getResources().getDimension(R.dimen.corner_radius);
@@ -458,7 +492,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
                         PorterDuff.Mode.SRC_ATOP
                 );
 
-                textView.setTextColor(Color.parseColor("#" + p.color));
+                textView.setTextColor(Color.parseColor("#" + p.secondaryColor));
                 ViewCompat.setBackground(textView, shapeDrawable);
             }
 
@@ -596,8 +630,8 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-         // loading stays true while the view is built. Chip-triggered fetches that start during
-         // setup skip their request if it is still true when they run.
+         // loading stays true while the view is built. Chip changes made during setup skip their
+         // request.
          loading = true;
 
         View view = inflater.inflate(R.layout.fragment_main_world, container, false);
@@ -711,8 +745,8 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
                 }
             }
             sharedAdapter = adapter;
-            sharedAdapter.loadMoreListener = maxLoadCallback;
         }
+        sharedAdapter.loadMoreListener = maxLoadCallback;
 
         listView.setAdapter(sharedAdapter);
         listView.setOnItemClickListener(new EmptyItemClickListener());
@@ -726,6 +760,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
         degreeChipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ChipGroup chipGroup, int i) {
+                final boolean wasLoading = loading;
                 // The filter is rebuilt from whichever chip is now checked. It stays empty when
                 // none is checked.
                 degreeFilter = "";
@@ -741,7 +776,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
                             final Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(!loading) {
+                                    if(!wasLoading) {
                                         fetchData(WorldEarthquakeFragment2.this);
                                     }
                                 }
@@ -770,7 +805,9 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
                 // is always set. The cast assumes the group's first child is a Chip.
                 if (degreeFilter.length() == 0) {
                     Chip chip = (Chip) chipGroup.getChildAt(0);
+                    loading = true;
                     chip.setChecked(true);
+                    loading = wasLoading;
 
                     degreeFilter = chip.getText().toString();
                     Prefs.putString("filtre_derece_germany", degreeFilter);
@@ -778,7 +815,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
                     final Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if(!loading) {
+                            if(!wasLoading) {
                                 fetchData(WorldEarthquakeFragment2.this);
                             }
                         }
