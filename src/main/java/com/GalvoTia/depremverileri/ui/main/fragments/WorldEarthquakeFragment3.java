@@ -124,7 +124,8 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
 
     /**
      * True during onCreateView so that restoring the saved chip does not start a fetch from the
-     * chip listener; the first-load fetch is started explicitly instead.
+     * chip listener; the first-load fetch is started explicitly instead. It is also set while the
+     * listener re-checks a chip itself.
      */
     public Boolean isLoading = false;
 
@@ -168,6 +169,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
                 spin_kit.setVisibility(View.VISIBLE);
             } else if (mesaj.compareTo("0") == 0) {
                 spin_kit.setVisibility(View.INVISIBLE);
+                mSwipeRefreshLayout.setRefreshing(false);
             } else if (mesaj.compareTo("2") == 0) {
                 if (context != null) Toasty.error(context, context.getString(R.string.veriler_alinamadi), 1).show();
             }
@@ -287,10 +289,10 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
                 }
             }
             adapter = quakeAdapter;
-            // The adapter asks for more rows through loadMore(maxid), which appends a page via
-            // FetchCurrentMaxTask.
-            quakeAdapter.loadMoreListener = refresh;
         }
+        // The adapter asks for more rows through loadMore(maxid), which appends a page via
+        // FetchCurrentMaxTask.
+        if (adapter != null) adapter.loadMoreListener = refresh;
 
         this.custom_list_view.setAdapter(adapter);
         this.custom_list_view.setOnItemClickListener(new EmptyItemClickListener());
@@ -304,6 +306,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
         this.chipgroup_degree.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ChipGroup chipgrup, int checkedId) {
+                final boolean loading = isLoading;
 
                 primary_filtre = "";
 
@@ -319,7 +322,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!isLoading) fetchData(WorldEarthquakeFragment3.this);
+                                    if (!loading) fetchData(WorldEarthquakeFragment3.this);
                                 }
                             }).start();
                         }
@@ -336,14 +339,16 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
                 // it must be a Chip or the cast throws.
                 if (primary_filtre.length() == 0) {
                     Chip chip = (Chip) chipgrup.getChildAt(0);
+                    isLoading = true;
                     chip.setChecked(true);
+                    isLoading = loading;
                     primary_filtre = chip.getText().toString();
                     Prefs.putString("filtre_derece_japan", primary_filtre);
 
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!isLoading) fetchData(WorldEarthquakeFragment3.this);
+                            if (!loading) fetchData(WorldEarthquakeFragment3.this);
                         }
                     }).start();
                 }
@@ -457,7 +462,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
 
                     Drawable shapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
                     shapeDrawable.setColorFilter(Color.parseColor("#".concat(backcolor)), PorterDuff.Mode.SRC_ATOP);
-                    linkview.setTextColor(Color.parseColor("#".concat(backcolor)));
+                    linkview.setTextColor(Color.parseColor("#".concat(textcolor)));
                     linkview.setBackground(shapeDrawable);
                 }
 
@@ -519,18 +524,24 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
             if (adView != null) {
                 adView.setVisibility(View.GONE);
                 adView.destroy();
+                adView = null;
             }
 
             if (smaatoAdView != null) {
                 smaatoAdView.setVisibility(View.GONE);
                 smaatoAdView.destroy();
+                smaatoAdView = null;
             }
 
             if (appLovinBannerAdView != null) {
                 appLovinBannerAdView.setVisibility(View.GONE);
                 appLovinBannerAdView.destroy();
+                appLovinBannerAdView = null;
             }
 
+            if (adViewContainer != null) {
+                adViewContainer.removeAllViews();
+            }
         }
     }
     /**
@@ -726,8 +737,8 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
                     Animation animation = new TranslateAnimation(0, 0, view.getHeight(), 0);
                     animation.setDuration(2000);
                     animation.setFillAfter(true);
+                    fragment.hideAfterSlideIn(animation, fragment.songuncelleme);
                     view.startAnimation(animation);
-                    fragment.hideAfterDelay(fragment.songuncelleme);
                 }
             }
         }
@@ -748,8 +759,8 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
             Animation animation = new TranslateAnimation(0, 0, this.songuncelleme.getHeight(), 0);
             animation.setDuration(2000);
             animation.setFillAfter(true);
+            hideAfterSlideIn(animation, this.songuncelleme);
             this.songuncelleme.startAnimation(animation);
-            hideAfterDelay(this.songuncelleme);
         }
     }
 
@@ -813,6 +824,23 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
 
         animation.setAnimationListener(new HideAfterAnimationListener(v));
         v.startAnimation(animation);
+    }
+
+    private void hideAfterSlideIn(Animation slideIn, final View v) {
+        slideIn.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                hideAfterDelay(v);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
     }
 
 }
