@@ -105,8 +105,8 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
     public static QuakeListAdapter adapter;
     public ArrayList<QuakeDigest> items;
     /**
-     * Stays true for most of onCreateView, so chip callbacks fired while the saved chip is
-     * restored do not start a fetch.
+     * Stays true for most of onCreateView and while a chip is re-checked in code, so chip
+     * callbacks fired meanwhile do not start a fetch.
      */
     public Boolean loading = false;
 
@@ -141,6 +141,7 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
                     (progressBar).setVisibility(View.VISIBLE);
                 } else if (data.compareTo("0") == 0) {
                     (progressBar).setVisibility(View.INVISIBLE);
+                    swipeRefresh.setRefreshing(false);
                 } else if (data.compareTo("2") == 0) {
                     //hata bildirim yolla...
                     if (context != null) {
@@ -290,8 +291,23 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
                     fadeOutAnimation.setDuration(2000); // Duration of the slide-in animation
                     fadeOutAnimation.setFillAfter(true); // Keep animation state after it's finished
 
+                    final View label = fragment.lastUpdateView;
+                    final WorldEarthquakeFragment4 owner = fragment;
+                    fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            owner.fadeOutView(label);
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+                        }
+                    });
                     fragment.lastUpdateView.startAnimation(fadeOutAnimation);
-                    fragment.fadeOutView(fragment.lastUpdateView);
                 }
 
             }
@@ -374,7 +390,7 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
                                     // SRC_ATOP tints the rounded shape's fill with the link color.
                                     shapeDrawable.setColorFilter(Color.parseColor("#" + pageLink.color),
                                             PorterDuff.Mode.SRC_ATOP);
-                                    myButton.setTextColor(Color.parseColor("#" + pageLink.color));
+                                    myButton.setTextColor(Color.parseColor("#" + pageLink.secondaryColor));
                                     ViewCompat.setBackground(myButton, shapeDrawable);
                                 }
                             }
@@ -463,19 +479,24 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
                 }
 
             } else {
-                // With ADMOB off, existing banners are hidden and destroyed, but their fields keep
-                // the references.
+                // With ADMOB off, existing banners are hidden, destroyed and removed.
                 if (admobBanner != null) {
                     admobBanner.setVisibility(View.GONE);
                     admobBanner.destroy();
+                    admobBanner = null;
                 }
                 if (smaatoBanner != null) {
                     smaatoBanner.setVisibility(View.GONE);
                     smaatoBanner.destroy();
+                    smaatoBanner = null;
                 }
                 if (applovinBanner != null) {
                     applovinBanner.setVisibility(View.GONE);
                     applovinBanner.destroy();
+                    applovinBanner = null;
+                }
+                if (adContainer != null) {
+                    adContainer.removeAllViews();
                 }
             }
 
@@ -499,8 +520,22 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
                         0, 0, lastUpdateView.getHeight(), 0);
                 slideInAnimation.setDuration(2000);
                 slideInAnimation.setFillAfter(true);
+                final View label = lastUpdateView;
+                slideInAnimation.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        fadeOutView(label);
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                    }
+                });
                 lastUpdateView.startAnimation(slideInAnimation);
-                fadeOutView(lastUpdateView);
             }
         }
     }
@@ -774,8 +809,9 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
                     listAdapter.adShown.put(Integer.parseInt(s), true);
             }
             adapter = listAdapter;
-
-            listAdapter.loadMoreCallback = refreshCallback;
+        }
+        if (adapter != null) {
+            adapter.loadMoreCallback = refreshCallback;
         }
         // Later views reuse the static adapter and its old items. The fresh items list only backs
         // a newly created adapter.
@@ -794,6 +830,7 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
         chipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ChipGroup group, int checkedId) {
+                final boolean wasLoading = loading;
                 degreeFilter = "";
                 for (int i = 0; i < group.getChildCount(); i++) {
                     View view = group.getChildAt(i);
@@ -807,7 +844,7 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!loading) {
+                                    if (!wasLoading) {
                                         fetchData(WorldEarthquakeFragment4.this);
                                     }
                                 }
@@ -836,13 +873,15 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
                 // checked and fetched instead.
                 if (degreeFilter.length() == 0) {
                     Chip chip = (Chip) group.getChildAt(0);
+                    loading = true;
                     chip.setChecked(true);
+                    loading = wasLoading;
                     degreeFilter = chip.getText().toString();
                     Prefs.putString("filtre_derece_wq", degreeFilter);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!loading) {
+                            if (!wasLoading) {
                                 fetchData(WorldEarthquakeFragment4.this);
                             }
                         }
