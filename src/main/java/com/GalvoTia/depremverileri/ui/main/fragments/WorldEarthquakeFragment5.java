@@ -121,8 +121,9 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
     public final GeolDataHandler dataHandler = new GeolDataHandler(this);
     public String degreeFilter = "";
     /**
-     * isLoading is true only while onCreateView runs, and chip-triggered fetch threads check it
-     * before fetching. skipChipToast hides toasts while the saved chip is re-checked in code.
+     * isLoading is true while onCreateView runs or a chip is re-checked in code, and a chip change
+     * made while it is set starts no fetch. skipChipToast hides toasts while the saved chip is
+     * re-checked in code.
      */
     public Boolean isLoading = false, skipChipToast = true;
     public AdView admobView;
@@ -154,6 +155,7 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
                     progressBar.setVisibility(View.VISIBLE);
                 } else if (statusString.compareTo("0") == 0) {
                     progressBar.setVisibility(View.INVISIBLE);
+                    swipeRefresh.setRefreshing(false);
                 } else if (statusString.compareTo("2") == 0 && context != null) {
                     Toasty.error(context, context.getString(R.string.veriler_alinamadi), Toast.LENGTH_LONG).show();
                 }
@@ -185,11 +187,28 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
                     Animation slide = new TranslateAnimation(0, 0, frg.lastUpdateView.getHeight(), 0);
                     slide.setDuration(2000);
                     slide.setFillAfter(true);
+                    slide.setAnimationListener(slideOutAfterEnd(frg, frg.lastUpdateView));
                     frg.lastUpdateView.startAnimation(slide);
-                    frg.slideOutView(frg.lastUpdateView);
                 }
             }
         }
+    }
+
+    private static Animation.AnimationListener slideOutAfterEnd(final WorldEarthquakeFragment5 frg, final View view) {
+        return new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                frg.slideOutView(view);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        };
     }
 
     @Override
@@ -278,21 +297,27 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
                 }
             }
         } else {
-            // Hides and destroys any existing banner. Only destroyAds also nulls the fields and
-            // empties the container.
+            // Hides, destroys and removes any existing banner.
             if (admobView != null) {
                 admobView.setVisibility(View.GONE);
                 admobView.destroy();
+                admobView = null;
             }
 
             if (smaatoView != null) {
                 smaatoView.setVisibility(View.GONE);
                 smaatoView.destroy();
+                smaatoView = null;
             }
 
             if (applovinView != null) {
                 applovinView.setVisibility(View.GONE);
                 applovinView.destroy();
+                applovinView = null;
+            }
+
+            if (adContainer != null) {
+                adContainer.removeAllViews();
             }
         }
     }
@@ -309,8 +334,8 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
                 Animation slide = new TranslateAnimation(0, 0, lastUpdateView.getHeight(), 0);
                 slide.setDuration(2000);
                 slide.setFillAfter(true);
+                slide.setAnimationListener(slideOutAfterEnd(this, lastUpdateView));
                 lastUpdateView.startAnimation(slide);
-                slideOutView(lastUpdateView);
             }
         }
     }
@@ -370,7 +395,8 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
 
                     String background = entry.color;
                     String secondaryColor = entry.secondaryColor;
-                    // Styling applies only when both colours are set, though only color is used.
+                    // Styling applies only when both colours are set: color tints the background
+                    // and secondaryColor colours the text.
                     // Values are stored without '#', so "FF0000" becomes "#FF0000"; an invalid
                     // value makes Color.parseColor throw.
                     if (background != null && secondaryColor != null) {
@@ -378,7 +404,7 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
                         ShapeAppearanceModel shapeAppearanceModel = new ShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, radius).build();
                         MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
                         shapeDrawable.setColorFilter(Color.parseColor("#" + background), PorterDuff.Mode.SRC_ATOP);
-                        btn_dynamic.setTextColor(Color.parseColor("#" + background));
+                        btn_dynamic.setTextColor(Color.parseColor("#" + secondaryColor));
                         btn_dynamic.setBackground(shapeDrawable);
                     }
 
@@ -601,8 +627,10 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
                 }
             }
             quakeAdapter = adapter;
-            // The adapter calls loadListener to fetch the next page.
-            adapter.loadMoreHandler = loadListener;
+        }
+        // The adapter calls loadListener to fetch the next page.
+        if (quakeAdapter != null) {
+            quakeAdapter.loadMoreHandler = loadListener;
         }
         listView.setAdapter(quakeAdapter);
         listView.setOnItemClickListener(new EmptyItemClickListener());
@@ -615,6 +643,7 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
         degreeChipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ChipGroup group, int checkedId) {
+                final boolean loading = isLoading;
                 // The checked chip's text becomes the filter, is saved, and triggers a fetch
                 // unless loading.
                 degreeFilter = "";
@@ -628,7 +657,7 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!isLoading) {
+                                    if (!loading) {
                                         fetchQuakes(WorldEarthquakeFragment5.this);
                                     }
                                 }
@@ -653,13 +682,15 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
                 // The cast assumes that child is a Chip.
                 if (degreeFilter.length() == 0) {
                     Chip chip = (Chip) group.getChildAt(0);
+                    isLoading = true;
                     chip.setChecked(true);
+                    isLoading = loading;
                     degreeFilter = chip.getText().toString();
                     Prefs.putString("filtre_derece_geol", degreeFilter);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!isLoading) {
+                            if (!loading) {
                                 fetchQuakes(WorldEarthquakeFragment5.this);
                             }
                         }
