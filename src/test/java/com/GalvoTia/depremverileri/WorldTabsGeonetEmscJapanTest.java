@@ -10,6 +10,7 @@ import static com.GalvoTia.depremverileri.TurkishTabsTest.show;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.started;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,6 +253,25 @@ public class WorldTabsGeonetEmscJapanTest {
             AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > before && error.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(TABS[i].count, rows(list(tab)));
             assertEquals(View.INVISIBLE, tab.getView().findViewById(R.id.spin_kit).getVisibility());
+        }
+    }
+
+    @Test
+    public void aFailedPullStopsTheRefreshIndicator() throws Exception {
+        Fragment[] tabs = new Fragment[TABS.length];
+        for (int i = 0; i < TABS.length; i++) tabs[i] = load(TABS[i], TABS[i].count);
+        server.stop();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        for (Fragment tab : tabs) {
+            SwipeRefreshLayout pull = tab.getView().findViewById(R.id.pullToRefresh);
+            int before = ShadowToast.shownToastCount();
+            pull.setRefreshing(true); // a pull: the indicator spins, then the listener fetches
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+            String error = tab.getString(R.string.veriler_alinamadi);
+            AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > before && error.equals(ShadowToast.getTextOfLatestToast()));
+            AppTestSupport.joinAppThreads();
+            assertFalse(pull.isRefreshing());
         }
     }
 

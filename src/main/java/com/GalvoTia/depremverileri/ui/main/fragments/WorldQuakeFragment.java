@@ -120,7 +120,7 @@ WorldQuakeFragment extends BaseFragment {
     public LinearLayout linksContainer;
     public HorizontalScrollView filterScroll;
     /**
-     * Given to the adapter as its load-more listener when the adapter is first built.
+     * Given to the adapter as its load-more listener each time this fragment's view is created.
      */
     public final MaxCountRequester maxCountRequester;
     public Boolean loading = false;
@@ -165,6 +165,7 @@ WorldQuakeFragment extends BaseFragment {
                     spinner.setVisibility(View.VISIBLE);
                 } else if (r.compareTo("0") == 0) {
                     spinner.setVisibility(View.INVISIBLE);
+                    swipeRefresh.setRefreshing(false);
                 } else if (r.compareTo("2") == 0) {
                     if (context != null) {
                         Toasty.error(context, context.getString(R.string.veriler_alinamadi), Toast.LENGTH_LONG).show();
@@ -322,16 +323,23 @@ WorldQuakeFragment extends BaseFragment {
                             admobBanner.setVisibility(View.GONE);
 
                             admobBanner.destroy();
+                            admobBanner = null;
                         }
 
                         if (smaatoBanner != null) {
                             smaatoBanner.setVisibility(View.GONE);
                             smaatoBanner.destroy();
+                            smaatoBanner = null;
                         }
 
                         if (applovinBanner != null) {
                             applovinBanner.setVisibility(View.GONE);
                             applovinBanner.destroy();
+                            applovinBanner = null;
+                        }
+
+                        if (adContainer != null) {
+                            adContainer.removeAllViews();
                         }
                     }
                 }
@@ -366,10 +374,18 @@ WorldQuakeFragment extends BaseFragment {
                 );
                 animation.setDuration(2000);
                 animation.setFillAfter(true);
+                slideOutAfter(animation, lastUpdateText);
                 lastUpdateText.startAnimation(animation);
-                slideOutAndHide(lastUpdateText);
             }
         }
+    }
+
+    private void slideOutAfter(Animation animation, final View view) {
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override public void onAnimationStart(Animation a) { }
+            @Override public void onAnimationEnd(Animation a) { slideOutAndHide(view); }
+            @Override public void onAnimationRepeat(Animation a) { }
+        });
     }
 
     /**
@@ -395,8 +411,8 @@ WorldQuakeFragment extends BaseFragment {
 
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Chip-listener fetch threads skip their fetch while they see this set. It is cleared
-        // again just before loadAds.
+        // Chip changes made while this is set start no fetch. It is cleared again just before
+        // loadAds.
         loading = true;
         View rootView = inflater.inflate(R.layout.fragment_main_world, container, false);
 
@@ -502,6 +518,8 @@ WorldQuakeFragment extends BaseFragment {
                 }
             }
             adapter = quakeAdapter;
+        }
+        if (adapter != null) {
             adapter.loadMoreListener = maxCountRequester;
         }
         listView.setAdapter(adapter);
@@ -519,6 +537,7 @@ WorldQuakeFragment extends BaseFragment {
             // Takes the text of the checked chip (the last one found if several are checked),
             // saves it, and starts a fetch for it.
             public void onCheckedChanged(ChipGroup chipGroup, int i) {
+                final boolean wasLoading = loading;
                 degreeFilter = "";
                 for (int j = 0; j < chipGroup.getChildCount(); j++) {
                     View view = chipGroup.getChildAt(j);
@@ -530,7 +549,7 @@ WorldQuakeFragment extends BaseFragment {
                             // reload data
                             new Thread(new Runnable() {
                                 public final void run() {
-                                    if (!loading) {
+                                    if (!wasLoading) {
                                         fetchData(WorldQuakeFragment.this);
                                     }
                                 }
@@ -552,14 +571,16 @@ WorldQuakeFragment extends BaseFragment {
                 // Filtre boş ise ilk elemanı zorla
                 if (degreeFilter.length() == 0) {
                     Chip firstChip = (Chip) chipGroup.getChildAt(0);
+                    loading = true;
                     firstChip.setChecked(true);
+                    loading = wasLoading;
                     degreeFilter = firstChip.getText().toString();
                     Prefs.putString("filtre_derece_geonet", degreeFilter);
 
                     // reload data
                     new Thread(new Runnable() {
                         public final void run() {
-                            if (!loading) {
+                            if (!wasLoading) {
                                 fetchData(WorldQuakeFragment.this);
                             }
                         }
@@ -685,7 +706,7 @@ WorldQuakeFragment extends BaseFragment {
                             MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
 
                             shapeDrawable.setColorFilter(Color.parseColor("#" + pageLink.color), PorterDuff.Mode.SRC_ATOP);
-                            textView.setTextColor(Color.parseColor("#" + pageLink.color));
+                            textView.setTextColor(Color.parseColor("#" + pageLink.secondaryColor));
                             ViewCompat.setBackground(textView, shapeDrawable);
                         }
                         linksContainer.addView(textView);
@@ -820,9 +841,8 @@ WorldQuakeFragment extends BaseFragment {
                     animation.setDuration(2000);
                     animation.setFillAfter(true);
 
+                    fragment.slideOutAfter(animation, fragment.lastUpdateText);
                     fragment.lastUpdateText.startAnimation(animation);
-
-                    fragment.slideOutAndHide(fragment.lastUpdateText);
                 }
             }
         }
