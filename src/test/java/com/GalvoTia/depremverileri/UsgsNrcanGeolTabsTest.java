@@ -10,12 +10,14 @@ import static com.GalvoTia.depremverileri.TurkishTabsTest.show;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.started;
 import static com.GalvoTia.depremverileri.TurkishTabsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.view.View;
@@ -247,6 +249,7 @@ public class UsgsNrcanGeolTabsTest {
             BaseFragment tab = show(t.make().get());
             TextView link = (TextView) ((ViewGroup) tab.getView().findViewById(R.id.linksadd)).getChildAt(0);
             assertEquals("Haber", link.getText().toString());
+            assertEquals(Color.parseColor("#00FF00"), link.getCurrentTextColor()); // secondaryColor, on the FF0000 tint
             link.performClick();
             Intent browser = shadowOf(tab.requireActivity()).getNextStartedActivity();
             assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
@@ -260,6 +263,23 @@ public class UsgsNrcanGeolTabsTest {
         ViewGroup ads = show(t.make().get()).getView().findViewById(R.id.adView);
         ShadowLooper.idleMainLooper();
         return ads.getChildCount() == 0 ? null : ads.getChildAt(0).getClass();
+    }
+
+    @Test
+    public void admobOffThenOnLoadsANewBanner() throws Exception {
+        for (Tab t : TABS) {
+            BaseFragment tab = show(t.make().get());
+            ViewGroup ads = tab.getView().findViewById(R.id.adView);
+            View old = ads.getChildAt(0);
+            assertTrue(old instanceof AdView);
+            prefs.edit().putBoolean("ADMOB", false).commit();
+            tab.loadAds();
+            prefs.edit().putBoolean("ADMOB", true).commit();
+            tab.loadAds();
+            ShadowLooper.idleMainLooper();
+            assertNotSame(old, ads.getChildAt(0));
+            assertEquals(View.VISIBLE, ads.getChildAt(0).getVisibility());
+        }
     }
 
     @Test

@@ -151,8 +151,9 @@ public class WorldUsaFragment extends BaseFragment {
     }
 
     /**
-     * This stays true while onCreateView restores the saved chip, so the chip listener does not
-     * start loads. The single initial load comes from the firstLoad branch instead.
+     * This stays true while onCreateView restores the saved chip, or while the listener re-checks
+     * a chip, so the chip listener does not start loads. The single initial load comes from the
+     * firstLoad branch instead.
      */
     public Boolean loading = false;
     // Chip Group ve Chip Seçimi Değişince
@@ -276,8 +277,8 @@ public class WorldUsaFragment extends BaseFragment {
                     adapter.adLoadedPositions.put(Integer.parseInt(position), Boolean.TRUE);
                 }
             }
-            adapter.loadMoreListener = loadMoreListener;
         }
+        if (adapter != null) adapter.loadMoreListener = loadMoreListener;
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -293,6 +294,7 @@ public class WorldUsaFragment extends BaseFragment {
         degree_chipgroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(ChipGroup group, int checkedId) {
+                final boolean wasLoading = loading;
                 // The filter is rebuilt from whichever chip is checked. Each checked chip saves
                 // its text and starts one load unless a load flag is set.
                 degree_filter = "";
@@ -312,7 +314,7 @@ public class WorldUsaFragment extends BaseFragment {
                                 public void run() {
                                     // Restoring the chip inside onCreateView fires this listener
                                     // while loading is true, so no request is started then.
-                                    if(!loading) loadData(WorldUsaFragment.this);
+                                    if(!wasLoading) loadData(WorldUsaFragment.this);
                                 }
                             });
                             thread.start();
@@ -336,7 +338,9 @@ public class WorldUsaFragment extends BaseFragment {
                 // to work.
                 if (degree_filter.length() == 0) {
                     Chip chip = (Chip) group.getChildAt(0);
+                    loading = true;
                     chip.setChecked(true);
+                    loading = wasLoading;
                     degree_filter = chip.getText().toString();
                     // put the preference
                     Prefs.putString("filtre_derece_usa", degree_filter);
@@ -344,7 +348,7 @@ public class WorldUsaFragment extends BaseFragment {
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if(!loading) loadData(WorldUsaFragment.this);
+                            if(!wasLoading) loadData(WorldUsaFragment.this);
                         }
                     });
                     thread.start();
@@ -564,7 +568,8 @@ public class WorldUsaFragment extends BaseFragment {
                             adapter.quakes.addAll(arrayList);
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
-                            System.out.println("error");
+                            ErrorReporter.getInstance().report(e);
+                            fragment.sendStatus("2");
                         }
                         fragment.sendStatus("0");
                         break;
@@ -619,8 +624,21 @@ public class WorldUsaFragment extends BaseFragment {
                         Animation anim = new TranslateAnimation(0, 0, fragment.sonGuncelleme.getHeight(), 0);
                         anim.setDuration(2000);
                         anim.setFillAfter(true);
+                        anim.setAnimationListener(new Animation.AnimationListener() {
+                            @Override
+                            public void onAnimationStart(Animation animation) {
+                            }
+
+                            @Override
+                            public void onAnimationEnd(Animation animation) {
+                                fragment.fadeOutView(fragment.sonGuncelleme);
+                            }
+
+                            @Override
+                            public void onAnimationRepeat(Animation animation) {
+                            }
+                        });
                         fragment.sonGuncelleme.startAnimation(anim);
-                        fragment.fadeOutView(fragment.sonGuncelleme);
                     }
                 }
             }
@@ -737,6 +755,7 @@ public class WorldUsaFragment extends BaseFragment {
                     // same handler queue in this order.
                     fragment.sendStatus("2");
                     fragment.sendStatus("0");
+                    fragment.stopRefreshing();
                     return;
                 }
 
@@ -751,8 +770,18 @@ public class WorldUsaFragment extends BaseFragment {
             } catch (Exception e) {
                 fragment.sendStatus("2");
                 fragment.sendStatus("0");
+                fragment.stopRefreshing();
                 return;
             }
+        }
+
+        private void stopRefreshing() {
+            progressHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            });
         }
 
 // -------------------------------------- Reklamlar
@@ -799,15 +828,19 @@ public class WorldUsaFragment extends BaseFragment {
                 if (adMobView != null) {
                     adMobView.setVisibility(View.GONE);
                     adMobView.destroy();
+                    adMobView = null;
                 }
                 if (HTMLView != null) {
                     HTMLView.setVisibility(View.GONE);
                     HTMLView.destroy();
+                    HTMLView = null;
                 }
                 if (applovinView != null) {
                     applovinView.setVisibility(View.GONE);
                     applovinView.destroy();
+                    applovinView = null;
                 }
+                if (adView != null) adView.removeAllViews();
             }
 
         }
@@ -862,8 +895,21 @@ public class WorldUsaFragment extends BaseFragment {
                     Animation anim = new TranslateAnimation(0, 0, sonGuncelleme.getHeight(), 0);
                     anim.setDuration(2000);
                     anim.setFillAfter(true);
+                    anim.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            fadeOutView(sonGuncelleme);
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+                        }
+                    });
                     sonGuncelleme.startAnimation(anim);
-                    fadeOutView(sonGuncelleme);
                 }
             }
         }
@@ -953,10 +999,10 @@ public class WorldUsaFragment extends BaseFragment {
                         MaterialShapeDrawable md_drawable = new MaterialShapeDrawable(shape);
                         // color is stored without '#', so "FF0000" becomes "#FF0000".
                         // Color.parseColor throws IllegalArgumentException on text it cannot
-                        // parse. secondaryColor is only checked for null.
+                        // parse. secondaryColor, stored the same way, colours the text.
                         md_drawable.setColorFilter(Color.parseColor("#" + link.color), PorterDuff.Mode.SRC_ATOP);
                         // text color
-                        tv.setTextColor(Color.parseColor("#" + link.color));
+                        tv.setTextColor(Color.parseColor("#" + link.secondaryColor));
                         // set the drawable
                         tv.setBackground(md_drawable);
                     }
