@@ -23,7 +23,7 @@ public final class UsaChipCheckListener implements CompoundButton.OnCheckedChang
         // Every chip given this listener must be a ChipExtended, or this cast throws.
         ChipExtended chip = (ChipExtended) buttonView;
 
-        // Unchecking is ignored, so selectedRegion keeps the englishText of the last checked chip.
+        // Checking sets selectedRegion. Unchecking the selected region's chip clears it.
         if (isChecked) {
             activity.selectedRegion = chip.englishText;
 
@@ -33,7 +33,8 @@ public final class UsaChipCheckListener implements CompoundButton.OnCheckedChang
                         String.format("%s %s", chip.getText(), activity.activityContext.getString(R.string.secildi)),
                         Toast.LENGTH_SHORT).show();
             }
-        }
+        } else if (chip.englishText.equals(activity.selectedRegion))
+            activity.selectedRegion = "";
 
     }
 

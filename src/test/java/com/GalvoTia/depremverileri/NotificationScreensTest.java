@@ -178,6 +178,23 @@ public class NotificationScreensTest {
         notAvailable(KandilliNotificationActivity.class, "HABERKANALI", "DEPREM_IZMIR_4");
     }
 
+    /** A cancel the server can't take keeps the stored subscription. */
+    @Test
+    public void kandilliFailedCancelKeepsKey() throws Exception {
+        Activity a = openChecked(KandilliNotificationActivity.class);
+        chip(a, "İzmir").performClick();
+        chip(a, "4+").performClick();
+        a.findViewById(R.id.kaydet_button).performClick();
+        AppTestSupport.waitFor(() -> prefs().getString("HABERKANALI", "").equals("DEPREM_IZMIR_4"));
+        server.stop();
+        chip(a, "İzmir").performClick();
+        chip(a, "4+").performClick();
+        a.findViewById(R.id.kaydet_button).performClick();
+        String error = a.getString(R.string.bildirim_kayit_edilemedi_lutfen_internet_check);
+        AppTestSupport.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("DEPREM_IZMIR_4", prefs().getString("HABERKANALI", ""));
+    }
+
     @Test
     public void kandilliAdGates() {
         adGates(KandilliNotificationActivity.class);
@@ -191,6 +208,20 @@ public class NotificationScreensTest {
     @Test
     public void afadServerError() throws Exception {
         serverError(AFADNotificationActivity.class, "HABERKANALI_SOURCE2", "İzmir", "4+");
+    }
+
+    /** Unchecking the saved city and degree and saving again cancels the subscription. */
+    @Test
+    public void afadUncheckAllThenSaveCancels() throws Exception {
+        Activity a = openChecked(AFADNotificationActivity.class);
+        chip(a, "İzmir").performClick();
+        chip(a, "4+").performClick();
+        a.findViewById(R.id.kaydet_button).performClick();
+        AppTestSupport.waitFor(() -> prefs().getString("HABERKANALI_SOURCE2", "").equals("DEPREM_IZMIR_4"));
+        chip(a, "İzmir").performClick();
+        chip(a, "4+").performClick();
+        a.findViewById(R.id.kaydet_button).performClick();
+        AppTestSupport.waitFor(() -> prefs().getString("HABERKANALI_SOURCE2", "x").isEmpty());
     }
 
     @Test
@@ -234,6 +265,15 @@ public class NotificationScreensTest {
             AppTestSupport.waitFor(() -> text(a, R.id.subscription).equals("WORLD_Europe_Germany_4"));
             assertEquals(keys[i], "WORLD_Europe_Germany_4", prefs().getString(keys[i], ""));
         }
+    }
+
+    /** Another place after a region drops that region: save asks for one instead of uploading. */
+    @Test
+    public void germanPlaceChangeAsksForRegion() throws Exception {
+        Activity a = openChecked(WorldGERMANNotificationActivity.class);
+        for (String c : new String[]{"Europe", "Germany", "4+", "Asia"}) chip(a, c).performClick();
+        a.findViewById(R.id.kaydet_button).performClick();
+        assertEquals(a.getString(R.string.lutfen_bolge), ShadowToast.getTextOfLatestToast());
     }
 
     /** The EMSC screen's search box filters the location chips; its toolbar's back closes it. */

@@ -174,6 +174,8 @@ public class AFADNotificationActivity extends BaseActivity implements OnUserEarn
 
                         if (isOnCreate == false)
                             Toasty.info(curact, String.format("%s %s", temp_chip.getText(), curact.getString(R.string.secildi)), Toasty.LENGTH_SHORT).show();
+                    } else if (selectedCity.equals(temp_chip.englishText)) {
+                        selectedCity = "";
                     }
                 }
             });
@@ -280,12 +282,12 @@ public class AFADNotificationActivity extends BaseActivity implements OnUserEarn
                         uploader.upload();
                     }
                 } else {
-                    // With both selections empty, the saved key is cleared at once. The previous
+                    // With both selections empty, the saved key is cleared when the "CLEARED"
+                    // reply reaches subscriptionHandler. The previous
                     // key is read first, so the server is told "CLEARED" only when a subscription
                     // existed.
                     if (selectedCity.length() == 0 && selectedDegree.length() == 0) {
                         String prev_key = Prefs.preferences.getString(m_Key, "");
-                        Prefs.putString(m_Key, "");
                         if (prev_key.equals("") == false) {
                             showProgressDialog();
                             String toasty = curact.getString(R.string.haber_alma_iptal);
@@ -481,6 +483,13 @@ public class AFADNotificationActivity extends BaseActivity implements OnUserEarn
     }
 
     @Override
+    public void onDestroy() {
+        if (admob_bannerview != null) admob_bannerview.destroy();
+        if (smaato_bannerview != null) smaato_bannerview.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
         Toasty.success(this, getString(R.string.thanks_for_your_support), Toasty.LENGTH_LONG, true).show();
     }
@@ -521,6 +530,10 @@ public class AFADNotificationActivity extends BaseActivity implements OnUserEarn
                 serverstatuslayout.setVisibility(View.VISIBLE);
                 currentSubsErrorView.setText("");
                 subscriptionView.setText(""+getString(R.string.not_available_subs));
+
+                String prevTopic = Prefs.preferences.getString(m_Key, "");
+                if (prevTopic.length() > 0)
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(prevTopic).addOnCompleteListener(new IgnoredVoidTaskListener());
 
                 // The key was just emptied, so the next check always takes the else branch. This
                 // hides the label and the delete-all button.

@@ -141,8 +141,12 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements OnU
                         selectedLocation = chip.englishText;
                         if (!isInitializing) {
                             Toasty.info(activity,String.format("%s %s", chip.getText(), activity.getString(R.string.secildi)),Toast.LENGTH_SHORT).show();
+                            selectedRegion = "";
                             populateRegionChips(chip.englishText);
                         }
+                    } else if (selectedLocation.equals(chip.englishText)) {
+                        selectedLocation = "";
+                        selectedRegion = "";
                     }
                 }
             });
@@ -237,7 +241,6 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements OnU
                     }
                 } else if (selectedLocation.length() == 0 && selectedDegree.length()==0 && selectedRegion.length() == 0) {
                     String prevChoice = Prefs.preferences.getString(prefKey, "");
-                    Prefs.putString(prefKey, "");
                     if (! prevChoice.equals("")) {
                         showProgressHud();
                         String toastyText = activity.getString(R.string.haber_alma_iptal);
@@ -297,6 +300,8 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements OnU
                         chip.setChecked(false);
                     }
                 }
+                selectedLocation = "";
+                selectedRegion = "";
                 degreeCleared = false;
             }
         });
@@ -445,6 +450,13 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements OnU
     }
 
     @Override
+    public void onDestroy() {
+        if (admobBanner != null) admobBanner.destroy();
+        if (smaatoBanner != null) smaatoBanner.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
         Toasty.success(this, getString(R.string.thanks_for_your_support), Toast.LENGTH_LONG, true).show();
     }
@@ -467,6 +479,10 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements OnU
                 serverStatusLayout.setVisibility(View.VISIBLE);
                 serverSendError.setText("");
                 subscriptionStatus.setText("" +getString(R.string.not_available_subs));
+                String oldTopic = Prefs.preferences.getString(prefKey,"");
+                if (oldTopic.length() > 0) {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(oldTopic).addOnCompleteListener(new IgnoredVoidTaskListener());
+                }
                 Prefs.putString(prefKey, "");
                 if (Prefs.preferences.getString(prefKey, "").length() > 0) {
                     subscriptionText.setVisibility(View.VISIBLE);
@@ -501,6 +517,8 @@ public class WorldGEONETNotificationActivity extends BaseActivity implements OnU
                         chip.setChecked(false);
                     }
                 }
+                selectedLocation = "";
+                selectedRegion = "";
             } else if (data.compareTo("CLEARED") == 0) {
                 serverStatusLayout.setVisibility(View.GONE);
             } else {

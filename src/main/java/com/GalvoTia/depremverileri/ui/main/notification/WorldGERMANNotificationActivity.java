@@ -157,8 +157,13 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements OnU
                         if (!initializing) {
                             String disclaimermessage = String.format("%s %s", thisChip.getText(), activity.getString(R.string.secildi));
                             Toasty.info(activity, disclaimermessage,Toasty.LENGTH_SHORT).show();
+                            selectedRegion = "";
                             loadRegions(thisChip.englishText);
                         }
+                    }
+                    else if (selectedPlace.equals(thisChip.englishText)) {
+                        selectedPlace = "";
+                        selectedRegion = "";
                     }
                 }
             });
@@ -258,12 +263,11 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements OnU
                     }
                     return;
                 }
-                // With nothing selected, the stored value is cleared locally before any server
-                // reply arrives. The server is told "CLEARED" only when there was a stored value.
-                // Otherwise the user is asked to make a selection.
+                // With nothing selected, the stored value is cleared by resultHandler when the
+                // server replies "CLEARED". The server is told "CLEARED" only when there was a
+                // stored value. Otherwise the user is asked to make a selection.
                 if (selectedPlace.length() == 0 && selectedDegree.length() == 0 && selectedRegion.length() == 0) {
                     String prefdata = Prefs.preferences.getString(prefKey, "");
-                    Prefs.putString(prefKey, "");
                     if (!prefdata.equals("")) {
                         showProgress();
                         String loadingmessage = activity.getString(R.string.haber_alma_iptal);
@@ -324,6 +328,8 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements OnU
                         chip.setChecked(false);
                     }
                 }
+                selectedPlace = "";
+                selectedRegion = "";
                 userInteracting = false;
             }
         });
@@ -486,6 +492,13 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements OnU
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (admobBanner != null) admobBanner.destroy();
+        if (smaatoBanner != null) smaatoBanner.destroy();
+        super.onDestroy();
+    }
+
 
 
     /**
@@ -517,6 +530,10 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements OnU
                     serverStatusLayout.setVisibility(View.VISIBLE);
                     serverSendErrorText.setText("");
                     subscriptionText.setText("" +getString(R.string.not_available_subs));
+                    String previousTopic = Prefs.preferences.getString(prefKey, "");
+                    if (previousTopic.length() > 0) {
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(previousTopic).addOnCompleteListener(new IgnoredVoidTaskListenerH());
+                    }
                     Prefs.putString(prefKey,"");
 
                     String prefdata2 = Prefs.preferences.getString(prefKey, "");
@@ -555,6 +572,8 @@ public class WorldGERMANNotificationActivity extends BaseActivity implements OnU
                             chip.setChecked(false);
                         }
                     }
+                    selectedPlace = "";
+                    selectedRegion = "";
                 }
                 else if (resultData.compareTo("CLEARED") == 0){
                     serverStatusLayout.setVisibility(View.GONE);
