@@ -96,6 +96,9 @@ public class KandilliNotificationActivity extends BaseActivity implements OnUser
                 serverStatusLayout.setVisibility(View.VISIBLE);
                 serverSendErrorText.setText("");
                 subscriptionText.setText("" + getString(R.string.not_available_subs));
+                String prevTopic = Prefs.preferences.getString(channelKey, "");
+                if (prevTopic.length() > 0)
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(prevTopic).addOnCompleteListener(new IgnoredVoidTaskListenerF());
                 Prefs.putString(channelKey, "");
                 if (Prefs.preferences.getString(channelKey, "").length() > 0) {
                     currentSubscriptionText.setVisibility(View.VISIBLE);
@@ -107,8 +110,8 @@ public class KandilliNotificationActivity extends BaseActivity implements OnUser
                     removeAllButton.setVisibility(View.VISIBLE);
                 else removeAllButton.setVisibility(View.GONE);
 
-                // Unchecking every chip fires the chip listeners, but selectedCity is not changed
-                // by an uncheck.
+                // Unchecking every chip fires the chip listeners, which also clear selectedCity
+                // when its chip is unchecked.
                 int i;
                 for (i = 0; i < cityChips.getChildCount(); i++) {
                     View v = cityChips.getChildAt(i);
@@ -258,13 +261,15 @@ public class KandilliNotificationActivity extends BaseActivity implements OnUser
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     ChipExtended chip = (ChipExtended) buttonView;
-                    // Only a check event updates selectedCity. Unchecking a city leaves the last
-                    // checked value in place.
+                    // A check event sets selectedCity. Unchecking the currently selected city
+                    // clears it.
                     if (isChecked) {
                         selectedCity = chip.englishText;
                         if (!silentMode) {
                             Toasty.info(currentActivity, String.format("%s %s", chip.getText(), currentActivity.getString(R.string.secildi)), Toast.LENGTH_SHORT).show();
                         }
+                    } else if (selectedCity.equals(chip.englishText)) {
+                        selectedCity = "";
                     }
                 }
             });
@@ -379,11 +384,10 @@ public class KandilliNotificationActivity extends BaseActivity implements OnUser
                     uploader.startUpload();
                     return;
                 }
-                // Nothing selected means unsubscribe. The key is cleared locally before the
-                // upload, and an upload happens only when a subscription existed.
+                // Nothing selected means unsubscribe. The key is cleared when subscriptionHandler
+                // receives CLEARED, and an upload happens only when a subscription existed.
                 if (selectedCity.length() == 0 && selectedDegree.length() == 0) {
                     String oldValue = Prefs.preferences.getString(channelKey, "");
-                    Prefs.putString(channelKey, "");
                     if (!oldValue.equals("")) {
                         String ack = currentActivity.getString(R.string.haber_alma_iptal);
                         showProgressHud();
@@ -558,6 +562,13 @@ public class KandilliNotificationActivity extends BaseActivity implements OnUser
         super.onResume();
         // The reference is refreshed so toasts use the resumed instance.
         currentActivity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (admobBanner != null) admobBanner.destroy();
+        if (smaatoBanner != null) smaatoBanner.destroy();
+        super.onDestroy();
     }
 
     @Override
