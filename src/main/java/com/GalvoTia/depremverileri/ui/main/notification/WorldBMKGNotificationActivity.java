@@ -109,6 +109,10 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements OnUse
                 serverStatusLayout.setVisibility(View.VISIBLE);
                 serverSendErrorView.setText("");
                 subscriptionView.setText("" + getString(R.string.not_available_subs));
+                String prevTopic = Prefs.preferences.getString(key, "");
+                if (prevTopic.length() > 0)
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(prevTopic)
+                            .addOnCompleteListener(new IgnoredVoidTaskListener());
                 Prefs.putString(key, "");
                 if (Prefs.preferences.getString(key, "").length() > 0) {
                     currentSubscriptionView.setVisibility(View.VISIBLE);
@@ -145,6 +149,8 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements OnUse
                             chip.setChecked(false);
                         }
                     }
+                    selectedPlace = "";
+                    selectedRegion = "";
                 }
             } else if (data.compareTo("CLEARED") == ZERO) {
                 serverStatusLayout.setVisibility(View.GONE);
@@ -271,8 +277,8 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements OnUse
             // The key is the chip's index in the catalog's place list.
             chip.keyvalue = i;
             chip.setChipBackgroundColor(getResources().getColorStateList(R.color.bg_chip_state_list));
-            // Only checking records the place. The region chips are rebuilt only after
-            // initialization has finished.
+            // Checking records the place, and unchecking the selected place clears it with its
+            // region. The region chips are rebuilt only after initialization has finished.
             chip.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
                     ChipExtended mChip = (ChipExtended) buttonView;
@@ -280,8 +286,12 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements OnUse
                     // Fill regions
                     if (!initializing) {
                         Toasty.info(self, String.format("%s %s", chip.getText(), self.getString(R.string.secildi)), Toast.LENGTH_SHORT).show();
+                        selectedRegion = "";
                         populateRegionChips(mChip.englishText);
                     }
+                } else if (selectedPlace.equals(chip.englishText)) {
+                    selectedPlace = "";
+                    selectedRegion = "";
                 }
             });
             placeChipGroup.addView(chip);
@@ -362,11 +372,10 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements OnUse
                 }
 
             } else if ((selectedPlace.length() == 0) && (selectedDegree.length() == 0) && (selectedRegion.length() == 0)) {
-                // The stored topic is emptied here, before the server replies. CLEARED is sent
-                // only if a topic was stored. Otherwise nothing is selected and nothing is stored,
-                // so the user is asked to choose.
+                // The stored topic is emptied by updateHandler once the server replies CLEARED.
+                // CLEARED is sent only if a topic was stored. Otherwise nothing is selected and
+                // nothing is stored, so the user is asked to choose.
                 String prevTopic = Prefs.preferences.getString(key, "");
-                Prefs.putString(key, "");
                 if (!prevTopic.equals("")) {
                     showProgress();
                     new BmkgUploader(uid, "CLEARED", handler, self.getString(R.string.haber_alma_iptal)).start4();
@@ -393,8 +402,8 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements OnUse
                 showProgress();
                 new BmkgUploader(uid, "CLEARED", updateHandler, self.getString(R.string.haber_alma_iptal)).start4();
             }
-            // Toasts are suppressed while unchecking. The place and region chip listeners act only
-            // on checking, so unchecking leaves selectedPlace and selectedRegion as they were.
+            // Toasts are suppressed while unchecking. selectedPlace and selectedRegion are reset
+            // after the chips are unchecked.
             silentSelection = true;
             for (int i = 0; i < placeChipGroup.getChildCount(); i++) {
                 if (placeChipGroup.getChildAt(i) instanceof Chip) {
@@ -414,6 +423,8 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements OnUse
                     chip.setChecked(false);
                 }
             }
+            selectedPlace = "";
+            selectedRegion = "";
             silentSelection = false;
         });
         // All caps false
@@ -538,6 +549,13 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements OnUse
     }
 
     @Override
+    public void onDestroy() {
+        if (admobBanner != null) admobBanner.destroy();
+        if (smaatoBanner != null) smaatoBanner.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
         Toasty.success(this, getString(R.string.thanks_for_your_support), Toast.LENGTH_LONG, true).show();
     }
@@ -561,7 +579,7 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements OnUse
             chip.setCheckable(true);
             chip.keyvalue = i;
             chip.setChipBackgroundColor(getResources().getColorStateList(R.color.bg_chip_state_list));
-            // Only checking records the region. Unchecking leaves selectedRegion unchanged.
+            // Checking records the region. Unchecking the selected region clears it.
             chip.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
                     ChipExtended chip1 = (ChipExtended) buttonView;
@@ -569,7 +587,8 @@ public class WorldBMKGNotificationActivity extends BaseActivity implements OnUse
                     if (!initializing) {
                         Toasty.info(self, String.format("%s %s", chip.getText(), self.getString(R.string.secildi)), Toast.LENGTH_SHORT).show();
                     }
-                }
+                } else if (chip.englishText.equals(selectedRegion))
+                    selectedRegion = "";
             });
             regionChipGroup.addView(chip);
 
