@@ -93,6 +93,13 @@ public class WorldCANADANotificationActivity extends BaseActivity implements OnU
         // Listeners and handlers show their toasts through this field.
         activity=this;
     }
+
+    @Override
+    public final void onDestroy() {
+        if (admobBanner != null) admobBanner.destroy();
+        if (smaatoBanner != null) smaatoBanner.destroy();
+        super.onDestroy();
+    }
     public final String prefKey = "HABERKANALI_CANADA";
 
     @Override
@@ -160,8 +167,12 @@ public class WorldCANADANotificationActivity extends BaseActivity implements OnU
                         selectedEarthquake = ((ChipExtended) buttonView).englishText;
                         if(!initializing){
                             Toasty.info(activity, String.format("%s %s", ((ChipExtended) buttonView).getText(), activity.getString(R.string.secildi)), Toasty.LENGTH_SHORT).show();
+                            selectedRegion = "";
                             populateRegionChips(((ChipExtended) buttonView).englishText);
                         }
+                    } else if (selectedEarthquake.equals(((ChipExtended) buttonView).englishText)) {
+                        selectedEarthquake = "";
+                        selectedRegion = "";
                     }
                 }
             });
@@ -267,9 +278,7 @@ public class WorldCANADANotificationActivity extends BaseActivity implements OnU
                     }
                 }else if(selectedEarthquake.length()==0 && selectedMagnitude.length()==0 && selectedRegion.length()==0){
                     String oldval = Prefs.preferences.getString(prefKey,"");
-                    // The local key is cleared before the server answers; the handler clears it
-                    // again when it gets CLEARED.
-                    Prefs.putString(prefKey,"");
+                    // The local key is cleared by the handler when it gets CLEARED.
                     if (!oldval.equals("")) {
                         showProgress();
                         new CanadaQuakeUploader(uid,"CLEARED",registerHandler,activity.getString(R.string.haber_alma_iptal)).start6();
@@ -327,6 +336,8 @@ public class WorldCANADANotificationActivity extends BaseActivity implements OnU
                         chip.setChecked(false);
                     }
                 }
+                selectedEarthquake="";
+                selectedRegion="";
                 ignoreMagnitudeToast=false;
             }
         });
@@ -525,6 +536,12 @@ public class WorldCANADANotificationActivity extends BaseActivity implements OnU
                serverstatuslayout.setVisibility(View.VISIBLE);
                serverSendError.setText("");
                subs.setText(""+getString(R.string.not_available_subs));
+                String savedTopic=Prefs.preferences.getString(internalPrefKey,"");
+                if (savedTopic.length() > 0) {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(savedTopic).addOnCompleteListener(
+                            new IgnoredVoidTaskListenerN()
+                    );
+                }
                 Prefs.putString(internalPrefKey,"");
                 if(Prefs.preferences.getString(internalPrefKey,"").length()>0){
                     currentsubscription.setVisibility(View.VISIBLE);
@@ -562,6 +579,8 @@ public class WorldCANADANotificationActivity extends BaseActivity implements OnU
                         chip.setChecked(false);
                     }
                 }
+                selectedEarthquake="";
+                selectedRegion="";
 
             } else if(data.compareTo("CLEARED")==0) {
                 serverstatuslayout.setVisibility(View.GONE);
