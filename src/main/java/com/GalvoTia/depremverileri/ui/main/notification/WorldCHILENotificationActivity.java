@@ -154,15 +154,21 @@ public class WorldCHILENotificationActivity extends BaseActivity implements OnUs
 				public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 					ChipExtended tempChip = ((ChipExtended)compoundButton);
 					if (b) {
-						// Only a check sets the city. Unchecking a chip leaves selectedCity as it
-						// was.
+						// A check sets the city. Unchecking the selected city clears it and its
+						// region.
 						selectedCity = tempChip.englishText;
 
 						if (!restoring) {
 							Toasty.info(context, String.format("%s %s", tempChip.getText(), context.getString(R.string.secildi)), Toasty.LENGTH_SHORT).show();
+							selectedRegion = "";
 							populateRegionChips(((ChipExtended) tempChip).englishText);
 
 						}
+					}
+					else if (selectedCity.equals(tempChip.englishText))
+					{
+						selectedCity = "";
+						selectedRegion = "";
 					}
 				}
 			});
@@ -272,9 +278,8 @@ public class WorldCHILENotificationActivity extends BaseActivity implements OnUs
 				// selection falls through to the warnings below.
 				if (selectedCity.length()==0&&selectedDegree.length()==0&&selectedRegion.length()==0)
 				{
-					// The stored key is cleared before the server call. With nothing stored, there
-					// is nothing to cancel, so the user is asked to make a selection.
-					Prefs.putString(channelKey, "");
+					// The stored key is cleared by saveHandler once the server replies. With nothing
+					// stored, there is nothing to cancel, so the user is asked to make a selection.
 					if (!currentten.equals("")) {
 						showProgress();
 						String message = context.getString(com.GalvoTia.depremverileri.R.string.haber_alma_iptal);
@@ -283,6 +288,7 @@ public class WorldCHILENotificationActivity extends BaseActivity implements OnUs
 					}
 					else
 					{
+						Prefs.putString(channelKey, "");
 						Toasty.warning(context, getString(R.string.lutfen_secim_yap), Toasty.LENGTH_SHORT).show();
 					}
 				}
@@ -342,6 +348,8 @@ public class WorldCHILENotificationActivity extends BaseActivity implements OnUs
 					cip.setChecked(false);
 				}
 			}
+			selectedCity = "";
+			selectedRegion = "";
 			silentSelection = false;
 
 		});
@@ -527,6 +535,19 @@ public class WorldCHILENotificationActivity extends BaseActivity implements OnUs
 
 	}
 
+	@Override
+	public void onDestroy() {
+		if (adView!=null)
+		{
+			adView.destroy();
+		}
+		if (smaatoBannerView!=null)
+		{
+			smaatoBannerView.destroy();
+		}
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void onUserEarnedReward(@NonNull RewardItem reward) {
@@ -560,6 +581,11 @@ public class WorldCHILENotificationActivity extends BaseActivity implements OnUs
 				serverStatusLayout.setVisibility(View.VISIBLE);
 				sendErrorText.setText("");
 				subscriptionText.setText(String.format("%s", getString(R.string.not_available_subs)));
+				String oldMessage = Prefs.preferences.getString(channelKey,"");
+				if (oldMessage.length()>0) {
+					FirebaseMessaging.getInstance().unsubscribeFromTopic(oldMessage)
+					.addOnCompleteListener(new IgnoredVoidTaskListenerS());
+				}
 				Prefs.putString(channelKey,"");
 				if (Prefs.preferences.getString(channelKey,"").length()>0)
 				{
@@ -605,6 +631,8 @@ public class WorldCHILENotificationActivity extends BaseActivity implements OnUs
 						cip.setChecked(false);
 					}
 				}
+				selectedCity = "";
+				selectedRegion = "";
 			}
 			else if (response.compareTo("CLEARED")==0)
 			{
