@@ -117,6 +117,11 @@ public class WorldGEOLNotificationActivity extends BaseActivity implements OnUse
                 serverErrorView.setText("");
                 subscriptionView.setText(String.format("%s", getString(R.string.not_available_subs)));
 
+                final String currentTopic = Prefs.preferences.getString(prefKey, "");
+                if (currentTopic.length() > 0) {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(currentTopic).addOnCompleteListener(new IgnoredVoidTaskListenerC());
+                }
+
                 Prefs.putString(prefKey, "");
 
                 if (Prefs.preferences.getString(prefKey, "").length() > 0) {
@@ -154,6 +159,8 @@ public class WorldGEOLNotificationActivity extends BaseActivity implements OnUse
                     }
                 }
 
+                selectedLocation = "";
+                selectedRegion = "";
             } else if (status.compareTo("CLEARED") == 0) {
                 serverStatusLayout.setVisibility(View.GONE);
             } else {
@@ -300,8 +307,12 @@ public class WorldGEOLNotificationActivity extends BaseActivity implements OnUse
 
                         if (!isInitializing) {
                             Toasty.info(activityRef,String.format("%s %s", chip.getText(), activityRef.getString(R.string.secildi)), Toast.LENGTH_SHORT).show();
+                            selectedRegion = "";
                             populateRegionChips(chip.englishText);
                         }
+                    } else if (selectedLocation.equals(chip.englishText)) {
+                        selectedLocation = "";
+                        selectedRegion = "";
                     }
                 }
             });
@@ -411,7 +422,6 @@ public class WorldGEOLNotificationActivity extends BaseActivity implements OnUse
                     }
 
                 } else if (selectedLocation.length() == 0 && selectedMagnitude.length() == 0 && selectedRegion.length() == 0) {
-                    Prefs.putString(prefKey, "");
                     if (!mevcut_deger.equals("")) {
                         showProgress();
                         new GeolQuakeUploader(deviceUid, "CLEARED", caller, activityRef.getString(R.string.haber_alma_iptal)).start10();
@@ -469,6 +479,8 @@ public class WorldGEOLNotificationActivity extends BaseActivity implements OnUse
                     }
                 }
 
+                selectedLocation = "";
+                selectedRegion = "";
                 isNoSelection = false;
             }
         });
@@ -623,6 +635,13 @@ public class WorldGEOLNotificationActivity extends BaseActivity implements OnUse
 
         // Re-assigned on resume so that toasts and handlers use this instance.
         activityRef = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (admobBanner != null) admobBanner.destroy();
+        if (smaatoBanner != null) smaatoBanner.destroy();
+        super.onDestroy();
     }
 
     @Override
