@@ -143,8 +143,12 @@ public class WorldINDIANotificationActivity extends BaseActivity implements OnUs
                             // Toast and region reload happen only for user taps, not during the
                             // initial restore.
                             Toasty.info(context, String.format("%s %s",chip.getText(), context.getString(R.string.secildi)), Toast.LENGTH_SHORT).show();
+                            selectedRegion = "";
                             loadRegionChips(chip.englishText);
                         }
+                    } else if (selectedLocation.equals(chip.englishText)) {
+                        selectedLocation = "";
+                        selectedRegion = "";
                     }
                 }
             });
@@ -241,7 +245,6 @@ public class WorldINDIANotificationActivity extends BaseActivity implements OnUs
                 }
             } else if (selectedLocation.length() == 0 && selectedDegree.length() == 0&&selectedRegion.length() == 0) {
                 String old = Prefs.preferences.getString(prefKey, "");
-                Prefs.putString(prefKey, "");
                 if (!old.equals("")) {
                     showProgress();
                     new IndiaWriter(userId, "CLEARED", saveHandler, context.getString(R.string.haber_alma_iptal)).startUpload();
@@ -261,9 +264,8 @@ public class WorldINDIANotificationActivity extends BaseActivity implements OnUs
         });
 
         deleteAllButton = findViewById(R.id.tum_uyelikleri_sil_button);
-        // The server clear is sent only when a subscription is stored locally. The chips are reset
-        // either way. Unchecking a location chip does not reset selectedLocation, since its
-        // listener only reacts to a check.
+        // The server clear is sent only when a subscription is stored locally. The chips and the
+        // selection are reset either way.
         deleteAllButton.setOnClickListener(v -> {
             String old = Prefs.preferences.getString(prefKey, "");
             if (!old.equals("")) {
@@ -294,6 +296,8 @@ public class WorldINDIANotificationActivity extends BaseActivity implements OnUs
                     chip.setChecked(false);
                 }
             }
+            selectedLocation = "";
+            selectedRegion = "";
             suppressDegreeToast = false;
         });
         //Remove Transformation Methods
@@ -414,6 +418,14 @@ public class WorldINDIANotificationActivity extends BaseActivity implements OnUs
     }
 
     @Override
+    public void onDestroy()
+    {
+        if (adView != null) adView.destroy();
+        if (smaatoBannerView != null) smaatoBannerView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onUserEarnedReward(@NonNull RewardItem rewardItem)
     {
         Toasty.success(this, getString(R.string.thanks_for_your_support), Toast.LENGTH_LONG, true).show();
@@ -439,7 +451,10 @@ public class WorldINDIANotificationActivity extends BaseActivity implements OnUs
                 serverErrorText.setText("");
                 subscriptionText.setText("" + getString(R.string.not_available_subs));
                 //Clear the local cache too.
+                String old = Prefs.preferences.getString(prefKey, "");
                 Prefs.putString(prefKey, "");
+                if (old.length() > 0)
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(old).addOnCompleteListener(new IgnoredVoidTaskListenerM());
                 if (Prefs.preferences.getString(prefKey, "").length() > 0) {
                     currentSubscription.setVisibility(View.VISIBLE);
                     currentSubscription.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.preferences.getString(prefKey, ""));
@@ -475,6 +490,8 @@ public class WorldINDIANotificationActivity extends BaseActivity implements OnUs
                         chip.setChecked(false);
                     }
                 }
+                selectedLocation = "";
+                selectedRegion = "";
 
             } else if (serversays.compareTo("CLEARED") == 0)//Subscription Cleared server side.
             {
