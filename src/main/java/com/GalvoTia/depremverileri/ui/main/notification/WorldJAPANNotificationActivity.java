@@ -155,8 +155,13 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements OnUs
                         selectedLocation = chip.englishText;
                         if (!initializing) {
                             Toasty.info(self, String.format("%s %s", chip.getText(), self.getString(R.string.secildi)), Toast.LENGTH_SHORT).show();
+                            selectedRegion = "";
                             populateRegions(chip.englishText);
                         }
+                    }
+                    else if (selectedLocation.equals(chip.englishText)) {
+                        selectedLocation = "";
+                        selectedRegion = "";
                     }
                 }
             });
@@ -265,10 +270,9 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements OnUs
                 }
                 else {
                     // With all three fields empty, the button acts as a clear. The stored key is
-                    // blanked before the upload, and CLEARED is only sent if something was stored.
+                    // blanked in submitHandler after the reply, and CLEARED is only sent if something was stored.
                     if (selectedLocation.length()==0 && selectedMagnitude.length()==0 && selectedRegion.length()==0) {
                         String chosen =  Prefs.preferences.getString(subscriptionKey,"");
-                        Prefs.putString(subscriptionKey,"");
                         if (!chosen.equals("")) {
                             showProgress();
                             String filterName=self.getString(R.string.haber_alma_iptal);
@@ -522,6 +526,10 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements OnUs
                 subscriptionText.setText(""+getString(R.string.not_available_subs));
                 // The server has no subscription for this UID, so the local key is blanked to
                 // match it.
+                String storedTopic = Prefs.preferences.getString(subscriptionKey,"");
+                if (storedTopic.length() > 0) {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(storedTopic).addOnCompleteListener(new IgnoredVoidTaskListener());
+                }
                 Prefs.putString(subscriptionKey,"");
                 if (Prefs.preferences.getString(subscriptionKey,"").length() > 0) {
                     currentSubscription.setVisibility(View.VISIBLE);
@@ -706,6 +714,17 @@ public class WorldJAPANNotificationActivity extends BaseActivity implements OnUs
 
         // self is reassigned in both onCreate and onResume, so callbacks use the current instance.
         self = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (smaatoBannerView != null) {
+            smaatoBannerView.destroy();
+        }
+        super.onDestroy();
     }
 
     /**
