@@ -105,6 +105,9 @@ public class WorldNotificationActivity extends BaseActivity implements OnUserEar
                 serverStatusLayout.setVisibility(View.VISIBLE);
                 serverSendErrorView.setText("");
                 subscriptionView.setText("" + getString(R.string.not_available_subs));
+                String lastMessage = Prefs.preferences.getString(prefKey, "");
+                if (lastMessage.length() > 0)
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(lastMessage).addOnCompleteListener(new IgnoredVoidTaskListener());
                 Prefs.putString(prefKey, "");
                 if (Prefs.preferences.getString(prefKey, "").length() > 0) {
                     currentSubscription.setVisibility(View.VISIBLE);
@@ -249,8 +252,12 @@ public class WorldNotificationActivity extends BaseActivity implements OnUserEar
                     selectedLocation = chipExtended.englishText;
                     if (!ready) {
                         Toasty.info(currentActivity, String.format("%s %s", chipExtended.getText(), currentActivity.getString(R.string.secildi)), Toast.LENGTH_SHORT).show();
+                        selectedRegion = "";
                         populateRegions(chipExtended.englishText);
                     }
+                } else if (selectedLocation.equals(chipExtended.englishText)) {
+                    selectedLocation = "";
+                    selectedRegion = "";
                 }
 
             });
@@ -368,9 +375,8 @@ public class WorldNotificationActivity extends BaseActivity implements OnUserEar
                 }
             } else {
                 String lastInfo = Prefs.preferences.getString(prefKey, "");
-                // The stored topic is emptied before the CLEARED upload starts. The check below
-                // uses lastInfo, read beforehand, to tell whether there was anything to cancel.
-                Prefs.putString(prefKey, "");
+                // The stored topic is emptied when the server confirms the cancel. The check below
+                // uses lastInfo to tell whether there was anything to cancel.
                 if (!lastInfo.equals("")) {
                     showProgress();
                     new EmscQuakeUploader(userId, "CLEARED", emscHandler, currentActivity.getString(R.string.haber_alma_iptal)).start9();
@@ -389,6 +395,8 @@ public class WorldNotificationActivity extends BaseActivity implements OnUserEar
             // Chips are unchecked with restoring set, so clearing the degree chips shows no
             // toasts.
             restoring = true;
+            selectedLocation = "";
+            selectedRegion = "";
             for (int i = 0; i < chipGroupLocation.getChildCount(); i++) {
                 View child = chipGroupLocation.getChildAt(i);
                 if (child instanceof Chip) ((Chip) child).setChecked(false);
@@ -531,6 +539,17 @@ public class WorldNotificationActivity extends BaseActivity implements OnUserEar
     }
 
     @Override
+    public void onDestroy() {
+        if (adMobBanner != null) {
+            adMobBanner.destroy();
+        }
+        if (smaatoBanner != null) {
+            smaatoBanner.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onUserEarnedReward(RewardItem rewardItem) {
         Toasty.success(this, getString(R.string.thanks_for_your_support), Toast.LENGTH_LONG, true).show();
     }
@@ -566,6 +585,8 @@ public class WorldNotificationActivity extends BaseActivity implements OnUserEar
                         Toasty.info(currentActivity, String.format("%s %s", chipExtended.getText(), currentActivity.getString(R.string.secildi)), Toast.LENGTH_SHORT).show();
                     }
                     selectedRegion = chipExtended.englishText;
+                } else if (chipExtended.englishText.equals(selectedRegion)) {
+                    selectedRegion = "";
                 }
             });
             chipGroupRegion.addView(chip);
