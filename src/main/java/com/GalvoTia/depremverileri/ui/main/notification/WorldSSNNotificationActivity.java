@@ -158,8 +158,12 @@ public class WorldSSNNotificationActivity extends BaseActivity implements OnUser
                         // region reload are left to the restore loop below.
                         if(!initializing) {
                             Toasty.info(self, String.format("%s %s", cc.getText(), self.getString(R.string.secildi)), Toast.LENGTH_SHORT).show();
+                            selectedRegion = "";
                             loadRegions(cc.englishText);
                         }
+                    } else if (selectedPlace.equals(cc.englishText)) {
+                        selectedPlace = "";
+                        selectedRegion = "";
                     }
                 }
             });
@@ -258,7 +262,6 @@ public class WorldSSNNotificationActivity extends BaseActivity implements OnUser
                     }
                 } else if(!(selectedPlace.length() > 0 || selectedDegree.length() > 0 || selectedRegion.length() > 0)){
                     String currentSetItem = Prefs.preferences.getString(prefKey, "");
-                    Prefs.putString(prefKey, "");
 
                     if(!currentSetItem.equals("")) {
                         showProgress();
@@ -315,6 +318,8 @@ public class WorldSSNNotificationActivity extends BaseActivity implements OnUser
                         ((Chip) v).setChecked(false);
                     }
                 }
+                selectedPlace = "";
+                selectedRegion = "";
                 resetting = false;
             }
         });
@@ -470,6 +475,13 @@ public class WorldSSNNotificationActivity extends BaseActivity implements OnUser
         self = this;
     }
 
+    @Override
+    public final void onDestroy() {
+        if (adMobView != null) adMobView.destroy();
+        if (smaatoView != null) smaatoView.destroy();
+        super.onDestroy();
+    }
+
     public final void checkMembership(){
         new MembershipCheck(uid,"ssn",subscriptionHandler).startCheck();
     }
@@ -493,6 +505,9 @@ public class WorldSSNNotificationActivity extends BaseActivity implements OnUser
 
                     String prefsKey = prefKey;
 
+                    String oldsetItem = Prefs.preferences.getString(prefsKey, "");
+                    if (oldsetItem.length() > 0)
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(oldsetItem).addOnCompleteListener(new IgnoredVoidTaskListener());
                     Prefs.putString(prefsKey, "");
                     if (Prefs.preferences.getString(prefsKey, "").length() > 0) {
                         currentSubscription.setVisibility(View.VISIBLE);
@@ -527,6 +542,8 @@ public class WorldSSNNotificationActivity extends BaseActivity implements OnUser
                             ((Chip) v).setChecked(false);
                         }
                     }
+                    selectedPlace = "";
+                    selectedRegion = "";
                 } else {
                     // CLEARED hides the status panel. Any other value is shown as the server
                     // status text, with the error rate drawn as send_error over the
