@@ -132,7 +132,11 @@ public class WorldUSANotificationActivity extends BaseActivity implements OnUser
                     serverStatusLayout.setVisibility(View.VISIBLE);
                     serverSendErrorText.setText("");
                     subscriptionText.setText("" + getString(R.string.not_available_subs));
+                    String prev = Prefs.preferences.getString(subscriptionKey, "");
                     Prefs.putString(subscriptionKey, "");
+                    if (prev.length() > 0) {
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(prev).addOnCompleteListener(new IgnoredVoidTaskListener());
+                    }
                     if (Prefs.preferences.getString(subscriptionKey, "").length() > 0) {
                         currentSubscriptionText.setVisibility(View.VISIBLE);
                         currentSubscriptionText.setText(getString(R.string.aktif_deprem_bildirim_uyeligi) + "\n" + Prefs.preferences.getString(subscriptionKey, ""));
@@ -162,6 +166,9 @@ public class WorldUSANotificationActivity extends BaseActivity implements OnUser
                             ((Chip) element).setChecked(false);
                         }
                     }
+                    selectedLocation = "";
+                    selectedRegion = "";
+                    selectedDegree = "";
                 }
                 if (data.compareTo("CLEARED") == 0) {
                     next = false;
@@ -292,8 +299,12 @@ public class WorldUSANotificationActivity extends BaseActivity implements OnUser
                         selectedLocation = c.englishText;
                         if (!initializing) {
                             Toasty.info(activityContext, "" + String.format("%s %s", c.getText(), activityContext.getString(R.string.secildi)), Toast.LENGTH_SHORT).show();
+                            selectedRegion = "";
                             loadRegions(c.englishText);
                         }
+                    } else if (selectedLocation.equals(((ChipExtended) compoundButton).englishText)) {
+                        selectedLocation = "";
+                        selectedRegion = "";
                     }
                 }
             });
@@ -395,9 +406,8 @@ public class WorldUSANotificationActivity extends BaseActivity implements OnUser
                     }
                 } else if (selectedLocation.length() == 0 && selectedDegree.length() == 0 && selectedRegion.length() == 0) {
                     String rValue = Prefs.preferences.getString(subscriptionKey, "");
-                    // rValue is read before the key is emptied, because it alone decides whether
-                    // the server has anything to cancel.
-                    Prefs.putString(subscriptionKey, "");
+                    // rValue alone decides whether the server has anything to cancel. The key is
+                    // emptied when the CLEARED reply arrives.
                     if (!rValue.equals("")) {
                         showProgress();
                         String message = String.format("%s", activityContext.getString(R.string.haber_alma_iptal));
@@ -451,6 +461,9 @@ public class WorldUSANotificationActivity extends BaseActivity implements OnUser
                         ((Chip) element).setChecked(false);
                     }
                 }
+                selectedLocation = "";
+                selectedRegion = "";
+                selectedDegree = "";
                 suppressDegreeToast = false;
 
             }
@@ -601,6 +614,17 @@ public class WorldUSANotificationActivity extends BaseActivity implements OnUser
     public void onResume() {
         super.onResume();
         activityContext = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (admobBanner != null) {
+            admobBanner.destroy();
+        }
+        if (smaatoBanner != null) {
+            smaatoBanner.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
