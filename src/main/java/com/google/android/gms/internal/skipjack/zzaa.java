@@ -24,6 +24,7 @@ public final class zzaa extends RelativeLayout {
 
     public zzaa(Context context, AdListener listener) {
         super(context);
+        this.zzb = listener;
         this.zza = new WebView(context);
         this.zza.setVerticalScrollBarEnabled(false);
         this.zza.setWebViewClient(new zzz(this));
@@ -66,6 +67,7 @@ public final class zzaa extends RelativeLayout {
     }
 
     public final void zze(JSONObject json, String html, String script, AdViewListener callback) {
+        this.zzd = callback;
         zzd(json, html, script);
     }
 }
