@@ -19,7 +19,7 @@ public final class zzd extends zza implements zzf {
     public final String zzc(IObjectWrapper context, byte[] adRequestParcelable) throws RemoteException {
         Parcel obtainParcel = zza();
         zzc.zza(obtainParcel, context);
-        obtainParcel.writeByteArray(null);
+        obtainParcel.writeByteArray(adRequestParcelable);
         // Transaction codes and argument order must match the remote side.
         android.os.Parcel transact = zzb(12, obtainParcel);
         String readString = transact.readString();
