@@ -82,18 +82,16 @@ public final class QuakeListAdapter extends BaseAdapter
     }
 
     /**
-     * adedsdler is the row position used as the key in nativeAds. adedsdler2 allows a single
+     * position is the row position used as the key in nativeAds. fallBackToApplovin allows a single
      * fallback to AppLovin. The fallback passes false, so an AdMob and AppLovin pair tries at most
      * twice and never loops.
      */
-    public final void loadAdmobNativeAd(final LinearLayout linearLayout, int adedsdler, boolean adedsdler2) {
-        int jasnjd = adedsdler;
-        final LinearLayout azsxlz = linearLayout;
-        AdLoader.Builder adSonu = new AdLoader.Builder(context, context.getString(R.string.native_ad_unit_id));
-        adSonu.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+    public final void loadAdmobNativeAd(final LinearLayout linearLayout, int position, boolean fallBackToApplovin) {
+        AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.native_ad_unit_id));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public final void onNativeAdLoaded(NativeAd nativeAd) {
-                NativeAdHolder cached = nativeAds.get(jasnjd);
+                NativeAdHolder cached = nativeAds.get(position);
                 if (cached != null && cached.admobAd != null) {
                     nativeAd.destroy();
                     nativeAd = cached.admobAd;
@@ -108,41 +106,39 @@ public final class QuakeListAdapter extends BaseAdapter
                 // 0 equals View.VISIBLE. getView draws a cached ad again only while its visibility
                 // equals View.VISIBLE.
                 holder.visibility = 0;
-                nativeAds.put(jasnjd, holder);
+                nativeAds.put(position, holder);
             }
         });
         VideoOptions.Builder reklamOptions = new VideoOptions.Builder().setStartMuted(true);
         VideoOptions reklamOps = reklamOptions.build();
-        adSonu.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(reklamOps).build());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(reklamOps).build());
 
-        adSonu.withAdListener(new AdListener() {
+        builder.withAdListener(new AdListener() {
             @Override
             public final void onAdFailedToLoad(LoadAdError adError) {
-                if (adedsdler2) {
-                    loadApplovinNativeAd(linearLayout, jasnjd, false);
+                if (fallBackToApplovin) {
+                    loadApplovinNativeAd(linearLayout, position, false);
                 } else {
-                    azsxlz.removeAllViews();
-                    azsxlz.setVisibility(View.GONE);
+                    linearLayout.removeAllViews();
+                    linearLayout.setVisibility(View.GONE);
                 }
             }
         });
-        AdLoader adLoader = adSonu.build();
+        AdLoader adLoader = builder.build();
         adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
      * Mirrors loadAdmobNativeAd. A failure falls back to AdMob once, with the flag cleared.
      */
-    public final void loadApplovinNativeAd(final LinearLayout linearLayout, int adedsdler, boolean adedsdler2) {
-        int ai2 = adedsdler;
-        final LinearLayout linearLayout2 = linearLayout;
+    public final void loadApplovinNativeAd(final LinearLayout linearLayout, int position, boolean fallBackToAdMob) {
         MaxNativeAdLoader applovinLoader = new MaxNativeAdLoader(AppConfig.context.getString(R.string.applovin_native), AppConfig.context);
         applovinLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(final MaxNativeAdView maxNativeAdView, final MaxAd maxAd) {
                 // Any earlier AppLovin ad at this position is destroyed by the loader that made it
                 // before it is replaced in the map.
-                NativeAdHolder mevcutAd = nativeAds.get(ai2);
+                NativeAdHolder mevcutAd = nativeAds.get(position);
                 if (mevcutAd != null) {
                     MaxAd oldAd = mevcutAd.applovinAd;
                     MaxNativeAdLoader oldLoader = mevcutAd.applovinLoader;
@@ -158,7 +154,7 @@ public final class QuakeListAdapter extends BaseAdapter
                 holder.applovinLoader = applovinLoader;
                 holder.visibility = View.VISIBLE;
 
-                nativeAds.put(ai2, holder);
+                nativeAds.put(position, holder);
                 linearLayout.removeAllViews();
                 linearLayout.addView(maxNativeAdView);
                 linearLayout.setVisibility(View.VISIBLE);
@@ -167,11 +163,11 @@ public final class QuakeListAdapter extends BaseAdapter
             @Override
             public void onNativeAdLoadFailed(String s, MaxError maxError) {
                 applovinLoader.destroy();
-                if (adedsdler2) {
-                    loadAdmobNativeAd(linearLayout2, ai2, false);
+                if (fallBackToAdMob) {
+                    loadAdmobNativeAd(linearLayout, position, false);
                 } else {
-                    linearLayout2.removeAllViews();
-                    linearLayout2.setVisibility(View.GONE);
+                    linearLayout.removeAllViews();
+                    linearLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -186,8 +182,8 @@ public final class QuakeListAdapter extends BaseAdapter
      * Binds AdMob assets to the ad view. A missing optional asset hides its view: INVISIBLE keeps
      * its space, and GONE, used for the icon, drops it.
      */
-    public final void populateAdmobView(final NativeAd nativeAd, final NativeAdView adedsdler) {
-        View gizlegitsin = adedsdler.findViewById(R.id.hidebutton);
+    public final void populateAdmobView(final NativeAd nativeAd, final NativeAdView adView) {
+        View gizlegitsin = adView.findViewById(R.id.hidebutton);
         final Button gizlebtn = (Button) gizlegitsin;
         gizlebtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,13 +193,13 @@ public final class QuakeListAdapter extends BaseAdapter
                 for (NativeAdHolder holder : nativeAds.values()) {
                     if (holder.admobAd == nativeAd) {
                         holder.visibility = View.GONE;
-                        adedsdler.setVisibility(View.GONE);
+                        adView.setVisibility(View.GONE);
                     }
                 }
             }
         });
-        MediaView mv = adedsdler.findViewById(R.id.ad_media);
-        adedsdler.setMediaView(mv);
+        MediaView mv = adView.findViewById(R.id.ad_media);
+        adView.setMediaView(mv);
         // The SHOWADSPICTURE pref counts as true when missing, so the media view shows unless it
         // is turned off.
         if (Prefs.getBoolean("SHOWADSPICTURE", true)) {
@@ -211,59 +207,59 @@ public final class QuakeListAdapter extends BaseAdapter
         } else {
             mv.setVisibility(View.GONE);
         }
-        adedsdler.setHeadlineView(adedsdler.findViewById(R.id.ad_headline));
-        adedsdler.setBodyView(adedsdler.findViewById(R.id.ad_body));
-        adedsdler.setCallToActionView(adedsdler.findViewById(R.id.ad_call_to_action));
-        adedsdler.setIconView(adedsdler.findViewById(R.id.ad_app_icon));
-        adedsdler.setPriceView(adedsdler.findViewById(R.id.ad_price));
-        adedsdler.setStarRatingView(adedsdler.findViewById(R.id.ad_stars));
-        adedsdler.setStoreView(adedsdler.findViewById(R.id.ad_store));
-        adedsdler.setAdvertiserView(adedsdler.findViewById(R.id.ad_advertiser));
-        ((TextView) adedsdler.getHeadlineView()).setText(nativeAd.getHeadline());
-        adedsdler.getMediaView().setMediaContent(nativeAd.getMediaContent());
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
         if (nativeAd.getBody() == null) {
-            adedsdler.getBodyView().setVisibility(View.INVISIBLE);
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            adedsdler.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adedsdler.getBodyView()).setText(nativeAd.getBody());
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
         if (nativeAd.getCallToAction() == null) {
-            adedsdler.getCallToActionView().setVisibility(View.INVISIBLE);
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            adedsdler.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adedsdler.getCallToActionView()).setText(nativeAd.getCallToAction());
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         if (nativeAd.getIcon() == null) {
-            adedsdler.getIconView().setVisibility(View.GONE);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adedsdler.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
-            adedsdler.getIconView().setVisibility(View.VISIBLE);
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getPrice() == null) {
-            adedsdler.getPriceView().setVisibility(View.INVISIBLE);
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adedsdler.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adedsdler.getPriceView()).setText(nativeAd.getPrice());
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
         if (nativeAd.getStore() == null) {
-            adedsdler.getStoreView().setVisibility(View.INVISIBLE);
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adedsdler.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adedsdler.getStoreView()).setText(nativeAd.getStore());
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
         if (nativeAd.getStarRating() == null) {
-            adedsdler.getStarRatingView().setVisibility(View.INVISIBLE);
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adedsdler.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
-            adedsdler.getStarRatingView().setVisibility(View.VISIBLE);
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getAdvertiser() == null) {
-            adedsdler.getAdvertiserView().setVisibility(View.INVISIBLE);
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adedsdler.getAdvertiserView()).setText(nativeAd.getAdvertiser());
-            adedsdler.getAdvertiserView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
-        adedsdler.setNativeAd(nativeAd);
+        adView.setNativeAd(nativeAd);
         VideoController vController = nativeAd.getMediaContent() != null ? nativeAd.getMediaContent().getVideoController() : null;
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
             vController.setVideoLifecycleCallbacks(new VideoCallbackListener());
