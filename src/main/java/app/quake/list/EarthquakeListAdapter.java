@@ -111,14 +111,14 @@ public final class EarthquakeListAdapter extends BaseAdapter {
 
 
     /**
-     * Loads an AdMob native ad into preLayout and caches it under postion. When flag is true, a
+     * Loads an AdMob native ad into preLayout and caches it under position. When flag is true, a
      * failure falls back to AppLovin once with flag false, so the two networks never alternate
      * endlessly. When flag is false, a failure collapses the slot.
      */
-    public void loadAdmobAd(LinearLayout preLayout, int postion, boolean flag) {
+    public void loadAdmobAd(LinearLayout preLayout, int position, boolean flag) {
         AdLoader adLoader = new AdLoader.Builder(context, context.getString(R.string.native_ad_unit_id))
                 .forNativeAd(ad -> {
-                    AdEntry existing = adCache.get(postion);
+                    AdEntry existing = adCache.get(position);
                     if (existing != null && existing.admobAd != null && existing.admobAd != ad) {
                         ad.destroy();
                         ad = existing.admobAd;
@@ -151,14 +151,14 @@ public final class EarthquakeListAdapter extends BaseAdapter {
                     // The cached reference is later passed back to populateAdView.
                     entry.admobAd = ad;
                     entry.state = 0;
-                    adCache.put(postion, entry);
+                    adCache.put(position, entry);
 
                 })
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
                         if (flag) {
-                            loadApplovinAd(preLayout, postion, false);
+                            loadApplovinAd(preLayout, position, false);
                         } else {
                             preLayout.removeAllViews();
                             preLayout.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public final class EarthquakeListAdapter extends BaseAdapter {
      * AppLovin counterpart of loadAdmobAd, with the same flag rule: one fallback to AdMob, then
      * the slot collapses.
      */
-    public void loadApplovinAd(LinearLayout postLayout, int postion, boolean flag) {
+    public void loadApplovinAd(LinearLayout postLayout, int position, boolean flag) {
 
         MaxNativeAdLoader applovinNativeAdLoader = new MaxNativeAdLoader(AppConfig.context.getString(R.string.applovin_native), AppConfig.context);
         applovinNativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
@@ -189,7 +189,7 @@ public final class EarthquakeListAdapter extends BaseAdapter {
 
                 // A previously cached ad for this position, and its AppLovin loader, are
                 // destroyed before the entry is replaced.
-                AdEntry existing = adCache.get(postion);
+                AdEntry existing = adCache.get(position);
                 if (existing != null) {
                     if (existing.applovinAd != null && existing.applovinLoader != null) {
                         existing.applovinLoader.destroy(existing.applovinAd);
@@ -207,7 +207,7 @@ public final class EarthquakeListAdapter extends BaseAdapter {
                 // above both go through it.
                 entry.applovinLoader = applovinNativeAdLoader;
                 entry.state = 0;
-                adCache.put(postion, entry);
+                adCache.put(position, entry);
 
                 postLayout.removeAllViews();
                 postLayout.addView(nativeAdView);
@@ -220,7 +220,7 @@ public final class EarthquakeListAdapter extends BaseAdapter {
 
 
                 if (flag) {
-                    loadAdmobAd(postLayout, postion, false);
+                    loadAdmobAd(postLayout, position, false);
                 } else {
                     postLayout.removeAllViews();
                     postLayout.setVisibility(View.GONE);
