@@ -84,7 +84,7 @@ public class UsgsNrcanGeolTabsTest {
             + "," + quake("mww", "5.2", "ADAK, ALASKA", 1736808517000L, 1)
             + "," + quake("md", "2.0", "PAHALA, HAWAII", 1736700000000L, 0) + "]";
 
-    /** A tab of this issue: how the pager makes it, its source key, its notification screen, how to empty its list. */
+    /** A tab these tests cover: how the pager makes it, its source key, its notification screen, how to empty its list. */
     record Tab(Supplier<BaseFragment> make, String key, Class<?> screen, Runnable clear) {
     }
 
