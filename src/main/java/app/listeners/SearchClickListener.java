@@ -41,10 +41,10 @@ public final class SearchClickListener implements View.OnClickListener {
                 pageTitle = activity.getString(R.string.twitter);
                 // Every "{searchTerms}" is replaced with the trimmed, URL-encoded term. For example,
                 // "q={searchTerms}" with " izmir " gives "q=izmir".
-                pageUrl = split[1].replace("{searchTerms}", searchTerm.trim());
+                pageUrl = split[1].replace("{searchTerms}", searchTerm);
             } else {
                 pageTitle = activity.getString(R.string.web);
-                pageUrl = split[0].replace("{searchTerms}", searchTerm.trim());
+                pageUrl = split[0].replace("{searchTerms}", searchTerm);
             }
 
             intent = new Intent(activity.context, BrowserActivity.class);
