@@ -285,29 +285,28 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
 
                     fragment.lastUpdateView.setVisibility(View.VISIBLE);
                     // Slide the label in from below
-                    Animation fadeOutAnimation;
-                    fadeOutAnimation = new TranslateAnimation(
+                    Animation slideInAnimation;
+                    slideInAnimation = new TranslateAnimation(
                             0, 0, fragment.lastUpdateView.getHeight(), 0);
-                    fadeOutAnimation.setDuration(2000); // Duration of the slide-in animation
-                    fadeOutAnimation.setFillAfter(true); // Keep animation state after it's finished
+                    slideInAnimation.setDuration(2000); // Duration of the slide-in animation
+                    slideInAnimation.setFillAfter(true); // Keep animation state after it's finished
 
                     final View label = fragment.lastUpdateView;
-                    final WorldEarthquakeFragment4 owner = fragment;
-                    fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
+                    slideInAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                         }
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            owner.fadeOutView(label);
+                            fragment.fadeOutView(label);
                         }
 
                         @Override
                         public void onAnimationRepeat(Animation animation) {
                         }
                     });
-                    fragment.lastUpdateView.startAnimation(fadeOutAnimation);
+                    fragment.lastUpdateView.startAnimation(slideInAnimation);
                 }
 
             }
