@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.google.android.gms.ads.nativead.NativeAd (Google Mobile Ads SDK), which no
- * registry here serves. Only the asset getters the app reads, destroy() (nothing to release here), NativeAd.Image.getDrawable() and the
- * OnNativeAdLoadedListener the app implements. The AdLoader stand-in delivers a blank subclass.
+ * registry here serves. Only the asset getters the app reads, destroy() (nothing to release here),
+ * NativeAd.Image.getDrawable() and the OnNativeAdLoadedListener the app implements. The AdLoader
+ * stand-in delivers a blank subclass.
  */
 package com.google.android.gms.ads.nativead;
 
