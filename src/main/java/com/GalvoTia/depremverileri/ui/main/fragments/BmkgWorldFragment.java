@@ -151,7 +151,7 @@ public class BmkgWorldFragment extends BaseFragment {
 
                     @Override
                     public void onAnimationEnd(Animation a) {
-                        fadeOutView(sonGuncelleme);
+                        slideOutView(sonGuncelleme);
                     }
                 });
                 sonGuncelleme.startAnimation(animate);
@@ -211,7 +211,7 @@ public class BmkgWorldFragment extends BaseFragment {
      * Slides the view down by its own height over 3 s. For a 48 px label the translation runs from
      * 0 to 48. fillAfter holds the end position, and HideOnEndListener then sets it GONE.
      */
-    public final void fadeOutView(View paramView) {
+    public final void slideOutView(View paramView) {
         TranslateAnimation localTranslateAnimation = new TranslateAnimation(0, 0, 0, paramView.getHeight());
         localTranslateAnimation.setDuration(3000);
         localTranslateAnimation.setFillAfter(true);
@@ -596,7 +596,7 @@ public class BmkgWorldFragment extends BaseFragment {
 
                         @Override
                         public void onAnimationEnd(Animation a) {
-                            fragment.fadeOutView(fragment.sonGuncelleme);
+                            fragment.slideOutView(fragment.sonGuncelleme);
                         }
                     });
                     fragment.sonGuncelleme.startAnimation(animate);

@@ -693,7 +693,7 @@ public class WorldEarthquakeFragment extends common.BaseFragment {
                     }
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        fadeOutView(lastUpdateView);
+                        slideOutView(lastUpdateView);
                     }
                     @Override
                     public void onAnimationRepeat(Animation animation) {
@@ -741,7 +741,7 @@ public class WorldEarthquakeFragment extends common.BaseFragment {
      * Slides the view down by its own height over 3 s, then HideOnAnimationEnd sets it GONE.
      * getHeight() is 0 before layout, so the view then does not move.
      */
-    public final void fadeOutView(final View v){
+    public final void slideOutView(final View v){
 
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, v.getHeight());
         translateAnimation.setDuration(3000);
@@ -777,7 +777,7 @@ public class WorldEarthquakeFragment extends common.BaseFragment {
                             }
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                fadeOutView(lastUpdateView);
+                                slideOutView(lastUpdateView);
                             }
                             @Override
                             public void onAnimationRepeat(Animation animation) {

@@ -282,7 +282,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
 
                     @Override
                     public void onAnimationEnd(android.view.animation.Animation animation) {
-                        fadeOutView(target);
+                        slideOutView(target);
                     }
 
                     @Override
@@ -323,7 +323,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
 
                         @Override
                         public void onAnimationEnd(android.view.animation.Animation animation) {
-                            fragment.fadeOutView(target);
+                            fragment.slideOutView(target);
                         }
 
                         @Override
@@ -901,7 +901,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
     /**
      * Slides the view down by its own height over 3 s. HideOnAnimationEnd then sets it to GONE.
      */
-    public final void fadeOutView(final View v) {
+    public final void slideOutView(final View v) {
         android.view.animation.TranslateAnimation anim = new android.view.animation.TranslateAnimation(
                 0, 0, 0, v.getHeight());
         anim.setDuration(3000);

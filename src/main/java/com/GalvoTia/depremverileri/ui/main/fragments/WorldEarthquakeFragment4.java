@@ -173,21 +173,21 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
      * Slides the view down by its own height over 3 s, then the listener sets it GONE. If the view
      * is not laid out yet, its height is 0, so it does not move but still disappears after 3 s.
      */
-    public final void fadeOutView(final View view) {
+    public final void slideOutView(final View view) {
 
         // Define the slide-out animation
-        Animation fadeOutAnimation = new TranslateAnimation(
+        Animation slideOutAnimation = new TranslateAnimation(
                 0, 0, 0, view.getHeight());  // Move from 0 down by the view's height
-        fadeOutAnimation.setDuration(3000); // Duration of the slide-out animation
+        slideOutAnimation.setDuration(3000); // Duration of the slide-out animation
         // Holds the view at its final offset until the listener hides it, so it does not jump back
         // up first.
-        fadeOutAnimation.setFillAfter(true); // Keep animation state after it's finished
+        slideOutAnimation.setFillAfter(true); // Keep animation state after it's finished
 
         // Hide the view once the animation has finished
-        fadeOutAnimation.setAnimationListener(new HideAfterAnimationListener(view));
+        slideOutAnimation.setAnimationListener(new HideAfterAnimationListener(view));
 
         // Start the slide-out animation
-        view.startAnimation(fadeOutAnimation);
+        view.startAnimation(slideOutAnimation);
     }
 
     /**
@@ -275,7 +275,7 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
             fragment.lastUpdateView.clearAnimation();
             if (fragment.context != null && fragment.getActivity() != null) {
                 // When ALWAYS_SHOW_LAST_UPDATE is set, the label stays visible. Otherwise it
-                // slides in over 2 s and is then slid out and hidden by fadeOutView.
+                // slides in over 2 s and is then slid out and hidden by slideOutView.
                 if (Prefs.getBoolean("ALWAYS_SHOW_LAST_UPDATE", false)) {
                     fragment.lastUpdateView.setVisibility(View.VISIBLE);
                     android.support.v4.media.session.TextFormatter.joinText(fragment.getActivity().getString(R.string.son_guncelleme), " : ", (sdf.format(date)), (fragment.lastUpdateView));
@@ -299,7 +299,7 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            fragment.fadeOutView(label);
+                            fragment.slideOutView(label);
                         }
 
                         @Override
@@ -527,7 +527,7 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        fadeOutView(label);
+                        slideOutView(label);
                     }
 
                     @Override

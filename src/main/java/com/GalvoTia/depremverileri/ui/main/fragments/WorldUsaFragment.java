@@ -631,7 +631,7 @@ public class WorldUsaFragment extends BaseFragment {
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                fragment.fadeOutView(fragment.sonGuncelleme);
+                                fragment.slideOutView(fragment.sonGuncelleme);
                             }
 
                             @Override
@@ -902,7 +902,7 @@ public class WorldUsaFragment extends BaseFragment {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            fadeOutView(sonGuncelleme);
+                            slideOutView(sonGuncelleme);
                         }
 
                         @Override
@@ -918,7 +918,7 @@ public class WorldUsaFragment extends BaseFragment {
      * The view slides down by its own height over 3 seconds and then becomes GONE. setFillAfter
      * keeps it at the end position until then.
      */
-    public void fadeOutView(final View view) {
+    public void slideOutView(final View view) {
         Animation anim = new TranslateAnimation(0,0,0, view.getHeight());
 
         anim.setDuration(3000);
