@@ -360,7 +360,7 @@ public final class EarthquakeAdapter extends BaseAdapter {
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.nativeads);
         circularTextView.setStrokeWidth(1);
         circularTextView.setStrokeColor("#ffffff");
-        textView3.setText(earthquakeItem.time.toUpperCase() + ":");
+        textView3.setText(earthquakeItem.magnitudeType.toUpperCase() + ":");
         // Rounding mode 4 is ROUND_HALF_UP to one decimal, so 4.25 becomes 4.3 and 4.24 becomes
         // 4.2.
         BigDecimal magnitude = new BigDecimal(earthquakeItem.magnitude).setScale(1, 4);

@@ -133,7 +133,7 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
 
         md.setStrokeWidth(1);
         md.setStrokeColor("#ffffff");
-        zaman.setText(quake.time.toUpperCase() + ":");
+        zaman.setText(quake.magnitudeType.toUpperCase() + ":");
         // magnitude is parsed as text and rounded half-up to one decimal, e.g. "4.25" gives "4.3"
         // and "3" gives "3.0". A non-numeric value throws NumberFormatException.
         BigDecimal mLocDec = new BigDecimal(quake.magnitude).setScale(1, RoundingMode.HALF_UP);

@@ -139,7 +139,7 @@ public final class EarthquakeAdapter3 extends BaseAdapter {
         mdtext.setStrokeWidth(1);
         mdtext.setStrokeColor("#ffffff");
 
-        mdLabel.setText(point.time.toUpperCase() + ":");
+        mdLabel.setText(point.magnitudeType.toUpperCase() + ":");
 
         // The magnitude is rounded half-up to one decimal: "4.25" becomes "4.3" and "3" becomes
         // "3.0". A non-numeric string throws NumberFormatException.

@@ -216,7 +216,7 @@ public final class EarthquakeAdapter4 extends BaseAdapter {
         LinearLayout adGroup = convertView.findViewById(R.id.nativeads);
         mdx.setStrokeWidth(1);
         mdx.setStrokeColor("#ffffff");
-        mdai.setText(seismicReport.time.toUpperCase() + ":");
+        mdai.setText(seismicReport.magnitudeType.toUpperCase() + ":");
         // Magnitude is rounded half-up to one decimal for display: 4.25 shows as 4.3 and 3 as 3.0.
         String mag = new BigDecimal(seismicReport.magnitude)
                 .setScale(1, RoundingMode.HALF_UP)

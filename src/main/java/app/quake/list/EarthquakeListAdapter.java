@@ -456,7 +456,7 @@ public final class EarthquakeListAdapter extends BaseAdapter {
         mdburgu.setStrokeWidth(1);
         mdburgu.setStrokeColor("#ffffff");
 
-        bmd.setText(summary.time.toUpperCase() + ":");
+        bmd.setText(summary.magnitudeType.toUpperCase() + ":");
 
         // Rounds to one decimal, half up: "4.25" becomes "4.3" and "3" becomes "3.0". Text that is
         // not a number throws NumberFormatException.

@@ -357,7 +357,7 @@ public final class EarthquakeListAdapter2 extends BaseAdapter {
         mdtext.setStrokeWidth(1);
         mdtext.setStrokeColor("#ffffff");
 
-        md.setText(item.time.toUpperCase() + ":");
+        md.setText(item.magnitudeType.toUpperCase() + ":");
 
 
         // Rounds half up to one decimal place: 4.25 shows as "4.3" and 3 as "3.0".

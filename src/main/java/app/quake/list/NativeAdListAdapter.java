@@ -393,7 +393,7 @@ public final class NativeAdListAdapter extends BaseAdapter {
         mMagnitudeText.setStrokeColor("#ffffff");
 
 
-        String text = quake.time.toUpperCase();
+        String text = quake.magnitudeType.toUpperCase();
         text += ":";
         mMagnitude.setText(text);
         // Rounded half-up to one decimal: "3.45" becomes 3.5 and "4" becomes 4.0. A magnitude that

@@ -396,7 +396,7 @@ public final class QuakeAdapter
     
     tvMdText.setStrokeWidth(strokeWidthinInDp);
     tvMdText.setStrokeColor("#ffffff");
-    tvMd.setText(quake.time.toUpperCase() + ":");
+    tvMd.setText(quake.magnitudeType.toUpperCase() + ":");
     // Rounds half up to one decimal: "3.45" gives "3.5" and "4" gives "4.0". magnitude must be a
     // decimal string, or the constructor throws.
     BigDecimal disD = new BigDecimal(quake.magnitude);

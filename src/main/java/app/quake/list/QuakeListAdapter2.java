@@ -382,7 +382,7 @@ public final class QuakeListAdapter2 extends BaseAdapter
 
         mdtext.setStrokeWidth(1);
         mdtext.setStrokeColor("#ffffff");
-        md.setText(item.time.toUpperCase() + ":");
+        md.setText(item.magnitudeType.toUpperCase() + ":");
         // Throws NumberFormatException if the magnitude is not numeric. It rounds half up to one
         // decimal: "4.25" becomes "4.3" and "3" becomes "3.0". toPlainString avoids exponent form.
         BigDecimal a = new BigDecimal(item.magnitude);

@@ -8,7 +8,7 @@ import java.util.TimeZone;
 
 public class QuakeBulletin {
     @SerializedName("t")
-    public String time;
+    public String magnitudeType;
 
     @SerializedName("m")
     public String magnitude;
