@@ -410,8 +410,7 @@ public final class EarthquakeAdapter5 extends BaseAdapter {
 
         mdtext.setStrokeWidth(1);
         mdtext.setStrokeColor("#ffffff");
-        String magnitude = deprem1.magnitudeType.toUpperCase() + ":";
-        md.setText(magnitude);
+        md.setText(deprem1.magnitudeType.toUpperCase() + ":");
         // magnitude must be a decimal string; null or non-numeric text throws. HALF_UP to one
         // place: "3.96" becomes "4.0" (band (3,4]), and "2.25" becomes "2.3".
         String buyukluk1 = new BigDecimal(deprem1.magnitude).setScale(1, RoundingMode.HALF_UP).toPlainString();
