@@ -123,7 +123,7 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
         ImageView seceneclimage  = convertView.findViewById(R.id.option);
         TextView  datetime       = convertView.findViewById(R.id.datetime);
         TextView  yerx           = convertView.findViewById(R.id.yerx);
-        TextView  zaman          = convertView.findViewById(R.id.md);
+        TextView  mdLabel        = convertView.findViewById(R.id.md);
         CircularTextView       md          = convertView.findViewById(R.id.mdtext);
         TextView                etiket      = convertView.findViewById(R.id.derinlik);
         TextView  tsunami        = convertView.findViewById(R.id.tsunami);
@@ -133,7 +133,7 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
 
         md.setStrokeWidth(1);
         md.setStrokeColor("#ffffff");
-        zaman.setText(quake.magnitudeType.toUpperCase() + ":");
+        mdLabel.setText(quake.magnitudeType.toUpperCase() + ":");
         // magnitude is parsed as text and rounded half-up to one decimal, e.g. "4.25" gives "4.3"
         // and "3" gives "3.0". A non-numeric value throws NumberFormatException.
         BigDecimal mLocDec = new BigDecimal(quake.magnitude).setScale(1, RoundingMode.HALF_UP);
