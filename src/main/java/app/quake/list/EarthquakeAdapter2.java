@@ -144,8 +144,8 @@ public final class EarthquakeAdapter2 extends BaseAdapter {
         siddet.setStrokeColor("#ffffff");
         setMagnitudeStyle(siddet, magnitudeText);
         etiket.setText(context.getString(R.string.derinlik) + ": " + quake.depth + " km");
-        // Only sampleCount == 1 reads as tsunami yes; every other value, including 0, shows no.
-        tsunami.setText(context.getString(R.string.tsunami) + " : " + (quake.sampleCount == 1 ? context.getString(R.string.tsunami_yes) : context.getString(R.string.tsunami_no)));
+        // Only tsunami == 1 reads as tsunami yes; every other value, including 0, shows no.
+        tsunami.setText(context.getString(R.string.tsunami) + " : " + (quake.tsunami == 1 ? context.getString(R.string.tsunami_yes) : context.getString(R.string.tsunami_no)));
         datetime.setText(quake.getFormattedTime());
         yerx.setText(quake.neighborhood);
         yerx.setOnClickListener(new ViewClickHandler());

@@ -32,7 +32,7 @@ public class DisasterReport {
     public String rawText;
 
     @SerializedName("s")
-    public int sampleCount;
+    public int tsunami;
 
     @SerializedName("x")
     public SeismicSource[] details;

@@ -29,7 +29,7 @@ public class QuakeBulletin {
     public long timestamp;
 
     @SerializedName("s")
-    public int sampleCount;
+    public int tsunami;
 
     @SerializedName("r")
     public String rawText;

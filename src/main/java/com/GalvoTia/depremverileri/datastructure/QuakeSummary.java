@@ -29,7 +29,7 @@ public class QuakeSummary {
     public long timestamp;
 
     @SerializedName("s")
-    public int sampleCount;
+    public int tsunami;
 
     @SerializedName("r")
     public String rawText;
