@@ -54,13 +54,13 @@ public class DisasterReport {
     }
 
     /**
-     * Builds one label[count/region] line per details entry. details must not be null, and no
+     * Builds one label[distance/region] line per details entry. details must not be null, and no
      * entries yields "".
      */
     public final String getDetailsText() {
         String detailsText = "";
         for (SeismicSource item : details) {
-            detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
+            detailsText += item.label + "[" + item.distance + "/" + item.region + "], \r\n";
         }
         // Strips the final four characters, the last ", \r\n".
         if (detailsText.contains(", \r\n"))

@@ -54,13 +54,13 @@ public class EarthquakeReport {
     }
 
     /**
-     * Lists details as label[count/region] per line. Throws on null details, and returns "" for an
-     * empty array.
+     * Lists details as label[distance/region] per line. Throws on null details, and returns "" for
+     * an empty array.
      */
     public final String getDetailsText() {
         String detailsText = "";
         for (SeismicSource item : details) {
-            detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
+            detailsText += item.label + "[" + item.distance + "/" + item.region + "], \r\n";
         }
         // Strips the final four characters, the last ", \r\n".
         if (detailsText.contains(", \r\n"))

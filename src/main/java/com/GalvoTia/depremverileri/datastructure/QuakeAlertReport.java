@@ -51,13 +51,13 @@ public class QuakeAlertReport {
     }
 
     /**
-     * One label[count/region] line per details entry. details must be non-null, and empty input
+     * One label[distance/region] line per details entry. details must be non-null, and empty input
      * gives "".
      */
     public final String getDetailsText() {
         String detailsText = "";
         for (SeismicSource item : details) {
-            detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
+            detailsText += item.label + "[" + item.distance + "/" + item.region + "], \r\n";
         }
         // Strips the final four characters, the last ", \r\n".
         if (detailsText.contains(", \r\n"))

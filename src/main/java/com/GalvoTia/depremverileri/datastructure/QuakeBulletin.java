@@ -54,13 +54,13 @@ public class QuakeBulletin {
     }
 
     /**
-     * Produces one label[count/region] line for each details item. details must not be null, and
+     * Produces one label[distance/region] line for each details item. details must not be null, and
      * an empty array gives "".
      */
     public final String getDetailsText() {
         String detailsText = "";
         for (SeismicSource item : details) {
-            detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
+            detailsText += item.label + "[" + item.distance + "/" + item.region + "], \r\n";
         }
         // Strips the final four characters, the last ", \r\n".
         if (detailsText.contains(", \r\n"))

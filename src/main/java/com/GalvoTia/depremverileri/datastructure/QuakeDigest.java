@@ -69,12 +69,12 @@ public class QuakeDigest {
     }
 
     /**
-     * details must be non-null; each entry becomes a label[count/region] line.
+     * details must be non-null; each entry becomes a label[distance/region] line.
      */
     public final String getDetailsText() {
         String detailsText = "";
         for (SeismicSource item : details) {
-            detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
+            detailsText += item.label + "[" + item.distance + "/" + item.region + "], \r\n";
         }
         if (detailsText.contains(", \r\n"))
             detailsText = detailsText.substring(0, detailsText.length() - 4);

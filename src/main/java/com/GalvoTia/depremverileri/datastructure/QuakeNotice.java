@@ -54,12 +54,13 @@ public class QuakeNotice {
     }
 
     /**
-     * details become label[count/region] lines. A null array throws, and an empty one returns "".
+     * details become label[distance/region] lines. A null array throws, and an empty one
+     * returns "".
      */
     public final String getDetailsText() {
         String detailsText = "";
         for (SeismicSource item : details) {
-            detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
+            detailsText += item.label + "[" + item.distance + "/" + item.region + "], \r\n";
         }
         // Strips the final four characters, the last ", \r\n".
         if (detailsText.contains(", \r\n"))

@@ -54,13 +54,13 @@ public class QuakeSummary {
     }
 
     /**
-     * Joins details as label[count/region], one per line. Null details throws, and an empty array
-     * returns "".
+     * Joins details as label[distance/region], one per line. Null details throws, and an empty
+     * array returns "".
      */
     public final String getDetailsText() {
         String detailsText = "";
         for (SeismicSource item : details) {
-            detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
+            detailsText += item.label + "[" + item.distance + "/" + item.region + "], \r\n";
         }
         // Strips the final four characters, the last ", \r\n".
         if (detailsText.contains(", \r\n"))

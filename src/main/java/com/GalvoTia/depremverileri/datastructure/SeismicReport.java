@@ -54,13 +54,13 @@ public class SeismicReport {
     }
 
     /**
-     * One label[count/region] line per details item. A null details array throws, and an empty one
-     * returns "".
+     * One label[distance/region] line per details item. A null details array throws, and an empty
+     * one returns "".
      */
     public final String getDetailsText() {
         String detailsText = "";
         for (SeismicSource item : details) {
-            detailsText += item.label + "[" + item.count + "/" + item.region + "], \r\n";
+            detailsText += item.label + "[" + item.distance + "/" + item.region + "], \r\n";
         }
         // Strips the final four characters, the last ", \r\n".
         if (detailsText.contains(", \r\n"))
