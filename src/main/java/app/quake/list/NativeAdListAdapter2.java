@@ -430,20 +430,20 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
         mwtextView.setStrokeWidth(1);
         mwtextView.setStrokeColor("#ffffff");
 
-        setMagnitudeStyle(mdtextView, record.getProvince());
-        setMagnitudeStyle(mltextView, record.getDistrict());
-        setMagnitudeStyle(mwtextView, record.getNeighborhood());
+        setMagnitudeStyle(mdtextView, record.getMd());
+        setMagnitudeStyle(mltextView, record.getMl());
+        setMagnitudeStyle(mwtextView, record.getMw());
 
-        // Picks the greatest of the three values by string comparison; on ties, province wins. The
+        // Picks the greatest of the three values by string comparison; on ties, md wins. The
         // result drives the siddet badge colour.
-        String maxString = record.getProvince().compareTo(record.getDistrict()) >= 0 ?
-                (record.getProvince().compareTo(record.getNeighborhood()) >= 0 ? record.getProvince() : record.getNeighborhood()) :
-                (record.getDistrict().compareTo(record.getProvince()) >= 0 ?
-                        (record.getDistrict().compareTo(record.getNeighborhood()) >= 0) ?
-                                record.getDistrict() : record.getNeighborhood() :
-                        record.getNeighborhood().compareTo(record.getProvince()) >= 0 ?
-                                (record.getNeighborhood().compareTo(record.getDistrict()) >= 0) ?
-                                        record.getNeighborhood() : record.getProvince() : record.getProvince());
+        String maxString = record.getMd().compareTo(record.getMl()) >= 0 ?
+                (record.getMd().compareTo(record.getMw()) >= 0 ? record.getMd() : record.getMw()) :
+                (record.getMl().compareTo(record.getMd()) >= 0 ?
+                        (record.getMl().compareTo(record.getMw()) >= 0) ?
+                                record.getMl() : record.getMw() :
+                        record.getMw().compareTo(record.getMd()) >= 0 ?
+                                (record.getMw().compareTo(record.getMl()) >= 0) ?
+                                        record.getMw() : record.getMd() : record.getMd());
         siddetView.setStrokeWidth(1);
         siddetView.setStrokeColor("#ffffff");
         setMagnitudeStyle(siddetView, maxString);

@@ -43,11 +43,11 @@ public final class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListe
         switch (item.getItemId()) {
             case R.id.paylas:
                 QuakeRecord record = arrayList.get(NativeAdListAdapter2.lastClickedPosition);
-                // Picks the greatest of province, district and neighborhood by String.compareTo,
+                // Picks the greatest of md, ml and mw by String.compareTo,
                 // which compares as text, not as numbers. For "3.2", "4.5" and "2.1" it gives
                 // "4.5", but for "10.0" and "9.5" it gives "9.5". On a tie the earlier field wins,
                 // and a null field throws.
-                String degree = record.getProvince().compareTo(record.getDistrict()) >= 0 && record.getProvince().compareTo(record.getNeighborhood()) >= 0 ? record.getProvince() : record.getDistrict().compareTo(record.getProvince()) >= 0 && record.getDistrict().compareTo(record.getNeighborhood()) >= 0 ? record.getDistrict() : record.getNeighborhood().compareTo(record.getProvince()) >= 0 && record.getNeighborhood().compareTo(record.getDistrict()) >= 0 ? record.getNeighborhood() : record.getProvince();
+                String degree = record.getMd().compareTo(record.getMl()) >= 0 && record.getMd().compareTo(record.getMw()) >= 0 ? record.getMd() : record.getMl().compareTo(record.getMd()) >= 0 && record.getMl().compareTo(record.getMw()) >= 0 ? record.getMl() : record.getMw().compareTo(record.getMd()) >= 0 && record.getMw().compareTo(record.getMl()) >= 0 ? record.getMw() : record.getMd();
                 StringBuilder builder = new StringBuilder("#");
                 bd.StringResHelper.appendString(adapter.context, R.string.deprem, builder, " ");
                 StringBuilder msg = builder
@@ -119,7 +119,7 @@ public final class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListe
                 for (int i = 0; i < arrayList.size(); i++) {
                     if (i != NativeAdListAdapter2.lastClickedPosition) {
                         QuakeRecord other = arrayList.get(i);
-                        String mdq1 = other.getProvince().compareTo(other.getDistrict()) >= 0 && other.getProvince().compareTo(other.getNeighborhood()) >= 0 ? other.getProvince() : other.getDistrict().compareTo(other.getProvince()) >= 0 && other.getDistrict().compareTo(other.getNeighborhood()) >= 0 ? other.getDistrict() : other.getNeighborhood().compareTo(other.getProvince()) >= 0 && other.getNeighborhood().compareTo(other.getDistrict()) >= 0 ? other.getNeighborhood() : other.getProvince();
+                        String mdq1 = other.getMd().compareTo(other.getMl()) >= 0 && other.getMd().compareTo(other.getMw()) >= 0 ? other.getMd() : other.getMl().compareTo(other.getMd()) >= 0 && other.getMl().compareTo(other.getMw()) >= 0 ? other.getMl() : other.getMw().compareTo(other.getMd()) >= 0 && other.getMw().compareTo(other.getMl()) >= 0 ? other.getMw() : other.getMd();
                         ArrayList arrayList3 = arrayList2;
                         arrayList3.add(other.getDepth() + "|" + other.getLocation() + "|" + other.getLongitude() + "|" + other.getMagnitudeLabel() + "|" + mdq1 + "|" + other.getFormattedDate());
                     }
@@ -128,7 +128,7 @@ public final class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListe
                 QuakeRecord degreeRecord = arrayList.get(NativeAdListAdapter2.lastClickedPosition);
                 // Same greatest-by-text rule as the share text, so both screens show the same
                 // value.
-                intent2.putExtra("DEGREE", degreeRecord.getProvince().compareTo(degreeRecord.getDistrict()) >= 0 && degreeRecord.getProvince().compareTo(degreeRecord.getNeighborhood()) >= 0 ? degreeRecord.getProvince() : degreeRecord.getDistrict().compareTo(degreeRecord.getProvince()) >= 0 && degreeRecord.getDistrict().compareTo(degreeRecord.getNeighborhood()) >= 0 ? degreeRecord.getDistrict() : degreeRecord.getNeighborhood().compareTo(degreeRecord.getProvince()) >= 0 && degreeRecord.getNeighborhood().compareTo(degreeRecord.getDistrict()) >= 0 ? degreeRecord.getNeighborhood() : degreeRecord.getProvince());
+                intent2.putExtra("DEGREE", degreeRecord.getMd().compareTo(degreeRecord.getMl()) >= 0 && degreeRecord.getMd().compareTo(degreeRecord.getMw()) >= 0 ? degreeRecord.getMd() : degreeRecord.getMl().compareTo(degreeRecord.getMd()) >= 0 && degreeRecord.getMl().compareTo(degreeRecord.getMw()) >= 0 ? degreeRecord.getMl() : degreeRecord.getMw().compareTo(degreeRecord.getMd()) >= 0 && degreeRecord.getMw().compareTo(degreeRecord.getMl()) >= 0 ? degreeRecord.getMw() : degreeRecord.getMd());
                 AppConfig.context.startActivity(intent2);
                 return true;
             case R.id.yorumlar:

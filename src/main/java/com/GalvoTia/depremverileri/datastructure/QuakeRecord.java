@@ -31,13 +31,13 @@ public class QuakeRecord {
     public int epochSeconds;
 
     @SerializedName("m")
-    private String province;
+    private String md;
 
     @SerializedName("l")
-    private String district;
+    private String ml;
 
     @SerializedName("w")
-    private String neighborhood;
+    private String mw;
 
     @SerializedName("i")
     private String index;
@@ -121,16 +121,16 @@ public class QuakeRecord {
         return region;
     }
 
-    public final String getProvince() {
-        return province;
+    public final String getMd() {
+        return md;
     }
 
-    public final String getDistrict() {
-        return district;
+    public final String getMl() {
+        return ml;
     }
 
-    public final String getNeighborhood() {
-        return neighborhood;
+    public final String getMw() {
+        return mw;
     }
 
     public final String getLatitude() {
