@@ -110,18 +110,18 @@ public final class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListe
                 intent2.putExtra("LATITUDE", selectedRecord.getDepth());
                 intent2.putExtra("LONGTITUDE", selectedRecord.getLocation());
                 intent2.putExtra("LOCATION", selectedRecord.getLongitude());
-                intent2.putExtra("DERINLIK", selectedRecord.getMagnitudeLabel());
+                intent2.putExtra("DERINLIK", selectedRecord.getMagnitudeText());
                 intent2.putExtra("TARIH", selectedRecord.getFormattedDate());
                 ArrayList arrayList2 = new ArrayList();
                 // Every row except the selected one is packed as
-                // "depth|location|longitude|magnitudeLabel|degree|date". A field that holds '|'
+                // "depth|location|longitude|magnitudeText|degree|date". A field that holds '|'
                 // would shift the later fields for whoever splits the string.
                 for (int i = 0; i < arrayList.size(); i++) {
                     if (i != NativeAdListAdapter2.lastClickedPosition) {
                         QuakeRecord other = arrayList.get(i);
                         String mdq1 = other.getMd().compareTo(other.getMl()) >= 0 && other.getMd().compareTo(other.getMw()) >= 0 ? other.getMd() : other.getMl().compareTo(other.getMd()) >= 0 && other.getMl().compareTo(other.getMw()) >= 0 ? other.getMl() : other.getMw().compareTo(other.getMd()) >= 0 && other.getMw().compareTo(other.getMl()) >= 0 ? other.getMw() : other.getMd();
                         ArrayList arrayList3 = arrayList2;
-                        arrayList3.add(other.getDepth() + "|" + other.getLocation() + "|" + other.getLongitude() + "|" + other.getMagnitudeLabel() + "|" + mdq1 + "|" + other.getFormattedDate());
+                        arrayList3.add(other.getDepth() + "|" + other.getLocation() + "|" + other.getLongitude() + "|" + other.getMagnitudeText() + "|" + mdq1 + "|" + other.getFormattedDate());
                     }
                 }
                 intent2.putExtra("OTHERS", arrayList2);

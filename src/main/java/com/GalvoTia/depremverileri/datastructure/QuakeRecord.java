@@ -109,10 +109,6 @@ public class QuakeRecord {
         return magnitudeText;
     }
 
-    public final String getMagnitudeLabel() {
-        return magnitudeText;
-    }
-
     public final String getDepth() {
         return depth;
     }
