@@ -449,12 +449,12 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
         setMagnitudeStyle(siddetView, maxString);
 
 
-        String depth = context.getString(R.string.Derinlik) + ": " + record.getMagnitudeText() + " km";
+        String depth = context.getString(R.string.Derinlik) + ": " + record.getDepth() + " km";
         derinlikView.setText(depth);
         String time = record.getFormattedDate();
         datetimeView.setText(time);
 
-        locationView.setText(record.getLongitude());
+        locationView.setText(record.getLocation());
         locationView.setOnClickListener(new ItemClickListener());
         // The row index travels in the tag so the shared popup listener knows which row was
         // tapped.

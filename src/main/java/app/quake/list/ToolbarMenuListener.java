@@ -52,9 +52,9 @@ public final class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListe
                 bd.StringResHelper.appendString(adapter.context, R.string.deprem, builder, " ");
                 StringBuilder msg = builder
                         .append(adapter.context.getResources().getString(R.string.tarih)).append(": ").append(record.getFormattedDate()).append(" ")
-                        .append(adapter.context.getResources().getString(R.string.deprem_yeri)).append(": #").append(record.getLongitude()).append(" ")
+                        .append(adapter.context.getResources().getString(R.string.deprem_yeri)).append(": #").append(record.getLocation()).append(" ")
                         .append(adapter.context.getResources().getString(R.string.buyukluk)).append(": ").append(degree).append(" ")
-                        .append(adapter.context.getResources().getString(R.string.derinlik)).append(": ").append(record.getMagnitudeText())
+                        .append(adapter.context.getResources().getString(R.string.derinlik)).append(": ").append(record.getDepth())
                         .append(" km [ https://play.google.com/store/apps/details?id=com.sampleapps.depremverileri ] ");
                 String shareText = msg.append(adapter.context.getString(R.string.uygulamasi_ile_paylasilmistir)).append(".").toString();
                 // The subject and the body are built separately. Only the body carries the date,
@@ -70,7 +70,7 @@ public final class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListe
                 return true;
             case R.id.yakin_iller:
                 try {
-                    String jsave = arrayList.get(NativeAdListAdapter2.lastClickedPosition).getLatitude();
+                    String jsave = arrayList.get(NativeAdListAdapter2.lastClickedPosition).getNearbyPlaces();
                     StringBuilder mdq2 = new StringBuilder();
                     // Collects every parenthesised group in order. "A (X) B (Y)" becomes
                     // ",(X),(Y)", and then "X,Y" once the brackets and the first comma are
@@ -107,21 +107,21 @@ public final class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListe
                 // The extra keys, including the spelling of "LONGTITUDE", must match what
                 // MapActivity reads. The getter behind each key is paired by this code, not by the
                 // name of the key.
-                intent2.putExtra("LATITUDE", selectedRecord.getDepth());
-                intent2.putExtra("LONGTITUDE", selectedRecord.getLocation());
-                intent2.putExtra("LOCATION", selectedRecord.getLongitude());
-                intent2.putExtra("DERINLIK", selectedRecord.getMagnitudeText());
+                intent2.putExtra("LATITUDE", selectedRecord.getLatitude());
+                intent2.putExtra("LONGTITUDE", selectedRecord.getLongitude());
+                intent2.putExtra("LOCATION", selectedRecord.getLocation());
+                intent2.putExtra("DERINLIK", selectedRecord.getDepth());
                 intent2.putExtra("TARIH", selectedRecord.getFormattedDate());
                 ArrayList arrayList2 = new ArrayList();
                 // Every row except the selected one is packed as
-                // "depth|location|longitude|magnitudeText|degree|date". A field that holds '|'
+                // "latitude|longitude|location|depth|degree|date". A field that holds '|'
                 // would shift the later fields for whoever splits the string.
                 for (int i = 0; i < arrayList.size(); i++) {
                     if (i != NativeAdListAdapter2.lastClickedPosition) {
                         QuakeRecord other = arrayList.get(i);
                         String mdq1 = other.getMd().compareTo(other.getMl()) >= 0 && other.getMd().compareTo(other.getMw()) >= 0 ? other.getMd() : other.getMl().compareTo(other.getMd()) >= 0 && other.getMl().compareTo(other.getMw()) >= 0 ? other.getMl() : other.getMw().compareTo(other.getMd()) >= 0 && other.getMw().compareTo(other.getMl()) >= 0 ? other.getMw() : other.getMd();
                         ArrayList arrayList3 = arrayList2;
-                        arrayList3.add(other.getDepth() + "|" + other.getLocation() + "|" + other.getLongitude() + "|" + other.getMagnitudeText() + "|" + mdq1 + "|" + other.getFormattedDate());
+                        arrayList3.add(other.getLatitude() + "|" + other.getLongitude() + "|" + other.getLocation() + "|" + other.getDepth() + "|" + mdq1 + "|" + other.getFormattedDate());
                     }
                 }
                 intent2.putExtra("OTHERS", arrayList2);

@@ -16,13 +16,13 @@ public class QuakeRecord {
     private String source;
 
     @SerializedName("e")
-    private String depth;
+    private String latitude;
 
     @SerializedName("b")
-    private String location;
+    private String longitude;
 
     @SerializedName("d")
-    private String magnitudeText;
+    private String depth;
 
     @SerializedName("r")
     public String rawText;
@@ -46,10 +46,10 @@ public class QuakeRecord {
     private String elevation;
 
     @SerializedName("x")
-    private String latitude;
+    private String nearbyPlaces;
 
     @SerializedName("y")
-    private String longitude;
+    private String location;
 
     @SerializedName("q")
     private String region;
@@ -101,16 +101,16 @@ public class QuakeRecord {
         return convertedDate;
     }
 
-    public final String getLocation() {
-        return location;
-    }
-
-    public final String getMagnitudeText() {
-        return magnitudeText;
+    public final String getLongitude() {
+        return longitude;
     }
 
     public final String getDepth() {
         return depth;
+    }
+
+    public final String getLatitude() {
+        return latitude;
     }
 
     public final String getRegion() {
@@ -129,12 +129,12 @@ public class QuakeRecord {
         return mw;
     }
 
-    public final String getLatitude() {
-        return latitude;
+    public final String getNearbyPlaces() {
+        return nearbyPlaces;
     }
 
-    public final String getLongitude() {
-        return longitude;
+    public final String getLocation() {
+        return location;
     }
 
 }
