@@ -10,10 +10,10 @@ import java.util.TimeZone;
 public class QuakeRecord {
 
     @SerializedName("t")
-    private String time;
+    private String dateText;
 
     @SerializedName("s")
-    private String source;
+    private String timeText;
 
     @SerializedName("e")
     private String latitude;
@@ -58,9 +58,9 @@ public class QuakeRecord {
     private String convertedDate = null;
 
     /**
-     * Builds "dd/MM/yyyy - " plus source from time, then shifts the result from Istanbul time to
-     * the device zone. Example: time "2023-02-06", source "04:17:32", device on UTC gives
-     * "06/02/2023 - 01:17:32".
+     * Builds "dd/MM/yyyy - " plus timeText from dateText, then shifts the result from Istanbul
+     * time to the device zone. Example: dateText "2023-02-06", timeText "04:17:32", device on UTC
+     * gives "06/02/2023 - 01:17:32".
      */
     public final String getFormattedDate() {
         // The result is cached after the first call, so the zone shift is applied only once. A
@@ -71,18 +71,18 @@ public class QuakeRecord {
             final DateFormat formatDashes = new SimpleDateFormat("yyyy-MM-dd");
             final DateFormat formatSlashes = new SimpleDateFormat("yyyy/MM/dd");
             Date date = null;
-            // The separator picks the pattern, and dashes are checked first. A null time throws
-            // here and falls back to "null - " plus source.
-            if (time.contains("-"))
-                date = formatDashes.parse(time);
-            else if (time.contains(".")) {
-                date = formatDots.parse(time);
-            } else date = formatSlashes.parse(time);
+            // The separator picks the pattern, and dashes are checked first. A null dateText throws
+            // here and falls back to "null - " plus timeText.
+            if (dateText.contains("-"))
+                date = formatDashes.parse(dateText);
+            else if (dateText.contains(".")) {
+                date = formatDots.parse(dateText);
+            } else date = formatSlashes.parse(dateText);
             if (date != null)
-                convertedDate = (new SimpleDateFormat("dd/MM/yyyy").format(date)) + " - " + source;
-            else convertedDate = time + " - " + source;
+                convertedDate = (new SimpleDateFormat("dd/MM/yyyy").format(date)) + " - " + timeText;
+            else convertedDate = dateText + " - " + timeText;
         } catch (Exception e) {
-            convertedDate = time + " - " + source;
+            convertedDate = dateText + " - " + timeText;
         }
 
         // This step succeeds only when step one produced "dd/MM/yyyy - HH:mm:ss". Otherwise the
