@@ -513,14 +513,14 @@ public final class NativeAdListAdapter2 extends BaseAdapter {
         }
 
         LinearLayout loadmoreLayout = myView.findViewById(R.id.loadmore);
-        // Only the last row shows the load-more button. The region is parsed as a long and passed
+        // Only the last row shows the load-more button. The cursor is parsed as a long and passed
         // as the paging cursor.
         if (i == (items.size() - 1)) {
             loadmoreLayout.setVisibility(View.VISIBLE);
             Button loadmorebutton = myView.findViewById(R.id.loadmorebutton);
             loadmorebutton.setOnClickListener(l -> {
                 try {
-                    pager.loadMore(Long.parseLong(record.getRegion()));
+                    pager.loadMore(Long.parseLong(record.getCursor()));
                 } catch (Exception ex) {
                     Toasty.error(context, context.getString(R.string.cannot_load_more), Toast.LENGTH_SHORT, true).show();
                 }

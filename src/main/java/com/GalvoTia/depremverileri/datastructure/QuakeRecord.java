@@ -52,7 +52,7 @@ public class QuakeRecord {
     private String location;
 
     @SerializedName("q")
-    private String region;
+    private String cursor;
 
     @SerializedName("convertedDateString")
     private String convertedDate = null;
@@ -113,8 +113,8 @@ public class QuakeRecord {
         return latitude;
     }
 
-    public final String getRegion() {
-        return region;
+    public final String getCursor() {
+        return cursor;
     }
 
     public final String getMd() {
