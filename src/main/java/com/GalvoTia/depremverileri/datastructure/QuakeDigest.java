@@ -8,7 +8,7 @@ import java.util.Date;
 
 public class QuakeDigest {
     @SerializedName("t")
-    public String title;
+    public String dateText;
 
     @SerializedName("b")
     public String beginning;
@@ -26,7 +26,7 @@ public class QuakeDigest {
     public String depthText;
 
     @SerializedName("s")
-    public String source;
+    public String timeText;
 
     @SerializedName("q")
     public String quality;
@@ -44,8 +44,8 @@ public class QuakeDigest {
     private String convertedDate = null;
 
     /**
-     * Returns "dd/MM/yyyy - " plus source, built from the date at the start of title, and caches
-     * it. Unlike QuakeRecord, no time zone shift is applied here.
+     * Returns "dd/MM/yyyy - " plus timeText, built from the date at the start of dateText, and
+     * caches it. Unlike QuakeRecord, no time zone shift is applied here.
      */
     public final String getFormattedTime() {
         if (convertedDate != null) return convertedDate;
@@ -53,17 +53,17 @@ public class QuakeDigest {
             final DateFormat formatDots = new SimpleDateFormat("yyyy.MM.dd");
             final DateFormat formatDashes = new SimpleDateFormat("yyyy-MM-dd");
             Date date = null;
-            // Dots are tried before dashes. A title with neither leaves date null, and the raw
-            // title is kept, as happens on any parse failure or null title.
-            if (title.contains("."))
-                date = formatDots.parse(title);
-            else if (title.contains("-"))
-                date = formatDashes.parse(title);
+            // Dots are tried before dashes. A dateText with neither leaves date null, and the raw
+            // dateText is kept, as happens on any parse failure or null dateText.
+            if (dateText.contains("."))
+                date = formatDots.parse(dateText);
+            else if (dateText.contains("-"))
+                date = formatDashes.parse(dateText);
             if (date != null)
-                convertedDate = (new SimpleDateFormat("dd/MM/yyyy").format(date)) + " - " + source;
-            else convertedDate = title + " - " + source;
+                convertedDate = (new SimpleDateFormat("dd/MM/yyyy").format(date)) + " - " + timeText;
+            else convertedDate = dateText + " - " + timeText;
         } catch (Exception e) {
-            convertedDate = title + " - " + source;
+            convertedDate = dateText + " - " + timeText;
         }
         return convertedDate;
     }
