@@ -53,8 +53,8 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
                 bundle1 = new Bundle();
                 // All extras for the chosen row are read from the same selectedPosition, which is
                 // read again for each field.
-                longtitude2 = localLast.get(QuakeListAdapter.selectedPosition).eventTime;
-                derinlik2 = localLast.get(QuakeListAdapter.selectedPosition).beginning;
+                longtitude2 = localLast.get(QuakeListAdapter.selectedPosition).latitude;
+                derinlik2 = localLast.get(QuakeListAdapter.selectedPosition).longitude;
                 intent1.putExtra("LATITUDE", longtitude2);
                 intent1.putExtra("LONGTITUDE", derinlik2);
                 intent1.putExtra("LOCATION", localLast.get(QuakeListAdapter.selectedPosition).location);
@@ -64,7 +64,7 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
                 i = 0;
                 // Every other entry is passed to the map as a "|" separated line.
                 otherPositions3 = new ArrayList<>();
-                // Each line has six fields in this order: eventTime, beginning, location,
+                // Each line has six fields in this order: latitude, longitude, location,
                 // depthText, magnitudeText, formatted time. With 5 items and selectedPosition 2,
                 // OTHERS holds 4 lines in list order and skips index 2. A "|" inside a field
                 // shifts every later field for whoever splits the line.
@@ -73,9 +73,9 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
                     if (i != QuakeListAdapter.selectedPosition) {
                         String eMag = localLast.get(i).magnitudeText;
                         ozet =
-                                localLast.get(i).eventTime +
+                                localLast.get(i).latitude +
                                         "|" +
-                                        localLast.get(i).beginning +
+                                        localLast.get(i).longitude +
                                         "|" +
                                         localLast.get(i).location +
                                         "|" +

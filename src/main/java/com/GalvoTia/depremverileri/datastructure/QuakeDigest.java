@@ -11,10 +11,10 @@ public class QuakeDigest {
     public String dateText;
 
     @SerializedName("b")
-    public String beginning;
+    public String longitude;
 
     @SerializedName("e")
-    public String eventTime;
+    public String latitude;
 
     @SerializedName("m")
     public String magnitudeText;
