@@ -46,17 +46,13 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
         // them.
         switch (item.getItemId()) {
             case R.id.goster:
-                String longtitude2;
-                String derinlik2;
                 intent1 = new Intent(AppConfig.context, MapActivity.class);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 bundle1 = new Bundle();
                 // All extras for the chosen row are read from the same selectedPosition, which is
                 // read again for each field.
-                longtitude2 = localLast.get(QuakeListAdapter.selectedPosition).latitude;
-                derinlik2 = localLast.get(QuakeListAdapter.selectedPosition).longitude;
-                intent1.putExtra("LATITUDE", longtitude2);
-                intent1.putExtra("LONGTITUDE", derinlik2);
+                intent1.putExtra("LATITUDE", localLast.get(QuakeListAdapter.selectedPosition).latitude);
+                intent1.putExtra("LONGTITUDE", localLast.get(QuakeListAdapter.selectedPosition).longitude);
                 intent1.putExtra("LOCATION", localLast.get(QuakeListAdapter.selectedPosition).location);
                 intent1.putExtra("DERINLIK", localLast.get(QuakeListAdapter.selectedPosition).depthText);
                 intent1.putExtra("TARIH", localLast.get(QuakeListAdapter.selectedPosition).getFormattedTime());
