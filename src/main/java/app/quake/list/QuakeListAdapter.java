@@ -429,7 +429,7 @@ public final class QuakeListAdapter extends BaseAdapter
                 @Override
                 public final void onClick(View view) {
                     try {
-                        QuakeListAdapter.this.loadMoreCallback.loadMore(Long.parseLong(digest.quality));
+                        QuakeListAdapter.this.loadMoreCallback.loadMore(Long.parseLong(digest.cursor));
                     } catch (Exception e) {
                         Toasty.error(QuakeListAdapter.this.context, QuakeListAdapter.this.context.getString(R.string.cannot_load_more), Toast.LENGTH_SHORT, true).show();
                     }

@@ -29,7 +29,7 @@ public class QuakeDigest {
     public String timeText;
 
     @SerializedName("q")
-    public String quality;
+    public String cursor;
 
     @SerializedName("a")
     public String area;
