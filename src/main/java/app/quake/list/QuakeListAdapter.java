@@ -352,7 +352,7 @@ public final class QuakeListAdapter extends BaseAdapter
         final LinearLayout nativeAdLayout = convertView.findViewById(R.id.nativeads);
         mt.setStrokeWidth(1);
         mt.setStrokeColor("#ffffff");
-        mag.setText(digest.area.toUpperCase() + ":");
+        mag.setText(digest.magnitudeType.toUpperCase() + ":");
         setMagnitudeColor(mt, digest.magnitudeText);
         mgf.setStrokeWidth(1);
         mgf.setStrokeColor("#ffffff");

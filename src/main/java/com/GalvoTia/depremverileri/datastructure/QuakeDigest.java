@@ -32,7 +32,7 @@ public class QuakeDigest {
     public String cursor;
 
     @SerializedName("a")
-    public String area;
+    public String magnitudeType;
 
     @SerializedName("r")
     public String rawText;
