@@ -50,8 +50,8 @@ public final class EarthquakeMenuClickListener implements PopupMenu.OnMenuItemCl
 
                 // The extra keys are matched by name on the receiving side, so a key renamed here
                 // must be renamed there too.
-                intent.putExtra("LATITUDE", deprem.location);
-                intent.putExtra("LONGTITUDE", deprem.city);
+                intent.putExtra("LATITUDE", deprem.latitude);
+                intent.putExtra("LONGTITUDE", deprem.longitude);
                 intent.putExtra("LOCATION", deprem.neighborhood);
                 intent.putExtra("DERINLIK", deprem.depth);
                 intent.putExtra("TARIH", deprem.getFormattedTime());
@@ -67,9 +67,9 @@ public final class EarthquakeMenuClickListener implements PopupMenu.OnMenuItemCl
                         String buyukluk = otherDepremItem.magnitude;
 
                         StringBuilder b = new StringBuilder();
-                        b.append(otherDepremItem.location);
+                        b.append(otherDepremItem.latitude);
                         b.append("|");
-                        b.append(otherDepremItem.city);
+                        b.append(otherDepremItem.longitude);
                         b.append("|");
                         b.append(otherDepremItem.neighborhood);
                         b.append("|");

@@ -46,22 +46,22 @@ public final class EarthquakeMenuListener implements PopupMenu.OnMenuItemClickLi
                 QuakeUpdate quake = quakes.get(EarthquakeAdapter2.selectedIndex);
                 Bundle extras = new Bundle();
                 // The extra keys, spelled as written, must match the keys that MapActivity reads.
-                intent.putExtra("LATITUDE", quake.location);
-                intent.putExtra("LONGTITUDE", quake.city);
+                intent.putExtra("LATITUDE", quake.latitude);
+                intent.putExtra("LONGTITUDE", quake.longitude);
                 intent.putExtra("LOCATION", quake.neighborhood);
                 intent.putExtra("DERINLIK", quake.depth);
                 intent.putExtra("TARIH", quake.getFormattedTime());
 
                 ArrayList<String> otherLocations = new ArrayList<String>();
                 // Every other quake is packed as
-                // "location|city|neighborhood|depth|magnitude|time". A '|' inside any field would
-                // shift the columns for the reader.
+                // "latitude|longitude|neighborhood|depth|magnitude|time". A '|' inside any field
+                // would shift the columns for the reader.
                 for (int i = 0; i < quakes.size(); ++i) {
                     if (i != EarthquakeAdapter2.selectedIndex) {
                         final QuakeUpdate info2 = quakes.get(i);
                         final String sehir2 = info2.magnitude;
                         final StringBuilder sb = new StringBuilder();
-                        otherLocations.add(sb.append(info2.location).append("|").append(info2.city).append("|").append(info2.neighborhood).append("|").append(info2.depth).append("|").append(sehir2).append("|").append(info2.getFormattedTime()).toString());
+                        otherLocations.add(sb.append(info2.latitude).append("|").append(info2.longitude).append("|").append(info2.neighborhood).append("|").append(info2.depth).append("|").append(sehir2).append("|").append(info2.getFormattedTime()).toString());
                     }
                 }
                 intent.putExtra("OTHERS", otherLocations);

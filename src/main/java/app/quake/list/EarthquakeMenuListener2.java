@@ -69,14 +69,14 @@ public final class EarthquakeMenuListener2 implements PopupMenu.OnMenuItemClickL
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
             AftershockReport thisEvent = earthquakes.get(EarthquakeListAdapter2.selectedPosition);
             Bundle bundle = new Bundle();
-            intent.putExtra("LATITUDE", thisEvent.location);
-            intent.putExtra("LONGTITUDE", thisEvent.city);
+            intent.putExtra("LATITUDE", thisEvent.latitude);
+            intent.putExtra("LONGTITUDE", thisEvent.longitude);
             intent.putExtra("LOCATION", thisEvent.neighborhood);
             intent.putExtra("DERINLIK", thisEvent.depth);
             intent.putExtra("TARIH", thisEvent.getFormattedTime());
             // Every other event is packed into one string in the fixed order
-            // location|city|neighborhood|depth|magnitude|time, for example "a|b|c|10|4.2|t". The
-            // reader must split it in the same order. A field that itself contains "|" shifts
+            // latitude|longitude|neighborhood|depth|magnitude|time, for example "a|b|c|10|4.2|t".
+            // The reader must split it in the same order. A field that itself contains "|" shifts
             // every column after it.
             ArrayList<String> list = new ArrayList<>();
             // The selected index is skipped, so the list has size()-1 entries. A list of one event
@@ -87,8 +87,8 @@ public final class EarthquakeMenuListener2 implements PopupMenu.OnMenuItemClickL
                     String swrh = anotherApple.magnitude;
 
                     StringBuilder sb = new StringBuilder();
-                    sb.append(anotherApple.location).append("|");
-                    sb.append(anotherApple.city).append("|");
+                    sb.append(anotherApple.latitude).append("|");
+                    sb.append(anotherApple.longitude).append("|");
                     sb.append(anotherApple.neighborhood).append("|");
                     sb.append(anotherApple.depth).append("|");
                     sb.append(swrh).append("|");

@@ -67,7 +67,7 @@ public final class ListItemMenuListener implements PopupMenu.OnMenuItemClickList
             case R.id.goster:
 
                 // The selected quake goes in separate extras. Every other row goes in OTHERS as
-                // "location|city|neighborhood|depth|magnitude|time", so a field containing "|"
+                // "latitude|longitude|neighborhood|depth|magnitude|time", so a field containing "|"
                 // would shift the fields that follow it.
                 Intent intent = new Intent(AppConfig.context, MapActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
@@ -76,8 +76,8 @@ public final class ListItemMenuListener implements PopupMenu.OnMenuItemClickList
                 ArrayList<String> others = new ArrayList<>();
                 Bundle extras = new Bundle();
 
-                intent.putExtra("LATITUDE", item.location);
-                intent.putExtra("LONGTITUDE", item.city);
+                intent.putExtra("LATITUDE", item.latitude);
+                intent.putExtra("LONGTITUDE", item.longitude);
                 intent.putExtra("LOCATION", item.neighborhood);
                 intent.putExtra("DERINLIK", item.depth);
                 intent.putExtra("TARIH", item.getFormattedTime());
@@ -88,8 +88,8 @@ public final class ListItemMenuListener implements PopupMenu.OnMenuItemClickList
                         QuakeSummary sum = items.get(i);
                         String degr = sum.magnitude;
                         StringBuilder temp = new StringBuilder();
-                        temp.append(sum.location).append("|");
-                        temp.append(sum.city).append("|");
+                        temp.append(sum.latitude).append("|");
+                        temp.append(sum.longitude).append("|");
                         temp.append(sum.neighborhood).append("|");
                         temp.append(sum.depth).append("|");
                         temp.append(degr).append("|");

@@ -47,16 +47,16 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 QuakeAlertReport report = (QuakeAlertReport) data.get(EarthquakeAdapter.lastClickedPosition);
                 Bundle bundle = new Bundle();
-                intent.putExtra("LATITUDE", report.location);
-                intent.putExtra("LONGTITUDE", report.city);
+                intent.putExtra("LATITUDE", report.latitude);
+                intent.putExtra("LONGTITUDE", report.longitude);
                 intent.putExtra("LOCATION", report.neighborhood);
                 intent.putExtra("DERINLIK", report.depth);
                 intent.putExtra("TARIH", report.getFormattedTime());
                 // Every row except the clicked one goes out as one string of six pipe-joined
-                // fields: location, city, neighborhood, depth, magnitude and time. The receiver
-                // must split them in this order, and a field that contains "|" shifts the fields
-                // after it. For example, with 5 rows and row 2 clicked, OTHERS holds 4 strings for
-                // rows 0, 1, 3 and 4.
+                // fields: latitude, longitude, neighborhood, depth, magnitude and time. The
+                // receiver must split them in this order, and a field that contains "|" shifts the
+                // fields after it. For example, with 5 rows and row 2 clicked, OTHERS holds 4
+                // strings for rows 0, 1, 3 and 4.
                 ArrayList others = new ArrayList();
                 QuakeAlertReport secondItem;
                 String secondDegree;
@@ -70,7 +70,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                         secondItem = (QuakeAlertReport) data.get(i);
                         secondDegree = secondItem.magnitude;
 
-                        others.add(secondItem.location + "|" + secondItem.city + "|" + secondItem.neighborhood + "|" + secondItem.depth + "|" + secondDegree + "|" + secondItem.getFormattedTime());
+                        others.add(secondItem.latitude + "|" + secondItem.longitude + "|" + secondItem.neighborhood + "|" + secondItem.depth + "|" + secondDegree + "|" + secondItem.getFormattedTime());
 
                     }
                     i++;

@@ -47,13 +47,13 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
                 bundle =new Bundle();
                 // These extra keys must match the ones the map screen reads; the values are the
                 // quake fields exactly as named here.
-                intent.putExtra("LATITUDE", quake.location);
-                intent.putExtra("LONGTITUDE", quake.city);
+                intent.putExtra("LATITUDE", quake.latitude);
+                intent.putExtra("LONGTITUDE", quake.longitude);
                 intent.putExtra("LOCATION", quake.neighborhood);
                 intent.putExtra("DERINLIK", quake.depth);
                 intent.putExtra("TARIH", quake.getFormattedTime());
-                // Every other quake is packed into one pipe-joined string in the order location,
-                // city, neighborhood, depth, magnitude, formatted time. A field that itself
+                // Every other quake is packed into one pipe-joined string in the order latitude,
+                // longitude, neighborhood, depth, magnitude, formatted time. A field that itself
                 // contains "|" would shift every field after it when the string is split.
                 ArrayList<String> diger = new ArrayList<String>();
                 for (int i = 0; i < quakes.size(); ++i) {
@@ -61,9 +61,9 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
                         QuakeNotice short_item = quakes.get(i);
                         String otherMagnitude = short_item.magnitude;
                         StringBuilder t = new StringBuilder();
-                        t.append(short_item.location);
+                        t.append(short_item.latitude);
                         t.append("|");
-                        t.append(short_item.city);
+                        t.append(short_item.longitude);
                         t.append("|");
                         t.append(short_item.neighborhood);
                         t.append("|");

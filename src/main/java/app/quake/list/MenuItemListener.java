@@ -46,13 +46,13 @@ public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener
                 TremorReport earthquake = actualList.get(EarthquakeAdapter5.clickedPosition);
                 new Bundle();
                 // Extras are looked up by exact key string on the receiving side, so "LONGTITUDE"
-                // keeps its spelling. LATITUDE carries location and LONGTITUDE carries city.
-                intent.putExtra("LATITUDE", earthquake.location);
-                intent.putExtra("LONGTITUDE", earthquake.city);
+                // keeps its spelling.
+                intent.putExtra("LATITUDE", earthquake.latitude);
+                intent.putExtra("LONGTITUDE", earthquake.longitude);
                 intent.putExtra("LOCATION", earthquake.neighborhood);
                 intent.putExtra("DERINLIK", earthquake.depth);
                 intent.putExtra("TARIH", earthquake.getFormattedTime());
-                // Every report except the clicked one becomes one string: location, city,
+                // Every report except the clicked one becomes one string: latitude, longitude,
                 // neighborhood, depth, magnitude and time, joined by "|". A field containing "|"
                 // shifts the split. With a single report the list is empty.
                 ArrayList arrayList = new ArrayList();
@@ -61,7 +61,7 @@ public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener
                         TremorReport anyOthers = actualList.get(i);
                         String magnitude = anyOthers.magnitude;
                         StringBuilder sb = new StringBuilder();
-                        sb.append(anyOthers.location).append("|").append(anyOthers.city).append("|").append(anyOthers.neighborhood).append("|");
+                        sb.append(anyOthers.latitude).append("|").append(anyOthers.longitude).append("|").append(anyOthers.neighborhood).append("|");
                         TextHelper.appendParts(sb, anyOthers.depth, "|", magnitude, "|");
                         sb.append(anyOthers.getFormattedTime());
                         String moreE = sb.toString();

@@ -45,13 +45,13 @@ public final class OptionMenuListener2 implements PopupMenu.OnMenuItemClickListe
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 final DisasterReport earthquake = items.get(QuakeListAdapter2.selectedIndex);
                 final Bundle bundle = new Bundle();
-                intent.putExtra("LATITUDE", earthquake.location);
-                intent.putExtra("LONGTITUDE", earthquake.city);
+                intent.putExtra("LATITUDE", earthquake.latitude);
+                intent.putExtra("LONGTITUDE", earthquake.longitude);
                 intent.putExtra("LOCATION", earthquake.neighborhood);
                 intent.putExtra("DERINLIK", earthquake.depth);
                 intent.putExtra("TARIH", earthquake.getFormattedTime());
-                // Each other report is packed into one string. Location, city and neighborhood are
-                // joined by "|", then depth and magnitude go through appendParts, and the
+                // Each other report is packed into one string. Latitude, longitude and neighborhood
+                // are joined by "|", then depth and magnitude go through appendParts, and the
                 // formatted time comes last. A field that itself holds "|" would shift the columns
                 // for whoever splits it.
                 final ArrayList<String> others = new ArrayList<>();
@@ -62,9 +62,9 @@ public final class OptionMenuListener2 implements PopupMenu.OnMenuItemClickListe
                         DisasterReport eq = items.get(i);
                         String magnitude = eq.magnitude;
                         StringBuilder builder = new StringBuilder();
-                        builder.append(eq.location);
+                        builder.append(eq.latitude);
                         builder.append("|");
-                        builder.append(eq.city);
+                        builder.append(eq.longitude);
                         builder.append("|");
                         builder.append(eq.neighborhood);
                         builder.append("|");

@@ -108,13 +108,13 @@ public final class QuakeMenuListener implements PopupMenu.OnMenuItemClickListene
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
       QuakeBulletin selected = (QuakeBulletin)data.get(QuakeAdapter.selectedPosition);
       new Bundle();
-      intent.putExtra("LATITUDE", selected.location);
-      intent.putExtra("LONGTITUDE", selected.city);
+      intent.putExtra("LATITUDE", selected.latitude);
+      intent.putExtra("LONGTITUDE", selected.longitude);
       intent.putExtra("LOCATION", selected.neighborhood);
       intent.putExtra("DERINLIK", selected.depth);
       intent.putExtra("TARIH", selected.getFormattedTime());
       // Holds one line for every quake except the selected one. Each line starts
-      // location|city|neighborhood| and ends with the formatted time.
+      // latitude|longitude|neighborhood| and ends with the formatted time.
       ArrayList<String> diff = new ArrayList<>();
       int i = 0;
       for (;i < data.size(); i++) {
@@ -123,9 +123,9 @@ public final class QuakeMenuListener implements PopupMenu.OnMenuItemClickListene
           QuakeBulletin workingItem = (QuakeBulletin)data.get(i);
           String degree = workingItem.magnitude;
           StringBuilder lineBuilder = new StringBuilder();
-          lineBuilder.append(workingItem.location);
+          lineBuilder.append(workingItem.latitude);
           lineBuilder.append("|");
-          lineBuilder.append(workingItem.city);
+          lineBuilder.append(workingItem.longitude);
           lineBuilder.append("|");
           lineBuilder.append(workingItem.neighborhood);
           lineBuilder.append("|");

@@ -51,24 +51,24 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
                 Bundle b = new Bundle();
                 // The extra keys are sent exactly as spelled here, so whatever reads them has to
                 // use the same names.
-                intent.putExtra("LATITUDE", earthquake.location);
-                intent.putExtra("LONGTITUDE", earthquake.city);
+                intent.putExtra("LATITUDE", earthquake.latitude);
+                intent.putExtra("LONGTITUDE", earthquake.longitude);
                 intent.putExtra("LOCATION", earthquake.neighborhood);
                 intent.putExtra("DERINLIK", earthquake.depth);
                 intent.putExtra("TARIH", earthquake.getFormattedTime());
                 // Every quake except the selected one is flattened into one pipe-separated string:
-                // location|city|neighborhood|depth|magnitude|time. For example, "L|C|N|7.2|4.1|T"
-                // is one entry. A "|" inside any field would shift the later fields for a reader
-                // that splits on it.
+                // latitude|longitude|neighborhood|depth|magnitude|time. For example,
+                // "L|C|N|7.2|4.1|T" is one entry. A "|" inside any field would shift the later
+                // fields for a reader that splits on it.
                 ArrayList<String> caries = new ArrayList<>();
                 for (int i = 0; i < earthquakes.size(); i++) {
                     if (i != EarthquakeAdapter3.selectedPosition) {
                         EarthquakeReport item2 = earthquakes.get(i);
                         String degree = item2.magnitude;
                         final StringBuilder alertDialogBuilder = new StringBuilder();
-                        alertDialogBuilder.append(item2.location);
+                        alertDialogBuilder.append(item2.latitude);
                         alertDialogBuilder.append("|");
-                        alertDialogBuilder.append(item2.city);
+                        alertDialogBuilder.append(item2.longitude);
                         alertDialogBuilder.append("|");
                         alertDialogBuilder.append(item2.neighborhood);
                         alertDialogBuilder.append("|");

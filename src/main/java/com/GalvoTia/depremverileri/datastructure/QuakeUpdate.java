@@ -14,10 +14,10 @@ public class QuakeUpdate {
     public String magnitude;
 
     @SerializedName("l")
-    public String location;
+    public String latitude;
 
     @SerializedName("b")
-    public String city;
+    public String longitude;
 
     @SerializedName("n")
     public String neighborhood;
