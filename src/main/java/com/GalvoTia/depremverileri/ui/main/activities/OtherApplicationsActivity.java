@@ -43,7 +43,7 @@ import util.ViewUtils;
  */
 public class OtherApplicationsActivity extends Activity {
 
-    public final ListParser quakeClass;
+    public final ListParser listParser;
     public AdView adMobView;
     public BannerView smaatoBanner;
     public LinearLayout adContainer;
@@ -56,7 +56,7 @@ public class OtherApplicationsActivity extends Activity {
     public OtherApplicationsActivity() {
         ListParser parser = new ListParser(4);
         parser.items = new ArrayList<>();
-        quakeClass = parser;
+        listParser = parser;
     }
 
     @Override
@@ -90,15 +90,15 @@ public class OtherApplicationsActivity extends Activity {
         if (file.exists()) {
             try {
                 InputStream inputStream = new FileInputStream(file);
-                ((ArrayList) quakeClass.items).clear();
-                success = quakeClass.parse(inputStream);
+                ((ArrayList) listParser.items).clear();
+                success = listParser.parse(inputStream);
                 // A false result from parse means the downloaded file was rejected, so the bundled
                 // asset is parsed instead.
                 if (!success) {
                     InputStream localStream = AppConfig.context.getAssets()
                             .open(activity.getString(R.string.localfile));
-                    ((ArrayList) quakeClass.items).clear();
-                    quakeClass.parse(localStream);
+                    ((ArrayList) listParser.items).clear();
+                    listParser.parse(localStream);
                 }
             } catch (Exception e2) {
                 // Any exception, including one from the fallback inside the try, ends up here and
@@ -106,8 +106,8 @@ public class OtherApplicationsActivity extends Activity {
                 try {
                     InputStream localStream = AppConfig.context.getAssets()
                             .open(activity.getString(R.string.localfile));
-                    ((ArrayList) quakeClass.items).clear();
-                    quakeClass.parse(localStream);
+                    ((ArrayList) listParser.items).clear();
+                    listParser.parse(localStream);
                 } catch (Exception e) {
 
                 }
@@ -115,16 +115,16 @@ public class OtherApplicationsActivity extends Activity {
         } else {
             try {
                 InputStream localStream = AppConfig.context.getAssets().open(activity.getString(R.string.localfile));
-                ((ArrayList) quakeClass.items).clear();
-                quakeClass.parse(localStream);
+                ((ArrayList) listParser.items).clear();
+                listParser.parse(localStream);
             } catch (Exception e) {
 
             }
         }
 
         // pass results to listViewAdapter class
-        if (((ArrayList) quakeClass.items).size() > 0) {
-            ArrayList items = (ArrayList) quakeClass.items;
+        if (((ArrayList) listParser.items).size() > 0) {
+            ArrayList items = (ArrayList) listParser.items;
             OtherAppsAdapter adapter = new OtherAppsAdapter();
             adapter.adShown = new HashMap<>();
             adapter.nativeAds = new HashMap<>();
