@@ -90,14 +90,14 @@ public class OtherApplicationsActivity extends Activity {
         if (file.exists()) {
             try {
                 InputStream inputStream = new FileInputStream(file);
-                ((ArrayList) listParser.items).clear();
+                listParser.items.clear();
                 success = listParser.parse(inputStream);
                 // A false result from parse means the downloaded file was rejected, so the bundled
                 // asset is parsed instead.
                 if (!success) {
                     InputStream localStream = AppConfig.context.getAssets()
                             .open(activity.getString(R.string.localfile));
-                    ((ArrayList) listParser.items).clear();
+                    listParser.items.clear();
                     listParser.parse(localStream);
                 }
             } catch (Exception e2) {
@@ -106,7 +106,7 @@ public class OtherApplicationsActivity extends Activity {
                 try {
                     InputStream localStream = AppConfig.context.getAssets()
                             .open(activity.getString(R.string.localfile));
-                    ((ArrayList) listParser.items).clear();
+                    listParser.items.clear();
                     listParser.parse(localStream);
                 } catch (Exception e) {
 
@@ -115,7 +115,7 @@ public class OtherApplicationsActivity extends Activity {
         } else {
             try {
                 InputStream localStream = AppConfig.context.getAssets().open(activity.getString(R.string.localfile));
-                ((ArrayList) listParser.items).clear();
+                listParser.items.clear();
                 listParser.parse(localStream);
             } catch (Exception e) {
 
@@ -123,8 +123,8 @@ public class OtherApplicationsActivity extends Activity {
         }
 
         // pass results to listViewAdapter class
-        if (((ArrayList) listParser.items).size() > 0) {
-            ArrayList items = (ArrayList) listParser.items;
+        if (listParser.items.size() > 0) {
+            ArrayList items = listParser.items;
             OtherAppsAdapter adapter = new OtherAppsAdapter();
             adapter.adShown = new HashMap<>();
             adapter.nativeAds = new HashMap<>();
