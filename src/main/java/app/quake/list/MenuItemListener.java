@@ -24,20 +24,20 @@ import java.util.ArrayList;
 
 /**
  * Handles the list row's popup menu. Every action reads the report at
- * EarthquakeAdapter5.clickedPosition, which must be a valid index into items.items when a click
+ * EarthquakeAdapter5.clickedPosition, which must be a valid index into adapter.items when a click
  * arrives.
  */
 public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
-    public final EarthquakeAdapter5 items;
+    public final EarthquakeAdapter5 adapter;
 
-    public MenuItemListener(EarthquakeAdapter5 item) {
-        this.items = item;
+    public MenuItemListener(EarthquakeAdapter5 adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        EarthquakeAdapter5 actual = this.items;
-        ArrayList<TremorReport> actualList = this.items.items;
+        EarthquakeAdapter5 actual = this.adapter;
+        ArrayList<TremorReport> actualList = this.adapter.items;
         switch (menuItem.getItemId()) {
             case R.id.goster:
                 Intent intent = new Intent(AppConfig.context, MapActivity.class);
