@@ -325,9 +325,9 @@ public final class SearchResultAdapter extends ArrayAdapter<QuakeMeta> {
                         // Only status 0 puts an ad in the container. Any other status leaves it
                         // empty.
                         if (nativeAdEntry.status == 0) {
-                            NativeAdView nativeAd = (NativeAdView) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.ad_unified, (ViewGroup) null);
-                            populateAdView(nativeAdEntry.nativeAd, nativeAd);
-                            linearLayout.addView(nativeAd);
+                            NativeAdView adView = (NativeAdView) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.ad_unified, (ViewGroup) null);
+                            populateAdView(nativeAdEntry.nativeAd, adView);
+                            linearLayout.addView(adView);
                             linearLayout.setVisibility(0);
                         }
                     }
