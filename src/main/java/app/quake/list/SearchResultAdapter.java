@@ -325,7 +325,7 @@ public final class SearchResultAdapter extends ArrayAdapter<QuakeMeta> {
                         // Only status 0 puts an ad in the container. Any other status leaves it
                         // empty.
                         if (nativeAdEntry.status == 0) {
-                            NativeAdView adView = (NativeAdView) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.ad_unified, (ViewGroup) null);
+                            NativeAdView adView = (NativeAdView) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_unified, null);
                             populateAdView(nativeAdEntry.nativeAd, adView);
                             linearLayout.addView(adView);
                             linearLayout.setVisibility(0);
