@@ -70,23 +70,23 @@ public final class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListe
                 return true;
             case R.id.yakin_iller:
                 try {
-                    String jsave = arrayList.get(NativeAdListAdapter2.lastClickedPosition).getNearbyPlaces();
-                    StringBuilder mdq2 = new StringBuilder();
+                    String nearbyPlaces = arrayList.get(NativeAdListAdapter2.lastClickedPosition).getNearbyPlaces();
+                    StringBuilder groups = new StringBuilder();
                     // Collects every parenthesised group in order. "A (X) B (Y)" becomes
                     // ",(X),(Y)", and then "X,Y" once the brackets and the first comma are
                     // removed. Text without brackets gives an empty string. A group ends at its
                     // first ')', so nested brackets are not matched as a pair.
-                    Matcher matcher = Pattern.compile("\\(([^)]+)\\)").matcher(jsave);
+                    Matcher matcher = Pattern.compile("\\(([^)]+)\\)").matcher(nearbyPlaces);
                     while (matcher.find()) {
-                        mdq2.append(",");
-                        mdq2.append(matcher.group());
+                        groups.append(",");
+                        groups.append(matcher.group());
                     }
-                    jsave = mdq2.toString().replace("(", "").replace(")", "").replaceFirst(",", "");
+                    nearbyPlaces = groups.toString().replace("(", "").replace(")", "").replaceFirst(",", "");
                     InfoDialog.Builder dialogBuilder = new InfoDialog.Builder(adapter.context);
                     dialogBuilder.iconRes = R.drawable.ic_action_tick;
                     dialogBuilder.title = adapter.context.getString(R.string.yakin_iller);
                     final Context context2 = adapter.context;
-                    dialogBuilder.message = jsave;
+                    dialogBuilder.message = nearbyPlaces;
                     dialogBuilder.cancelable = true;
                     final String string = context2.getString(R.string.kapat);
                     InfoDialog.ButtonCallback kapat = new DialogDismissListener();
