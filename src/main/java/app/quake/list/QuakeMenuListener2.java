@@ -136,11 +136,11 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
                 // Any exception raised while building or showing the nearby-cities dialog is
                 // shown as an error toast, and the click does not count as handled.
                 try {
-                    String qw23321 = earthquakes.get(EarthquakeAdapter3.selectedPosition).getDetailsText();
+                    String nearbyPlaces = earthquakes.get(EarthquakeAdapter3.selectedPosition).getDetailsText();
                     InfoDialog.Builder alertDialigBuilder3 = new InfoDialog.Builder(frag.context);
                     alertDialigBuilder3.iconRes = R.drawable.ic_action_tick;
                     alertDialigBuilder3.title = frag.context.getString(R.string.yakin_iller);
-                    alertDialigBuilder3.message = qw23321;
+                    alertDialigBuilder3.message = nearbyPlaces;
                     alertDialigBuilder3.cancelable = true;
                     String tamam1 = frag.context.getString(R.string.kapat);
                     alertDialigBuilder3.buttonText = tamam1;
