@@ -84,14 +84,14 @@ public final class EarthquakeMenuListener2 implements PopupMenu.OnMenuItemClickL
             for (int i = 0; i < earthquakes.size(); i++) {
                 if (i != EarthquakeListAdapter2.selectedPosition) {
                     AftershockReport anotherApple = earthquakes.get(i);
-                    String swrh = anotherApple.magnitude;
+                    String magnitude = anotherApple.magnitude;
 
                     StringBuilder sb = new StringBuilder();
                     sb.append(anotherApple.latitude).append("|");
                     sb.append(anotherApple.longitude).append("|");
                     sb.append(anotherApple.neighborhood).append("|");
                     sb.append(anotherApple.depth).append("|");
-                    sb.append(swrh).append("|");
+                    sb.append(magnitude).append("|");
                     sb.append(anotherApple.getFormattedTime());
                     list.add(sb.toString());
                 }
@@ -112,7 +112,7 @@ public final class EarthquakeMenuListener2 implements PopupMenu.OnMenuItemClickL
             return true;
         } else if (itemId == R.id.paylas) {
             AftershockReport thisEvent = earthquakes.get(EarthquakeListAdapter2.selectedPosition);
-            String swrh = thisEvent.magnitude;
+            String magnitude = thisEvent.magnitude;
 
             // The share text is built in a fixed order: hashtag headline, date, place (also
             // prefixed with "#"), magnitude, depth in km, then the store link and a closing
@@ -133,7 +133,7 @@ public final class EarthquakeMenuListener2 implements PopupMenu.OnMenuItemClickL
                     .append(" ");
             shareText.append(outerA.context.getResources().getString(R.string.buyukluk))
                     .append(": ")
-                    .append(swrh)
+                    .append(magnitude)
                     .append(" ");
             shareText.append(outerA.context.getResources().getString(R.string.derinlik))
                     .append(": ")
