@@ -83,16 +83,16 @@ public final class EarthquakeMenuListener2 implements PopupMenu.OnMenuItemClickL
             // sends an empty OTHERS list.
             for (int i = 0; i < earthquakes.size(); i++) {
                 if (i != EarthquakeListAdapter2.selectedPosition) {
-                    AftershockReport anotherApple = earthquakes.get(i);
-                    String magnitude = anotherApple.magnitude;
+                    AftershockReport otherEvent = earthquakes.get(i);
+                    String magnitude = otherEvent.magnitude;
 
                     StringBuilder sb = new StringBuilder();
-                    sb.append(anotherApple.latitude).append("|");
-                    sb.append(anotherApple.longitude).append("|");
-                    sb.append(anotherApple.neighborhood).append("|");
-                    sb.append(anotherApple.depth).append("|");
+                    sb.append(otherEvent.latitude).append("|");
+                    sb.append(otherEvent.longitude).append("|");
+                    sb.append(otherEvent.neighborhood).append("|");
+                    sb.append(otherEvent.depth).append("|");
                     sb.append(magnitude).append("|");
-                    sb.append(anotherApple.getFormattedTime());
+                    sb.append(otherEvent.getFormattedTime());
                     list.add(sb.toString());
                 }
             }
