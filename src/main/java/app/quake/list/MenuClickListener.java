@@ -37,8 +37,8 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        EarthquakeAdapter $this = owner;
-        ArrayList data = $this.items;
+        EarthquakeAdapter adapter = owner;
+        ArrayList data = adapter.items;
         // Returning true marks the click as handled. Only ids not listed here reach default and
         // return false.
         switch (item.getItemId()) {
@@ -87,31 +87,31 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                 // The leading "#" and the "#" before the neighborhood turn those words into
                 // hashtags in the shared text.
                 StringBuilder warnBuilder = new StringBuilder("#");
-                warnBuilder.append($this.context.getResources().getString(R.string.deprem));
+                warnBuilder.append(adapter.context.getResources().getString(R.string.deprem));
                 warnBuilder.append(" ");
-                warnBuilder.append($this.context.getResources().getString(R.string.tarih));
+                warnBuilder.append(adapter.context.getResources().getString(R.string.tarih));
                 warnBuilder.append(": ");
                 warnBuilder.append(shareReport.getFormattedTime());
                 warnBuilder.append(" ");
-                warnBuilder.append($this.context.getResources().getString(R.string.deprem_yeri));
+                warnBuilder.append(adapter.context.getResources().getString(R.string.deprem_yeri));
                 warnBuilder.append(": #");
                 warnBuilder.append(shareReport.neighborhood);
                 warnBuilder.append(" ");
-                warnBuilder.append($this.context.getResources().getString(R.string.buyukluk));
+                warnBuilder.append(adapter.context.getResources().getString(R.string.buyukluk));
                 warnBuilder.append(": ");
                 warnBuilder.append(degree);
                 warnBuilder.append(" ");
-                warnBuilder.append($this.context.getResources().getString(R.string.derinlik));
+                warnBuilder.append(adapter.context.getResources().getString(R.string.derinlik));
                 warnBuilder.append(": ");
                 warnBuilder.append(shareReport.depth);
 
                 // The depth value is followed by a " km" label and the store link before the text
                 // is finished.
-                String warn = warnBuilder.append(" km [ https://play.google.com/store/apps/details?id=com.example.quakeapp ] ").append($this.context.getString(R.string.uygulamasi_ile_paylasilmistir)).append(".").toString();
+                String warn = warnBuilder.append(" km [ https://play.google.com/store/apps/details?id=com.example.quakeapp ] ").append(adapter.context.getString(R.string.uygulamasi_ile_paylasilmistir)).append(".").toString();
 
                 StringBuilder bodyBuilder = new StringBuilder("!!! ");
-                String body = bodyBuilder.append($this.context.getString(R.string.deprem_uyari)).append(" !!!").toString();
-                Context shareContext = $this.context;
+                String body = bodyBuilder.append(adapter.context.getString(R.string.deprem_uyari)).append(" !!!").toString();
+                Context shareContext = adapter.context;
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
                 shareIntent.addFlags(524288);
@@ -129,12 +129,12 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                 // an error toast, and the click is not counted as handled.
                 try {
                     String message = ((QuakeAlertReport) data.get(EarthquakeAdapter.lastClickedPosition)).getDetailsText();
-                    InfoDialog.Builder builder = new InfoDialog.Builder($this.context);
+                    InfoDialog.Builder builder = new InfoDialog.Builder(adapter.context);
                     builder.iconRes = R.drawable.ic_action_tick;
-                    builder.title = $this.context.getString(R.string.yakin_iller);
+                    builder.title = adapter.context.getString(R.string.yakin_iller);
                     builder.message = message;
                     builder.cancelable = true;
-                    String okButton = $this.context.getString(R.string.kapat);
+                    String okButton = adapter.context.getString(R.string.kapat);
                     InfoDialog.ButtonCallback listener = (Dialog dialog) -> dialog.dismiss();
                     builder.buttonText = okButton;
                     builder.buttonCallback = listener;
@@ -142,7 +142,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                     break;
                 } catch (Exception e) {
                     Log.e("MenuClickListener", "Could not show nearby cities", e);
-                    Toasty.error($this.context, $this.context.getString(R.string.please_try_again_later), Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(adapter.context, adapter.context.getString(R.string.please_try_again_later), Toast.LENGTH_SHORT, true).show();
                     return false;
                 }
             }
@@ -152,7 +152,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                 // and shows the warning toast.
                 if (!Prefs.getBoolean("COMMENTSENABLED", false))
                 {
-                    Toasty.warning($this.context, $this.context.getString(R.string.the_comment_screen_is_currently_inactive_try_again_later),Toast.LENGTH_SHORT,true).show();
+                    Toasty.warning(adapter.context, adapter.context.getString(R.string.the_comment_screen_is_currently_inactive_try_again_later),Toast.LENGTH_SHORT,true).show();
                     break;
                 }
                 QuakeAlertReport reportForComments = (QuakeAlertReport)data.get(EarthquakeAdapter.lastClickedPosition);
