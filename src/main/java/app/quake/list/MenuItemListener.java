@@ -36,7 +36,6 @@ public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        EarthquakeAdapter5 actual = this.adapter;
         ArrayList<TremorReport> actualList = this.adapter.items;
         switch (menuItem.getItemId()) {
             case R.id.goster:
@@ -84,19 +83,19 @@ public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener
                 String degree = ecq.magnitude;
 
                 StringBuilder sb = new StringBuilder("#");
-                StringResHelper.appendString(actual.context, R.string.deprem, sb, " ");
-                sb.append(actual.context.getResources().getString(R.string.tarih)).append(": ");
+                StringResHelper.appendString(adapter.context, R.string.deprem, sb, " ");
+                sb.append(adapter.context.getResources().getString(R.string.tarih)).append(": ");
                 sb.append(ecq.getFormattedTime()).append(" ");
-                StringResHelper.appendString(actual.context, R.string.deprem_yeri, sb,": #");
-                sb.append(ecq.neighborhood).append(" ").append(actual.context.getResources().getString(R.string.buyukluk)).append(": ");
+                StringResHelper.appendString(adapter.context, R.string.deprem_yeri, sb,": #");
+                sb.append(ecq.neighborhood).append(" ").append(adapter.context.getResources().getString(R.string.buyukluk)).append(": ");
                 sb.append(degree).append(" ");
-                StringResHelper.appendString(actual.context, R.string.derinlik, sb, ": ");
+                StringResHelper.appendString(adapter.context, R.string.derinlik, sb, ": ");
                 sb.append(ecq.depth).append(" km [ https://play.google.com/store/apps/details?id=com.example.depremverileri ] ");
-                String shareWeight = sb.append(actual.context.getString(R.string.uygulamasi_ile_paylasilmistir)).append(".").toString();
+                String shareWeight = sb.append(adapter.context.getString(R.string.uygulamasi_ile_paylasilmistir)).append(".").toString();
                 // A fresh builder, so the subject holds only the warning framed by "!!!".
                 sb = new StringBuilder("!!! ");
-                String shareSubject = sb.append(actual.context.getString(R.string.deprem_uyari)).append(" !!!").toString();
-                Context context = actual.context;
+                String shareSubject = sb.append(adapter.context.getString(R.string.deprem_uyari)).append(" !!!").toString();
+                Context context = adapter.context;
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
                 shareIntent.addFlags(524288);
@@ -111,18 +110,18 @@ public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener
                 try {
                     TremorReport ecq5 = actualList.get(EarthquakeAdapter5.clickedPosition);
                     String others = ecq5.getDetailsText();
-                    InfoDialog.Builder builder = new InfoDialog.Builder(actual.context);
+                    InfoDialog.Builder builder = new InfoDialog.Builder(adapter.context);
                     builder.iconRes = R.drawable.ic_action_tick;
-                    builder.title = actual.context.getString(R.string.yakin_iller);
+                    builder.title = adapter.context.getString(R.string.yakin_iller);
                     builder.message = others;
                     builder.cancelable = true;
-                    String closeText = actual.context.getString(R.string.kapat);
+                    String closeText = adapter.context.getString(R.string.kapat);
                     DialogDismissListener dismissListener = new DialogDismissListener();
                     builder.buttonText = closeText;
                     builder.buttonCallback = dismissListener;
                     builder.show();
                 } catch (Exception e) {
-                    Toasty.error(actual.context, actual.context.getString(R.string.please_try_again_later), Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(adapter.context, adapter.context.getString(R.string.please_try_again_later), Toast.LENGTH_SHORT, true).show();
                     return false;
                 }
                 return true;
@@ -131,7 +130,7 @@ public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener
                 // A missing preference counts as disabled, so the warning shows until
                 // COMMENTSENABLED is stored as true.
                 if (!Prefs.getBoolean("COMMENTSENABLED", false)) {
-                    Toasty.warning(actual.context, actual.context.getString(R.string.the_comment_screen_is_currently_inactive_try_again_later), Toast.LENGTH_SHORT, true).show();
+                    Toasty.warning(adapter.context, adapter.context.getString(R.string.the_comment_screen_is_currently_inactive_try_again_later), Toast.LENGTH_SHORT, true).show();
                 } else {
                     TremorReport ecqq = actualList.get(EarthquakeAdapter5.clickedPosition);
                     String title = ecqq.rawText;
