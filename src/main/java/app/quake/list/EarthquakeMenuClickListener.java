@@ -3,7 +3,6 @@ package app.quake.list;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -46,7 +45,6 @@ public final class EarthquakeMenuClickListener implements PopupMenu.OnMenuItemCl
                 Intent intent = new Intent(AppConfig.context, MapActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 SeismicReport deprem = items.get(EarthquakeAdapter4.clickedPosition);
-                Bundle extras = new Bundle();
 
                 // The extra keys are matched by name on the receiving side, so a key renamed here
                 // must be renamed there too.

@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -44,7 +43,6 @@ public final class EarthquakeMenuListener implements PopupMenu.OnMenuItemClickLi
                 // If the list shrank after the menu opened, this index can be out of range and
                 // throw IndexOutOfBoundsException.
                 QuakeUpdate quake = quakes.get(EarthquakeAdapter2.selectedIndex);
-                Bundle extras = new Bundle();
                 // The extra keys, spelled as written, must match the keys that MapActivity reads.
                 intent.putExtra("LATITUDE", quake.latitude);
                 intent.putExtra("LONGTITUDE", quake.longitude);

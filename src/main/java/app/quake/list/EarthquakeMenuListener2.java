@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -68,7 +67,6 @@ public final class EarthquakeMenuListener2 implements PopupMenu.OnMenuItemClickL
             Intent intent = new Intent(AppConfig.context, MapActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
             AftershockReport thisEvent = earthquakes.get(EarthquakeListAdapter2.selectedPosition);
-            Bundle bundle = new Bundle();
             intent.putExtra("LATITUDE", thisEvent.latitude);
             intent.putExtra("LONGTITUDE", thisEvent.longitude);
             intent.putExtra("LOCATION", thisEvent.neighborhood);

@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -74,7 +73,6 @@ public final class ListItemMenuListener implements PopupMenu.OnMenuItemClickList
 
                 QuakeSummary item = items.get(EarthquakeListAdapter.selectedPosition);
                 ArrayList<String> others = new ArrayList<>();
-                Bundle extras = new Bundle();
 
                 intent.putExtra("LATITUDE", item.latitude);
                 intent.putExtra("LONGTITUDE", item.longitude);

@@ -3,7 +3,6 @@ package app.quake.list;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -46,7 +45,6 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                 Intent intent = new Intent(AppConfig.context, MapActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 QuakeAlertReport report = (QuakeAlertReport) data.get(EarthquakeAdapter.lastClickedPosition);
-                Bundle bundle = new Bundle();
                 intent.putExtra("LATITUDE", report.latitude);
                 intent.putExtra("LONGTITUDE", report.longitude);
                 intent.putExtra("LOCATION", report.neighborhood);

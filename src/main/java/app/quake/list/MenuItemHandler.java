@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -43,8 +42,6 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
                 Intent intent = new Intent(context2, MapActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 QuakeNotice quake=quakes.get(NativeAdListAdapter.selectedPosition);
-                Bundle bundle;
-                bundle =new Bundle();
                 // These extra keys must match the ones the map screen reads; the values are the
                 // quake fields exactly as named here.
                 intent.putExtra("LATITUDE", quake.latitude);

@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -43,7 +42,6 @@ public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 // An out-of-range clickedPosition throws here, before the map is started.
                 TremorReport earthquake = actualList.get(EarthquakeAdapter5.clickedPosition);
-                new Bundle();
                 // Extras are looked up by exact key string on the receiving side, so "LONGTITUDE"
                 // keeps its spelling.
                 intent.putExtra("LATITUDE", earthquake.latitude);

@@ -1,7 +1,6 @@
 package app.quake.list;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -37,7 +36,6 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
         ArrayList<String> otherPositions3;
         Intent intent1;
         String buyukluk2;
-        Bundle bundle1;
         String ozet;
         int i;
         QuakeListAdapter adapter = owner;
@@ -48,7 +46,6 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
             case R.id.goster:
                 intent1 = new Intent(AppConfig.context, MapActivity.class);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
-                bundle1 = new Bundle();
                 // All extras for the chosen row are read from the same selectedPosition, which is
                 // read again for each field.
                 intent1.putExtra("LATITUDE", localLast.get(QuakeListAdapter.selectedPosition).latitude);

@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -44,7 +43,6 @@ public final class OptionMenuListener2 implements PopupMenu.OnMenuItemClickListe
                 final Intent intent = new Intent(AppConfig.context, MapActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 final DisasterReport earthquake = items.get(QuakeListAdapter2.selectedIndex);
-                final Bundle bundle = new Bundle();
                 intent.putExtra("LATITUDE", earthquake.latitude);
                 intent.putExtra("LONGTITUDE", earthquake.longitude);
                 intent.putExtra("LOCATION", earthquake.neighborhood);

@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -107,7 +106,6 @@ public final class QuakeMenuListener implements PopupMenu.OnMenuItemClickListene
       Intent intent = new Intent(AppConfig.context, MapActivity.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
       QuakeBulletin selected = (QuakeBulletin)data.get(QuakeAdapter.selectedPosition);
-      new Bundle();
       intent.putExtra("LATITUDE", selected.latitude);
       intent.putExtra("LONGTITUDE", selected.longitude);
       intent.putExtra("LOCATION", selected.neighborhood);

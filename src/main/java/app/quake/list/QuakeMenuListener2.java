@@ -3,7 +3,6 @@ package app.quake.list;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -48,7 +47,6 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
                 Intent intent = new Intent(AppConfig.context, MapActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 EarthquakeReport earthquake = earthquakes.get(EarthquakeAdapter3.selectedPosition);
-                Bundle b = new Bundle();
                 // The extra keys are sent exactly as spelled here, so whatever reads them has to
                 // use the same names.
                 intent.putExtra("LATITUDE", earthquake.latitude);

@@ -2,7 +2,6 @@ package app.quake.list;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -103,7 +102,6 @@ public final class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListe
                 final Intent intent2 = new Intent(AppConfig.context, MapActivity.class);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 QuakeRecord selectedRecord = arrayList.get(NativeAdListAdapter2.lastClickedPosition);
-                final Bundle extras = new Bundle();
                 // The extra keys, including the spelling of "LONGTITUDE", must match what
                 // MapActivity reads. The getter behind each key is paired by this code, not by the
                 // name of the key.
