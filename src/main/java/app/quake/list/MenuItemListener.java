@@ -68,8 +68,8 @@ public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener
                 // A raw ArrayList has no list overload here, so it goes through the Serializable
                 // overload of putExtra.
                 intent.putExtra("OTHERS", arrayList);
-                TremorReport ecq2 = actualList.get(EarthquakeAdapter5.clickedPosition);
-                String magnitude2  = ecq2.magnitude;
+                TremorReport degreeReport = actualList.get(EarthquakeAdapter5.clickedPosition);
+                String magnitude2  = degreeReport.magnitude;
                 intent.putExtra("DEGREE", magnitude2);
                 AppConfig.context.startActivity(intent);
                 return true;
@@ -77,18 +77,18 @@ public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener
             // The share text runs in this order: hashtag and title, date, time, place with
             // hashtag, magnitude, depth in km, store link, then the closing string and a period.
             case R.id.paylas:
-                TremorReport ecq = actualList.get(EarthquakeAdapter5.clickedPosition);
-                String degree = ecq.magnitude;
+                TremorReport shareReport = actualList.get(EarthquakeAdapter5.clickedPosition);
+                String degree = shareReport.magnitude;
 
                 StringBuilder sb = new StringBuilder("#");
                 StringResHelper.appendString(adapter.context, R.string.deprem, sb, " ");
                 sb.append(adapter.context.getResources().getString(R.string.tarih)).append(": ");
-                sb.append(ecq.getFormattedTime()).append(" ");
+                sb.append(shareReport.getFormattedTime()).append(" ");
                 StringResHelper.appendString(adapter.context, R.string.deprem_yeri, sb,": #");
-                sb.append(ecq.neighborhood).append(" ").append(adapter.context.getResources().getString(R.string.buyukluk)).append(": ");
+                sb.append(shareReport.neighborhood).append(" ").append(adapter.context.getResources().getString(R.string.buyukluk)).append(": ");
                 sb.append(degree).append(" ");
                 StringResHelper.appendString(adapter.context, R.string.derinlik, sb, ": ");
-                sb.append(ecq.depth).append(" km [ https://play.google.com/store/apps/details?id=com.example.depremverileri ] ");
+                sb.append(shareReport.depth).append(" km [ https://play.google.com/store/apps/details?id=com.example.depremverileri ] ");
                 String shareWeight = sb.append(adapter.context.getString(R.string.uygulamasi_ile_paylasilmistir)).append(".").toString();
                 // A fresh builder, so the subject holds only the warning framed by "!!!".
                 sb = new StringBuilder("!!! ");
@@ -106,8 +106,8 @@ public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener
                 // Any failure while building or showing the dialog, including a bad index, is
                 // shown as an error toast, and the click does not count as handled.
                 try {
-                    TremorReport ecq5 = actualList.get(EarthquakeAdapter5.clickedPosition);
-                    String others = ecq5.getDetailsText();
+                    TremorReport nearbyReport = actualList.get(EarthquakeAdapter5.clickedPosition);
+                    String others = nearbyReport.getDetailsText();
                     InfoDialog.Builder builder = new InfoDialog.Builder(adapter.context);
                     builder.iconRes = R.drawable.ic_action_tick;
                     builder.title = adapter.context.getString(R.string.yakin_iller);
@@ -130,8 +130,8 @@ public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener
                 if (!Prefs.getBoolean("COMMENTSENABLED", false)) {
                     Toasty.warning(adapter.context, adapter.context.getString(R.string.the_comment_screen_is_currently_inactive_try_again_later), Toast.LENGTH_SHORT, true).show();
                 } else {
-                    TremorReport ecqq = actualList.get(EarthquakeAdapter5.clickedPosition);
-                    String title = ecqq.rawText;
+                    TremorReport commentReport = actualList.get(EarthquakeAdapter5.clickedPosition);
+                    String title = commentReport.rawText;
                 }
                 return true;
             default:
