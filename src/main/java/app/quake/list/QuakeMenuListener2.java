@@ -58,7 +58,7 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
                 // latitude|longitude|neighborhood|depth|magnitude|time. For example,
                 // "L|C|N|7.2|4.1|T" is one entry. A "|" inside any field would shift the later
                 // fields for a reader that splits on it.
-                ArrayList<String> caries = new ArrayList<>();
+                ArrayList<String> others = new ArrayList<>();
                 for (int i = 0; i < earthquakes.size(); i++) {
                     if (i != EarthquakeAdapter3.selectedPosition) {
                         EarthquakeReport item2 = earthquakes.get(i);
@@ -75,10 +75,10 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
                         alertDialogBuilder.append(degree);
                         alertDialogBuilder.append("|");
                         alertDialogBuilder.append(item2.getFormattedTime());
-                        caries.add(alertDialogBuilder.toString());
+                        others.add(alertDialogBuilder.toString());
                     }
                 }
-                intent.putExtra("OTHERS", caries);
+                intent.putExtra("OTHERS", others);
                 // DEGREE carries the selected quake's magnitude. In OTHERS, each entry carries its
                 // magnitude as the fifth field.
                 intent.putExtra("DEGREE", earthquake.magnitude);
