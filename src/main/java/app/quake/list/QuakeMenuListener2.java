@@ -63,19 +63,19 @@ public final class QuakeMenuListener2 implements PopupMenu.OnMenuItemClickListen
                     if (i != EarthquakeAdapter3.selectedPosition) {
                         EarthquakeReport item2 = earthquakes.get(i);
                         String degree = item2.magnitude;
-                        final StringBuilder alertDialogBuilder = new StringBuilder();
-                        alertDialogBuilder.append(item2.latitude);
-                        alertDialogBuilder.append("|");
-                        alertDialogBuilder.append(item2.longitude);
-                        alertDialogBuilder.append("|");
-                        alertDialogBuilder.append(item2.neighborhood);
-                        alertDialogBuilder.append("|");
-                        alertDialogBuilder.append(item2.depth);
-                        alertDialogBuilder.append("|");
-                        alertDialogBuilder.append(degree);
-                        alertDialogBuilder.append("|");
-                        alertDialogBuilder.append(item2.getFormattedTime());
-                        others.add(alertDialogBuilder.toString());
+                        final StringBuilder line = new StringBuilder();
+                        line.append(item2.latitude);
+                        line.append("|");
+                        line.append(item2.longitude);
+                        line.append("|");
+                        line.append(item2.neighborhood);
+                        line.append("|");
+                        line.append(item2.depth);
+                        line.append("|");
+                        line.append(degree);
+                        line.append("|");
+                        line.append(item2.getFormattedTime());
+                        others.add(line.toString());
                     }
                 }
                 intent.putExtra("OTHERS", others);
