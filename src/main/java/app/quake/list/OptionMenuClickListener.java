@@ -33,7 +33,7 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        ArrayList<String> otherPositions3;
+        ArrayList<String> others;
         Intent intent1;
         String buyukluk2;
         String ozet;
@@ -56,7 +56,7 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
 
                 i = 0;
                 // Every other entry is passed to the map as a "|" separated line.
-                otherPositions3 = new ArrayList<>();
+                others = new ArrayList<>();
                 // Each line has six fields in this order: latitude, longitude, location,
                 // depthText, magnitudeText, formatted time. With 5 items and selectedPosition 2,
                 // OTHERS holds 4 lines in list order and skips index 2. A "|" inside a field
@@ -77,11 +77,11 @@ public final class OptionMenuClickListener implements PopupMenu.OnMenuItemClickL
                                         eMag +
                                         "|" +
                                         localLast.get(i).getFormattedTime();
-                        otherPositions3.add(ozet);
+                        others.add(ozet);
                     }
                     i++;
                 }
-                intent1.putExtra("OTHERS", otherPositions3);
+                intent1.putExtra("OTHERS", others);
                 buyukluk2 = localLast.get(QuakeListAdapter.selectedPosition).magnitudeText;
 
                 intent1.putExtra("DEGREE", buyukluk2);
