@@ -103,8 +103,7 @@ public final class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListe
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context
                 QuakeRecord selectedRecord = arrayList.get(NativeAdListAdapter2.lastClickedPosition);
                 // The extra keys, including the spelling of "LONGTITUDE", must match what
-                // MapActivity reads. The getter behind each key is paired by this code, not by the
-                // name of the key.
+                // MapActivity reads.
                 intent2.putExtra("LATITUDE", selectedRecord.getLatitude());
                 intent2.putExtra("LONGTITUDE", selectedRecord.getLongitude());
                 intent2.putExtra("LOCATION", selectedRecord.getLocation());

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Sets the view GONE when its animation ends. fadeOutView relies on this because setFillAfter only
+ * Sets the view GONE when its animation ends. slideOutView relies on this because setFillAfter only
  * keeps the drawn offset.
  */
 public final class HideAfterAnimationListener implements Animation.AnimationListener {
