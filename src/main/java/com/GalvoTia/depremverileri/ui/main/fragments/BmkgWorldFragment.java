@@ -142,18 +142,7 @@ public class BmkgWorldFragment extends BaseFragment {
                 TranslateAnimation animate = new TranslateAnimation(0, 0, sonGuncelleme.getHeight(), 0);
                 animate.setDuration(2000);
                 animate.setFillAfter(true);
-                animate.setAnimationListener(new Animation.AnimationListener() {
-                    @Override
-                    public void onAnimationStart(Animation a) { }
-
-                    @Override
-                    public void onAnimationRepeat(Animation a) { }
-
-                    @Override
-                    public void onAnimationEnd(Animation a) {
-                        slideOutView(sonGuncelleme);
-                    }
-                });
+                animate.setAnimationListener(new OnAnimationEnd(() -> slideOutView(sonGuncelleme)));
                 sonGuncelleme.startAnimation(animate);
             }
         }
@@ -587,18 +576,7 @@ public class BmkgWorldFragment extends BaseFragment {
                     TranslateAnimation animate = new TranslateAnimation(0, 0, fragment.sonGuncelleme.getHeight(), 0);
                     animate.setDuration(2000);
                     animate.setFillAfter(true);
-                    animate.setAnimationListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationStart(Animation a) { }
-
-                        @Override
-                        public void onAnimationRepeat(Animation a) { }
-
-                        @Override
-                        public void onAnimationEnd(Animation a) {
-                            fragment.slideOutView(fragment.sonGuncelleme);
-                        }
-                    });
+                    animate.setAnimationListener(new OnAnimationEnd(() -> fragment.slideOutView(fragment.sonGuncelleme)));
                     fragment.sonGuncelleme.startAnimation(animate);
                 }
             }

@@ -698,11 +698,7 @@ public class ChileQuakeFragment extends BaseFragment {
     }
 
     private void slideOutAfter(Animation animation, final View view) {
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override public void onAnimationStart(Animation a) { }
-            @Override public void onAnimationEnd(Animation a) { slideOutAndHide(view); }
-            @Override public void onAnimationRepeat(Animation a) { }
-        });
+        animation.setAnimationListener(new OnAnimationEnd(() -> slideOutAndHide(view)));
     }
 
     /**

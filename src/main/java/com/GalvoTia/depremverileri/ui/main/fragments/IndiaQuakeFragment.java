@@ -610,11 +610,7 @@ public class IndiaQuakeFragment extends BaseFragment {
     }
 
     private void hideAfter(Animation animation, final View view) {
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override public void onAnimationStart(Animation a) { }
-            @Override public void onAnimationEnd(Animation a) { hideWithAnimation(view); }
-            @Override public void onAnimationRepeat(Animation a) { }
-        });
+        animation.setAnimationListener(new OnAnimationEnd(() -> hideWithAnimation(view)));
     }
 
 

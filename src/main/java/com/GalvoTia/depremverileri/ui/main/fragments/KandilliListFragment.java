@@ -1179,11 +1179,7 @@ public class KandilliListFragment extends BaseFragment {
   }
 
   private void slideOutAfter(Animation animation, final View view) {
-    animation.setAnimationListener(new Animation.AnimationListener() {
-      @Override public void onAnimationStart(Animation a) { }
-      @Override public void onAnimationEnd(Animation a) { slideOutView(view); }
-      @Override public void onAnimationRepeat(Animation a) { }
-    });
+    animation.setAnimationListener(new OnAnimationEnd(() -> slideOutView(view)));
   }
 
   /**

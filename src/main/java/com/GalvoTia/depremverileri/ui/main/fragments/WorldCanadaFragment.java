@@ -807,20 +807,7 @@ public class WorldCanadaFragment extends BaseFragment {
     }
 
     private void hideAfter(Animation animation, final View v) {
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation a) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation a) {
-                hideWithAnimation(v);
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation a) {
-            }
-        });
+        animation.setAnimationListener(new OnAnimationEnd(() -> hideWithAnimation(v)));
     }
 
     @Override

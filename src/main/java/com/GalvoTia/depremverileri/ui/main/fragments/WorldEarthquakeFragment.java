@@ -687,18 +687,7 @@ public class WorldEarthquakeFragment extends common.BaseFragment {
                         new TranslateAnimation(0, 0, lastUpdateView.getHeight(), 0);
                 translateAnimation.setDuration(2000);
                 translateAnimation.setFillAfter( true );
-                translateAnimation.setAnimationListener(new Animation.AnimationListener() {
-                    @Override
-                    public void onAnimationStart(Animation animation) {
-                    }
-                    @Override
-                    public void onAnimationEnd(Animation animation) {
-                        slideOutView(lastUpdateView);
-                    }
-                    @Override
-                    public void onAnimationRepeat(Animation animation) {
-                    }
-                });
+                translateAnimation.setAnimationListener(new OnAnimationEnd(() -> slideOutView(lastUpdateView)));
                 lastUpdateView.startAnimation(translateAnimation);
             }
         }
@@ -771,18 +760,7 @@ public class WorldEarthquakeFragment extends common.BaseFragment {
                                 new TranslateAnimation(0, 0, lastUpdateView.getHeight(), 0);
                         translateAnimation.setDuration(2000);
                         translateAnimation.setFillAfter( true );
-                        translateAnimation.setAnimationListener(new Animation.AnimationListener() {
-                            @Override
-                            public void onAnimationStart(Animation animation) {
-                            }
-                            @Override
-                            public void onAnimationEnd(Animation animation) {
-                                slideOutView(lastUpdateView);
-                            }
-                            @Override
-                            public void onAnimationRepeat(Animation animation) {
-                            }
-                        });
+                        translateAnimation.setAnimationListener(new OnAnimationEnd(() -> slideOutView(lastUpdateView)));
                         lastUpdateView.startAnimation(translateAnimation);
                     }
                 }

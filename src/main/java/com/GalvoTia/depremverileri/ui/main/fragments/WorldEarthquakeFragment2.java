@@ -275,20 +275,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
                 anim.setDuration(2000);
                 anim.setFillAfter(true);
                 final TextView target = lastUpdateText;
-                anim.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
-                    @Override
-                    public void onAnimationStart(android.view.animation.Animation animation) {
-                    }
-
-                    @Override
-                    public void onAnimationEnd(android.view.animation.Animation animation) {
-                        slideOutView(target);
-                    }
-
-                    @Override
-                    public void onAnimationRepeat(android.view.animation.Animation animation) {
-                    }
-                });
+                anim.setAnimationListener(new OnAnimationEnd(() -> slideOutView(target)));
                 lastUpdateText.startAnimation(anim);
             }
         }
@@ -316,20 +303,7 @@ public class WorldEarthquakeFragment2 extends BaseFragment {
                     anim.setDuration(2000);
                     anim.setFillAfter(true);
                     final TextView target = fragment.lastUpdateText;
-                    anim.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationStart(android.view.animation.Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationEnd(android.view.animation.Animation animation) {
-                            fragment.slideOutView(target);
-                        }
-
-                        @Override
-                        public void onAnimationRepeat(android.view.animation.Animation animation) {
-                        }
-                    });
+                    anim.setAnimationListener(new OnAnimationEnd(() -> fragment.slideOutView(target)));
                     fragment.lastUpdateText.startAnimation(anim);
                 }
             }

@@ -827,20 +827,7 @@ public class WorldEarthquakeFragment3 extends BaseFragment {
     }
 
     private void hideAfterSlideIn(Animation slideIn, final View v) {
-        slideIn.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                hideAfterDelay(v);
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-        });
+        slideIn.setAnimationListener(new OnAnimationEnd(() -> hideAfterDelay(v)));
     }
 
 }

@@ -292,20 +292,7 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
                     slideInAnimation.setFillAfter(true); // Keep animation state after it's finished
 
                     final View label = fragment.lastUpdateView;
-                    slideInAnimation.setAnimationListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationStart(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animation animation) {
-                            fragment.slideOutView(label);
-                        }
-
-                        @Override
-                        public void onAnimationRepeat(Animation animation) {
-                        }
-                    });
+                    slideInAnimation.setAnimationListener(new OnAnimationEnd(() -> fragment.slideOutView(label)));
                     fragment.lastUpdateView.startAnimation(slideInAnimation);
                 }
 
@@ -520,20 +507,7 @@ public class WorldEarthquakeFragment4 extends BaseFragment {
                 slideInAnimation.setDuration(2000);
                 slideInAnimation.setFillAfter(true);
                 final View label = lastUpdateView;
-                slideInAnimation.setAnimationListener(new Animation.AnimationListener() {
-                    @Override
-                    public void onAnimationStart(Animation animation) {
-                    }
-
-                    @Override
-                    public void onAnimationEnd(Animation animation) {
-                        slideOutView(label);
-                    }
-
-                    @Override
-                    public void onAnimationRepeat(Animation animation) {
-                    }
-                });
+                slideInAnimation.setAnimationListener(new OnAnimationEnd(() -> slideOutView(label)));
                 lastUpdateView.startAnimation(slideInAnimation);
             }
         }

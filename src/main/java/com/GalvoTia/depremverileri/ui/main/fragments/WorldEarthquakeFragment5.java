@@ -195,20 +195,7 @@ public class WorldEarthquakeFragment5 extends BaseFragment {
     }
 
     private static Animation.AnimationListener slideOutAfterEnd(final WorldEarthquakeFragment5 frg, final View view) {
-        return new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                frg.slideOutView(view);
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-        };
+        return new OnAnimationEnd(() -> frg.slideOutView(view));
     }
 
     @Override

@@ -624,20 +624,7 @@ public class WorldUsaFragment extends BaseFragment {
                         Animation anim = new TranslateAnimation(0, 0, fragment.sonGuncelleme.getHeight(), 0);
                         anim.setDuration(2000);
                         anim.setFillAfter(true);
-                        anim.setAnimationListener(new Animation.AnimationListener() {
-                            @Override
-                            public void onAnimationStart(Animation animation) {
-                            }
-
-                            @Override
-                            public void onAnimationEnd(Animation animation) {
-                                fragment.slideOutView(fragment.sonGuncelleme);
-                            }
-
-                            @Override
-                            public void onAnimationRepeat(Animation animation) {
-                            }
-                        });
+                        anim.setAnimationListener(new OnAnimationEnd(() -> fragment.slideOutView(fragment.sonGuncelleme)));
                         fragment.sonGuncelleme.startAnimation(anim);
                     }
                 }
@@ -895,20 +882,7 @@ public class WorldUsaFragment extends BaseFragment {
                     Animation anim = new TranslateAnimation(0, 0, sonGuncelleme.getHeight(), 0);
                     anim.setDuration(2000);
                     anim.setFillAfter(true);
-                    anim.setAnimationListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationStart(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animation animation) {
-                            slideOutView(sonGuncelleme);
-                        }
-
-                        @Override
-                        public void onAnimationRepeat(Animation animation) {
-                        }
-                    });
+                    anim.setAnimationListener(new OnAnimationEnd(() -> slideOutView(sonGuncelleme)));
                     sonGuncelleme.startAnimation(anim);
                 }
             }
