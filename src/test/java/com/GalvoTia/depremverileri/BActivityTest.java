@@ -165,6 +165,21 @@ public class BActivityTest {
         assertFalse(((SwitchCompat) again.findViewById(R.id.tr)).isChecked());
     }
 
+    /** A one-letter category is its own filter code; an empty one is left out of the list. */
+    @Test
+    public void shortAndEmptyCategoriesListAndFilter() throws Exception {
+        String sites = SITES.replace("}]", "},{\"id\":5,\"name\":\"Kısa\",\"url\":\"https://kisa.example.com/\",\"category\":\"X\"},"
+                + "{\"id\":6,\"name\":\"Boş\",\"url\":\"https://bos.example.com/\",\"category\":\"\"}]");
+        Files.write(new File(app.getFilesDir(), "B.enc").toPath(), b64(sites).getBytes(StandardCharsets.UTF_8));
+        BActivity b = start();
+        assertEquals("[Gündem, World, Coin, Kısa]", names(b.listView).toString());
+        b.listView.getAdapter().getView(3, null, b.listView).findViewById(R.id.imageFavs).performClick();
+        BActivity again = start();
+        ((SwitchCompat) again.findViewById(R.id.tr)).setChecked(false);
+        assertEquals("[World, Coin, Kısa]", names(again.listView).toString());
+        assertEquals("[Kısa]", names(again.favoritesList).toString());
+    }
+
     @Test
     public void aSiteOpensInTheWebViewWithItsScriptsAndOwnHost() throws Exception {
         BActivity b = startWithSites();

@@ -234,7 +234,7 @@ public class BActivity extends BaseActivity {
 			String sourceCode = "dc";
 
 			if (!originalItems.get(i).category.toLowerCase(Locale.ROOT).startsWith("usdc")) {
-				sourceCode = originalItems.get(i).category.toLowerCase(Locale.ROOT).substring(0, 2);
+				sourceCode = originalItems.get(i).category.toLowerCase(Locale.ROOT).substring(0, Math.min(2, originalItems.get(i).category.length()));
 			}
 
 			if (originalItems.get(i).category.length() > 0) {
@@ -255,7 +255,7 @@ public class BActivity extends BaseActivity {
 		favAdapter.visibleItems = new LinkedList<>();
 
 		for (int i = 0; i < favAdapter.allItems.size(); i++) {
-			String sourceCode = favAdapter.allItems.get(i).category.toLowerCase(Locale.ROOT).startsWith("usdc") ? "dc" : favAdapter.allItems.get(i).category.toLowerCase(Locale.ROOT).substring(0, 2);
+			String sourceCode = favAdapter.allItems.get(i).category.toLowerCase(Locale.ROOT).startsWith("usdc") ? "dc" : favAdapter.allItems.get(i).category.toLowerCase(Locale.ROOT).substring(0, Math.min(2, favAdapter.allItems.get(i).category.length()));
 
 			if (favAdapter.allItems.get(i).category.length() > 0) {
 				boolean isVisible = filterMap.get(sourceCode) == null || filterMap.get(sourceCode);
@@ -998,7 +998,7 @@ public class BActivity extends BaseActivity {
 			String sourceCode = "dc";
 
 			if (!originalItems.get(i).category.toLowerCase(Locale.ROOT).startsWith("usdc")) {
-				sourceCode = originalItems.get(i).category.toLowerCase(Locale.ROOT).substring(0, 2);
+				sourceCode = originalItems.get(i).category.toLowerCase(Locale.ROOT).substring(0, Math.min(2, originalItems.get(i).category.length()));
 			}
 
 			if (originalItems.get(i).category.length() > 0) {
